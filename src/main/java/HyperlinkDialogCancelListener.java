@@ -1,0 +1,20 @@
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class HyperlinkDialogCancelListener implements ActionListener {
+	
+	private final CustomHyperlinkDialog dialog;
+	
+	HyperlinkDialogCancelListener(CustomHyperlinkDialog dialog) {
+		
+		this.dialog = dialog;
+		
+	}
+	
+	public void actionPerformed(ActionEvent e) {
+		
+		CustomHyperlinkDialog.dispatchOk(dialog, e);
+		
+	}
+	
+}

@@ -1,0 +1,19 @@
+package obnotia.administration.editors;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class BackgroundEighthCommandRelay implements ActionListener
+{
+BackgroundEighthCommandRelay ( BackgroundPropertiesDialog dialog )
+  {
+  this.dialog = dialog ;
+  }
+
+public void actionPerformed ( ActionEvent e )
+  {
+  BackgroundPropertiesDialog.handleEighthAction ( dialog , e ) ;
+  }
+
+private final BackgroundPropertiesDialog dialog ;
+}

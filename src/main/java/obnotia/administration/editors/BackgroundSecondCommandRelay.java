@@ -1,0 +1,19 @@
+package obnotia.administration.editors;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class BackgroundSecondCommandRelay implements ActionListener
+{
+BackgroundSecondCommandRelay ( BackgroundPropertiesDialog dialog )
+  {
+  this.dialog = dialog ;
+  }
+
+public void actionPerformed ( ActionEvent e )
+  {
+  BackgroundPropertiesDialog.handleSecondAction ( dialog , e ) ;
+  }
+
+private final BackgroundPropertiesDialog dialog ;
+}

@@ -1,0 +1,19 @@
+package obnotia.administration.editors;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class BackgroundThirdCommandRelay implements ActionListener
+{
+BackgroundThirdCommandRelay ( BackgroundPropertiesDialog dialog )
+  {
+  this.dialog = dialog ;
+  }
+
+public void actionPerformed ( ActionEvent e )
+  {
+  BackgroundPropertiesDialog.handleThirdAction ( dialog , e ) ;
+  }
+
+private final BackgroundPropertiesDialog dialog ;
+}

@@ -1,0 +1,33 @@
+package obnotia.administration.editors;
+
+import java.awt.Graphics;
+import java.awt.Rectangle;
+import java.awt.Shape;
+
+import javax.swing.text.BadLocationException;
+import javax.swing.text.Element;
+import javax.swing.text.Position;
+import javax.swing.text.View;
+
+public class EmptyView extends View {
+
+    public EmptyView(Element elem) {
+        super(elem);
+    }
+
+    public float getPreferredSpan(int i) {
+        return 0.0F;
+    }
+
+    public Shape modelToView(int pos, Shape a, Position.Bias b) throws BadLocationException {
+        return new Rectangle(0, 0, 0, 0);
+    }
+
+    public void paint(Graphics g, Shape allocation) {
+    }
+
+    public int viewToModel(float x, float y, Shape a, Position.Bias[] bias) {
+        return 0;
+    }
+
+}

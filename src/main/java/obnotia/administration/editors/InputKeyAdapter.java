@@ -1,0 +1,11 @@
+package obnotia.administration.editors;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+class InputKeyAdapter extends KeyAdapter { 
+  private final CharacterMapDialog owner;
+  InputKeyAdapter(CharacterMapDialog owner) { this.owner = owner; } 
+  public void keyReleased(KeyEvent e) { CharacterMapDialog.dispatchKeyPressed(owner, e); } 
+  public void keyTyped(KeyEvent e) { CharacterMapDialog.dispatchKeyReleased(owner, e); } 
+}

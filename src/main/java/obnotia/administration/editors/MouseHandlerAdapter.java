@@ -1,0 +1,11 @@
+package obnotia.administration.editors;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+class MouseHandlerAdapter extends MouseAdapter { 
+  private final InputElementDialog owner;
+  MouseHandlerAdapter(InputElementDialog owner) { this.owner = owner; } 
+  public void mousePressed(MouseEvent e) { InputElementDialog.forwardFocusOkButton(owner, e); } 
+  public void mouseReleased(MouseEvent e) { InputElementDialog.forwardOkMouseExited(owner, e); } 
+}

@@ -1,0 +1,18 @@
+package obnotia.administration.editors;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+class MousePressAdapter extends MouseAdapter
+{
+	MousePressAdapter(FontStyleDialog fontstyledialog)
+	{
+		dialog = fontstyledialog;
+	}
+	public void mousePressed(MouseEvent e)
+	{
+		FontStyleDialog.dispatchFocusOkButton(dialog,e);
+	}
+
+	private final FontStyleDialog dialog;
+}

@@ -1,0 +1,24 @@
+package obnotia.administration.editors;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Simple MouseAdapter, transparently delegates mousePressed() event to 
+ * ImageDialog.dispatchFocusOk().
+ *
+ */
+class MousePressAdapter2 extends MouseAdapter {
+	
+	private final ImageDialog handler;
+	
+	MousePressAdapter2(ImageDialog handler) {
+		this.handler = handler;
+	}
+	
+	public void mousePressed(MouseEvent e)
+	{
+		ImageDialog.dispatchFocusOk(handler, e);
+	}
+	
+}

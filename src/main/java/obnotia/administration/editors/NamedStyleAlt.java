@@ -1,0 +1,35 @@
+package obnotia.administration.editors;
+
+import javax.swing.event.ChangeListener;
+import javax.swing.text.AttributeSet;
+import javax.swing.text.SimpleAttributeSet;
+import javax.swing.text.Style;
+
+class NamedStyleAlt extends SimpleAttributeSet implements Style
+{
+    String name;
+    private final EditorStyleSheet owner;
+    
+    NamedStyleAlt(final EditorStyleSheet owner, final AttributeSet a) {
+        super(a);
+        this.owner = owner;
+    }
+    
+    NamedStyleAlt(final EditorStyleSheet owner, final String name) {
+        this.owner = owner;
+        this.name = name;
+    }
+    
+    @Override
+    public String getName() {
+        return this.name;
+    }
+    
+    @Override
+    public void addChangeListener(final ChangeListener l) {
+    }
+    
+    @Override
+    public void removeChangeListener(final ChangeListener l) {
+    }
+}

@@ -1,0 +1,16 @@
+package obnotia.administration.editors;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class SelectElementNoOpListener implements ActionListener {
+    private final SelectElementDialog owner;
+
+    SelectElementNoOpListener(SelectElementDialog o) {
+        owner = o;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        SelectElementDialog.doNothing(owner, e);
+    }
+}

@@ -1,0 +1,94 @@
+package obnotia.administration.editors;
+
+import javax.swing.text.MutableAttributeSet;
+import javax.swing.text.html.CSS;
+import javax.swing.text.html.HTML;
+import javax.swing.text.html.HTMLDocument;
+import javax.swing.text.html.HTMLEditorKit;
+
+class StrikeTagAction extends HTMLDocument.HTMLReader.TagAction {
+
+    /** The reader this action belongs to. */
+    private final EditorHtmlReader reader;
+
+    /**
+     * Creates a StrikeTagAction that associates it with the enclosing class EditorHtmlReader.
+     *
+     * @param reader a parameter containing the reader information.
+     */
+    StrikeTagAction(final EditorHtmlReader reader) {
+        reader.super();
+        this.reader = reader;
+    }
+
+    /**
+     * Starts handling the tag.
+     *
+     * @param t a HTML.Tag parameter containing a tag information.
+     * @param a a MutableAttributeSet parameter containing the MutableAttributeSet information.
+     */
+    @Override
+    public void start(final HTML.Tag t, final MutableAttributeSet a) {
+        if (a.getAttribute(HTML.Attribute.ENDTAG) != null) {
+            EditorHtmlReader.popStyleForStrikeEndTag(this.reader);
+        } else {
+            EditorHtmlReader.pushStyleForStrike(this.reader);
+
+            if (a.isDefined(HTMLEditorKit.ParserCallback.IMPLIED)) {
+                a.removeAttribute(HTMLEditorKit.ParserCallback.IMPLIED);
+            }
+
+            if (!HTMLEditor.useCssStyles) {
+                EditorHtmlReader.getCharAttrForStrike(this.reader).addAttribute(HTML.Tag.STRIKE, a.copyAttributes());
+            }
+
+            if (t == HTML.Tag.S) {
+                EditorHtmlReader.getDocument(this.reader).getStyleSheet().addCSSAttribute(
+                        EditorHtmlReader.getCssAttrForStrike(this.reader), CSS.Attribute.TEXT_DECORATION, decode(
+                                ""));
+            }
+        }
+    }
+
+    /**
+     * Handles the closing of the tag.
+     *
+     * @param t a Tag parameter containing a tag information.
+     */
+    @Override
+    public void end(final HTML.Tag t) {
+        EditorHtmlReader.popStyleForStrike(this.reader);
+    }
+
+    /*
+     * Decodes a string by XOR-ing each character with a repeating five-value key.
+     */
+	private static String decode(final String str) {
+		char[] chars = str.toCharArray();
+		final int length = chars.length;
+		int i = 0;
+		do {
+			int c2;
+			switch (i % 5) {
+				case 0:
+					c2 = 82;
+					break;
+				case 1:
+					c2 = 61;
+					break;
+				case 2:
+					c2 = 119;
+					break;
+				case 3:
+					c2 = 118;
+					break;
+				default:
+					c2 = 6;
+					break;
+			}
+			chars[i] = (char) (chars[i] ^ c2);
+			i++;
+		} while (i < length);
+		return new String(chars);
+	}
+}

@@ -1,0 +1,40 @@
+package obnotia.administration.editors;
+
+import javax.swing.SizeRequirements;
+import javax.swing.text.Element;
+
+/**
+ * A CSS sized block view whose major axis has no upper size limit.
+ */
+class UnboundedMajorAxisBoxView extends CssSizedBlockView
+{
+
+  private final EditorViewFactory painter;
+
+  UnboundedMajorAxisBoxView(EditorViewFactory painter, Element element, int axis)
+  {
+    super(element, axis);
+    this.painter = painter;
+  }
+
+  /**
+   * Fetches the constraints for the major axis, with an unbounded maximum.
+   */
+  @Override protected SizeRequirements calculateMajorAxisRequirements(int axis, SizeRequirements r)
+  {
+    SizeRequirements req = r;
+    try
+    {
+      req = super.calculateMajorAxisRequirements(axis, r);
+    }
+    catch (Throwable e)
+    {
+    }
+    if (req != null)
+    {
+      req.maximum = Integer.MAX_VALUE;
+    }
+    return req;
+  }
+
+}

@@ -1,0 +1,19 @@
+package obnotia.administration.editors;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+class WindowCloseListenerListStyle extends WindowAdapter
+{
+    private final ListStyleDialog owner;
+    
+    WindowCloseListenerListStyle(final ListStyleDialog dialog)
+    {
+        this.owner = dialog;
+    }
+    
+    public void windowClosing(final WindowEvent winEvl)
+    {
+        ListStyleDialog.onWindowClosing(this.owner, winEvl);
+    }
+}

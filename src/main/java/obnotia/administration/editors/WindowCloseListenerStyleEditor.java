@@ -1,0 +1,19 @@
+package obnotia.administration.editors;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+class WindowCloseListenerStyleEditor extends WindowAdapter
+{
+    private final StyleEditorDialog owner;
+    
+    WindowCloseListenerStyleEditor(final StyleEditorDialog dialog)
+    {
+        this.owner = dialog;
+    }
+    
+    public void windowClosing(final WindowEvent winEvl)
+    {
+        StyleEditorDialog.onWindowClosing(this.owner, winEvl);
+    }
+}

@@ -1,0 +1,39 @@
+package obnotia.administration.editors;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+/**
+ * Window close listener for <code>UrlDialog.</code> When window is 
+ * closing <code>acceptOnWindowClose()</code> from <code>UrlDialog</code> 
+ * is called.
+ *  
+ */
+class WindowCloseListenerUrl extends WindowAdapter {
+    
+    /**
+     * Reference to the container.
+     */
+    private final UrlDialog owner;
+    
+    /**
+     * Creates new instance of <code>WindowCloseListenerUrl</code> and 
+     * sets <code>owner</code>.
+     *  
+     * @param owner reference to the container 
+     */
+    WindowCloseListenerUrl(UrlDialog owner) {
+        super();
+        
+        this.owner = owner;
+    }
+    
+    /**
+     * Calls <code>acceptOnWindowClose()</code> for the <code>owner</code>.
+     *  
+     * @param evt window event that triggered this method
+     */
+    public void windowClosing(WindowEvent evt) {
+        UrlDialog.acceptOnWindowClose(this.owner, evt);
+    }
+}

@@ -1,0 +1,15 @@
+package obnotia.administration.find2;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+class BackwardToggleListener implements ChangeListener {
+	private final FindReplaceDialog owner;
+
+	BackwardToggleListener(FindReplaceDialog owner) {
+		this.owner = owner;
+	}
+	public void stateChanged(ChangeEvent evt) {
+		FindReplaceDialog.onBackwardToggled(owner, evt);
+	}
+}
