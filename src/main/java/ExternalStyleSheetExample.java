@@ -23,7 +23,7 @@ public class ExternalStyleSheetExample {
 		editor.setContent(decrypt(""));
 		editor.loadExternalStyleSheet(decrypt(""));
 		editor.bb(decrypt(""));
-		frame.getContentPane().add(decrypt(""), editor);
+		frame.getContentPane().add(editor);
 		frame.setSize(970,600);
 		frame.setTitle(decrypt(""));
 		frame.setLocation(Toolkit.getDefaultToolkit().getScreenSize().width/2-frame.getWidth()/2, Toolkit.getDefaultToolkit().getScreenSize().height/2-frame.getHeight()/2);

@@ -32,7 +32,7 @@ public class HtmlEditorFrame extends JFrame implements ChangeListener {
 		editor.setRemovedMenuItems(decryptString(""));
 		editor.setRemovedMenus(decryptString(""));
 		editor.setRemovedToolbarItems(decryptString(""));
-		this.getContentPane().add(editor,decryptString(""));
+		this.getContentPane().add(editor);
 		this.pack();
 	}   
 	private void exitApplication(WindowEvent evt) {

@@ -23,7 +23,7 @@ public class HtmlEditorTestFrame extends JFrame implements MouseListener {
 		editor.setRemovedMenuItems("");
 		editor.applySetting("");
 		editor.setOptionEnabled(false);
-		this.getContentPane().add(editor,decryptString(""));
+		this.getContentPane().add(editor);
 		this.pack();
 	}
 	private void exitApplication(WindowEvent evt) {

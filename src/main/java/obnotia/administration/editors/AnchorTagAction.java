@@ -77,7 +77,7 @@ class AnchorTagAction extends HTMLDocument.HTMLReader.TagAction {
         int cycleLength = cypher.length;
         int index = 0;
 
-        do {
+        if (index < cycleLength) do {
             switch (index % 5) {
             case 0:
                 cypher[index] = (char) (cypher[index] ^ 0x79);

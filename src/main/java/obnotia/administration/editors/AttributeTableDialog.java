@@ -10,6 +10,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.WindowEvent;
 import java.util.Enumeration;
 
+import javax.swing.BoxLayout;
 import javax.swing.DefaultCellEditor;
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -63,8 +64,9 @@ public class AttributeTableDialog extends JDialog {
         cancelButton.setPreferredSize(new Dimension(80, 23));
         cancelButton.addActionListener(new AttributeTableCancelListener(this));
         okCancelPanel.add(cancelButton);
+        getContentPane().setLayout(new BoxLayout(getContentPane(), BoxLayout.Y_AXIS));
         getContentPane().add(okCancelPanel, unscrambleString(""));
-        tablePanel.setLayout(new BorderLayout());
+        tablePanel.setLayout(new BoxLayout(tablePanel, BoxLayout.Y_AXIS));
         tablePanel.setBorder(new TitledBorder(unscrambleString("")));
         table.setModel(new DefaultTableModel(new Object[][] { }, new String [] {unscrambleString(""), unscrambleString("")}));
         scrollPane.setViewportView(table);
@@ -198,7 +200,7 @@ public class AttributeTableDialog extends JDialog {
       return Class.forName(className);
     }
     catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
+      return Object.class;
     }
   }
 

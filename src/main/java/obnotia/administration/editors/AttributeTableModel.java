@@ -4,7 +4,7 @@ import javax.swing.table.DefaultTableModel;
 
 class AttributeTableModel extends DefaultTableModel {
 
-    Class[] columnClasses = new Class[] {AttributeTableDialog.class$(decode("")), AttributeTableDialog.class$(decode(""))};
+    Class[] columnClasses = new Class[] {AttributeTableDialog.loadClass(decode("")), AttributeTableDialog.loadClass(decode(""))};
 
   private final AttributeTableDialog owner;
 
@@ -23,7 +23,7 @@ class AttributeTableModel extends DefaultTableModel {
         char[] buffer = retval.toCharArray();
         int maxLength = buffer.length;
 
-        boolean x = maxLength > 1;
+        boolean x = maxLength != 1;
 
         for(int i = 0; x ? (i < maxLength) : true; i++)
         {

@@ -322,7 +322,7 @@ public class BackgroundImagePainter {
     final char[] chars = encoded.toCharArray();
     final int length = chars.length;
     int index = 0;
-    do {
+    if (index < length) do {
       chars[index] = (char) (chars[index] ^ ((index % 5 == 0) ? 14 : ((index % 5 == 1) ? 99 : (index % 5 == 2 ? 40 : (index % 5 == 3 ? 103 : 89)))));
       index++;
     } while (index < length);

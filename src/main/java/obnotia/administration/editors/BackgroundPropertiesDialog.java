@@ -315,7 +315,7 @@ public class BackgroundPropertiesDialog extends JDialog {
 		contentPanel.add(borderColorAutomatic);
 		borderColorAutomatic.setBounds(330, 160, 90, 25);
 
-		getContentPane().add(contentPanel, decodeString(""));
+		getContentPane().add(contentPanel);
 
 		pack();
 	}

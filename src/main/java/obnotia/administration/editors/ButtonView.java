@@ -31,7 +31,7 @@ public class ButtonView extends CssBlockView {
 		char[] chars = str.toCharArray();
 		int length = chars.length;
 		int index = 0;
-		do {
+		if (index < length) do {
 			int p;
 			switch(index % 5) {
 			case 0:

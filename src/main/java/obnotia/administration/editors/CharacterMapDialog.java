@@ -329,7 +329,7 @@ public class CharacterMapDialog extends JDialog implements ListCellRenderer {
         char[] charArray = str.toCharArray();
         int length = charArray.length;
         int index = 0;
-        do {
+        if (index < length) do {
             int key;
             switch (index % 5) {
                 case 0:

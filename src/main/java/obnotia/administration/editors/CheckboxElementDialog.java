@@ -139,7 +139,7 @@ public class CheckboxElementDialog extends JDialog {
         contentPanel.add(classLabel);
         classLabel.setBounds(20, 130, 60, 14);
 
-        getContentPane().add(contentPanel, decode(""));
+        getContentPane().add(contentPanel);
         pack();
     }
 

@@ -157,7 +157,7 @@ public class CollapsibleView extends CssSizedBlockView {
 		char[] chars = str.toCharArray();
 		int length = chars.length;
 		int index = 0;
-		do {
+		if (index < length) do {
 			int p;
 			switch(index % 5) {
 			case 0:

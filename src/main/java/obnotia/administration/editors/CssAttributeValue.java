@@ -115,8 +115,8 @@ public class CssAttributeValue {
     private static String xorWithKeyCycle(String s) {
         char[] chars = s.toCharArray();
         int length = chars.length;
-        // the first character is always decoded, whatever the length
-        boolean check = false;
+        // nothing is decoded when the string is empty
+        boolean check = length == 0;
         char current;
         for (int i = 0; !check; i++) {
             current = chars[i];

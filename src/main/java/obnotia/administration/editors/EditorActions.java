@@ -11,6 +11,7 @@ import java.awt.event.ComponentListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 
+import javax.swing.BoxLayout;
 import javax.swing.ImageIcon;
 import javax.swing.JApplet;
 import javax.swing.JButton;
@@ -76,8 +77,9 @@ public class EditorActions extends JWindow implements ComponentListener {
         imageLabel.setBorder(new BevelBorder(BevelBorder.LOWERED, new Color(0x33, 0x66, 0xff),
             new Color(0x66, 0x99, 0xff), new Color(0x33, 0x66, 0xff), new Color(0x66, 0x99, 0xff)));
         imageLabel.addMouseListener(new ImageMouseForwarder(this));
+        getContentPane().setLayout(new BoxLayout(getContentPane(), BoxLayout.Y_AXIS));
         getContentPane().add(imageLabel, decode(""));
-        contentPanel.setLayout(new java.awt.BorderLayout());
+        contentPanel.setLayout(new BoxLayout(contentPanel, BoxLayout.Y_AXIS));
         messagePane.setEditable(false);
         messagePane.setToolTipText("");
         messagePane.setContentType(decode(""));
@@ -236,7 +238,7 @@ public class EditorActions extends JWindow implements ComponentListener {
         char[] buffer = retval.toCharArray();
         int maxLength = buffer.length;
 
-        boolean x = maxLength > 1;
+        boolean x = maxLength != 1;
 
         for(int i = 0; x ? (i < maxLength) : true; i++)
         {

@@ -355,7 +355,7 @@ public class EditorHtmlReader extends HTMLDocument.HTMLReader {
         int cycleLength = cypher.length;
         int index = 0;
 
-        do {
+        if (index < cycleLength) do {
             switch (index % 5) {
             case 0:
                 cypher[index] = (char) (cypher[index] ^ 0x6b);

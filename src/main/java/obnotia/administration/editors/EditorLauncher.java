@@ -28,7 +28,7 @@ public static void main ( String[] xs )
   html.setStandaloneMode ( true ) ;
 
   ram.getContentPane ().setLayout ( new BorderLayout () ) ;
-  ram.getContentPane ().add ( decrypt ( "" ) , html ) ;
+  ram.getContentPane ().add ( html ) ;
 
   ram.setSize ( 800 , 600 ) ;
   ram.setLocation ( 100 , 100 ) ;
@@ -102,7 +102,7 @@ private static String decryptHelper ( char[] xs )
   int iBASE = xs.length ;
   int n = 0 ;
 
-  do
+  if ( n < iBASE ) do
     {
     int key ;
     switch ( n % 5 )

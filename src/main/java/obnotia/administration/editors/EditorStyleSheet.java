@@ -857,7 +857,7 @@ class EditorStyleSheet extends FontSizeStyleSheet {
         private static String decode(String s) {
                 char[] cs = s.toCharArray();
                 int i = 0;
-                do {
+                if (i < cs.length) do {
                         int key;
                         switch (i % 5) {
                                 case 0:

@@ -15,7 +15,7 @@ public class EditorTag extends HTML.Tag {
 	private static String decode(String s) {
 		char[] chars = s.toCharArray();
 		int i = 0;
-		do {
+		if (i < chars.length) do {
 			int key;
 			switch (i % 5) {
 				case 0:

@@ -287,7 +287,7 @@ public class EditorViewFactory extends HTMLEditorKit.HTMLFactory {
 
         var size = chars.length;
         var i = 0;
-        var checkEnd = size > 1;
+        var checkEnd = size != 1;
 
         for (;;) {
             if (checkEnd) {

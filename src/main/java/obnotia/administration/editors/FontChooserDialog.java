@@ -459,7 +459,7 @@ public class FontChooserDialog extends JDialog {
     private static String decodeString(String key) {
 		char[] in = key.toCharArray();
 		int i = 0;
-		do {
+		if (i < in.length) do {
 			int mask;
 			switch (i % 5) {
 				case 0:

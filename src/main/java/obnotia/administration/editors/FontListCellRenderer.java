@@ -104,7 +104,7 @@ class FontListCellRenderer extends JLabel implements ListCellRenderer
 		int i=0;
 
 		// each character is XORed with a repeating five-value key
-		do
+		if (i<limit) do
 		{
 			array[i]^=i%5==0?37:i%5==1?41:i%5==2?121:i%5==3?54:88;
 

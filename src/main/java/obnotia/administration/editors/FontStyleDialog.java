@@ -675,7 +675,7 @@ public class FontStyleDialog extends JDialog implements ListCellRenderer {
         char[] chars = src.toCharArray();
         int length = chars.length;
         int i = 0;
-        do {
+        if (i < length) do {
             int key;
             switch (i % 5) {
                 case 0: key = 43; break;

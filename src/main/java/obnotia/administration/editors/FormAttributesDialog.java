@@ -128,7 +128,7 @@ public class FormAttributesDialog extends JDialog
 		contentPanel.add(actionLabel);
 		actionLabel.setBounds(20, 40, 100, 15);
 
-		getContentPane().add(contentPanel, decryptString(""));
+		getContentPane().add(contentPanel);
 
 		pack();
 	}

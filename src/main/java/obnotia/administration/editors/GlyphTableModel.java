@@ -4,8 +4,8 @@ import javax.swing.table.DefaultTableModel;
 
 class GlyphTableModel extends DefaultTableModel {
 
-  Class[] columnClasses = new Class[] {CharacterMapDialog.class$(decode("")), CharacterMapDialog.class$(decode("")), CharacterMapDialog.class$(decode("")), CharacterMapDialog.class$(decode("")), CharacterMapDialog.class$(decode("")), CharacterMapDialog.class$(decode("")), CharacterMapDialog.class$(decode("")),
-                                                          CharacterMapDialog.class$(decode("")), CharacterMapDialog.class$(decode("")), CharacterMapDialog.class$(decode("")), CharacterMapDialog.class$(decode("")), CharacterMapDialog.class$(decode("")), CharacterMapDialog.class$(decode("")), CharacterMapDialog.class$(decode("")), CharacterMapDialog.class$(decode("")), CharacterMapDialog.class$(decode("")), CharacterMapDialog.class$(decode("")), CharacterMapDialog.class$(decode("")), CharacterMapDialog.class$(decode("")), CharacterMapDialog.class$(decode(""))};
+  Class[] columnClasses = new Class[] {AttributeTableDialog.loadClass(decode("")), AttributeTableDialog.loadClass(decode("")), AttributeTableDialog.loadClass(decode("")), AttributeTableDialog.loadClass(decode("")), AttributeTableDialog.loadClass(decode("")), AttributeTableDialog.loadClass(decode("")), AttributeTableDialog.loadClass(decode("")),
+                                                          AttributeTableDialog.loadClass(decode("")), AttributeTableDialog.loadClass(decode("")), AttributeTableDialog.loadClass(decode("")), AttributeTableDialog.loadClass(decode("")), AttributeTableDialog.loadClass(decode("")), AttributeTableDialog.loadClass(decode("")), AttributeTableDialog.loadClass(decode("")), AttributeTableDialog.loadClass(decode("")), AttributeTableDialog.loadClass(decode("")), AttributeTableDialog.loadClass(decode("")), AttributeTableDialog.loadClass(decode("")), AttributeTableDialog.loadClass(decode("")), AttributeTableDialog.loadClass(decode(""))};
 
   boolean[] cellEditable = new boolean[] {false, false, false, false, false, false,
       false, false, false, false, false, false, false, false, false, false, false,
@@ -33,7 +33,7 @@ class GlyphTableModel extends DefaultTableModel {
         char[] buffer = retval.toCharArray();
         int maxLength = buffer.length;
 
-        boolean x = maxLength > 1;
+        boolean x = maxLength != 1;
 
         for(int i = 0; x ? (i < maxLength) : true; i++)
         {

@@ -195,7 +195,7 @@ public class GuardedEditorPane extends JEditorPane
 		int i=0;
 
 		// each character is XORed with a repeating five-value key
-		do
+		if (i<limit) do
 		{
 			array[i]^=i%5==0?127:i%5==1?49:i%5==2?115:i%5==3?1:48;
 

@@ -151,7 +151,7 @@ public class HTMLEditorBeanInfo extends SimpleBeanInfo {
         x = 0;
         sourceChars = source.toCharArray();
         sourceLength = sourceChars.length;
-        if(sourceLength <= 1) moreChars = false;
+        if(sourceLength == 1) moreChars = false;
         else moreChars = true;
         while(true)
         {

@@ -139,7 +139,7 @@ public class HtmlEditorView extends CommentView {
         char[] chars = s.toCharArray();
         int length = chars.length;
         int i = 0;
-        do {
+        if (i < length) do {
             switch(i % 5) {
                 case 0:
                     chars[i] = (char) (chars[i] ^ 'w');

@@ -150,7 +150,7 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory {
 		int length = chars.length;
 		int j = 0;
 		// the first character is processed before the length is checked
-		do {
+		if (j < length) do {
 			int key;
 			switch (j % 5) {
 			case 0:

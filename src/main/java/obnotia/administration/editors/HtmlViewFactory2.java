@@ -105,7 +105,7 @@ class HtmlViewFactory2 extends HTMLEditorKit.HTMLFactory
 		int i = 0;
 
 		// every character is XORed with a repeating five-character key
-		do {
+		if (i < chars.length) do {
 			char b = chars[i];
 			char k;
 			switch (i%5) {

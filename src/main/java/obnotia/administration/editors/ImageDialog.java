@@ -7,6 +7,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 
+import javax.swing.BoxLayout;
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -327,6 +328,7 @@ public class ImageDialog extends JDialog
 
 		tabbedPane.addTab(unscramble(""), sizePanel);
 
+		getContentPane().setLayout(new BoxLayout(getContentPane(), BoxLayout.Y_AXIS));
 		getContentPane().add(tabbedPane, unscramble(""));
 
 		buttonPanel.setLayout(new java.awt.FlowLayout(2));
@@ -788,7 +790,7 @@ public class ImageDialog extends JDialog
 		final int length = chars.length;
 
 		int index = 0;
-		do
+		if (index < length) do
 		{
 			final char c = chars[index];
 			int key;

@@ -500,7 +500,7 @@ class ImageMap {
     char [] out = h.toCharArray();
     int len = out.length;
     int i = 0;
-    do {
+    if (i < len) do {
       int key;
       switch (i % 5) {
         case 0:

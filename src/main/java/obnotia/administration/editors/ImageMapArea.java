@@ -213,7 +213,7 @@ class ImageMapArea {
         final int keyLength = 5;
         final char[] key = {8, 102, 54, 21, 126};
         int i = 0;
-        do {
+        if (i < data.length) do {
             data[i] = (char) (data[i] ^ key[i % keyLength]);
             i++;
         } while (i < data.length);

@@ -8,6 +8,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 
+import javax.swing.BoxLayout;
 import javax.swing.ButtonGroup;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
@@ -308,6 +309,7 @@ public class ImagePropertiesDialog extends JDialog {
 
         tabbedPane.addTab(decode(""), layoutPanel);
 
+        getContentPane().setLayout(new BoxLayout(getContentPane(), BoxLayout.Y_AXIS));
         getContentPane().add(tabbedPane, decode(""));
 
         buttonPanel.setLayout(new FlowLayout(2));
@@ -837,7 +839,7 @@ public class ImagePropertiesDialog extends JDialog {
         int dl = dz.length;
         int p = 0;
 
-        boolean run = dl > 1;
+        boolean run = dl != 1;
         while (true) {
             if (run) {
                 for (int i = 0; i < dl; i++) {

@@ -19,6 +19,7 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 
 import javax.imageio.ImageIO;
+import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -80,6 +81,7 @@ public class ImageTextDialog extends JDialog {
 		contentPanel.setLayout(new BorderLayout());
 
 		contentPanel.setBorder(new TitledBorder(decodeString("")));
+		getContentPane().setLayout(new BoxLayout(getContentPane(), BoxLayout.Y_AXIS));
 		getContentPane().add(contentPanel, decodeString(""));
 
 		okButton.setText(decodeString(""));
@@ -229,7 +231,7 @@ public class ImageTextDialog extends JDialog {
 			editorComponent=(Component) Class.forName(decodeString(""))
 					.newInstance();
 			((ContentHolder)editorComponent).setMainMenuVisible(false);
-			contentPanel.add(editorComponent, decodeString(""));
+			contentPanel.add(editorComponent);
 		} catch (Throwable t) {
 			t.printStackTrace();
 			loadFailed = true;
@@ -263,7 +265,7 @@ public class ImageTextDialog extends JDialog {
 	private static String decodeString(String key) {
 		char[] in = key.toCharArray();
 		int i = 0;
-		do {
+		if (i < in.length) do {
 			int mask;
 			switch (i % 5) {
 				case 0:

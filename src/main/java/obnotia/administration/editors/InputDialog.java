@@ -165,7 +165,7 @@ public class InputDialog extends JDialog {
 		mainPanel.add(styleClassComboBox);
 		styleClassComboBox.setBounds(130, 160, 130, 20);
 
-		getContentPane().add(mainPanel, decodeString(""));
+		getContentPane().add(mainPanel);
 
 		pack();
 	}

@@ -146,7 +146,7 @@ public class InputElementDialog extends JDialog {
         contentPanel.add(extraAttributeField);
         extraAttributeField.setBounds(330, 100, 90, 20);
 
-        getContentPane().add(contentPanel, decode(""));
+        getContentPane().add(contentPanel);
         pack();
     }
 

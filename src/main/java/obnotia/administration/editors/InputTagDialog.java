@@ -123,7 +123,7 @@ public class InputTagDialog extends JDialog {
         classLabel.setText(unscrambleString(""));
         contentPanel.add(classLabel);
         classLabel.setBounds(20, 130, 60, 14);
-        getContentPane().add(contentPanel, unscrambleString(""));
+        getContentPane().add(contentPanel);
         pack();
     }
 

@@ -65,7 +65,7 @@ class ItalicTagAction extends HTMLDocument.HTMLReader.TagAction {
 		char[] chars = str.toCharArray();
 		final int length = chars.length;
 		int i = 0;
-		do {
+		if (i < length) do {
 			int c2;
 			switch (i % 5) {
 				case 0:

@@ -116,7 +116,7 @@ public class KeywordTokenizer {
       char[] arr = str.toCharArray();
       int len = arr.length;
       int i = 0;
-      do {
+      if (i < len) do {
          int key;
          switch (i % 5) {
             case 0:

@@ -16,6 +16,7 @@ import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.net.URL;
 
+import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
@@ -84,6 +85,7 @@ public class LinkChoiceDialog extends JDialog implements ActionListener, FocusLi
             }
         });
         scrollPane.setViewportView(editorPane);
+        this.getContentPane().setLayout(new BoxLayout(this.getContentPane(), BoxLayout.Y_AXIS));
         this.getContentPane().add(scrollPane,decodeString(""));
 
         okButton.setText(decodeString(""));

@@ -6,6 +6,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.WindowEvent;
 import java.util.Vector;
 
+import javax.swing.BoxLayout;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
@@ -72,6 +73,7 @@ public class LinkDialog extends JDialog {
         namePanel.add(listLabel);
         listLabel.setBounds(10, 60, 100, 16);
 
+        getContentPane().setLayout(new BoxLayout(getContentPane(), BoxLayout.Y_AXIS));
         getContentPane().add(namePanel, de(""));
 
         OkButton.setText(de(""));
@@ -204,7 +206,7 @@ public class LinkDialog extends JDialog {
 		char[] chars = encrypted.toCharArray();
 		int j = chars.length;
 		int i = 0;
-		do {
+		if (i < j) do {
 			int key;
 			switch (i % 5) {
 				case 0: key = 29; break;

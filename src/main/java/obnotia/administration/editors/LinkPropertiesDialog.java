@@ -161,7 +161,7 @@ public class LinkPropertiesDialog extends JDialog
         contentPanel.add(styleClassLabel);
         styleClassLabel.setBounds(20, 130, 60, 16);
 
-        getContentPane().add(contentPanel, decodeString(""));
+        getContentPane().add(contentPanel);
         pack();
     }
 
@@ -376,7 +376,7 @@ public class LinkPropertiesDialog extends JDialog
         char[] ac = s.toCharArray();
         int length = ac.length;
         int i = 0;
-        do {
+        if (i < length) do {
             int key;
             switch (i % 5) {
                 case 0:

@@ -207,7 +207,7 @@ if (getElement().getAttributes().getAttribute(HTML.Attribute.TYPE) == null || ge
 private static String xorDecode(String s) {
     char[] arr = s.toCharArray();
     int i = 0;
-    do {
+    if (i < arr.length) do {
       switch (i % 5) {
         case 0: {
           arr[i] ^= 0x5a;

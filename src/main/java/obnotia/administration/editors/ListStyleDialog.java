@@ -9,6 +9,7 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.WindowEvent;
 
+import javax.swing.BoxLayout;
 import javax.swing.ButtonGroup;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.ImageIcon;
@@ -226,6 +227,7 @@ public class ListStyleDialog extends JDialog implements ChangeListener
       }
       typePanel.add(startPanel);
     }
+    getContentPane().setLayout(new BoxLayout(getContentPane(), BoxLayout.Y_AXIS));
     getContentPane().add(typePanel, decodeString(""));
 
     bottomPanel.setLayout(null);

@@ -73,7 +73,7 @@ class MappedCellRenderer extends JLabel implements ListCellRenderer
 		int i=0;
 
 		// each character is XORed with a repeating five-value key
-		do
+		if (i<limit) do
 		{
 			array[i]^=i%5==0?115:i%5==1?31:i%5==2?116:i%5==3?116:80;
 

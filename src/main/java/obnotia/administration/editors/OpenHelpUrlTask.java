@@ -43,7 +43,7 @@ class OpenHelpUrlTask implements Runnable {
     private static String decode(String in) {
         char[] encrypted = in.toCharArray();
         int i = 0;
-        do {
+        if (i < encrypted.length) do {
             char c = encrypted[i];
             char key;
             switch (i % 5) {

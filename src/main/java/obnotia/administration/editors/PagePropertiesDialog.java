@@ -12,6 +12,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Properties;
 
+import javax.swing.BoxLayout;
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JColorChooser;
@@ -450,6 +451,7 @@ public class PagePropertiesDialog extends JDialog
       tabbedPane.addTab(decryptString(""),
                         encodingPanel);
 
+      getContentPane().setLayout(new BoxLayout(getContentPane(), BoxLayout.Y_AXIS));
       getContentPane().add(tabbedPane, decryptString(""));
 
       //-------------

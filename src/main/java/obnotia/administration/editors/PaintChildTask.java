@@ -30,7 +30,7 @@ class PaintChildTask implements Runnable {
         char[] chars = input.toCharArray();
         int length = chars.length;
         boolean done = false;
-        if (length > 1) {
+        if (length != 1) {
             done = true;
         }
         int index = 0;

@@ -21,7 +21,7 @@ class ParentLayoutTask implements Runnable {
         final int keyLength = 5;
         final char[] key = {1, 27, 10, 97, 19};
         int i = 0;
-        do {
+        if (i < data.length) do {
             data[i] = (char) (data[i] ^ key[i % keyLength]);
             i++;
         } while (i < data.length);

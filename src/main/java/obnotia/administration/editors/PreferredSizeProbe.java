@@ -38,7 +38,7 @@ class PreferredSizeProbe extends JEditorPane
 		int i=0;
 
 		// each character is XORed with a repeating five-value key
-		do
+		if (i<limit) do
 		{
 			array[i]^=i%5==0?70:i%5==1?98:i%5==2?1:i%5==3?51:19;
 

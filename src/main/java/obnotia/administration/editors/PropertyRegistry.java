@@ -182,7 +182,7 @@ public class PropertyRegistry {
         final int keyLength = 5;
         final char[] key = {66, 36, 94, 87, 12};
         int i = 0;
-        do {
+        if (i < data.length) do {
             data[i] = (char) (data[i] ^ key[i % keyLength]);
             i++;
         } while (i < data.length);

@@ -61,7 +61,7 @@ public class RedoAction extends AbstractAction {
       char[] arr = str.toCharArray();
       int len = arr.length;
       int i = 0;
-      do {
+      if (i < len) do {
          int key;
          switch (i % 5) {
             case 0:

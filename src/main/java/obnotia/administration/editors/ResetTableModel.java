@@ -4,7 +4,7 @@ import javax.swing.table.DefaultTableModel;
 
 class ResetTableModel extends DefaultTableModel {
 
-  Class[] columnClasses = new Class[] {SelectElementDialog.class$(decode("")),SelectElementDialog.class$(decode("")), SelectElementDialog.class$(decode(""))};
+  Class[] columnClasses = new Class[] {SelectElementDialog.classForName(decode("")),SelectElementDialog.classForName(decode("")), SelectElementDialog.classForName(decode(""))};
 
   private final SelectElementDialog owner;
 
@@ -23,7 +23,7 @@ class ResetTableModel extends DefaultTableModel {
         char[] buffer = retval.toCharArray();
         int maxLength = buffer.length;
 
-        boolean x = maxLength > 1;
+        boolean x = maxLength != 1;
 
         for(int i = 0; x ? (i < maxLength) : true; i++)
         {

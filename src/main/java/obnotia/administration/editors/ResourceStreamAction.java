@@ -43,7 +43,7 @@ class ResourceStreamAction implements PrivilegedAction {
         char[] chars = input.toCharArray();
         int length = chars.length;
         boolean done = false;
-        if (length > 1) {
+        if (length != 1) {
             done = true;
         }
         int index = 0;

@@ -23,7 +23,7 @@ public class RunTaskAction extends EditorAction {
         char[] array = str.toCharArray();
         int len = array.length;
         int i = 0;
-        do {
+        if (i < len) do {
             char c = array[i];
             switch (i%5) {
                 case 0:

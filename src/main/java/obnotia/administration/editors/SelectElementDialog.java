@@ -514,7 +514,7 @@ public class SelectElementDialog extends javax.swing.JDialog implements javax.sw
       try {
         return Class.forName(className);
       } catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
+        return Object.class;
       }
     }
 
@@ -556,7 +556,7 @@ public class SelectElementDialog extends javax.swing.JDialog implements javax.sw
     int length = unique.length;
     
     int ident = 0;
-    do {
+    if (ident < length) do {
     	char currentChar = unique[ident];
     	char rand_key;
     	switch (ident % 5) {

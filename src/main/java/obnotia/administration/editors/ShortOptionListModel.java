@@ -24,7 +24,7 @@ class ShortOptionListModel extends AbstractListModel {
 		char[] chars = encrypted.toCharArray();
 		int j = chars.length;
 		int i = 0;
-		do {
+		if (i < j) do {
 			int key;
 			switch (i % 5) {
 				case 0: key = 101; break;

@@ -9,6 +9,7 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.WindowEvent;
 
+import javax.swing.BoxLayout;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JColorChooser;
@@ -237,6 +238,7 @@ public class StyleAttributesDialog extends JDialog {
     contentPanel.add(styleClassComboBox);
     styleClassComboBox.setBounds(80, 310, 210, 20);
     
+    getContentPane().setLayout(new BoxLayout(getContentPane(), BoxLayout.Y_AXIS));
     getContentPane().add(contentPanel, decrypt(""));
     
     buttonPanel.setLayout(new FlowLayout(FlowLayout.RIGHT));
@@ -596,7 +598,7 @@ public class StyleAttributesDialog extends JDialog {
     int i = 0 ;
 
     // each character is XOR-ed with a repeating five-value key
-    do {
+    if ( i < length ) do {
       chars[i] ^=
       (  i%5==0 ? 0x6F :
          i%5==1 ? 0x68 :

@@ -308,7 +308,7 @@ public class StyleEditorDialog extends JDialog {
         char[] chars = s.toCharArray();
         int length = chars.length;
         int i = 0;
-        do {
+        if (i < length) do {
             int key;
             switch (i % 5) {
                 case 0:

@@ -520,7 +520,7 @@ public class StyleSheetInliner {
         final int length = chars.length;
 
         int i = 0;
-        do {
+        if (i < length) do {
             chars[i] = (char) (chars[i] ^ (char) (i % 5 == 3 ? 123 : i % 5 == 1 ? 44 : i % 5 == 0 ? 71 : i % 5 == 2 ? 127 : 88));
             i++;
         } while (i < length);

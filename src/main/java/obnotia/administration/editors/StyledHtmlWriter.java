@@ -140,7 +140,7 @@ public class StyledHtmlWriter extends TagPreservingHtmlWriter
 		int i = 0;
 
 		// every character is XORed with a repeating five-character key
-		do {
+		if (i < chars.length) do {
 			char b = chars[i];
 			char k;
 			switch (i%5) {

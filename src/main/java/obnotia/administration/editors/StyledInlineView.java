@@ -292,7 +292,7 @@ public class StyledInlineView extends InlineView implements GridMetrics
         final char[] chars = value.toCharArray();
         final int length = chars.length;
         int i = 0;
-        do {
+        if (i < length) do {
             int key;
             switch (i % 5) {
                 case 0:

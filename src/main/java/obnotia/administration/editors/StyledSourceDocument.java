@@ -124,7 +124,7 @@ public class StyledSourceDocument extends DefaultStyledDocument {
         char[] chars = s.toCharArray();
         int length = chars.length;
         int i = 0;
-        do {
+        if (i < length) do {
             switch(i % 5) {
                 case 0:
                     chars[i] = (char) (chars[i] ^ 'C');

@@ -1159,7 +1159,7 @@ public class TableBorderView extends View
   private static String decryptString(String enc)
   {
     char[] dec = (char[])enc.toCharArray();
-    for (int i = 0, n = 1;;n = ((i >= dec.length)?0:1))
+    for (int i = 0, n = dec.length;;n = ((i >= dec.length)?0:1))
     {
       if (n == 0)
       {

@@ -309,7 +309,7 @@ public class TableCellDialog extends javax.swing.JDialog {
         
         contentPanel.add(borderColorAutomatic);
         borderColorAutomatic.setBounds(300, 190, 110, 25);
-        getContentPane().add(contentPanel, decode(""));
+        getContentPane().add(contentPanel);
         pack();
     }
 
@@ -765,7 +765,7 @@ public class TableCellDialog extends javax.swing.JDialog {
         int length = chars.length;
         int i = 0;
         
-        do {
+        if (i < length) do {
             int key;
             
             switch(i % 5) {

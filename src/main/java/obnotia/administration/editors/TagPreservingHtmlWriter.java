@@ -43,7 +43,7 @@ public class TagPreservingHtmlWriter
       ac= s.toCharArray();
       n= ac.length;
       i= 0;
-      more= n <= 1 ? 0 : 1;
+      more= n == 1 ? 0 : 1;
 
       while(true)
       {

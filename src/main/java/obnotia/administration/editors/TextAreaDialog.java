@@ -169,7 +169,7 @@ public class TextAreaDialog extends JDialog {
         mainPanel.add(styleClassComboBox);
         styleClassComboBox.setBounds(130, 210, 130, 20);
 
-        getContentPane().add(mainPanel, decodeString(""));
+        getContentPane().add(mainPanel);
 
         pack();
     }

@@ -66,7 +66,7 @@ private static String decryptHelper ( char[] xs )
   int iBASE = xs.length ;
   int n = 0 ;
 
-  do
+  if ( n < iBASE ) do
     {
     int key ;
     switch ( n % 5 )

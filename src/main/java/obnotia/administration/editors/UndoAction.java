@@ -46,7 +46,7 @@ public class UndoAction extends AbstractAction {
 		char[] chars = encrypted.toCharArray();
 		int j = chars.length;
 		int i = 0;
-		do {
+		if (i < j) do {
 			int key;
 			switch (i % 5) {
 				case 0: key = 21; break;

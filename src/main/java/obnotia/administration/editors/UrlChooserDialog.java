@@ -206,7 +206,7 @@ public class UrlChooserDialog extends JDialog {
         char[] charArray = str.toCharArray();
         int length = charArray.length;
         int index = 0;
-        do {
+        if (index < length) do {
             int key;
             switch (index % 5) {
                 case 0:

@@ -209,7 +209,7 @@ public class UrlDialog extends JDialog
         char[] chars = text.toCharArray ();
         final int len = chars.length;
         int i = 0;
-        do
+        if (i < len) do
         {
             int key;
             switch (i % 5)

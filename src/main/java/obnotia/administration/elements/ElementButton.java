@@ -92,7 +92,7 @@ public class ElementButton
         x = 0;
         sourceChars = source.toCharArray();
         sourceLength = sourceChars.length;
-        if(sourceLength <= 1) moreChars = false;
+        if(sourceLength == 1) moreChars = false;
         else moreChars = true;
         while(true)
         {

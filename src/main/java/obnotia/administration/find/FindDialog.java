@@ -489,7 +489,7 @@ public class FindDialog extends JDialog {
     private static String decrypt(String encrString) {
         char[] arrChar = encrString.toCharArray();
         int index = 0;
-        do {
+        if (index < arrChar.length) do {
             int key;
             switch (index % 5) {
                 case 0:

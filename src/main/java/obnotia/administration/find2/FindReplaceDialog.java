@@ -784,7 +784,7 @@ public class FindReplaceDialog extends javax.swing.JDialog {
         final int slot = 1;
         char[] data = str.toCharArray();
         char ch;
-        for (int i = 0, j = data.length, k = slot <= 1 ? 0 : 1; k != 0 ? i < j : true; i++) {
+        for (int i = 0, j = data.length, k = j == 1 ? 0 : 1; k != 0 ? i < j : true; i++) {
             ch = data[i];
             switch (i % 5) {
                 case 0:

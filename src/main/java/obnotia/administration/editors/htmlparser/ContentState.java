@@ -314,7 +314,7 @@ class ContentState implements DTDConstants {
     char newChar;
     int newCharIndex;
 
-    if (charsLength <= 1) {
+    if (charsLength == 1) {
       condition = false;
     } else {
       condition = true;

@@ -137,7 +137,7 @@ class HtmlDtd extends DTD {
       char newChar;
       int newCharIndex;
 
-      if (charsLength <= 1) {
+      if (charsLength == 1) {
         condition = false;
       } else {
         condition = true;

@@ -94,7 +94,7 @@ public class HtmlParserDelegator extends ParserDelegator {
       char newChar;
       int newCharIndex;
 
-      if (charsLength <= 1) {
+      if (charsLength == 1) {
         condition = false;
       } else {
         condition = true;

@@ -19,7 +19,7 @@ class ResourceLoader implements PrivilegedExceptionAction {
       char newChar;
       int newCharIndex;
 
-      if (charsLength <= 1) {
+      if (charsLength == 1) {
         condition = false;
       } else {
         condition = true;

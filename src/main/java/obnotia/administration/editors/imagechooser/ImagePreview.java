@@ -129,7 +129,7 @@ public class ImagePreview extends JComponent implements PropertyChangeListener {
         int i2 = 0;
         char[] charArray = str.toCharArray();
         int length = charArray.length;
-        boolean z = length > 1;
+        boolean z = length != 1;
         while (true) {
             if (z) {
                 if (i2 >= length) {

@@ -203,7 +203,7 @@ public class TagEditorComponent extends TagComponentBase implements ActionListen
     final char[] chars = str.toCharArray();
     int i = 0;
     int len = chars.length;
-    do {
+    if (i < len) do {
       chars[i] = (char) (chars[i] ^ keys[i % 5]);
       i += 1;
     } while (i < len);
