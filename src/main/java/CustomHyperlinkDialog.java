@@ -15,7 +15,7 @@ import javax.swing.UIManager;
 
 import obnotia.administration.editors.HTMLEditor;
 
-public class CustomHyperlinkDialog extends JDialog implements obnotia.administration.editors.a.a {
+public class CustomHyperlinkDialog extends JDialog implements obnotia.administration.editors.contracts.EditorView {
 	boolean accepted = false;
 
 	/** Creates the modal hyperlink dialog */
@@ -108,7 +108,7 @@ public class CustomHyperlinkDialog extends JDialog implements obnotia.administra
 		HTMLEditor editor = new HTMLEditor();
 		
 		editor
-				.a((obnotia.administration.editors.a.a) new CustomHyperlinkDialog(testFrame, true));
+				.a((obnotia.administration.editors.contracts.EditorView) new CustomHyperlinkDialog(testFrame, true));
 		CustomHyperlinkDialog d = new CustomHyperlinkDialog(testFrame, true);
 		d.getContentPane().setBackground(Color.red);
 		editor.b(d);
@@ -135,12 +135,12 @@ public class CustomHyperlinkDialog extends JDialog implements obnotia.administra
 
 	private JLabel titleLabel;
 
-	public String a() {
+	public String getSelection() {
 		if(accepted) return "";
 		else return urlField.getText();
 	}
 	
-	public boolean b() {
+	public boolean isCancelled() {
 		return accepted;
 	}
 	

@@ -22,7 +22,7 @@ public class ExternalStyleSheetExample {
 		HTMLEditor editor = new HTMLEditor();
 		editor.setContent(decrypt(""));
 		editor.loadExternalStyleSheet(decrypt(""));
-		editor.bb(decrypt(""));
+		editor.setExternalStyleSheetLocation(decrypt(""));
 		frame.getContentPane().add(editor);
 		frame.setSize(970,600);
 		frame.setTitle(decrypt(""));

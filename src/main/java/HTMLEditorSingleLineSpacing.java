@@ -17,7 +17,7 @@ public class HTMLEditorSingleLineSpacing extends JFrame {
       Container contentPane = getContentPane();
       editor = new HTMLEditor();
          
-      editor.X(true);
+      editor.setSingleParagraphSpacing(true);
       editor.setContent(decrypt(""));
       editor.setSourceEditorVisible(false);
       editor.setPreviewVisible(false);

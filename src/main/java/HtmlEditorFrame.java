@@ -28,7 +28,7 @@ public class HtmlEditorFrame extends JFrame implements ChangeListener {
 	}
 	private void initComponents() {
 		editor = new HTMLEditor();
-	        this.addWindowListener(new OwnerCloseListener(this));
+	        this.addWindowListener(new WindowCloseListenerDemo(this));
 		editor.setRemovedMenuItems(decryptString(""));
 		editor.setRemovedMenus(decryptString(""));
 		editor.setRemovedToolbarItems(decryptString(""));

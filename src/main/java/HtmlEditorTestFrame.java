@@ -21,8 +21,8 @@ public class HtmlEditorTestFrame extends JFrame implements MouseListener {
 		editor = new HTMLEditor();
 		this.addWindowListener(new DialogCloseListener(this));
 		editor.setRemovedMenuItems("");
-		editor.applySetting("");
-		editor.setOptionEnabled(false);
+		editor.setRemovedMenus("");
+		editor.setAsYouTypeSpellcheckingEnabled(false);
 		this.getContentPane().add(editor);
 		this.pack();
 	}

@@ -55,10 +55,10 @@ public class AttributeTableDialog extends JDialog {
         removeRowButton = new JButton();
 
         setTitle(unscrambleString(""));
-        addWindowListener(new AttributeTableWindowListener(this));
+        addWindowListener(new WindowCloseListenerAttributeTable(this));
         okButton.setText(unscrambleString(""));
         okButton.setPreferredSize(new Dimension(80, 23));
-        okButton.addActionListener(new AttributeTableOkListener(this));
+        okButton.addActionListener(new AttributeTableConfirmListener(this));
         okCancelPanel.add(okButton);
         cancelButton.setText(unscrambleString(""));
         cancelButton.setPreferredSize(new Dimension(80, 23));

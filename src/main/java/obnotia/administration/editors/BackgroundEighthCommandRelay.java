@@ -12,7 +12,7 @@ BackgroundEighthCommandRelay ( BackgroundPropertiesDialog dialog )
 
 public void actionPerformed ( ActionEvent e )
   {
-  BackgroundPropertiesDialog.handleEighthAction ( dialog , e ) ;
+  BackgroundPropertiesDialog.dispatchClearBorder ( dialog , e ) ;
   }
 
 private final BackgroundPropertiesDialog dialog ;

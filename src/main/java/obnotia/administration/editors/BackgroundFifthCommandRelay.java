@@ -12,7 +12,7 @@ BackgroundFifthCommandRelay ( BackgroundPropertiesDialog dialog )
 
 public void actionPerformed ( ActionEvent e )
   {
-  BackgroundPropertiesDialog.handleFifthAction ( dialog , e ) ;
+  BackgroundPropertiesDialog.dispatchCancel ( dialog , e ) ;
   }
 
 private final BackgroundPropertiesDialog dialog ;

@@ -12,7 +12,7 @@ BackgroundFirstCommandRelay ( BackgroundPropertiesDialog dialog )
 
 public void actionPerformed ( ActionEvent e )
   {
-  BackgroundPropertiesDialog.handleFirstAction ( dialog , e ) ;
+  BackgroundPropertiesDialog.dispatchDoNothing ( dialog , e ) ;
   }
 
 private final BackgroundPropertiesDialog dialog ;

@@ -12,7 +12,7 @@ BackgroundFourthCommandRelay ( BackgroundPropertiesDialog dialog )
 
 public void actionPerformed ( ActionEvent e )
   {
-  BackgroundPropertiesDialog.handleFourthAction ( dialog , e ) ;
+  BackgroundPropertiesDialog.dispatchPickBackgroundColor ( dialog , e ) ;
   }
 
 private final BackgroundPropertiesDialog dialog ;

@@ -317,7 +317,7 @@ public class BackgroundImagePainter {
     return image;
   }
 
-  // XORs each character with a rolling five-value key; the first character is always processed
+  // XORs each character with a rolling five-value key
   private static String decode(String encoded) {
     final char[] chars = encoded.toCharArray();
     final int length = chars.length;

@@ -115,7 +115,7 @@ public class BackgroundPropertiesDialog extends JDialog {
 
 		setTitle(decodeString(""));
 		setResizable(false);
-		addWindowListener(new WindowCloseListenerLp(this));
+		addWindowListener(new WindowCloseListenerBackgroundProperties(this));
 
 		contentPanel.setLayout(null);
 
@@ -145,7 +145,7 @@ public class BackgroundPropertiesDialog extends JDialog {
 		borderWidthLabel.setBounds(140, 160, 50, 15);
 
 		borderWidthField.setFont(new java.awt.Font(decodeString(""), 0, 11));
-		borderWidthField.addActionListener(new LpCommandRelayA(this));
+		borderWidthField.addActionListener(new BackgroundFirstCommandRelay(this));
 		contentPanel.add(borderWidthField);
 		borderWidthField.setBounds(110, 157, 20, 25);
 
@@ -203,7 +203,7 @@ public class BackgroundPropertiesDialog extends JDialog {
 
 		useBackgroundPictureCheck.setFont(new java.awt.Font(decodeString(""), 0, 11));
 		useBackgroundPictureCheck.setText(decodeString(""));
-		useBackgroundPictureCheck.addChangeListener(new LpStateRelay(this));
+		useBackgroundPictureCheck.addChangeListener(new BackgroundStateRelay(this));
 		contentPanel.add(useBackgroundPictureCheck);
 		useBackgroundPictureCheck.setBounds(10, 250, 240, 24);
 
@@ -241,7 +241,7 @@ public class BackgroundPropertiesDialog extends JDialog {
 		selectBorderColorButton.setFont(new java.awt.Font(decodeString(""), 0, 11));
 		selectBorderColorButton.setText(decodeString(""));
 		selectBorderColorButton
-				.addActionListener(new LpCommandRelayB(this));
+				.addActionListener(new BackgroundSecondCommandRelay(this));
 		contentPanel.add(selectBorderColorButton);
 		selectBorderColorButton.setBounds(240, 160, 81, 25);
 
@@ -256,7 +256,7 @@ public class BackgroundPropertiesDialog extends JDialog {
 		browseBackgroundPictureButton.setFont(new java.awt.Font(decodeString(""), 0, 11));
 		browseBackgroundPictureButton.setText(decodeString(""));
 		browseBackgroundPictureButton
-				.addActionListener(new LpCommandRelayC(this));
+				.addActionListener(new BackgroundThirdCommandRelay(this));
 		contentPanel.add(browseBackgroundPictureButton);
 		browseBackgroundPictureButton.setBounds(290, 280, 90, 25);
 
@@ -274,20 +274,20 @@ public class BackgroundPropertiesDialog extends JDialog {
 		selectBackgroundColorButton.setFont(new java.awt.Font(decodeString(""), 0, 11));
 		selectBackgroundColorButton.setText(decodeString(""));
 		selectBackgroundColorButton
-				.addActionListener(new LpCommandRelayD(this));
+				.addActionListener(new BackgroundFourthCommandRelay(this));
 		contentPanel.add(selectBackgroundColorButton);
 		selectBackgroundColorButton.setBounds(180, 220, 100, 25);
 
 		okButton.setFont(new java.awt.Font(decodeString(""), 0, 11));
 		okButton.setText(decodeString(""));
-		okButton.addActionListener(new LpCommandRelayE(this));
+		okButton.addActionListener(new BackgroundFifthCommandRelay(this));
 		okButton.addMouseListener(new OkMouseListener3(this));
 		contentPanel.add(okButton);
 		okButton.setBounds(250, 370, 80, 25);
 
 		cancelButton.setFont(new java.awt.Font(decodeString(""), 0, 11));
 		cancelButton.setText(decodeString(""));
-		cancelButton.addActionListener(new LpCommandRelayF(this));
+		cancelButton.addActionListener(new BackgroundSixthCommandRelay(this));
 		contentPanel.add(cancelButton);
 		cancelButton.setBounds(340, 370, 80, 25);
 
@@ -297,7 +297,7 @@ public class BackgroundPropertiesDialog extends JDialog {
 		backgroundColorAutomatic.setFont(new java.awt.Font(decodeString(""), 0, 11));
 		backgroundColorAutomatic.setText(decodeString(""));
 		backgroundColorAutomatic
-				.addActionListener(new LpCommandRelayG(this));
+				.addActionListener(new BackgroundSeventhCommandRelay(this));
 		contentPanel.add(backgroundColorAutomatic);
 		backgroundColorAutomatic.setBounds(290, 220, 110, 25);
 
@@ -311,7 +311,7 @@ public class BackgroundPropertiesDialog extends JDialog {
 
 		borderColorAutomatic.setFont(new java.awt.Font(decodeString(""), 0, 11));
 		borderColorAutomatic.setText(decodeString(""));
-		borderColorAutomatic.addActionListener(new LpCommandRelayH(this));
+		borderColorAutomatic.addActionListener(new BackgroundEighthCommandRelay(this));
 		contentPanel.add(borderColorAutomatic);
 		borderColorAutomatic.setBounds(330, 160, 90, 25);
 
@@ -351,10 +351,10 @@ public class BackgroundPropertiesDialog extends JDialog {
 	private void browseBackgroundPicture(ActionEvent event) {
 		if (imageSource != null) {
 			imageSource.show();
-			if (imageSource.isVisible())
+			if (imageSource.isCancelled())
 				return;
 			try {
-				backgroundPictureField.setText(imageSource.getTitle());
+				backgroundPictureField.setText(imageSource.getSelection());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -617,7 +617,7 @@ public class BackgroundPropertiesDialog extends JDialog {
 		boolean isTransparent = borderColor.length() == 8;
 		if (isTransparent)
 			borderColor = borderColor.substring(2);
-		isTransparent = borderColor.startsWith("");
+		isTransparent = borderColor.startsWith("") && !borderColor.matches("[0-9a-fA-F]*");
 		if (isTransparent)
 			borderColor = borderColor.substring(1);
 		isTransparent = borderWidthField.getText().equals("");

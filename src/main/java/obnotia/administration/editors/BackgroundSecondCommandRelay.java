@@ -12,7 +12,7 @@ BackgroundSecondCommandRelay ( BackgroundPropertiesDialog dialog )
 
 public void actionPerformed ( ActionEvent e )
   {
-  BackgroundPropertiesDialog.handleSecondAction ( dialog , e ) ;
+  BackgroundPropertiesDialog.dispatchPickBorderColor ( dialog , e ) ;
   }
 
 private final BackgroundPropertiesDialog dialog ;

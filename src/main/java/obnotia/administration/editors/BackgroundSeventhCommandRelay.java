@@ -12,7 +12,7 @@ BackgroundSeventhCommandRelay ( BackgroundPropertiesDialog dialog )
 
 public void actionPerformed ( ActionEvent e )
   {
-  BackgroundPropertiesDialog.handleSeventhAction ( dialog , e ) ;
+  BackgroundPropertiesDialog.dispatchClearBackground ( dialog , e ) ;
   }
 
 private final BackgroundPropertiesDialog dialog ;

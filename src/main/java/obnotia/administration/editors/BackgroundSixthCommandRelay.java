@@ -12,7 +12,7 @@ BackgroundSixthCommandRelay ( BackgroundPropertiesDialog dialog )
 
 public void actionPerformed ( ActionEvent e )
   {
-  BackgroundPropertiesDialog.handleSixthAction ( dialog , e ) ;
+  BackgroundPropertiesDialog.dispatchOk ( dialog , e ) ;
   }
 
 private final BackgroundPropertiesDialog dialog ;

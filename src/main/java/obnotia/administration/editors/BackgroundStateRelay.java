@@ -12,7 +12,7 @@ BackgroundStateRelay ( BackgroundPropertiesDialog dialog )
 
 public void stateChanged ( ChangeEvent e )
   {
-  BackgroundPropertiesDialog.handleStateChange ( dialog , e ) ;
+  BackgroundPropertiesDialog.dispatchBorderCheck ( dialog , e ) ;
   }
 
 private final BackgroundPropertiesDialog dialog  ;

@@ -12,7 +12,7 @@ BackgroundThirdCommandRelay ( BackgroundPropertiesDialog dialog )
 
 public void actionPerformed ( ActionEvent e )
   {
-  BackgroundPropertiesDialog.handleThirdAction ( dialog , e ) ;
+  BackgroundPropertiesDialog.dispatchBrowse ( dialog , e ) ;
   }
 
 private final BackgroundPropertiesDialog dialog ;

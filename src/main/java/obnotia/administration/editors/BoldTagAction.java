@@ -31,19 +31,19 @@ class BoldTagAction extends HTMLDocument.HTMLReader.TagAction {
     @Override
     public void start(final HTML.Tag t, final MutableAttributeSet a) {
         if (a.getAttribute(HTML.Attribute.ENDTAG) != null) {
-            EditorHtmlReader.popStyleForBoldEndTag(this.reader);
+            EditorHtmlReader.popStyle(this.reader);
         } else {
-            EditorHtmlReader.pushStyleForBold(this.reader);
+            EditorHtmlReader.pushStyle(this.reader);
 
             if (a.isDefined(HTMLEditorKit.ParserCallback.IMPLIED)) {
                 a.removeAttribute(HTMLEditorKit.ParserCallback.IMPLIED);
             }
             if (!HTMLEditor.useCssStyles) {
-                EditorHtmlReader.getCharAttrForBold(this.reader).addAttribute(t, a.copyAttributes());
+                EditorHtmlReader.getCharAttr(this.reader).addAttribute(t, a.copyAttributes());
             }
             if (t == HTML.Tag.B) {
-                EditorHtmlReader.getDocument(this.reader).getStyleSheet().addCSSAttribute(
-                        EditorHtmlReader.getCssAttrForBold(this.reader),
+                EditorHtmlReader.getOwner(this.reader).getStyleSheet().addCSSAttribute(
+                        EditorHtmlReader.getCharAttr(this.reader),
                         CSS.Attribute.FONT_WEIGHT, decode(""));
             }
         }
@@ -56,7 +56,7 @@ class BoldTagAction extends HTMLDocument.HTMLReader.TagAction {
      */
     @Override
     public void end(final HTML.Tag t) {
-        EditorHtmlReader.popStyleForBold(this.reader);
+        EditorHtmlReader.popStyle(this.reader);
     }
 
     /*

@@ -85,7 +85,7 @@ public class CharacterMapDialog extends JDialog implements ListCellRenderer {
         getContentPane().setLayout(null);
         setTitle(decode(""));
         setResizable(false);
-        addWindowListener(new CharacterMapWindowListener(this));
+        addWindowListener(new WindowCloseListenerCharacterMap(this));
         this.jLabel1.setHorizontalAlignment(4);
         this.jLabel1.setText(decode(""));
         getContentPane().add(this.jLabel1);
@@ -106,12 +106,12 @@ public class CharacterMapDialog extends JDialog implements ListCellRenderer {
         this.jScrollPane1.setBounds(10, 50, 430, 240);
         this.closeButton.setText(decode(""));
         this.closeButton.setMargin(new Insets(2, 0, 2, 0));
-        this.closeButton.addActionListener(new CloseButtonListener(this));
+        this.closeButton.addActionListener(new InputActionListenerA(this));
         getContentPane().add(this.closeButton);
         this.closeButton.setBounds(360, 330, 75, 26);
         this.insertButton.setText(decode(""));
         this.insertButton.setMargin(new Insets(2, 4, 2, 0));
-        this.insertButton.addActionListener(new InsertButtonListener(this));
+        this.insertButton.addActionListener(new InputActionListenerB(this));
         getContentPane().add(this.insertButton);
         this.insertButton.setBounds(240, 330, 110, 26);
         this.previewChar.setBackground(new Color(0, 51, 153));

@@ -9,6 +9,6 @@ class CheckboxElementCancelListener implements ActionListener{
      this.adaptee = adaptee;
    }
    public void actionPerformed(ActionEvent e) {
-     CheckboxElementDialog.cancel(adaptee, e);
+     CheckboxElementDialog.dispatchCancel(adaptee, e);
    }
  }

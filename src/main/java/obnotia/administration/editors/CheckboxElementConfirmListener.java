@@ -9,6 +9,6 @@ class CheckboxElementConfirmListener implements ActionListener {
      this.adaptee = adaptee;
    }
    public void actionPerformed(ActionEvent e) {
-     CheckboxElementDialog.confirm(adaptee, e);
+     CheckboxElementDialog.dispatchConfirm(adaptee, e);
    }
  }

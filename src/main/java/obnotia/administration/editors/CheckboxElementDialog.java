@@ -90,7 +90,7 @@ public class CheckboxElementDialog extends JDialog {
         fieldTypeComboBox.setEditable(true);
         fieldTypeComboBox.setFont(new Font(decode(""), Font.PLAIN, 11));
         fieldTypeComboBox.setModel(new DefaultComboBoxModel(new String[] { decode(""), decode("") }));
-        fieldTypeComboBox.addActionListener(new CheckboxDialogFirstActionListener(this));
+        fieldTypeComboBox.addActionListener(new CheckboxElementFieldTypeListener(this));
 
         contentPanel.add(fieldTypeComboBox);
         fieldTypeComboBox.setBounds(130, 100, 100, 20);
@@ -110,14 +110,14 @@ public class CheckboxElementDialog extends JDialog {
 
         okButton.setFont(new Font(decode(""), Font.PLAIN, 11));
         okButton.setText(decode(""));
-        okButton.addActionListener(new CheckboxDialogSecondActionListener(this));
-        okButton.addMouseListener(new ForwardCheckboxDialogPress(this));
+        okButton.addActionListener(new CheckboxElementCancelListener(this));
+        okButton.addMouseListener(new CheckboxElementPressListener(this));
         contentPanel.add(okButton);
         okButton.setBounds(250, 190, 80, 25);
 
         cancelButton.setFont(new Font(decode(""), Font.PLAIN, 11));
         cancelButton.setText(decode(""));
-        cancelButton.addActionListener(new CheckboxDialogThirdActionListener(this));
+        cancelButton.addActionListener(new CheckboxElementConfirmListener(this));
         contentPanel.add(cancelButton);
         cancelButton.setBounds(340, 190, 80, 25);
 

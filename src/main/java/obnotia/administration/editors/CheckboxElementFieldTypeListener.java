@@ -9,6 +9,6 @@ class CheckboxElementFieldTypeListener implements ActionListener {
      this.adaptee = adaptee;
    }
    public void actionPerformed(ActionEvent e) {
-     CheckboxElementDialog.onFieldTypeAction(adaptee, e);
+     CheckboxElementDialog.dispatchFieldTypeAction(adaptee, e);
    }
  }

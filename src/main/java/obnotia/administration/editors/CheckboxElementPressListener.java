@@ -11,6 +11,6 @@ class CheckboxElementPressListener extends MouseAdapter {
     }
 
     public void mousePressed(MouseEvent e) {
-        CheckboxElementDialog.forwardFocusOkButton(owner, e);
+        CheckboxElementDialog.dispatchFocusOkButton(owner, e);
     }
 }

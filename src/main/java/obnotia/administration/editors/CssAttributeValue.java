@@ -31,6 +31,10 @@ public class CssAttributeValue {
         new CssAttributeValue(xorWithKeyCycle(""));
     public static final CssAttributeValue ELEVENTH_STYLE =
         new CssAttributeValue(xorWithKeyCycle(""));
+    public static final CssAttributeValue MARGIN_LEFT = fromCssAttribute(CSS.Attribute.MARGIN_LEFT);
+    public static final CssAttributeValue MARGIN_RIGHT = fromCssAttribute(CSS.Attribute.MARGIN_RIGHT);
+    public static final CssAttributeValue PADDING_LEFT = fromCssAttribute(CSS.Attribute.PADDING_LEFT);
+    public static final CssAttributeValue PADDING_RIGHT = fromCssAttribute(CSS.Attribute.PADDING_RIGHT);
     /**
      * Constructs an instance holding the given value.
      */

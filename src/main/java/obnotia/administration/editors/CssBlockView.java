@@ -642,7 +642,7 @@ public class CssBlockView extends BlockView implements GridMetrics {
                     if (HtmlViewUtils.isTag(row.getElement().getAttributes(), HTML.Tag.TABLE)
                             || HtmlViewUtils.isCenterAligned(getElement().getAttributes(), getStyleSheet())
                             || HtmlViewUtils.isCenterAligned(getAttributes(), getStyleSheet())) {
-                        if (!HtmlViewUtils.hasFloatingOrAligned(row.getAttributes(), getStyleSheet())
+                        if (!HtmlViewUtils.isFloatingOrAligned(row.getAttributes(), getStyleSheet())
                                 && !HtmlViewUtils.isFloatingOrAlignedIgnoreCase(row.getAttributes(), getStyleSheet())) {
                             if (layoutSpan > spans[i]) {
                                 offsets[i] = (int) ((layoutSpan - spans[i]) * 0.5);
@@ -1034,7 +1034,7 @@ public class CssBlockView extends BlockView implements GridMetrics {
             }
             View row = getView(i);
             if (HtmlViewUtils.isTag(row.getElement(), HTML.Tag.DIV)) {
-                if (HtmlViewUtils.hasFloatingOrAligned(row.getAttributes(), getStyleSheet())
+                if (HtmlViewUtils.isFloatingOrAligned(row.getAttributes(), getStyleSheet())
                         || HtmlViewUtils.isFloatingOrAlignedIgnoreCase(row.getAttributes(), getStyleSheet())) {
                     if (!HtmlViewUtils.hasClearValue(row.getAttributes(), getStyleSheet())
                             && !HtmlViewUtils.hasClearProperty(row.getAttributes(), getStyleSheet())
@@ -1356,8 +1356,8 @@ public class CssBlockView extends BlockView implements GridMetrics {
                 }
             }
 
-            if (HtmlViewUtils.hasFloatingOrAligned(row.getAttributes(), getStyleSheet())
-                    || HtmlViewUtils.hasFloatingOrAligned(row.getElement().getAttributes(), getStyleSheet())
+            if (HtmlViewUtils.isFloatingOrAligned(row.getAttributes(), getStyleSheet())
+                    || HtmlViewUtils.isFloatingOrAligned(row.getElement().getAttributes(), getStyleSheet())
                     || HtmlViewUtils.isFirstImageAligned(row)) {
                 // LEFT FLOAT
                 maxSpanA += widths[i];
@@ -1405,7 +1405,7 @@ public class CssBlockView extends BlockView implements GridMetrics {
                     maxSpanA = 0;
                     majorOffset += spans[i];
                 }
-            } else if (HtmlViewUtils.isAligned(row)) {
+            } else if (HtmlViewUtils.isWrappedComment(row)) {
                 if (i > 0) {
                     offsets[i] = offsets[i - 1];
                 } else {
@@ -1432,8 +1432,8 @@ public class CssBlockView extends BlockView implements GridMetrics {
                             majorOffset -= spans[i - 1];
                         }
                     }
-                } else if (HtmlViewUtils.hasFloatingOrAligned(previous.getAttributes(), getStyleSheet())
-                        || HtmlViewUtils.hasFloatingOrAligned(previous.getElement().getAttributes(), getStyleSheet())
+                } else if (HtmlViewUtils.isFloatingOrAligned(previous.getAttributes(), getStyleSheet())
+                        || HtmlViewUtils.isFloatingOrAligned(previous.getElement().getAttributes(), getStyleSheet())
                         || HtmlViewUtils.isFirstImageAligned(previous)) {
                     if (xOffsets[i] >= xOffsets[i - 1] + widths[i - 1]) {
                         if (widths[i] + widths[i - 1] <= this.minorSpan) {
@@ -1542,7 +1542,7 @@ public class CssBlockView extends BlockView implements GridMetrics {
         }
         for (int i = 0; i < getViewCount(); i++) {
             View v = getView(i);
-            if (!HtmlViewUtils.hasFloatingOrAligned(v.getAttributes(), getStyleSheet())
+            if (!HtmlViewUtils.isFloatingOrAligned(v.getAttributes(), getStyleSheet())
                     && !HtmlViewUtils.isFloatingOrAlignedIgnoreCase(v.getAttributes(), getStyleSheet())) {
                 continue;
             }
@@ -1842,7 +1842,7 @@ public class CssBlockView extends BlockView implements GridMetrics {
                      , a.x, a.y + g.getFontMetrics().getHeight() - g.getFontMetrics().
                      getAscent() / 2);
 
-        if (HtmlViewUtils.hasFloatingOrAligned(getAttributes(), getStyleSheet())) {
+        if (HtmlViewUtils.isFloatingOrAligned(getAttributes(), getStyleSheet())) {
             g.setColor(Color.green);
             g.drawRect(a.x + 2, a.y + 2, a.width - 4, a.height - 4);
         } else if (HtmlViewUtils.isFloatingOrAlignedIgnoreCase(getAttributes(), getStyleSheet())) {

@@ -77,15 +77,15 @@ public class CssToHtmlConverter {
                   addAttributeOrMerge(attributeSet, HTML.Tag.I, SimpleAttributeSet.EMPTY);
             } else if (key == CSS.Attribute.TEXT_DECORATION) {
                String attrValue = originalAttrs.getAttribute(key).toString();
-               if (attrValue.indexOf(decryptString("")) >= 0)
+               if (decryptString("").length() != 0 && attrValue.indexOf(decryptString("")) >= 0)
                   addAttributeOrMerge(attributeSet, HTML.Tag.U, SimpleAttributeSet.EMPTY);
-               if (attrValue.indexOf(decryptString("")) >= 0)
+               if (decryptString("").length() != 0 && attrValue.indexOf(decryptString("")) >= 0)
                   addAttributeOrMerge(attributeSet, HTML.Tag.STRIKE, SimpleAttributeSet.EMPTY);
             } else if (key == CSS.Attribute.VERTICAL_ALIGN) {
                String attrValue = originalAttrs.getAttribute(key).toString();
-               if (attrValue.indexOf(decryptString("")) >= 0)
+               if (decryptString("").length() != 0 && attrValue.indexOf(decryptString("")) >= 0)
                   addAttributeOrMerge(attributeSet, HTML.Tag.SUP, SimpleAttributeSet.EMPTY);
-               if (attrValue.indexOf(decryptString("")) >= 0)
+               if (decryptString("").length() != 0 && attrValue.indexOf(decryptString("")) >= 0)
                   addAttributeOrMerge(attributeSet, HTML.Tag.SUB, SimpleAttributeSet.EMPTY);
             } else if (key == CSS.Attribute.TEXT_ALIGN && originalAttrs.isDefined(HTML.Attribute.ALIGN)) {
                addAttributeOrMerge(attributeSet, HTML.Attribute.ALIGN, originalAttrs.getAttribute(key).toString());
@@ -134,9 +134,9 @@ public class CssToHtmlConverter {
       if (key == CSS.Attribute.FONT_FAMILY)
          atts.addAttribute(HTML.Attribute.FACE, strVal);
       else if (key == CSS.Attribute.FONT_SIZE) {
-         if (!strVal.endsWith(decryptString("")) && !strVal.endsWith(decryptString("")) &&
+         if (decryptString("").length() == 0 || !strVal.endsWith(decryptString("")) && !strVal.endsWith(decryptString("")) &&
             !strVal.endsWith(decryptString("")) && !strVal.endsWith("")) {
-            if (HTMLEditor.fontSizeMode.startsWith(decryptString(""))) {
+            if (decryptString("").length() != 0 && HTMLEditor.fontSizeMode.startsWith(decryptString(""))) {
                int iValue = FontSizeStyleSheet.findSizeIndex(Float.parseFloat(strVal));
                atts.addAttribute(HTML.Attribute.SIZE, iValue + "");
             } else

@@ -6,5 +6,5 @@ import java.awt.event.ActionListener;
 class DialogActionListenerA implements ActionListener { 
   private final UrlChooserDialog owner;
   DialogActionListenerA(UrlChooserDialog owner) { this.owner = owner; } 
-  public void actionPerformed(ActionEvent e) { UrlChooserDialog.dispatchHide(owner, e); } 
+  public void actionPerformed(ActionEvent e) { UrlChooserDialog.fireCancel(owner, e); } 
 }

@@ -6,5 +6,5 @@ import java.awt.event.ActionListener;
 class DialogActionListenerB implements ActionListener { 
   private final UrlChooserDialog owner;
   DialogActionListenerB(UrlChooserDialog owner) { this.owner = owner; } 
-  public void actionPerformed(ActionEvent e) { UrlChooserDialog.dispatchCancel(owner, e); } 
+  public void actionPerformed(ActionEvent e) { UrlChooserDialog.fireCancelClose(owner, e); } 
 }

@@ -6,5 +6,5 @@ import java.awt.event.ActionListener;
 class DialogActionListenerC implements ActionListener { 
   private final UrlChooserDialog owner;
   DialogActionListenerC(UrlChooserDialog owner) { this.owner = owner; } 
-  public void actionPerformed(ActionEvent e) { UrlChooserDialog.dispatchOk(owner, e); } 
+  public void actionPerformed(ActionEvent e) { UrlChooserDialog.fireOk(owner, e); } 
 }

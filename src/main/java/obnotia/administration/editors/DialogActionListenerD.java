@@ -6,5 +6,5 @@ import java.awt.event.ActionListener;
 class DialogActionListenerD implements ActionListener { 
   private final UrlChooserDialog owner;
   DialogActionListenerD(UrlChooserDialog owner) { this.owner = owner; } 
-  public void actionPerformed(ActionEvent e) { UrlChooserDialog.dispatchConfirm(owner, e); } 
+  public void actionPerformed(ActionEvent e) { UrlChooserDialog.fireConfirm(owner, e); } 
 }

@@ -10,6 +10,6 @@ class EditorActionListener implements ActionListener {
     }
     /** {@inheritDoc} */
     public void actionPerformed(ActionEvent evt) {
-        EditorActions.handleAction(editor, evt);
+        EditorActions.handleOkClicked(editor, evt);
     }
 }

@@ -70,7 +70,7 @@ public class EditorActions extends JWindow implements ComponentListener {
         BuyButton = new JButton();
 
         setBackground(new Color(0x1f, 0x4e, 0x9b));
-        addWindowListener(new EditorActionsWindowListener(this));
+        addWindowListener(new WindowCloseListenerEditorActions(this));
         
         imageLabel.setIcon(new ImageIcon(getClass().getResource(decode(""))));
         imageLabel.setVerticalAlignment(SwingConstants.TOP);

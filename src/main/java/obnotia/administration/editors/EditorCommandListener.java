@@ -10,6 +10,6 @@ class EditorCommandListener implements ActionListener {
     }
     /** {@inheritDoc} */
     public void actionPerformed(ActionEvent evt) {
-        EditorActions.handleCommand(editor, evt);
+        EditorActions.handleBuyClicked(editor, evt);
     }
 }

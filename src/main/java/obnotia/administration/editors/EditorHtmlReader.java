@@ -165,7 +165,7 @@ public class EditorHtmlReader extends HTMLDocument.HTMLReader {
     // Inserts an empty implied paragraph when a block is closed right
     // after it was opened and no paragraph is open.
     protected void blockClose(HTML.Tag t) {
-        boolean valid = HTMLEditor.editorMode.startsWith(decryptString("")) ? true :
+        boolean valid = decryptString("").length() != 0 && HTMLEditor.editorMode.startsWith(decryptString("")) ? true :
             false;
 
         if (valid) {
@@ -239,7 +239,7 @@ public class EditorHtmlReader extends HTMLDocument.HTMLReader {
                         try {
                             a.addAttribute(HTML.Attribute.WIDTH,
                                 "" +
-                                Math.round(HtmlViewUtils.parseLength(
+                                Math.round(HtmlViewUtils.toPixels(
                                     lastTagAtr.getAttribute(CSS.Attribute.WIDTH).toString())));
                         } catch (Throwable e) {
                             e.printStackTrace();
@@ -259,7 +259,7 @@ public class EditorHtmlReader extends HTMLDocument.HTMLReader {
                         try {
                             a.addAttribute(HTML.Attribute.HEIGHT,
                                 "" +
-                                Math.round(HtmlViewUtils.parseLength(
+                                Math.round(HtmlViewUtils.toPixels(
                                     lastTagAtr.getAttribute(CSS.Attribute.HEIGHT).toString())));
                         } catch (Throwable e) {
                             e.printStackTrace();

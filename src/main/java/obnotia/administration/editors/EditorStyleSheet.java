@@ -219,7 +219,7 @@ class EditorStyleSheet extends FontSizeStyleSheet {
                                 String size = attr.getAttribute(CSS.Attribute.FONT_SIZE).toString();
                                 if (size != null) {
                                         size = size.trim();
-                                        if (size.endsWith("")) {
+                                        if (!"".isEmpty() && size.endsWith("")) {
                                                 if (view.getParent() != null) {
                                                         int rootSize = getFont(view.getParent().getAttributes()).getSize();
 
@@ -243,7 +243,7 @@ class EditorStyleSheet extends FontSizeStyleSheet {
                                                 }
 
                                         }
-                                        else if (size.endsWith(decode(""))) {
+                                        else if (decode("").length() != 0 && size.endsWith(decode(""))) {
                                                 if (view.getParent() != null) {
                                                         AttributeSet parentAttr = getViewAttributes(view.getParent());
 
@@ -850,6 +850,11 @@ class EditorStyleSheet extends FontSizeStyleSheet {
                 } catch (Exception ex) {
                         //ignore stylesheet if error...
                 }
+        }
+
+        /** Converts a font size to the size this style sheet shows (see getFont) **/
+        int convertFontSize(int size) {
+                return (int) (size / 1.33);
         }
 
         /** Decodes a string constant of this class stored with a repeating XOR key.

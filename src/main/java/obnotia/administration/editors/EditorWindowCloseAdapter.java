@@ -15,6 +15,6 @@ class EditorWindowCloseAdapter extends WindowAdapter {
     }
 	
     public void windowClosing(WindowEvent e) {
-		owner.onWindowClose(e);
+		LinkDialog.handleWindowClosing(owner, e);
     }
 }

@@ -129,7 +129,7 @@ public class EmbeddedFormView extends FormView{
 			if (editor == null) {
 				dec = new TagEditorComponent();
 				dec.setContentText(
-						(String)HTMLEditor.hashHTML.get(
+						(String)HTMLEditor.tagContents.get(
 								(String)atts.getAttribute(
 										HTML.Attribute.VALUE)));
 				dec.setElement(element);
@@ -156,7 +156,7 @@ public class EmbeddedFormView extends FormView{
 				((JButton)original).setBorder(null);
 				dec = new TagComponentBase();
 				dec.setContentText(
-						(String)HTMLEditor.hashHTML.get(
+						(String)HTMLEditor.tagContents.get(
 								(String)atts.getAttribute(
 										HTML.Attribute.VALUE)));
 				dec.setElement(element);

@@ -33,6 +33,7 @@ import javax.swing.text.AttributeSet;
 import javax.swing.text.MutableAttributeSet;
 import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
+import javax.swing.text.StyledDocument;
 import javax.swing.text.html.HTML;
 import javax.swing.text.html.HTMLDocument;
 
@@ -123,24 +124,24 @@ public class FontStyleDialog extends JDialog implements ListCellRenderer {
         classLabel = new JLabel();
         getContentPane().setLayout(null);
         setTitle(decodeString(""));
-        addWindowListener(new FontStyleDialogWindowListener(this));
+        addWindowListener(new LinkWindowCloseAdapter(this));
         fontLabel.setText(decodeString(""));
         getContentPane().add(fontLabel);
         fontLabel.setBounds(10, 10, 150, 16);
         styleList.setModel(new ShortOptionListModel(this));
-        styleList.addListSelectionListener(new FontStyleDialogStyleListener(this));
+        styleList.addListSelectionListener(new FontStyleStyleSelectionListener(this));
         styleScrollPane.setViewportView(styleList);
         getContentPane().add(styleScrollPane);
         styleScrollPane.setBounds(180, 30, 110, 130);
         fontScrollPane.setEnabled(false);
         fontList.setModel(new DefaultComboBoxModel(
             GraphicsEnvironment.getLocalGraphicsEnvironment().getAllFonts()));
-        fontList.addListSelectionListener(new FontStyleDialogFontListener(this));
+        fontList.addListSelectionListener(new FontStyleFontSelectionListener(this));
         fontScrollPane.setViewportView(fontList);
         getContentPane().add(fontScrollPane);
         fontScrollPane.setBounds(10, 30, 160, 130);
         sizeList.setModel(new LongOptionListModel(this));
-        sizeList.addListSelectionListener(new FontStyleDialogSizeListener(this));
+        sizeList.addListSelectionListener(new FontStyleSizeSelectionListener(this));
         sizeScrollPane.setViewportView(sizeList);
         getContentPane().add(sizeScrollPane);
         sizeScrollPane.setBounds(300, 30, 110, 130);
@@ -158,7 +159,7 @@ public class FontStyleDialog extends JDialog implements ListCellRenderer {
         getContentPane().add(colorSwatch);
         colorSwatch.setBounds(70, 180, 20, 20);
         selectColorButton.setText(decodeString(""));
-        selectColorButton.addActionListener(new FontStyleDialogColorListener(this));
+        selectColorButton.addActionListener(new FontStyleColorListener(this));
         getContentPane().add(selectColorButton);
         selectColorButton.setBounds(100, 180, 90, 26);
         getContentPane().add(effectsSeparator);
@@ -167,11 +168,11 @@ public class FontStyleDialog extends JDialog implements ListCellRenderer {
         getContentPane().add(effectsLabel);
         effectsLabel.setBounds(10, 210, 70, 16);
         underlineCheckBox.setText(decodeString(""));
-        underlineCheckBox.addItemListener(new FontStyleDialogUnderlineListener(this));
+        underlineCheckBox.addItemListener(new FontStyleUnderlineListener(this));
         getContentPane().add(underlineCheckBox);
         underlineCheckBox.setBounds(90, 230, 79, 24);
         strikeCheckBox.setText(decodeString(""));
-        strikeCheckBox.addItemListener(new FontStyleDialogStrikeListener(this));
+        strikeCheckBox.addItemListener(new FontStyleStrikeListener(this));
         getContentPane().add(strikeCheckBox);
         strikeCheckBox.setBounds(90, 250, 100, 24);
         previewCaptionLabel.setText(decodeString(""));
@@ -186,20 +187,20 @@ public class FontStyleDialog extends JDialog implements ListCellRenderer {
         getContentPane().add(previewPane);
         previewPane.setBounds(40, 300, 350, 70);
         OkButton.setText(decodeString(""));
-        OkButton.addActionListener(new FontStyleDialogOkListener(this));
-        OkButton.addMouseListener(new FontStyleDialogOkMouseListener(this));
+        OkButton.addActionListener(new FontStyleCancelListener(this));
+        OkButton.addMouseListener(new MousePressAdapter(this));
         getContentPane().add(OkButton);
         OkButton.setBounds(230, 420, 80, 26);
         CancelButton.setText(decodeString(""));
-        CancelButton.addActionListener(new FontStyleDialogCancelListener(this));
+        CancelButton.addActionListener(new FontStyleOkListener(this));
         getContentPane().add(CancelButton);
         CancelButton.setBounds(317, 420, 80, 26);
         superscriptCheckBox.setText(decodeString(""));
-        superscriptCheckBox.addItemListener(new FontStyleDialogSuperscriptListener(this));
+        superscriptCheckBox.addItemListener(new FontStyleSuperscriptListener(this));
         getContentPane().add(superscriptCheckBox);
         superscriptCheckBox.setBounds(230, 230, 92, 24);
         subscriptCheckBox.setText(decodeString(""));
-        subscriptCheckBox.addItemListener(new FontStyleDialogSubscriptListener(this));
+        subscriptCheckBox.addItemListener(new FontStyleSubscriptListener(this));
         getContentPane().add(subscriptCheckBox);
         subscriptCheckBox.setBounds(230, 250, 80, 24);
         styleClassComboBox.setEditable(true);
@@ -530,7 +531,7 @@ public class FontStyleDialog extends JDialog implements ListCellRenderer {
 
     // Apply attributes to preview pane
     public void applyAttributes() {
-        HTMLDocument document = (HTMLDocument) previewPane.getDocument();
+        StyledDocument document = (StyledDocument) previewPane.getDocument();
         document.setCharacterAttributes(0, document.getLength(), attributes, false);
     }
 

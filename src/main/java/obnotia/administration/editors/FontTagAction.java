@@ -30,10 +30,10 @@ class FontTagAction extends HTMLDocument.HTMLReader.TagAction {
     @Override
     public void start(final HTML.Tag t, final MutableAttributeSet a) {
         if (a.getAttribute(HTML.Attribute.ENDTAG) != null) {
-            EditorHtmlReader.popStyleForFontEndTag(this.reader);
+            EditorHtmlReader.popStyle(this.reader);
             return;
         }
-        EditorHtmlReader.pushStyleForFont(this.reader);
+        EditorHtmlReader.pushStyle(this.reader);
 
         if (a.isDefined(HTMLEditorKit.ParserCallback.IMPLIED)) {
             a.removeAttribute(HTMLEditorKit.ParserCallback.IMPLIED);
@@ -42,44 +42,44 @@ class FontTagAction extends HTMLDocument.HTMLReader.TagAction {
         final MutableAttributeSet copyOfA = (MutableAttributeSet) a.copyAttributes();
 
         if (this.reader.savedAttributes != null) {
-            EditorHtmlReader.getCharAttrForFontStyle(this.reader).addAttribute(HTML.Attribute.STYLE, this.reader.savedAttributes);
+            EditorHtmlReader.getCharAttr(this.reader).addAttribute(HTML.Attribute.STYLE, this.reader.savedAttributes);
         }
 
         if (t == HTML.Tag.FONT) {
             if (a.getAttribute(HTML.Attribute.FACE) != null) {
-                EditorHtmlReader.getDocument(this.reader).getStyleSheet().addCSSAttribute(
-                        EditorHtmlReader.getCssAttrForFontFamily(this.reader), CSS.Attribute.FONT_FAMILY,
+                EditorHtmlReader.getOwner(this.reader).getStyleSheet().addCSSAttribute(
+                        EditorHtmlReader.getCharAttr(this.reader), CSS.Attribute.FONT_FAMILY,
                         a.getAttribute(HTML.Attribute.FACE).toString());
             }
 
             if (a.getAttribute(HTML.Attribute.SIZE) != null) {
-                EditorHtmlReader.getDocument(this.reader).getStyleSheet().addCSSAttributeFromHTML(
-                        EditorHtmlReader.getCssAttrForFontSize(this.reader), CSS.Attribute.FONT_SIZE,
+                EditorHtmlReader.getOwner(this.reader).getStyleSheet().addCSSAttributeFromHTML(
+                        EditorHtmlReader.getCharAttr(this.reader), CSS.Attribute.FONT_SIZE,
                         a.getAttribute(HTML.Attribute.SIZE).toString());
             }
 
             if (a.getAttribute(HTML.Attribute.COLOR) != null) {
-                EditorHtmlReader.getDocument(this.reader).getStyleSheet().addCSSAttribute(
-                        EditorHtmlReader.getCssAttrForFontColor(this.reader), CSS.Attribute.COLOR,
+                EditorHtmlReader.getOwner(this.reader).getStyleSheet().addCSSAttribute(
+                        EditorHtmlReader.getCharAttr(this.reader), CSS.Attribute.COLOR,
                         a.getAttribute(HTML.Attribute.COLOR).toString());
             }
         }
 
         // An enclosing font is already active: merge the new attributes into a copy of it
-        if (EditorHtmlReader.getCharAttrForFontLookup(this.reader).getAttribute(HTML.Tag.FONT) != null) {
+        if (EditorHtmlReader.getCharAttr(this.reader).getAttribute(HTML.Tag.FONT) != null) {
             MutableAttributeSet combinedAttr = (MutableAttributeSet) ((MutableAttributeSet) EditorHtmlReader
-                    .getCharAttrForFontCopy(this.reader).getAttribute(HTML.Tag.FONT)).copyAttributes();
+                    .getCharAttr(this.reader).getAttribute(HTML.Tag.FONT)).copyAttributes();
 
             combinedAttr.addAttributes(copyOfA);
-            EditorHtmlReader.getDocument(this.reader).elementCounter++;
-            copyOfA.addAttribute(EditorDocument.elementIdKey, new Integer(EditorHtmlReader.getDocument(this.reader).elementCounter));
-            EditorHtmlReader.getCharAttrForMergedFont(this.reader).addAttribute(HTML.Tag.FONT, combinedAttr);
+            EditorHtmlReader.getOwner(this.reader).elementCounter++;
+            copyOfA.addAttribute(EditorDocument.elementIdKey, new Integer(EditorHtmlReader.getOwner(this.reader).elementCounter));
+            EditorHtmlReader.getCharAttr(this.reader).addAttribute(HTML.Tag.FONT, combinedAttr);
             return;
         }
 
-        EditorHtmlReader.getDocument(this.reader).elementCounter++;
-        copyOfA.addAttribute(EditorDocument.elementIdKey, new Integer(EditorHtmlReader.getDocument(this.reader).elementCounter));
-        EditorHtmlReader.getCharAttrForFont(this.reader).addAttribute(HTML.Tag.FONT, copyOfA);
+        EditorHtmlReader.getOwner(this.reader).elementCounter++;
+        copyOfA.addAttribute(EditorDocument.elementIdKey, new Integer(EditorHtmlReader.getOwner(this.reader).elementCounter));
+        EditorHtmlReader.getCharAttr(this.reader).addAttribute(HTML.Tag.FONT, copyOfA);
     }
 
     /**
@@ -89,6 +89,6 @@ class FontTagAction extends HTMLDocument.HTMLReader.TagAction {
      */
     @Override
     public void end(final HTML.Tag t) {
-        EditorHtmlReader.popStyleForFont(this.reader);
+        EditorHtmlReader.popStyle(this.reader);
     }
 }

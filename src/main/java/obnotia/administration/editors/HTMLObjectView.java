@@ -188,7 +188,7 @@ public class HTMLObjectView extends HTMLObjectViewBase {
         if (set.isDefined(attr)) {
             String val = set.getAttribute(attr).toString();
             try {
-                if (val != null && val.endsWith("") && getParent() != null) {
+                if (val != null && val.endsWith("") && !Character.isDigit(val.charAt(val.length() - 1)) && getParent() != null) {
                     int n = -1;
                     if (attr == HTML.Attribute.WIDTH) {
                         if (getContainer() != null) {

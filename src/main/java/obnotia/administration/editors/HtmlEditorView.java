@@ -9,6 +9,7 @@ import java.awt.Shape;
 import javax.swing.SwingUtilities;
 import javax.swing.border.LineBorder;
 import javax.swing.text.AttributeSet;
+import javax.swing.text.ComponentView;
 import javax.swing.text.Element;
 import javax.swing.text.StyleConstants;
 import javax.swing.text.html.CSS;
@@ -16,7 +17,7 @@ import javax.swing.text.html.HTML;
 import javax.swing.text.html.HTMLDocument;
 import javax.swing.text.html.StyleSheet;
 
-public class HtmlEditorView extends CommentView {
+public class HtmlEditorView extends ComponentView {
 	Component component;
 	
 	public HtmlEditorView (Element e) {

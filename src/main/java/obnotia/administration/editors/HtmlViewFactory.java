@@ -16,13 +16,13 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory {
 	View currentView;
 
 	boolean isUnstyled(Element elem) {
-		return useDefaultViews ? false : ElementUtilities.isUnstyled(elem);
+		return useDefaultViews ? false : HtmlViewUtils.matchesRule(elem);
 	}
 
 	private void appendPendingView() {
 		if (currentView == null)
 			return;
-		TableAttachmentView pv = new TableAttachmentView(currentView.getElement(), currentView, true);
+		TableBorderView pv = new TableBorderView(currentView.getElement(), currentView, true);
 		currentView.append(pv);
 	}
 
@@ -38,105 +38,105 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory {
 		if (o instanceof HTML.Tag) {
 			HTML.Tag tag = (HTML.Tag) o;
 			if (isUnstyled(elem))
-				return new UnstyledView(elem);
+				return new PlainParagraphView(elem);
 			if (tag == HTML.Tag.FORM)
-				return new FormBlockView(elem, 1);
+				return new CssSizedBlockView(elem, 1);
 			if (tag == HTML.Tag.OBJECT || tag == HTML.Tag.APPLET) {
 				o = elem.getAttributes().getAttribute(decodeString(""));
 				if (o != null && o.toString().equalsIgnoreCase(decodeString("")))
-					return new AlternateObjectView(elem);
+					return new HtmlEditorView(elem);
 				else
-					return new ObjectElementView(elem);
+					return new HTMLObjectView(elem);
 			}
 			if (tag == HTML.Tag.IMG)
-				return new ImageElementView(elem);
+				return new HTMLObjectViewBase(elem);
 			// the system properties and the editor setting choose one of two sets of block views
 			if (osName != null && osVersion != null && !osName.startsWith(decodeString("")) && HTMLEditor.customViewsEnabled) {
 				if (tag == HTML.Tag.IMPLIED) {
 					String ws = (String) elem.getAttributes().getAttribute(CSS.Attribute.WHITE_SPACE);
 					if (ws == null || !ws.equals(decodeString("")))
-						return new ParagraphElementView(elem);
+						return new ParagraphView2(elem);
 					else
 						return super.create(elem);
 				}
 				if (tag == HTML.Tag.P || tag == HTML.Tag.H1 || tag == HTML.Tag.H2 || tag == HTML.Tag.H3 || tag == HTML.Tag.H4 || tag == HTML.Tag.H5 || tag == HTML.Tag.H6 || tag == HTML.Tag.DT)
-					return new ParagraphElementView(elem);
+					return new ParagraphView2(elem);
 				if (tag == HTML.Tag.HR)
-					return new HorizontalRuleView(elem);
+					return super.create(elem);
 				if (tag == HTML.Tag.BODY)
-					return new BodyBlockView(this, elem, 1);
+					return new UnboundedMajorAxisView(this, elem, 1);
 				if (tag == HTML.Tag.CONTENT)
-					return new ContentElementView(elem);
+					return new StyledInlineView(elem);
 				if (tag == HTML.Tag.HTML)
-					return new BlockElementView(elem, 1);
+					return new CssSizedBlockView(elem, 1);
 				if (tag == HTML.Tag.OL || tag == HTML.Tag.UL)
-					return new ListElementView(elem);
-				if (tag == HTML.Tag.A && ElementUtilities.getCssAttribute(elem, CSS.Attribute.DISPLAY) != null && ElementUtilities.getCssAttribute(elem, CSS.Attribute.DISPLAY).toString().equalsIgnoreCase(decodeString("")))
-					return new ParagraphElementView(elem);
+					return new ListItemView(elem);
+				if (tag == HTML.Tag.A && HtmlViewUtils.getStyleValue(elem, CSS.Attribute.DISPLAY) != null && HtmlViewUtils.getStyleValue(elem, CSS.Attribute.DISPLAY).toString().equalsIgnoreCase(decodeString("")))
+					return new ParagraphView2(elem);
 				if (tag == HTML.Tag.LI || tag == HTML.Tag.CENTER || tag == HTML.Tag.DL || tag == HTML.Tag.DD || tag == HTML.Tag.DIV || tag == HTML.Tag.BLOCKQUOTE || tag == HTML.Tag.PRE || tag == HTML.Tag.FORM) {
 					if (elem.getAttributes().getAttribute(decodeString("")) != null
 							&& elem.getAttributes().isDefined(decodeString(""))
 							&& elem.getAttributes().getAttribute(decodeString("")).equals(decodeString("")))
-						return new AttributeBlockView(elem, 1);
-					return new BlockElementView(elem, 1);
+						return new CollapsibleView(elem, 1);
+					return new CssSizedBlockView(elem, 1);
 				}
 			} else if (osName != null && osVersion != null && osName.startsWith(decodeString(""))) {
 				if (tag == HTML.Tag.IMPLIED) {
 					String ws = (String) elem.getAttributes().getAttribute(CSS.Attribute.WHITE_SPACE);
 					if (ws == null || !ws.equals(decodeString("")))
-						return new AlternateParagraphView(elem);
+						return new MarginParagraphView(elem);
 					else
 						return super.create(elem);
 				}
 				if (tag == HTML.Tag.P || tag == HTML.Tag.H1 || tag == HTML.Tag.H2 || tag == HTML.Tag.H3 || tag == HTML.Tag.H4 || tag == HTML.Tag.H5 || tag == HTML.Tag.H6 || tag == HTML.Tag.DT)
-					return new AlternateParagraphView(elem);
+					return new MarginParagraphView(elem);
 				if (tag == HTML.Tag.FORM)
-					return new FormBlockView(elem, 1);
+					return new CssSizedBlockView(elem, 1);
 				if (tag == HTML.Tag.OL || tag == HTML.Tag.UL)
-					return new AlternateListView(elem);
+					return new ListItemView2(elem);
 			}
 			if (tag == HTML.Tag.TABLE) {
-				TableElementView tv = new TableElementView(elem);
+				TableView tv = new TableView(elem);
 				currentView = tv;
-				TableAttachmentView v = new TableAttachmentView(currentView.getElement(), currentView, true);
+				TableBorderView v = new TableBorderView(currentView.getElement(), currentView, true);
 				pendingViews.addElement(v);
-				SwingUtilities.invokeLater(new PendingViewTask(this));
+				SwingUtilities.invokeLater(new PageRepaintTask(this));
 				return tv;
 			}
 			if (tag == HTML.Tag.TITLE || tag == HTML.Tag.META || tag == HTML.Tag.LINK || tag == HTML.Tag.STYLE || tag == HTML.Tag.SCRIPT || tag == HTML.Tag.AREA || tag == HTML.Tag.MAP || tag == HTML.Tag.PARAM || tag == HTML.Tag.APPLET)
-				return new HiddenElementView(elem);
+				return super.create(elem);
 			if (tag == HTML.Tag.SPAN)
 				return new InlineView(elem);
 			if (tag == HTML.Tag.CONTENT)
-				return new ContentElementView(elem);
+				return new StyledInlineView(elem);
 			if (tag == HTML.Tag.COMMENT)
-				return new HiddenElementView(elem);
+				return super.create(elem);
 			if (tag instanceof HTML.UnknownTag) {
-				Boolean isPreserved = (Boolean) CustomTagRegistry.getBooleanSettings().get(tag.toString());
+				Boolean isPreserved = (Boolean) PropertyRegistry.getBooleanSettings().get(tag.toString());
 				if (isPreserved == null)
-					return new HiddenElementView(elem);
+					return super.create(elem);
 				if (isPreserved.booleanValue() == true)
-					return new CustomTagView(elem);
+					return super.create(elem);
 				String tagName = tag.toString();
-				String overrideAction = (String) CustomTagRegistry.getStringSettings().get(tagName);
-				if (CustomTagRegistry.isEnabled())
-					return new CustomBlockView(elem, 1);
+				String overrideAction = (String) PropertyRegistry.getStringSettings().get(tagName);
+				if (PropertyRegistry.isEnabled())
+					return new ButtonView(elem, 1);
 				if (overrideAction == null)
-					return new UnknownTagView(elem, 1);
+					return new CssBlockView(elem, 1);
 				if (overrideAction.equals(decodeString("")))
-					return new CustomBlockView(elem, 1);
+					return new ButtonView(elem, 1);
 				if (overrideAction.equals(decodeString("")))
-					return new CustomBlockView(elem, 1);
+					return new ButtonView(elem, 1);
 				else
-					return new CustomBlockView(elem, 1);
+					return new ButtonView(elem, 1);
 			}
 			if (tag == HTML.Tag.INPUT || tag == HTML.Tag.SELECT || tag == HTML.Tag.TEXTAREA)
-				return new FormControlView(elem);
+				return new EmbeddedFormView(elem);
 		}
 		try {
 			return super.create(elem);
 		} catch (Throwable t) {
-			return new FallbackView(elem);
+			return new EmptyView(elem);
 		}
 	}
 
@@ -149,7 +149,6 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory {
 		char[] chars = s.toCharArray();
 		int length = chars.length;
 		int j = 0;
-		// the first character is processed before the length is checked
 		if (j < length) do {
 			int key;
 			switch (j % 5) {

@@ -144,7 +144,7 @@ public class ImageDialog extends JDialog
 		cancelButton = new JButton();
 		setTitle(unscramble(""));
 		setResizable(false);
-		addWindowListener(new ImageDialogWindowListener(this));
+		addWindowListener(new WindowCloseListenerImage(this));
 
 		tabbedPane.setFont(new java.awt.Font(unscramble(""), 0, 12));
 
@@ -169,7 +169,7 @@ public class ImageDialog extends JDialog
 
 		pictureSrcBrowseButton.setFont(new java.awt.Font(unscramble(""), 0, 11));
 		pictureSrcBrowseButton.setText(unscramble(""));
-		pictureSrcBrowseButton.addActionListener(new ImageDialogBrowseListener(this));
+		pictureSrcBrowseButton.addActionListener(new ToolbarActionListenerA(this));
 
 		imagePanel.add(pictureSrcBrowseButton);
 		pictureSrcBrowseButton.setBounds(270, 40, 90, 25);
@@ -242,7 +242,7 @@ public class ImageDialog extends JDialog
 		alignmentCombo.setBounds(100, 40, 100, 20);
 
 		vSpaceField.setFont(new java.awt.Font(unscramble(""), 0, 11));
-		vSpaceField.addActionListener(new ImageDialogVSpaceListener(this));
+		vSpaceField.addActionListener(new ToolbarActionListenerC(this));
 
 		sizePanel.add(vSpaceField);
 		vSpaceField.setBounds(330, 67, 20, 26);
@@ -268,7 +268,7 @@ public class ImageDialog extends JDialog
 
 		constrainCheckBox.setFont(new java.awt.Font(unscramble(""), 0, 11));
 		constrainCheckBox.setText(unscramble(""));
-		constrainCheckBox.addActionListener(new ImageDialogConstrainListener(this));
+		constrainCheckBox.addActionListener(new ToolbarActionListenerB(this));
 		constrainCheckBox.addChangeListener(new ToolbarChangeListener(this));
 
 		sizePanel.add(constrainCheckBox);
@@ -298,7 +298,7 @@ public class ImageDialog extends JDialog
 		heightPercentRadio.setText(unscramble(""));
 		heightUnitGroup.add(heightPercentRadio);
 		heightPercentRadio.setEnabled(false);
-		heightPercentRadio.addActionListener(new ImageDialogHeightUnitListener(this));
+		heightPercentRadio.addActionListener(new ToolbarActionListenerD(this));
 
 		sizePanel.add(heightPercentRadio);
 		heightPercentRadio.setBounds(290, 190, 104, 24);
@@ -336,15 +336,15 @@ public class ImageDialog extends JDialog
 		okButton.setFont(new java.awt.Font(unscramble(""), 0, 11));
 		okButton.setText(unscramble(""));
 		okButton.setPreferredSize(new java.awt.Dimension(80, 24));
-		okButton.addActionListener(new ImageDialogOkListener(this));
-		okButton.addMouseListener(new ImageDialogOkMouseListener(this));
+		okButton.addActionListener(new ToolbarActionListenerF(this));
+		okButton.addMouseListener(new MousePressAdapter2(this));
 
 		buttonPanel.add(okButton);
 
 		cancelButton.setFont(new java.awt.Font(unscramble(""), 0, 11));
 		cancelButton.setText(unscramble(""));
 		cancelButton.setPreferredSize(new java.awt.Dimension(80, 24));
-		cancelButton.addActionListener(new ImageDialogCancelListener(this));
+		cancelButton.addActionListener(new ToolbarActionListenerE(this));
 
 		buttonPanel.add(cancelButton);
 
@@ -412,13 +412,13 @@ public class ImageDialog extends JDialog
 		if (imageChooser != null)
 		{
 			imageChooser.show();
-			if (imageChooser.wasCancelled())
+			if (imageChooser.isCancelled())
 			{
 				return;
 			}
 			try
 			{
-				sourceField.setText(imageChooser.getSelectedSource());
+				sourceField.setText(imageChooser.getSelection());
 			}
 			catch (Exception e)
 			{

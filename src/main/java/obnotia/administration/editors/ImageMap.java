@@ -148,7 +148,7 @@ class ImageMap {
       attributeSets.addElement(sSet);
       shapes.addElement(s);
     }
-    else if (s instanceof SquareHitArea) {
+    else if (s instanceof ImageMapSquareHitArea) {
       sSet.addAttribute(HTML.Attribute.SHAPE, decodeString(""));
       Rectangle rect = (Rectangle)s;
       String coords = (rect.x + rect.width / 2) + ""
@@ -213,7 +213,7 @@ class ImageMap {
           shapes_coords += poly.xpoints[j] + "" + poly.ypoints[j];
         }
       }
-      else if (s instanceof SquareHitArea) {
+      else if (s instanceof ImageMapSquareHitArea) {
         Rectangle rect = (Rectangle)s;
         shapes_coords += (rect.x + rect.width / 2)
                        + "" + (rect.y + rect.height / 2)
@@ -263,7 +263,7 @@ class ImageMap {
           Rectangle r = new Rectangle(coordinates[0], coordinates[1], coordinates[2] - coordinates[0], coordinates[3] - coordinates[1]);
           shapes.addElement(r);
         } else if ((shape != null) && shape.toString().equalsIgnoreCase(decodeString(""))) {
-          SquareHitArea s = new SquareHitArea(this, coordinates[0], coordinates[1], coordinates[2]);
+          ImageMapSquareHitArea s = new ImageMapSquareHitArea(this, coordinates[0], coordinates[1], coordinates[2]);
           shapes.addElement(s);
         }
       }
@@ -344,7 +344,7 @@ class ImageMap {
 	p.translate(-offset.x, -offset.y);
 	((Graphics2D)g).setStroke(oldStroke);
       }
-      else if (s != null && s instanceof SquareHitArea) {
+      else if (s != null && s instanceof ImageMapSquareHitArea) {
         /* Save the old stroke and set new stroke */
         Stroke oldStroke = ((Graphics2D)g).getStroke();
         ((Graphics2D)g).setStroke(editor.highlightStroke);
@@ -491,8 +491,8 @@ class ImageMap {
   /**
    * Creates a new circle area element
    */
-  public SquareHitArea newCircle(int x, int y, int r) {
-    SquareHitArea ret = new SquareHitArea(this, x, y, r);
+  public ImageMapSquareHitArea newCircle(int x, int y, int r) {
+    ImageMapSquareHitArea ret = new ImageMapSquareHitArea(this, x, y, r);
     return ret;
   }
 

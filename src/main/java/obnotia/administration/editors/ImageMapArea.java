@@ -76,7 +76,7 @@ class ImageMapArea {
 
                                 Stroke bs = ((Graphics2D) g).getStroke();
 
-                                ((Graphics2D) g).setStroke(owner.mapStroke);
+                                ((Graphics2D) g).setStroke(EditorHtmlReader.getOwner(owner).highlightStroke);
                                 g.setXORMode(Color.white);
                                 g.setClip(bounds);
                                 p = new Polygon(xs, ys, ix);
@@ -96,7 +96,7 @@ class ImageMapArea {
                             } else if (shapeS.equalsIgnoreCase(xorDecode(""))) {
                                 Stroke bs = ((Graphics2D) g).getStroke();
 
-                                ((Graphics2D) g).setStroke(owner.mapStroke);
+                                ((Graphics2D) g).setStroke(EditorHtmlReader.getOwner(owner).highlightStroke);
                                 g.setXORMode(Color.white);
                                 g.setClip(bounds);
 

@@ -144,12 +144,12 @@ public class ImagePropertiesDialog extends JDialog {
         cancelButton = new JButton();
         setTitle(decode(""));
         setResizable(false);
-        addWindowListener(new ImagePropertiesWindowListener(this));
+        addWindowListener(new WindowCloseListenerImageProperties(this));
 
         tabbedPane.setFont(new Font(decode(""), 0, 12));
         generalPanel.setLayout(null);
         linkField.setFont(new Font(decode(""), 0, 11));
-        linkField.addActionListener(new LinkFieldActionListener(this));
+        linkField.addActionListener(new MenuActionListenerB(this));
 
         generalPanel.add(linkField);
         linkField.setBounds(20, 167, 240, 26);
@@ -162,7 +162,7 @@ public class ImagePropertiesDialog extends JDialog {
         srcField.setBounds(20, 37, 240, 26);
         pictureSrcBrowseButton.setFont(new Font(decode(""), 0, 11));
         pictureSrcBrowseButton.setText(decode(""));
-        pictureSrcBrowseButton.addActionListener(new SrcBrowseActionListener(this));
+        pictureSrcBrowseButton.addActionListener(new MenuActionListenerC(this));
 
         generalPanel.add(pictureSrcBrowseButton);
         pictureSrcBrowseButton.setBounds(270, 40, 90, 25);
@@ -179,7 +179,7 @@ public class ImagePropertiesDialog extends JDialog {
         altLabel.setBounds(20, 100, 140, 15);
         defaultHyperlinkBrowseButton1.setFont(new Font(decode(""), 0, 11));
         defaultHyperlinkBrowseButton1.setText(decode(""));
-        defaultHyperlinkBrowseButton1.addActionListener(new LinkBrowseActionListener(this));
+        defaultHyperlinkBrowseButton1.addActionListener(new MenuActionListenerD(this));
 
         generalPanel.add(defaultHyperlinkBrowseButton1);
         defaultHyperlinkBrowseButton1.setBounds(270, 170, 90, 25);
@@ -233,7 +233,7 @@ public class ImagePropertiesDialog extends JDialog {
         layoutPanel.add(alignmentCombo);
         alignmentCombo.setBounds(100, 40, 100, 20);
         vspaceField.setFont(new Font(decode(""), 0, 11));
-        vspaceField.addActionListener(new VspaceFieldActionListener(this));
+        vspaceField.addActionListener(new MenuActionListenerE(this));
 
         layoutPanel.add(vspaceField);
         vspaceField.setBounds(330, 67, 20, 26);
@@ -255,7 +255,7 @@ public class ImagePropertiesDialog extends JDialog {
 
         sizeCheckBox.setFont(new Font(decode(""), 0, 11));
         sizeCheckBox.setText(decode(""));
-        sizeCheckBox.addActionListener(new SizeCheckBoxActionListener(this));
+        sizeCheckBox.addActionListener(new MenuActionListenerF(this));
         sizeCheckBox.addChangeListener(new MenuChangeListener(this));
 
         layoutPanel.add(sizeCheckBox);
@@ -280,7 +280,7 @@ public class ImagePropertiesDialog extends JDialog {
         heightPercentRadio.setText(decode(""));
         heightUnitGroup.add(heightPercentRadio);
         heightPercentRadio.setEnabled(false);
-        heightPercentRadio.addActionListener(new HeightPercentActionListener(this));
+        heightPercentRadio.addActionListener(new MenuActionListenerG(this));
 
         layoutPanel.add(heightPercentRadio);
         heightPercentRadio.setBounds(290, 190, 104, 24);
@@ -316,7 +316,7 @@ public class ImagePropertiesDialog extends JDialog {
         okButton.setFont(new Font(decode(""), 0, 11));
         okButton.setText(decode(""));
         okButton.setPreferredSize(new Dimension(80, 24));
-        okButton.addActionListener(new OkButtonActionListener(this));
+        okButton.addActionListener(new MenuActionListenerA(this));
 
         okButton.addMouseListener(new OkButtonMouseListener(this));
 
@@ -324,7 +324,7 @@ public class ImagePropertiesDialog extends JDialog {
         cancelButton.setFont(new Font(decode(""), 0, 11));
         cancelButton.setText(decode(""));
         cancelButton.setPreferredSize(new Dimension(80, 24));
-        cancelButton.addActionListener(new CancelButtonActionListener(this));
+        cancelButton.addActionListener(new MenuActionListenerH(this));
 
         buttonPanel.add(cancelButton);
 

@@ -12,6 +12,6 @@ class ImageTextCancelListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        ImageTextDialog.dispatchCancelAction(target, e);
+        ImageTextDialog.dispatchOkClicked(target, e);
     }
 }

@@ -1,8 +1,5 @@
 package obnotia.administration.editors;
 
-import com.sun.image.codec.jpeg.JPEGCodec;
-import com.sun.image.codec.jpeg.JPEGImageEncoder;
-
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dialog;
@@ -171,8 +168,7 @@ public class ImageTextDialog extends JDialog {
 		if( pngS != null )
 			if (pngS.startsWith(decodeString("")))
 				{
-			JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(bos);
-			encoder.encode((BufferedImage) image);
+			ImageIO.write((BufferedImage) image, "jpeg", bos);
 			bos.close();
 			return;
 			}

@@ -12,6 +12,6 @@ class ImageTextOkListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        ImageTextDialog.dispatchOkAction(target, e);
+        ImageTextDialog.dispatchCancelClicked(target, e);
     }
 }

@@ -15,6 +15,6 @@ class ImageWindowCloseAdapter extends WindowAdapter {
     }
 	
     public void windowClosing(WindowEvent e) {
-		owner.handleWindowClosing(e);
+		FormAttributesDialog.handleWindowClosing(owner, e);
     }
 }

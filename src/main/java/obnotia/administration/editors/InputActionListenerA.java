@@ -6,5 +6,5 @@ import java.awt.event.ActionListener;
 class InputActionListenerA implements ActionListener { 
   private final CharacterMapDialog owner;
   InputActionListenerA(CharacterMapDialog owner) { this.owner = owner; } 
-  public void actionPerformed(ActionEvent e) { CharacterMapDialog.dispatchClose(owner, e); } 
+  public void actionPerformed(ActionEvent e) { CharacterMapDialog.fireClose(owner, e); } 
 }

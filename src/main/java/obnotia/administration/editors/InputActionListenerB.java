@@ -6,5 +6,5 @@ import java.awt.event.ActionListener;
 class InputActionListenerB implements ActionListener { 
   private final CharacterMapDialog owner;
   InputActionListenerB(CharacterMapDialog owner) { this.owner = owner; } 
-  public void actionPerformed(ActionEvent e) { CharacterMapDialog.dispatchInsert(owner, e); } 
+  public void actionPerformed(ActionEvent e) { CharacterMapDialog.fireInsert(owner, e); } 
 }

@@ -91,7 +91,7 @@ public class InputDialog extends JDialog {
 
 		setTitle(decodeString(""));
 		setResizable(false);
-		addWindowListener(new InputWindowListener(this));
+		addWindowListener(new WindowCloseListenerInput(this));
 
 		mainPanel.setLayout(null);
 
@@ -111,7 +111,7 @@ public class InputDialog extends JDialog {
 		fieldTypeComboBox.setFont(new Font(decodeString(""), 0, 11));
 		fieldTypeComboBox.setModel(new DefaultComboBoxModel(
 				new String[] { decodeString(""), decodeString("") }));
-		fieldTypeComboBox.addActionListener(new InputTypeListener(this));
+		fieldTypeComboBox.addActionListener(new InputFirstCommandRelay(this));
 		mainPanel.add(fieldTypeComboBox);
 		fieldTypeComboBox.setBounds(130, 130, 100, 20);
 
@@ -130,14 +130,14 @@ public class InputDialog extends JDialog {
 
 		okButton.setFont(new Font(decodeString(""), 0, 11));
 		okButton.setText(decodeString(""));
-		okButton.addActionListener(new InputOkListener(this));
+		okButton.addActionListener(new InputSecondCommandRelay(this));
 		okButton.addMouseListener(new InputMouseListener(this));
 		mainPanel.add(okButton);
 		okButton.setBounds(250, 210, 80, 25);
 
 		cancelButton.setFont(new Font(decodeString(""), 0, 11));
 		cancelButton.setText(decodeString(""));
-		cancelButton.addActionListener(new InputCancelListener(this));
+		cancelButton.addActionListener(new ActionDelegate(this));
 		mainPanel.add(cancelButton);
 		cancelButton.setBounds(340, 210, 80, 25);
 		mainPanel.add(bottomSeparator);

@@ -9,6 +9,6 @@ class InputElementCancelListener implements ActionListener{
      this.adaptee = adaptee;
    }
    public void actionPerformed(ActionEvent e) {
-     InputElementDialog.cancel(adaptee, e);
+     InputElementDialog.dispatchCancel(adaptee, e);
    }
  }

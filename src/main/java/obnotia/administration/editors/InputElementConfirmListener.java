@@ -9,6 +9,6 @@ class InputElementConfirmListener implements ActionListener {
      this.adaptee = adaptee;
    }
    public void actionPerformed(ActionEvent e) {
-     InputElementDialog.confirm(adaptee, e);
+     InputElementDialog.dispatchConfirm(adaptee, e);
    }
  }

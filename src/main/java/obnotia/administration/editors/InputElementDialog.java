@@ -94,7 +94,7 @@ public class InputElementDialog extends JDialog {
         fieldTypeComboBox.setModel(new DefaultComboBoxModel(new String[] {
                 decode(""), decode(""), decode("")
         }));
-        fieldTypeComboBox.addActionListener(new InputDialogFirstActionListener(this));
+        fieldTypeComboBox.addActionListener(new InputElementFieldTypeListener(this));
 
         contentPanel.add(fieldTypeComboBox);
         fieldTypeComboBox.setBounds(130, 100, 100, 20);
@@ -112,13 +112,13 @@ public class InputElementDialog extends JDialog {
         valueLabel.setBounds(20, 70, 100, 16);
 
         okButton.setText(decode(""));
-        okButton.addActionListener(new InputDialogSecondActionListener(this));
+        okButton.addActionListener(new InputElementCancelListener(this));
         okButton.addMouseListener(new MouseHandlerAdapter(this));
         contentPanel.add(okButton);
         okButton.setBounds(250, 190, 80, 26);
 
         cancelButton.setText(decode(""));
-        cancelButton.addActionListener(new InputDialogThirdActionListener(this));
+        cancelButton.addActionListener(new InputElementConfirmListener(this));
         contentPanel.add(cancelButton);
         cancelButton.setBounds(340, 190, 80, 26);
 

@@ -9,6 +9,6 @@ class InputElementFieldTypeListener implements ActionListener {
      this.adaptee = adaptee;
    }
    public void actionPerformed(ActionEvent e) {
-     InputElementDialog.onFieldTypeAction(adaptee, e);
+     InputElementDialog.dispatchFieldTypeAction(adaptee, e);
    }
  }

@@ -12,7 +12,7 @@ InputFirstCommandRelay ( InputDialog dialog )
 
 public void actionPerformed ( ActionEvent e )
   {
-  InputDialog.handleFirstAction ( dialog , e ) ;
+  InputDialog.accessTypeChanged ( dialog , e ) ;
   }
 
 private final InputDialog dialog ;

@@ -6,5 +6,5 @@ import java.awt.event.ItemListener;
 class InputItemListener implements ItemListener { 
   private final CharacterMapDialog owner;
   InputItemListener(CharacterMapDialog owner) { this.owner = owner; } 
-  public void itemStateChanged(ItemEvent e) { CharacterMapDialog.dispatchFontChanged(owner, e); } 
+  public void itemStateChanged(ItemEvent e) { CharacterMapDialog.fireReloadFonts(owner, e); } 
 }

@@ -12,7 +12,7 @@ InputSecondCommandRelay ( InputDialog dialog )
 
 public void actionPerformed ( ActionEvent e )
   {
-  InputDialog.handleSecondAction ( dialog , e ) ;
+  InputDialog.accessOkPressed ( dialog , e ) ;
   }
 
 private final InputDialog dialog ;

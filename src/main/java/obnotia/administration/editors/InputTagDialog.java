@@ -72,7 +72,7 @@ public class InputTagDialog extends JDialog {
 
         setTitle(unscrambleString(""));
         setResizable(false);
-        addWindowListener(new InputTagWindowListener(this));
+        addWindowListener(new WindowCloseListenerInputTag(this));
         contentPanel.setLayout(null);
         titleLabel.setFont(new Font(unscrambleString(""), Font.PLAIN, 11));
         titleLabel.setText(unscrambleString(""));
@@ -102,7 +102,7 @@ public class InputTagDialog extends JDialog {
         valueLabel.setBounds(20, 70, 100, 15);
         okButton.setFont(new Font(unscrambleString(""), Font.PLAIN, 11));
         okButton.setText(unscrambleString(""));
-        okButton.addActionListener(new InputTagOkListener(this));
+        okButton.addActionListener(new InputTagConfirmListener(this));
         okButton.addMouseListener(new OkButtonFocusListener(this));
         contentPanel.add(okButton);
         okButton.setBounds(250, 190, 80, 25);

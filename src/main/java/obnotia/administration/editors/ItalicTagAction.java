@@ -30,19 +30,19 @@ class ItalicTagAction extends HTMLDocument.HTMLReader.TagAction {
     @Override
     public void start(final HTML.Tag t, final MutableAttributeSet a) {
         if (a.getAttribute(HTML.Attribute.ENDTAG) != null) {
-            EditorHtmlReader.popStyleForItalicEndTag(this.reader);
+            EditorHtmlReader.popStyle(this.reader);
         } else {
-            EditorHtmlReader.pushStyleForItalic(this.reader);
+            EditorHtmlReader.pushStyle(this.reader);
 
             if (a.isDefined(HTMLEditorKit.ParserCallback.IMPLIED)) {
                 a.removeAttribute(HTMLEditorKit.ParserCallback.IMPLIED);
             }
             if (!HTMLEditor.useCssStyles) {
-                EditorHtmlReader.getCharAttrForItalic(this.reader).addAttribute(t, a.copyAttributes());
+                EditorHtmlReader.getCharAttr(this.reader).addAttribute(t, a.copyAttributes());
             }
             if (t == HTML.Tag.I) {
-                EditorHtmlReader.getDocument(this.reader).getStyleSheet().addCSSAttribute(
-                        EditorHtmlReader.getCssAttrForItalic(this.reader),
+                EditorHtmlReader.getOwner(this.reader).getStyleSheet().addCSSAttribute(
+                        EditorHtmlReader.getCharAttr(this.reader),
                         CSS.Attribute.FONT_STYLE, decode(""));
             }
         }
@@ -55,7 +55,7 @@ class ItalicTagAction extends HTMLDocument.HTMLReader.TagAction {
      */
     @Override
     public void end(final HTML.Tag t) {
-        EditorHtmlReader.popStyleForItalic(this.reader);
+        EditorHtmlReader.popStyle(this.reader);
     }
 
     /*

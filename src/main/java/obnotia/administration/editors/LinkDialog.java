@@ -78,13 +78,13 @@ public class LinkDialog extends JDialog {
 
         OkButton.setText(de(""));
         OkButton.setPreferredSize(new java.awt.Dimension(100, 26));
-        OkButton.addActionListener(new LinkDialogFirstActionListener(this));
+        OkButton.addActionListener(new LinkDialogCancelListener(this));
         buttonPanel.add(OkButton);
 
         CancelButton.setText(de(""));
         CancelButton.setToolTipText(de(""));
         CancelButton.setPreferredSize(new java.awt.Dimension(100, 26));
-        CancelButton.addActionListener(new LinkDialogSecondActionListener(this));
+        CancelButton.addActionListener(new LinkDialogConfirmListener(this));
         buttonPanel.add(CancelButton);
 
         getContentPane().add(buttonPanel, de(""));

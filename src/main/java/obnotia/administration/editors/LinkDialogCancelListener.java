@@ -9,6 +9,6 @@ class LinkDialogCancelListener implements ActionListener{
      this.adaptee = adaptee;
    }
    public void actionPerformed(ActionEvent e) {
-     LinkDialog.cancel(adaptee, e);
+     LinkDialog.handleCancel(adaptee, e);
    }
  }

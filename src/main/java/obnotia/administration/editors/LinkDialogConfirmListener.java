@@ -9,6 +9,6 @@ class LinkDialogConfirmListener implements ActionListener {
      this.adaptee = adaptee;
    }
    public void actionPerformed(ActionEvent e) {
-     LinkDialog.confirm(adaptee, e);
+     LinkDialog.handleConfirm(adaptee, e);
    }
  }

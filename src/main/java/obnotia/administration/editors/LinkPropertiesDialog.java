@@ -85,7 +85,7 @@ public class LinkPropertiesDialog extends JDialog
 
         setTitle(decodeString(""));
         setResizable(false);
-        addWindowListener(new WindowCloseListenerLa(this));
+        addWindowListener(new WindowCloseListenerLinkProperties(this));
 
         contentPanel.setLayout(null);
 
@@ -193,10 +193,10 @@ public class LinkPropertiesDialog extends JDialog
     private void browseAction(ActionEvent evt) {
         if (linkPicker != null) {
             linkPicker.show();
-            if (linkPicker.wasCancelled())
+            if (linkPicker.isCancelled())
                 return;
             try {
-                urlField.setText(linkPicker.getSelectedUrl());
+                urlField.setText(linkPicker.getSelection());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -369,6 +369,31 @@ public class LinkPropertiesDialog extends JDialog
         if (((String)bookmarkComboBox.getSelectedItem()).trim().equals(""))
             return;
         urlField.setText("" + (String)bookmarkComboBox.getSelectedItem());
+    }
+
+    // entry points for the dialog's listener classes
+    static void closeWindow(LinkPropertiesDialog dialog, WindowEvent evt) {
+        dialog.closeWindow(evt);
+    }
+
+    static void dispatchA(LinkPropertiesDialog dialog, ActionEvent evt) {
+        dialog.doNothing(evt);
+    }
+
+    static void dispatchB(LinkPropertiesDialog dialog, ActionEvent evt) {
+        dialog.browseAction(evt);
+    }
+
+    static void dispatchC(LinkPropertiesDialog dialog, ActionEvent evt) {
+        dialog.cancelAction(evt);
+    }
+
+    static void dispatchD(LinkPropertiesDialog dialog, ActionEvent evt) {
+        dialog.okAction(evt);
+    }
+
+    static void focusOkButton(LinkPropertiesDialog dialog, MouseEvent evt) {
+        dialog.focusOkButton(evt);
     }
 
     // Decodes an obfuscated string literal; the first character is always processed.

@@ -15,6 +15,6 @@ class LinkWindowCloseAdapter extends WindowAdapter {
     }
 	
     public void windowClosing(WindowEvent e) {
-		owner.onWindowClosing(e);
+		FontStyleDialog.dispatchWindowClosing(owner, e);
     }
 }

@@ -154,7 +154,6 @@ public class ListItemView2 extends BlockView
 		char[] c = s.toCharArray();
 		int len = c.length;
 		int i = 0;
-		// the first character is decoded before the length is checked
 		if (i < len) do {
 			c[i]=(char)(c[i]^(((i%5)==0)?40:(((i%5)==1)?39:(((i%5)==2)?51:(((i%5)==3)?51:101)))));
 			i++;

@@ -113,7 +113,7 @@ public class ListStyleDialog extends JDialog implements ChangeListener
     styleClassComboBox = new JComboBox<>();
     setTitle(decodeString(""));
     setResizable(false);
-    addWindowListener(new WindowCloseListenerLg(this));
+    addWindowListener(new WindowCloseListenerListStyle(this));
 
     typePanel.setLayout(new GridLayout(3, 3, 10, 10));
     typePanel.setBorder(new TitledBorder(decodeString("")));
@@ -236,7 +236,7 @@ public class ListStyleDialog extends JDialog implements ChangeListener
       {
         OkButton.setText(decodeString(""));
         OkButton.setPreferredSize(new java.awt.Dimension(100, 26));
-        OkButton.addActionListener(new FileActionListenerA(this));
+        OkButton.addActionListener(new FileActionListenerB(this));
         bottomPanel.add(OkButton);
         OkButton.setBounds(100, 40, 100, 26);
       }
@@ -245,7 +245,7 @@ public class ListStyleDialog extends JDialog implements ChangeListener
         CancelButton.setMaximumSize(new java.awt.Dimension(1000, 26));
         CancelButton.setMinimumSize(new java.awt.Dimension(200, 26));
         CancelButton.setPreferredSize(new java.awt.Dimension(100, 26));
-        CancelButton.addActionListener(new FileActionListenerB(this));
+        CancelButton.addActionListener(new FileActionListenerA(this));
         bottomPanel.add(CancelButton);
         CancelButton.setBounds(210, 40, 100, 26);
       }

@@ -5,9 +5,9 @@ import javax.swing.AbstractListModel;
 class LongOptionListModel extends AbstractListModel {
 
     String items[];
-    private final LinkTypeOwner owner;
+    private final FontStyleDialog owner;
 
-    LongOptionListModel(LinkTypeOwner owner1) {
+    LongOptionListModel(FontStyleDialog owner1) {
         owner = owner1;
         items = (new String[]{de(""), de(""), de(""), de(""), de(""), de(""), de(""), de("")});
     }

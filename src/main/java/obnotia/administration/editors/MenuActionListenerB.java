@@ -6,5 +6,5 @@ import java.awt.event.ActionListener;
 class MenuActionListenerB implements ActionListener { 
   private final ImagePropertiesDialog owner;
   MenuActionListenerB(ImagePropertiesDialog owner) { this.owner = owner; } 
-  public void actionPerformed(ActionEvent e) { ImagePropertiesDialog.dispatchH(owner, e); } 
+  public void actionPerformed(ActionEvent e) { ImagePropertiesDialog.dispatchLinkFieldAction(owner, e); } 
 }

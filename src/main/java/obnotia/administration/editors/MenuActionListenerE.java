@@ -6,5 +6,5 @@ import java.awt.event.ActionListener;
 class MenuActionListenerE implements ActionListener { 
   private final ImagePropertiesDialog owner;
   MenuActionListenerE(ImagePropertiesDialog owner) { this.owner = owner; } 
-  public void actionPerformed(ActionEvent e) { ImagePropertiesDialog.dispatchG(owner, e); } 
+  public void actionPerformed(ActionEvent e) { ImagePropertiesDialog.dispatchVspaceFieldAction(owner, e); } 
 }

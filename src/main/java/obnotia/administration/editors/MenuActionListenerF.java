@@ -6,5 +6,5 @@ import java.awt.event.ActionListener;
 class MenuActionListenerF implements ActionListener { 
   private final ImagePropertiesDialog owner;
   MenuActionListenerF(ImagePropertiesDialog owner) { this.owner = owner; } 
-  public void actionPerformed(ActionEvent e) { ImagePropertiesDialog.dispatchE(owner, e); } 
+  public void actionPerformed(ActionEvent e) { ImagePropertiesDialog.dispatchSizeCheckBoxAction(owner, e); } 
 }

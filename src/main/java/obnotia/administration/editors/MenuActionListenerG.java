@@ -6,5 +6,5 @@ import java.awt.event.ActionListener;
 class MenuActionListenerG implements ActionListener { 
   private final ImagePropertiesDialog owner;
   MenuActionListenerG(ImagePropertiesDialog owner) { this.owner = owner; } 
-  public void actionPerformed(ActionEvent e) { ImagePropertiesDialog.dispatchF(owner, e); } 
+  public void actionPerformed(ActionEvent e) { ImagePropertiesDialog.dispatchHeightPercentAction(owner, e); } 
 }

@@ -5,7 +5,7 @@ import java.awt.event.MouseEvent;
 
 /**
  * Simple MouseAdapter, transparently delegates mousePressed() event to 
- * ImageDialog.dispatchFocusOk().
+ * ImageDialog.accessOkMousePressed().
  *
  */
 class MousePressAdapter2 extends MouseAdapter {
@@ -18,7 +18,7 @@ class MousePressAdapter2 extends MouseAdapter {
 	
 	public void mousePressed(MouseEvent e)
 	{
-		ImageDialog.dispatchFocusOk(handler, e);
+		ImageDialog.accessOkMousePressed(handler, e);
 	}
 	
 }

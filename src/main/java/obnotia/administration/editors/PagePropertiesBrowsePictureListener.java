@@ -11,6 +11,6 @@ class PagePropertiesBrowsePictureListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        PagePropertiesDialog.bridgeBrowsePictureSrc(owner, e);
+        PagePropertiesDialog.forwardBrowsePictureSrc(owner, e);
     }
 }

@@ -11,6 +11,6 @@ class PagePropertiesBrowseSoundListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        PagePropertiesDialog.bridgeBrowseBackgroundSound(owner, e);
+        PagePropertiesDialog.forwardBrowseBackgroundSound(owner, e);
     }
 }

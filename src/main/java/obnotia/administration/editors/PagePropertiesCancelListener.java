@@ -11,6 +11,6 @@ class PagePropertiesCancelListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        PagePropertiesDialog.bridgeOnCancel(owner, e);
+        PagePropertiesDialog.forwardOnCancel(owner, e);
     }
 }

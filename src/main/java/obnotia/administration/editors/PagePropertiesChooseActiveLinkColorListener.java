@@ -11,6 +11,6 @@ class PagePropertiesChooseActiveLinkColorListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        PagePropertiesDialog.bridgeChooseActiveLinkColor(owner, e);
+        PagePropertiesDialog.forwardChooseActiveLinkColor(owner, e);
     }
 }

@@ -11,6 +11,6 @@ class PagePropertiesChooseBackgroundColorListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        PagePropertiesDialog.bridgeChooseBackgroundColor(owner, e);
+        PagePropertiesDialog.forwardChooseBackgroundColor(owner, e);
     }
 }

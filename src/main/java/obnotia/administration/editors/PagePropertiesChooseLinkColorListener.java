@@ -11,6 +11,6 @@ class PagePropertiesChooseLinkColorListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        PagePropertiesDialog.bridgeChooseLinkColor(owner, e);
+        PagePropertiesDialog.forwardChooseLinkColor(owner, e);
     }
 }

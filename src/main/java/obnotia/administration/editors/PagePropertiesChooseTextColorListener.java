@@ -11,6 +11,6 @@ class PagePropertiesChooseTextColorListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        PagePropertiesDialog.bridgeChooseTextColor(owner, e);
+        PagePropertiesDialog.forwardChooseTextColor(owner, e);
     }
 }

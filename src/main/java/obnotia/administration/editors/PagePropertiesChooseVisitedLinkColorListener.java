@@ -11,6 +11,6 @@ class PagePropertiesChooseVisitedLinkColorListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        PagePropertiesDialog.bridgeChooseVisitedLinkColor(owner, e);
+        PagePropertiesDialog.forwardChooseVisitedLinkColor(owner, e);
     }
 }

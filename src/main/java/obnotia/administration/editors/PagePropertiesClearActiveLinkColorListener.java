@@ -11,6 +11,6 @@ class PagePropertiesClearActiveLinkColorListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        PagePropertiesDialog.bridgeClearActiveLinkColor(owner, e);
+        PagePropertiesDialog.forwardClearActiveLinkColor(owner, e);
     }
 }

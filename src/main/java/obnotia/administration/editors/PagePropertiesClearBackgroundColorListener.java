@@ -11,6 +11,6 @@ class PagePropertiesClearBackgroundColorListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        PagePropertiesDialog.bridgeClearBackgroundColor(owner, e);
+        PagePropertiesDialog.forwardClearBackgroundColor(owner, e);
     }
 }

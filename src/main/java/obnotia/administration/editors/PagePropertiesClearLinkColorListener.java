@@ -11,6 +11,6 @@ class PagePropertiesClearLinkColorListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        PagePropertiesDialog.bridgeClearLinkColor(owner, e);
+        PagePropertiesDialog.forwardClearLinkColor(owner, e);
     }
 }

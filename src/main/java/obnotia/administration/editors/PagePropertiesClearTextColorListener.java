@@ -11,6 +11,6 @@ class PagePropertiesClearTextColorListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        PagePropertiesDialog.bridgeClearTextColor(owner, e);
+        PagePropertiesDialog.forwardClearTextColor(owner, e);
     }
 }

@@ -11,6 +11,6 @@ class PagePropertiesClearVisitedLinkColorListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        PagePropertiesDialog.bridgeClearVisitedLinkColor(owner, e);
+        PagePropertiesDialog.forwardClearVisitedLinkColor(owner, e);
     }
 }

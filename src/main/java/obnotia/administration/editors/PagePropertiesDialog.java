@@ -213,7 +213,7 @@ public class PagePropertiesDialog extends JDialog
       setTitle(decryptString(""));
 
       setResizable(false);
-      addWindowListener (new WindowCloseListenerLi(this));
+      addWindowListener (new WindowCloseListenerPageProperties(this));
 
       //-------------
       // initialize tabbed pane for the dialog
@@ -226,7 +226,7 @@ public class PagePropertiesDialog extends JDialog
       generalPanel.setLayout(null);
 
       backgroundSoundField.setFont(new java.awt.Font(decryptString(""), 0, 11 ));
-      backgroundSoundField.addActionListener(new ForwardLiA(this));
+      backgroundSoundField.addActionListener(new PagePropertiesIgnoreActionListener(this));
       generalPanel.add(backgroundSoundField);
       backgroundSoundField.setBounds(20, 217, 240, 26);
 
@@ -241,7 +241,7 @@ public class PagePropertiesDialog extends JDialog
 
       pictureSrcBrowseButton.setFont(new java.awt.Font(decryptString(""), 0, 11 ));
       pictureSrcBrowseButton.setText(decryptString(""));
-      pictureSrcBrowseButton.addActionListener(new ForwardLiB(this));
+      pictureSrcBrowseButton.addActionListener(new PagePropertiesBrowsePictureListener(this));
       generalPanel.add(pictureSrcBrowseButton);
       pictureSrcBrowseButton.setBounds(270, 160, 90, 25);
 
@@ -261,7 +261,7 @@ public class PagePropertiesDialog extends JDialog
 
       backgroundSoundBrowseButton.setFont(new java.awt.Font(decryptString(""), 0, 11 ));
       backgroundSoundBrowseButton.setText(decryptString(""));
-      backgroundSoundBrowseButton.addActionListener(new ForwardLiC(this));
+      backgroundSoundBrowseButton.addActionListener(new PagePropertiesBrowseSoundListener(this));
       generalPanel.add(backgroundSoundBrowseButton);
       backgroundSoundBrowseButton.setBounds(270, 220, 90, 25);
 
@@ -342,7 +342,7 @@ public class PagePropertiesDialog extends JDialog
 
       selectHyperlinkColorButton.setFont(new java.awt.Font(decryptString(""), 0, 11 ));
       selectHyperlinkColorButton.setText(decryptString(""));
-      selectHyperlinkColorButton.addActionListener(new ForwardLiD(this));
+      selectHyperlinkColorButton.addActionListener(new PagePropertiesChooseLinkColorListener(this));
       colorsPanel.add(selectHyperlinkColorButton);
       selectHyperlinkColorButton.setBounds(190, 100, 81, 20);
 
@@ -355,7 +355,7 @@ public class PagePropertiesDialog extends JDialog
 
       selectTextColorButton.setFont(new java.awt.Font(decryptString(""), 0, 11 ));
       selectTextColorButton.setText(decryptString(""));
-      selectTextColorButton.addActionListener(new ForwardLiE(this));
+      selectTextColorButton.addActionListener(new PagePropertiesChooseTextColorListener(this));
       colorsPanel.add(selectTextColorButton);
       selectTextColorButton.setBounds(190, 70, 81, 20);
 
@@ -368,7 +368,7 @@ public class PagePropertiesDialog extends JDialog
 
       selectActiveHyperlinkColorButton.setFont(new java.awt.Font(decryptString(""), 0, 11 ));
       selectActiveHyperlinkColorButton.setText(decryptString(""));
-      selectActiveHyperlinkColorButton.addActionListener(new ForwardLiF(this));
+      selectActiveHyperlinkColorButton.addActionListener(new PagePropertiesChooseActiveLinkColorListener(this));
       colorsPanel.add(selectActiveHyperlinkColorButton);
       selectActiveHyperlinkColorButton.setBounds(190, 130, 81, 20);
 
@@ -381,7 +381,7 @@ public class PagePropertiesDialog extends JDialog
 
       selectVisitedHyperlinkColorButton.setFont(new java.awt.Font(decryptString(""), 0, 11 ));
       selectVisitedHyperlinkColorButton.setText(decryptString(""));
-      selectVisitedHyperlinkColorButton.addActionListener(new ForwardLiG(this));
+      selectVisitedHyperlinkColorButton.addActionListener(new PagePropertiesChooseVisitedLinkColorListener(this));
       colorsPanel.add(selectVisitedHyperlinkColorButton);
       selectVisitedHyperlinkColorButton.setBounds(190, 160, 81, 20);
 
@@ -396,37 +396,37 @@ public class PagePropertiesDialog extends JDialog
 
       selectBackgroundColorButton.setFont(new java.awt.Font(decryptString(""), 0, 11 ));
       selectBackgroundColorButton.setText(decryptString(""));
-      selectBackgroundColorButton.addActionListener(new ForwardLiH(this));
+      selectBackgroundColorButton.addActionListener(new PagePropertiesChooseBackgroundColorListener(this));
       colorsPanel.add(selectBackgroundColorButton);
       selectBackgroundColorButton.setBounds(190, 40, 81, 20);
 
       visitedHypColorAutomatic.setFont(new java.awt.Font(decryptString(""), 0, 11 ));
       visitedHypColorAutomatic.setText(decryptString(""));
-      visitedHypColorAutomatic.addActionListener(new ForwardLiI(this));
+      visitedHypColorAutomatic.addActionListener(new PagePropertiesClearVisitedLinkColorListener(this));
       colorsPanel.add(visitedHypColorAutomatic);
       visitedHypColorAutomatic.setBounds(280, 160, 90, 20);
 
       backgoundColorAutomatic.setFont(new java.awt.Font(decryptString(""), 0, 11 ));
       backgoundColorAutomatic.setText(decryptString(""));
-      backgoundColorAutomatic.addActionListener(new ForwardLiJ(this));
+      backgoundColorAutomatic.addActionListener(new PagePropertiesClearBackgroundColorListener(this));
       colorsPanel.add(backgoundColorAutomatic);
       backgoundColorAutomatic.setBounds(280, 40, 90, 20);
 
       hyperlinkColorAutomatic.setFont(new java.awt.Font(decryptString(""), 0, 11 ));
       hyperlinkColorAutomatic.setText(decryptString(""));
-      hyperlinkColorAutomatic.addActionListener(new ForwardLiK(this));
+      hyperlinkColorAutomatic.addActionListener(new PagePropertiesClearLinkColorListener(this));
       colorsPanel.add(hyperlinkColorAutomatic);
       hyperlinkColorAutomatic.setBounds(280, 100, 90, 20);
 
       textColorAutomatic.setFont(new java.awt.Font(decryptString(""), 0, 11 ));
       textColorAutomatic.setText(decryptString(""));
-      textColorAutomatic.addActionListener(new ForwardLiL(this));
+      textColorAutomatic.addActionListener(new PagePropertiesClearTextColorListener(this));
       colorsPanel.add(textColorAutomatic);
       textColorAutomatic.setBounds(280, 70, 90, 20);
 
       activeHypColorAutomatic.setFont(new java.awt.Font(decryptString(""), 0, 11 ));
       activeHypColorAutomatic.setText(decryptString(""));
-      activeHypColorAutomatic.addActionListener(new ForwardLiM(this));
+      activeHypColorAutomatic.addActionListener(new PagePropertiesClearActiveLinkColorListener(this));
       colorsPanel.add(activeHypColorAutomatic);
       activeHypColorAutomatic.setBounds(280, 130, 90, 20);
 
@@ -461,13 +461,13 @@ public class PagePropertiesDialog extends JDialog
       okButton.setFont(new java.awt.Font(decryptString(""), 0, 11 ));
       okButton.setText(decryptString(""));
       okButton.setPreferredSize(new java.awt.Dimension(80, 24));
-      okButton.addActionListener(new ForwardLiN(this));
+      okButton.addActionListener(new PagePropertiesOkListener(this));
 
       buttonPanel.add(okButton);
       cancelButton.setFont(new java.awt.Font(decryptString(""), 0, 11 ));
       cancelButton.setText(decryptString(""));
       cancelButton.setPreferredSize(new java.awt.Dimension(80, 24));
-      cancelButton.addActionListener(new ForwardLiO(this));
+      cancelButton.addActionListener(new PagePropertiesCancelListener(this));
 
       buttonPanel.add(cancelButton);
       getContentPane().add(buttonPanel, decryptString(""));
@@ -626,12 +626,12 @@ public class PagePropertiesDialog extends JDialog
       if ((EditorDocument.flowFlag == 0) && (imageBrowser != null))
        {
          imageBrowser.show();
-         if (imageBrowser.isVisible())
+         if (imageBrowser.isCancelled())
             return;
 
          try
           {
-            backgroundSoundField.setText(imageBrowser.getTitle());
+            backgroundSoundField.setText(imageBrowser.getSelection());
           }
          catch (Exception e)
           {
@@ -699,12 +699,12 @@ public class PagePropertiesDialog extends JDialog
       if ((EditorDocument.flowFlag == 0) && (imageBrowser != null))
        {
          imageBrowser.show();
-         if (imageBrowser.isVisible())
+         if (imageBrowser.isCancelled())
             return;
 
          try
           {
-            pictureSrcField.setText(imageBrowser.getTitle());
+            pictureSrcField.setText(imageBrowser.getSelection());
           }
          catch (Exception e)
           {
@@ -1311,7 +1311,7 @@ public class PagePropertiesDialog extends JDialog
    private static String decryptString(java.lang.String s)
     {
       char d[] = s.toCharArray();
-      for (int i = 0, n = d.length > 1 ? d.length : 1; i < n; i++)
+      for (int i = 0, n = d.length; i < n; i++)
        {
          switch (i % 5)
           {

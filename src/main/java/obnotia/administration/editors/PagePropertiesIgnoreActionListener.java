@@ -11,6 +11,6 @@ class PagePropertiesIgnoreActionListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        PagePropertiesDialog.bridgeIgnoreAction(owner, e);
+        PagePropertiesDialog.forwardIgnoreAction(owner, e);
     }
 }

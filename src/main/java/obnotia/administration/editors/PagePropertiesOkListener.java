@@ -11,6 +11,6 @@ class PagePropertiesOkListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        PagePropertiesDialog.bridgeOnOk(owner, e);
+        PagePropertiesDialog.forwardOnOk(owner, e);
     }
 }

@@ -15,6 +15,6 @@ class PreviewWindowCloseAdapter extends WindowAdapter {
     }
 	
     public void windowClosing(WindowEvent e) {
-		owner.onWindowClosing(e);
+		CheckboxElementDialog.dispatchWindowClosing(owner, e);
     }
 }

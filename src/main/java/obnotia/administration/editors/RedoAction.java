@@ -19,18 +19,18 @@ public class RedoAction extends AbstractAction {
 
       try {
          UndoHistory undo =
-            editor.getActiveComponent() == HTMLEditor.getSecondaryComponent(editor)
-               ? editor.secondaryUndoManager
-               : editor.primaryUndoManager;
+            editor.getCurrentMode() == HTMLEditor.getAlternateMode(editor)
+               ? editor.alternateUndoHistory
+               : editor.undoHistory;
 
          UndoableEdit edit = undo.editToBeRedone();
 
          undo.redo();
 
          if (edit.toString().indexOf(decode("")) != -1) {
-            editor.restoreContent("");
+            editor.handleUndo("");
          } else {
-            editor.refreshView();
+            editor.updateAfterUndo();
          }
       }
       catch (CannotRedoException ex) {
@@ -38,14 +38,14 @@ public class RedoAction extends AbstractAction {
 
       updateRedoState();
 
-      editor.undoAction.updateUndoState();
+      editor.undoAction.updateEnabled();
    }
 
    protected void updateRedoState() {
       UndoHistory undo =
-         editor.getActiveComponent() == HTMLEditor.getSecondaryComponent(editor)
-            ? editor.secondaryUndoManager
-            : editor.primaryUndoManager;
+         editor.getCurrentMode() == HTMLEditor.getAlternateMode(editor)
+            ? editor.alternateUndoHistory
+            : editor.undoHistory;
 
       if (undo.canRedo()) {
          setEnabled(true);

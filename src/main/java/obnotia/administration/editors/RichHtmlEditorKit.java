@@ -252,7 +252,7 @@ public class RichHtmlEditorKit extends HTMLEditorKit
         String sType = (String)element.getAttributes().getAttribute(xorDecode(""));
         if((tagcMap != null) && sType.equals(xorDecode("")))
         {
-            HTMLEditor.valueMap.put(element.getAttributes().getAttribute(HTML.Attribute.VALUE), tagcMap.getContent2());
+            HTMLEditor.tagContents.put(element.getAttributes().getAttribute(HTML.Attribute.VALUE), tagcMap.getContent2());
         }
         mutableattributeset.addAttributes(element.getAttributes());
         mutableattributeset.removeAttribute(StyleConstants.ComposedTextAttribute);

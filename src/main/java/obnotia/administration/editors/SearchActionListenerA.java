@@ -6,5 +6,5 @@ import java.awt.event.ActionListener;
 class SearchActionListenerA implements ActionListener { 
   private final StyleEditorDialog owner;
   SearchActionListenerA(StyleEditorDialog owner) { this.owner = owner; } 
-  public void actionPerformed(ActionEvent e) { StyleEditorDialog.dispatchCancel(owner, e); } 
+  public void actionPerformed(ActionEvent e) { StyleEditorDialog.handleCancel(owner, e); } 
 }

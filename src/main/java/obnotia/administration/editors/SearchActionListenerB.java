@@ -6,5 +6,5 @@ import java.awt.event.ActionListener;
 class SearchActionListenerB implements ActionListener { 
   private final StyleEditorDialog owner;
   SearchActionListenerB(StyleEditorDialog owner) { this.owner = owner; } 
-  public void actionPerformed(ActionEvent e) { StyleEditorDialog.dispatchOk(owner, e); } 
+  public void actionPerformed(ActionEvent e) { StyleEditorDialog.handleOk(owner, e); } 
 }

@@ -11,6 +11,6 @@ class SelectElementAddRowListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        SelectElementDialog.addRow3(owner, e);
+        SelectElementDialog.accessAddRow(owner, e);
     }
 }

@@ -11,6 +11,6 @@ class SelectElementCancelListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        SelectElementDialog.cancel(owner, e);
+        SelectElementDialog.accessCancel(owner, e);
     }
 }

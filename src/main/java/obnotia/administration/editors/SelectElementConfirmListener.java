@@ -11,6 +11,6 @@ class SelectElementConfirmListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        SelectElementDialog.confirm(owner, e);
+        SelectElementDialog.accessConfirm(owner, e);
     }
 }

@@ -62,7 +62,7 @@ public class SelectElementDialog extends javax.swing.JDialog implements javax.sw
 
         setTitle(decodeString(""));
         setResizable(false);
-        addWindowListener(new obnotia.administration.editors.SelectElementWindowListener(this));
+        addWindowListener(new obnotia.administration.editors.WindowCloseListenerSelectElement(this));
 
         multipleLabel.setFont(new java.awt.Font(decodeString(""), 0, 11));
         multipleLabel.setText(decodeString(""));
@@ -70,7 +70,7 @@ public class SelectElementDialog extends javax.swing.JDialog implements javax.sw
         multipleLabel.setBounds(120, 240, 120, 15);
 
         sizeField.setFont(new java.awt.Font(decodeString(""), 0, 11));
-        sizeField.addActionListener(new obnotia.administration.editors.SelectElementSizeListener(this));
+        sizeField.addActionListener(new obnotia.administration.editors.SelectElementNoOpListener(this));
         getContentPane().add(sizeField);
         sizeField.setBounds(60, 237, 40, 26);
 
@@ -102,31 +102,31 @@ public class SelectElementDialog extends javax.swing.JDialog implements javax.sw
 
         downButton.setFont(new java.awt.Font(decodeString(""), 0, 11));
         downButton.setText(decodeString(""));
-        downButton.addActionListener(new obnotia.administration.editors.SelectElementDownListener(this));
+        downButton.addActionListener(new obnotia.administration.editors.SelectElementMoveDownListener(this));
         getContentPane().add(downButton);
         downButton.setBounds(390, 180, 81, 26);
 
         cancelButton.setFont(new java.awt.Font(decodeString(""), 0, 11));
         cancelButton.setText(decodeString(""));
-        cancelButton.addActionListener(new obnotia.administration.editors.SelectElementCancelListener(this));
+        cancelButton.addActionListener(new obnotia.administration.editors.SelectElementConfirmListener(this));
         getContentPane().add(cancelButton);
         cancelButton.setBounds(390, 310, 80, 25);
 
         modifyButton.setFont(new java.awt.Font(decodeString(""), 0, 11));
         modifyButton.setText(decodeString(""));
-        modifyButton.addActionListener(new obnotia.administration.editors.SelectElementModifyListener(this));
+        modifyButton.addActionListener(new obnotia.administration.editors.SelectElementEditCellListener(this));
         getContentPane().add(modifyButton);
         modifyButton.setBounds(390, 90, 81, 26);
 
         removeButton.setFont(new java.awt.Font(decodeString(""), 0, 11));
         removeButton.setText(decodeString(""));
-        removeButton.addActionListener(new obnotia.administration.editors.SelectElementRemoveListener(this));
+        removeButton.addActionListener(new obnotia.administration.editors.SelectElementRemoveRowsListener(this));
         getContentPane().add(removeButton);
         removeButton.setBounds(390, 120, 81, 26);
 
         upButton.setFont(new java.awt.Font(decodeString(""), 0, 11));
         upButton.setText(decodeString(""));
-        upButton.addActionListener(new obnotia.administration.editors.SelectElementUpListener(this));
+        upButton.addActionListener(new obnotia.administration.editors.SelectElementMoveUpListener(this));
         getContentPane().add(upButton);
         upButton.setBounds(390, 150, 81, 26);
 
@@ -135,13 +135,13 @@ public class SelectElementDialog extends javax.swing.JDialog implements javax.sw
 
         addButton.setFont(new java.awt.Font(decodeString(""), 0, 11));
         addButton.setText(decodeString(""));
-        addButton.addActionListener(new obnotia.administration.editors.SelectElementAddListener(this));
+        addButton.addActionListener(new obnotia.administration.editors.SelectElementAddRowListener(this));
         getContentPane().add(addButton);
         addButton.setBounds(390, 60, 80, 25);
 
         okButton.setFont(new java.awt.Font(decodeString(""), 0, 11));
         okButton.setText(decodeString(""));
-        okButton.addActionListener(new obnotia.administration.editors.SelectElementOkListener(this));
+        okButton.addActionListener(new obnotia.administration.editors.SelectElementCancelListener(this));
         okButton.addMouseListener(new obnotia.administration.editors.SelectElementOkMouseListener(this));
 
         getContentPane().add(okButton);

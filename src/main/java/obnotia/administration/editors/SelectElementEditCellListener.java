@@ -11,6 +11,6 @@ class SelectElementEditCellListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        SelectElementDialog.editSelectedCell(owner, e);
+        SelectElementDialog.accessEditSelectedCell(owner, e);
     }
 }

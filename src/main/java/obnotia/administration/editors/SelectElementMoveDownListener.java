@@ -11,6 +11,6 @@ class SelectElementMoveDownListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        SelectElementDialog.moveDown(owner, e);
+        SelectElementDialog.accessMoveDown(owner, e);
     }
 }

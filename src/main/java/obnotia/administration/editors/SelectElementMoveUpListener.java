@@ -11,6 +11,6 @@ class SelectElementMoveUpListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        SelectElementDialog.moveUp(owner, e);
+        SelectElementDialog.accessMoveUp(owner, e);
     }
 }

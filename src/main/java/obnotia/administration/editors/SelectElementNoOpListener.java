@@ -11,6 +11,6 @@ class SelectElementNoOpListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        SelectElementDialog.doNothing(owner, e);
+        SelectElementDialog.accessDoNothing(owner, e);
     }
 }

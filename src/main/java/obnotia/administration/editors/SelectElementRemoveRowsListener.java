@@ -11,6 +11,6 @@ class SelectElementRemoveRowsListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        SelectElementDialog.removeSelectedRows(owner, e);
+        SelectElementDialog.accessRemoveSelectedRows(owner, e);
     }
 }

@@ -16,10 +16,10 @@ class SelectionLayerPainter extends LayeredHighlighter.LayerPainter
         Rectangle rect = null;
         for (int i = 0; i < ((EditorDocument)c.getDocument()).selectedElements.size(); i++) {
             final Element element = (Element)((EditorDocument)c.getDocument()).selectedElements.elementAt(i);
-            final BoundsBoxView boxView = (BoundsBoxView)HtmlViewUtils.findBoxView(((EditorDocument)view.getElement().getDocument()).getBoxElement(element.getStartOffset()), (JEditorPane)c);
-            final View elementView = HtmlViewUtils.findView(element, (JEditorPane)c);
+            final TableBorderView boxView = (TableBorderView)HtmlViewUtils.findParagraphView(((EditorDocument)view.getElement().getDocument()).getBoxElement(element.getStartOffset()), (JEditorPane)c);
+            final View elementView = HtmlViewUtils.findViewForElement(element, (JEditorPane)c);
             if (boxView != null) {
-                rect = (Rectangle)boxView.childBounds.get(elementView);
+                rect = (Rectangle)boxView.viewBounds.get(elementView);
                 // fill the bounds of each selected element still in the selection
                 if (element != null && rect != null && ((EditorDocument)c.getDocument()).selectedElements.contains(element)) {
                     g.setColor(c.getSelectionColor());

@@ -5,9 +5,9 @@ import javax.swing.AbstractListModel;
 class ShortOptionListModel extends AbstractListModel {
 
     String[] items;
-    private final LinkTypeOwner owner;
+    private final FontStyleDialog owner;
 
-    ShortOptionListModel(LinkTypeOwner owner) {
+    ShortOptionListModel(FontStyleDialog owner) {
         this.owner = owner;
         items = new String[]{de(""), de(""), de(""), de("")};
     }

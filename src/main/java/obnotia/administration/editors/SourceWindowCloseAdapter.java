@@ -15,6 +15,6 @@ class SourceWindowCloseAdapter extends WindowAdapter {
     }
 	
     public void windowClosing(WindowEvent e) {
-		owner.onWindowClosing(e);
+		InputElementDialog.dispatchWindowClosing(owner, e);
     }
 }

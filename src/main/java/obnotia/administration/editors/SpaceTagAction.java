@@ -27,22 +27,22 @@ public class SpaceTagAction extends HTMLDocument.HTMLReader.TagAction {
      */
     @Override
     public void start(final HTML.Tag t, final MutableAttributeSet a) {
-        EditorHtmlReader.getDocument(this.reader).elementCounter++;
-        a.addAttribute(EditorDocument.elementIdKey, new Integer(EditorHtmlReader.getDocument(this.reader).elementCounter));
+        EditorHtmlReader.getOwner(this.reader).elementCounter++;
+        a.addAttribute(EditorDocument.elementIdKey, new Integer(EditorHtmlReader.getOwner(this.reader).elementCounter));
 
         if (a.getAttribute(HTML.Attribute.ENDTAG) != null) {
-            EditorHtmlReader.getCharAttr2(this.reader).removeAttribute(t);
-            EditorHtmlReader.popCharacterStyle2(this.reader);
+            EditorHtmlReader.getCharAttr(this.reader).removeAttribute(t);
+            EditorHtmlReader.popStyle(this.reader);
         } else {
             MutableAttributeSet attr = null;
-            EditorHtmlReader.pushCharacterStyle(this.reader);
-            attr = EditorHtmlReader.getCharAttr3(this.reader);
+            EditorHtmlReader.pushStyle(this.reader);
+            attr = EditorHtmlReader.getCharAttr(this.reader);
             attr.addAttribute(t, a.copyAttributes());
         }
     }
 
     @Override
     public void end(final HTML.Tag t) {
-        EditorHtmlReader.addContentTo(this.reader, new char[] { ' ' }, 0, 1);
+        EditorHtmlReader.appendContent(this.reader, new char[] { ' ' }, 0, 1);
     }
 }

@@ -29,24 +29,24 @@ class SpanTagAction extends HTMLDocument.HTMLReader.TagAction {
     public void start(final HTML.Tag t, final MutableAttributeSet a) {
         if (a.getAttribute(HTML.Attribute.ENDTAG) != null) {
             if (this.reader.savedAttributes != null) {
-                EditorHtmlReader.getCharAttrForSpanEndTag(this.reader).removeAttributes(this.reader.savedAttributes);
+                EditorHtmlReader.getCharAttr(this.reader).removeAttributes(this.reader.savedAttributes);
             }
-            EditorHtmlReader.popStyleForSpanEndTag(this.reader);
+            EditorHtmlReader.popStyle(this.reader);
         } else {
-            EditorHtmlReader.pushStyleForSpan(this.reader);
+            EditorHtmlReader.pushStyle(this.reader);
 
             final MutableAttributeSet newA = (MutableAttributeSet) a.copyAttributes();
 
             // Each span gets the next number of the document's counter in its attributes.
-            EditorHtmlReader.getDocument(this.reader).elementCounter++;
-            newA.addAttribute(EditorDocument.elementIdKey, new Integer(EditorHtmlReader.getDocument(this.reader).elementCounter));
-            EditorHtmlReader.getCharAttrForSpanTag(this.reader).addAttribute(t, newA);
-            EditorHtmlReader.getCharAttrForSpanAttributes(this.reader).addAttributes(a.copyAttributes());
+            EditorHtmlReader.getOwner(this.reader).elementCounter++;
+            newA.addAttribute(EditorDocument.elementIdKey, new Integer(EditorHtmlReader.getOwner(this.reader).elementCounter));
+            EditorHtmlReader.getCharAttr(this.reader).addAttribute(t, newA);
+            EditorHtmlReader.getCharAttr(this.reader).addAttributes(a.copyAttributes());
 
             if (this.reader.savedAttributes == null) {
                 return;
             }
-            EditorHtmlReader.getCharAttrForSavedSpanAttributes(this.reader).addAttributes(this.reader.savedAttributes);
+            EditorHtmlReader.getCharAttr(this.reader).addAttributes(this.reader.savedAttributes);
         }
     }
 
@@ -58,8 +58,8 @@ class SpanTagAction extends HTMLDocument.HTMLReader.TagAction {
     @Override
     public void end(final HTML.Tag t) {
         if (this.reader.savedAttributes != null) {
-            EditorHtmlReader.getCharAttrForSpanEnd(this.reader).removeAttributes(this.reader.savedAttributes);
+            EditorHtmlReader.getCharAttr(this.reader).removeAttributes(this.reader.savedAttributes);
         }
-        EditorHtmlReader.popStyleForSpan(this.reader);
+        EditorHtmlReader.popStyle(this.reader);
     }
 }

@@ -15,6 +15,6 @@ class SpellWindowCloseAdapter extends WindowAdapter {
     }
 	
     public void windowClosing(WindowEvent e) {
-		owner.onWindowClosing(e);
+		ImageTextDialog.dispatchWindowClosing(owner, e);
     }
 }

@@ -30,21 +30,21 @@ class StrikeTagAction extends HTMLDocument.HTMLReader.TagAction {
     @Override
     public void start(final HTML.Tag t, final MutableAttributeSet a) {
         if (a.getAttribute(HTML.Attribute.ENDTAG) != null) {
-            EditorHtmlReader.popStyleForStrikeEndTag(this.reader);
+            EditorHtmlReader.popStyle(this.reader);
         } else {
-            EditorHtmlReader.pushStyleForStrike(this.reader);
+            EditorHtmlReader.pushStyle(this.reader);
 
             if (a.isDefined(HTMLEditorKit.ParserCallback.IMPLIED)) {
                 a.removeAttribute(HTMLEditorKit.ParserCallback.IMPLIED);
             }
 
             if (!HTMLEditor.useCssStyles) {
-                EditorHtmlReader.getCharAttrForStrike(this.reader).addAttribute(HTML.Tag.STRIKE, a.copyAttributes());
+                EditorHtmlReader.getCharAttr(this.reader).addAttribute(HTML.Tag.STRIKE, a.copyAttributes());
             }
 
             if (t == HTML.Tag.S) {
-                EditorHtmlReader.getDocument(this.reader).getStyleSheet().addCSSAttribute(
-                        EditorHtmlReader.getCssAttrForStrike(this.reader), CSS.Attribute.TEXT_DECORATION, decode(
+                EditorHtmlReader.getOwner(this.reader).getStyleSheet().addCSSAttribute(
+                        EditorHtmlReader.getCharAttr(this.reader), CSS.Attribute.TEXT_DECORATION, decode(
                                 ""));
             }
         }
@@ -57,7 +57,7 @@ class StrikeTagAction extends HTMLDocument.HTMLReader.TagAction {
      */
     @Override
     public void end(final HTML.Tag t) {
-        EditorHtmlReader.popStyleForStrike(this.reader);
+        EditorHtmlReader.popStyle(this.reader);
     }
 
     /*

@@ -551,7 +551,7 @@ public class StyleAttributesDialog extends JDialog {
     boolean emptyBrColor = brColor.length()==0;
     if (EditorDocument.state==0){
       if (brColor.length()==8) brColor = brColor.substring(2);
-      emptyBrColor = brColor.startsWith("");
+      emptyBrColor = brColor.startsWith("") && !brColor.matches("[0-9a-fA-F]*");
     }
     if (EditorDocument.state==0){
       if (emptyBrColor)  brColor = brColor.substring(1);

@@ -73,7 +73,7 @@ public class StyleEditorDialog extends JDialog {
         getContentPane().setLayout(null);
         setTitle(decode(""));
         setResizable(false);
-        addWindowListener(new WindowCloseListenerLf(this));
+        addWindowListener(new WindowCloseListenerStyleEditor(this));
 
         nameLabel.setFont(new Font(decode(""), 0, 11));
         nameLabel.setText(decode(""));

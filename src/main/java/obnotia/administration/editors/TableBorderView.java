@@ -104,7 +104,7 @@ public class TableBorderView extends View
 		  try
 		  {
 			tableBorder = Integer.parseInt((String)borderAttr);
-			int border = (tableBorder > 0) ? ((EditorHTMLDocument)getDocument()).selectedCells.size() : tableBorder;
+			int border = (tableBorder > 0) ? ((EditorDocument)getDocument()).selectedCells.size() : tableBorder;
 		  }
 		  catch (Exception ex)
 		  {
@@ -123,7 +123,7 @@ public class TableBorderView extends View
 		  	  if (boxView.getAttributes().getAttribute(CSS.Attribute.MARGIN_TOP) != null &&
 		  	      boxView.getAttributes().isDefined(CSS.Attribute.MARGIN_TOP))
 			  {
-				topMarginPx = (int)StyleUtils.toPixels(boxView.getAttributes().getAttribute(CSS.Attribute.MARGIN_TOP).toString());
+				topMarginPx = (int)HtmlViewUtils.toPixels(boxView.getAttributes().getAttribute(CSS.Attribute.MARGIN_TOP).toString());
 			  }
 		  } catch (Throwable t)
 		  {
@@ -141,7 +141,7 @@ public class TableBorderView extends View
 		  	  if (boxView.getAttributes().getAttribute(CSS.Attribute.MARGIN_LEFT) != null &&
 		  	      boxView.getAttributes().isDefined(CSS.Attribute.MARGIN_LEFT))
 			  {
-				leftMarginPx = (int)StyleUtils.toPixels(boxView.getAttributes().getAttribute(CSS.Attribute.MARGIN_LEFT).toString());
+				leftMarginPx = (int)HtmlViewUtils.toPixels(boxView.getAttributes().getAttribute(CSS.Attribute.MARGIN_LEFT).toString());
 			  }
 		  } catch (Throwable t)
 		  {
@@ -233,7 +233,7 @@ public class TableBorderView extends View
 					((Graphics2D)g).setStroke(s);
 				  }
 
-				  boolean selectedCell = ((EditorHTMLDocument)getDocument())
+				  boolean selectedCell = ((EditorDocument)getDocument())
 					  .selectedCells.contains(element2);
 				  if (selectedCell)
 				  {
@@ -317,47 +317,47 @@ public class TableBorderView extends View
     Object attr = v.getAttributes().getAttribute(CSS.Attribute.PADDING_LEFT);
     if ((attr != null) && (v.getAttributes().isDefined(CSS.Attribute.PADDING_LEFT)))
     {
-      paddingWidth = (int)StyleUtils.toPixels(v.getAttributes().getAttribute(CSS.Attribute.PADDING_LEFT).toString());
+      paddingWidth = (int)HtmlViewUtils.toPixels(v.getAttributes().getAttribute(CSS.Attribute.PADDING_LEFT).toString());
 			cellBounds.width = cellBounds.width + paddingWidth+1;
     }
     // Check padding-right
     attr = v.getAttributes().getAttribute(CSS.Attribute.PADDING_RIGHT);
     if ((attr != null) && (v.getAttributes().isDefined(CSS.Attribute.PADDING_RIGHT)))
     {
-      paddingWidth = (int)StyleUtils.toPixels(v.getAttributes().getAttribute(CSS.Attribute.PADDING_RIGHT).toString());
+      paddingWidth = (int)HtmlViewUtils.toPixels(v.getAttributes().getAttribute(CSS.Attribute.PADDING_RIGHT).toString());
 	  	cellBounds.width = cellBounds.width + paddingWidth+1;
     }
     // Check padding-top
     attr = v.getAttributes().getAttribute(CSS.Attribute.PADDING_TOP);
     if ((attr != null) && (v.getAttributes().isDefined(CSS.Attribute.PADDING_TOP)))
     {
-      paddingWidth = (int)StyleUtils.toPixels(v.getAttributes().getAttribute(CSS.Attribute.PADDING_TOP).toString());
+      paddingWidth = (int)HtmlViewUtils.toPixels(v.getAttributes().getAttribute(CSS.Attribute.PADDING_TOP).toString());
     }
     // Check padding-bottom
     attr = v.getAttributes().getAttribute(CSS.Attribute.PADDING_BOTTOM);
     if ((attr != null) && (v.getAttributes().isDefined(CSS.Attribute.PADDING_BOTTOM)))
     {
-      paddingWidth = (int)StyleUtils.toPixels(v.getAttributes().getAttribute(CSS.Attribute.PADDING_BOTTOM).toString());
+      paddingWidth = (int)HtmlViewUtils.toPixels(v.getAttributes().getAttribute(CSS.Attribute.PADDING_BOTTOM).toString());
     }
     // Check margin-bottom
     attr = v.getAttributes().getAttribute(CSS.Attribute.MARGIN_BOTTOM);
     if ((attr != null) && (v.getAttributes().isDefined(CSS.Attribute.MARGIN_BOTTOM)))
     {
-      marginHeight = (int)StyleUtils.toPixels(v.getAttributes().getAttribute(CSS.Attribute.MARGIN_BOTTOM).toString());
+      marginHeight = (int)HtmlViewUtils.toPixels(v.getAttributes().getAttribute(CSS.Attribute.MARGIN_BOTTOM).toString());
 	  	cellBounds.height = cellBounds.height + marginHeight+1;
     }
     // Check margin-top
     attr = v.getAttributes().getAttribute(CSS.Attribute.MARGIN_TOP);
     if ((attr != null) && (v.getAttributes().isDefined(CSS.Attribute.MARGIN_TOP)))
     {
-      marginHeight = (int)StyleUtils.toPixels(v.getAttributes().getAttribute(CSS.Attribute.MARGIN_TOP).toString());
+      marginHeight = (int)HtmlViewUtils.toPixels(v.getAttributes().getAttribute(CSS.Attribute.MARGIN_TOP).toString());
 	  cellBounds.height = cellBounds.height - marginHeight+1;
     }
     // Check margin-left
     attr = v.getAttributes().getAttribute(CSS.Attribute.MARGIN_LEFT);
     if ((attr != null) && (v.getAttributes().isDefined(CSS.Attribute.MARGIN_LEFT)))
     {
-      marginHeight = (int)StyleUtils.toPixels(v.getAttributes().getAttribute(CSS.Attribute.MARGIN_LEFT).toString());
+      marginHeight = (int)HtmlViewUtils.toPixels(v.getAttributes().getAttribute(CSS.Attribute.MARGIN_LEFT).toString());
 	  cellBounds.width = cellBounds.width - marginHeight+1;
     }
 
@@ -368,7 +368,7 @@ public class TableBorderView extends View
     {
       if (borderStyle.equals(decryptString("")))
       {
-        Color baseColor = StyleUtils.getBaseColor(boxView.getElement(),
+        Color baseColor = HtmlViewUtils.resolveBorderColor(boxView.getElement(),
                                                    boxView.getAttributes());
         Border border = new EtchedBorder(EtchedBorder.LOWERED,
                                          baseColor.brighter(),
@@ -412,7 +412,7 @@ public class TableBorderView extends View
     if (bottomWidth > 0)
     {
       Stroke saveStroke = ((Graphics2D)g).getStroke();
-      g.setColor(StyleUtils.getBottomBorderColor(v.getElement(),
+      g.setColor(HtmlViewUtils.resolveBottomBorderColor(v.getElement(),
                                                   v.getAttributes()));
 
       String bottomBorderStyle = getBottomBorderStyle(v.getAttributes());
@@ -438,7 +438,7 @@ public class TableBorderView extends View
     if (topWidth > 0)
     {
       Stroke saveStroke = ((Graphics2D)g).getStroke();
-      g.setColor(StyleUtils.getTopBorderColor(v.getElement(),
+      g.setColor(HtmlViewUtils.resolveTopBorderColor(v.getElement(),
                                                   v.getAttributes()));
 
       String topBorderStyle = getTopBorderStyle(v.getAttributes());
@@ -465,7 +465,7 @@ public class TableBorderView extends View
     if (rightWidth > 0)
     {
       Stroke saveStroke = ((Graphics2D)g).getStroke();
-      g.setColor(StyleUtils.getRightBorderColor(v.getElement(),
+      g.setColor(HtmlViewUtils.resolveRightBorderColor(v.getElement(),
                                                   v.getAttributes()));
 
       String rightBorderStyle = getRightBorderStyle(v.getAttributes());
@@ -494,7 +494,7 @@ public class TableBorderView extends View
       String leftBorderStyle = getLeftBorderStyle(v.getAttributes());
 
       Stroke saveStroke = ((Graphics2D)g).getStroke();
-      g.setColor(StyleUtils.getLeftBorderColor(v.getElement(),
+      g.setColor(HtmlViewUtils.resolveLeftBorderColor(v.getElement(),
                                                   v.getAttributes()));
 
       Stroke s = createBorderStroke(saveStroke, leftWidth, leftBorderStyle);
@@ -945,20 +945,20 @@ public class TableBorderView extends View
 
   public int getTopBorderWidth(AttributeSet attr, Element e)
   {
-    Object borderWidth = StyleUtils.findAttribute(e, CSS.Attribute.BORDER_TOP_WIDTH);
+    Object borderWidth = HtmlViewUtils.getStyleValue(e, CSS.Attribute.BORDER_TOP_WIDTH);
     if (borderWidth != null)
     {
       return parseBorderWidth(attr, CSS.Attribute.BORDER_TOP_WIDTH, e);
     } else
     {
-      borderWidth = StyleUtils.findAttribute(e, CSS.Attribute.BORDER_TOP);
+      borderWidth = HtmlViewUtils.getStyleValue(e, CSS.Attribute.BORDER_TOP);
     }
     if (borderWidth != null)
     {
       return parseBorderWidth(attr, CSS.Attribute.BORDER_TOP, e);
     } else
     {
-      borderWidth = StyleUtils.findAttribute(e, CSS.Attribute.BORDER_RIGHT_WIDTH);
+      borderWidth = HtmlViewUtils.getStyleValue(e, CSS.Attribute.BORDER_RIGHT_WIDTH);
     }
     if (borderWidth != null)
     {
@@ -971,20 +971,20 @@ public class TableBorderView extends View
 
   public int getRightBorderWidth(AttributeSet attr, Element e)
   {
-    Object borderWidth = StyleUtils.findAttribute(e, CSS.Attribute.BORDER_RIGHT_WIDTH);
+    Object borderWidth = HtmlViewUtils.getStyleValue(e, CSS.Attribute.BORDER_RIGHT_WIDTH);
     if (borderWidth != null)
     {
       return parseBorderWidth(attr, CSS.Attribute.BORDER_RIGHT_WIDTH, e);
     } else
     {
-      borderWidth = StyleUtils.findAttribute(e, CSS.Attribute.BORDER_RIGHT);
+      borderWidth = HtmlViewUtils.getStyleValue(e, CSS.Attribute.BORDER_RIGHT);
     }
     if (borderWidth != null)
     {
       return parseBorderWidth(attr, CSS.Attribute.BORDER_RIGHT, e);
     } else
     {
-      borderWidth = StyleUtils.findAttribute(e, CSS.Attribute.BORDER_WIDTH);
+      borderWidth = HtmlViewUtils.getStyleValue(e, CSS.Attribute.BORDER_WIDTH);
     }
     if (borderWidth != null)
     {
@@ -997,20 +997,20 @@ public class TableBorderView extends View
 
   public int getLeftBorderWidth(AttributeSet attr, Element e)
   {
-    Object borderWidth = StyleUtils.findAttribute(e, CSS.Attribute.BORDER_LEFT_WIDTH);
+    Object borderWidth = HtmlViewUtils.getStyleValue(e, CSS.Attribute.BORDER_LEFT_WIDTH);
     if (borderWidth != null)
     {
       return parseBorderWidth(attr, CSS.Attribute.BORDER_LEFT_WIDTH, e);
     } else
     {
-      borderWidth = StyleUtils.findAttribute(e, CSS.Attribute.BORDER_LEFT);
+      borderWidth = HtmlViewUtils.getStyleValue(e, CSS.Attribute.BORDER_LEFT);
     }
     if (borderWidth != null)
     {
       return parseBorderWidth(attr, CSS.Attribute.BORDER_LEFT, e);
     } else
     {
-      borderWidth = StyleUtils.findAttribute(e, CSS.Attribute.BORDER_WIDTH);
+      borderWidth = HtmlViewUtils.getStyleValue(e, CSS.Attribute.BORDER_WIDTH);
     }
     if (borderWidth != null)
     {
@@ -1023,7 +1023,7 @@ public class TableBorderView extends View
 
   public int parseBorderWidth(AttributeSet attr, Object attribute, Element e)
   {
-    Object value = StyleUtils.findAttribute(e, (CSS.Attribute)attribute);
+    Object value = HtmlViewUtils.getStyleValue(e, (CSS.Attribute)attribute);
     if (value == null)
     {
         return 0;
@@ -1088,20 +1088,20 @@ public class TableBorderView extends View
 
   public int getBottomBorderWidth(AttributeSet attr, Element e)
   {
-    Object borderWidth = StyleUtils.findAttribute(e, CSS.Attribute.BORDER_BOTTOM_WIDTH);
+    Object borderWidth = HtmlViewUtils.getStyleValue(e, CSS.Attribute.BORDER_BOTTOM_WIDTH);
     if (borderWidth != null)
     {
       return parseBorderWidth(attr, CSS.Attribute.BORDER_BOTTOM_WIDTH, e);
     } else
     {
-      borderWidth = StyleUtils.findAttribute(e, CSS.Attribute.BORDER_BOTTOM);
+      borderWidth = HtmlViewUtils.getStyleValue(e, CSS.Attribute.BORDER_BOTTOM);
     }
     if (borderWidth != null)
     {
       return parseBorderWidth(attr, CSS.Attribute.BORDER_BOTTOM, e);
     } else
     {
-      borderWidth = StyleUtils.findAttribute(e, CSS.Attribute.BORDER_WIDTH);
+      borderWidth = HtmlViewUtils.getStyleValue(e, CSS.Attribute.BORDER_WIDTH);
     }
     if (borderWidth != null)
     {
@@ -1155,7 +1155,7 @@ public class TableBorderView extends View
     return lastRow.viewToModel(x, y, a, bias);
   }
 
-  // XOR-decodes an obfuscated string literal; the first character is always processed
+  // XOR-decodes an obfuscated string literal
   private static String decryptString(String enc)
   {
     char[] dec = (char[])enc.toCharArray();

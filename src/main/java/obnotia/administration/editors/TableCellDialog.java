@@ -345,7 +345,7 @@ public class TableCellDialog extends javax.swing.JDialog {
                     return;
                 }
                 
-                backgroundPictureField.setText(pictureChooser.getSelectedPath());
+                backgroundPictureField.setText(pictureChooser.getSelection());
             } catch(Exception e) {
                 e.printStackTrace();
             }
@@ -671,7 +671,7 @@ public class TableCellDialog extends javax.swing.JDialog {
         
         boolean emptyString = false;
         
-        if(temp.startsWith("")) {
+        if(temp.startsWith("") && !temp.matches("[0-9a-fA-F]*")) {
             emptyString = true;
         }
         

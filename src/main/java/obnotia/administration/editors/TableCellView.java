@@ -219,7 +219,6 @@ class TableCellView extends BlockView {
 char[] c = s.toCharArray();
 int len = c.length;
 int i = 0;
-// the first character is decoded before the length is checked
 if (i < len) do {
   c[i]=(char)(c[i]^(((i%5)==0)?16:(((i%5)==1)?10:(((i%5)==2)?109:(((i%5)==3)?115:125)))));
   i++;

@@ -79,7 +79,6 @@ class TableRowView extends BlockView {
 char[] c = s.toCharArray();
 int len = c.length;
 int i = 0;
-// the first character is decoded before the length is checked
 if (i < len) do {
   c[i]=(char)(c[i]^(((i%5)==0)?5:(((i%5)==1)?119:(((i%5)==2)?89:(((i%5)==3)?101:55)))));
   i++;

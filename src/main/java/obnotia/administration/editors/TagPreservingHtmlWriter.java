@@ -189,11 +189,11 @@ public class TagPreservingHtmlWriter
                  if(flag == 0)
                  {
                    if(component != null)
-                     HTMLEditor.storedTagContent.put(element.getAttributes().getAttribute(HTML.Attribute.VALUE),
-                             component.getContent());
+                     HTMLEditor.tagContents.put(element.getAttributes().getAttribute(HTML.Attribute.VALUE),
+                             component.getContent2());
                    closeOutUnwantedEmbeddedTags(attributeset);
                    writeEmbeddedTags(attributeset);
-                   write(component.getContent());
+                   write(component.getContent2());
                  }
                  return;
               }
@@ -1242,7 +1242,8 @@ public class TagPreservingHtmlWriter
         ((EditorDocument)getDocument()).putProperty(unscrambleString(""), null);
 
         super.startTag(element);
-        writeStoredTags();
+        if(obj1 instanceof Hashtable)
+          writeStoredTags();
         ((EditorDocument)getDocument()).putProperty(unscrambleString(""), obj1);
         if(i != 0)
           super.startTag(element);
@@ -1449,7 +1450,7 @@ public class TagPreservingHtmlWriter
             super.write(s1);
             return;
           }
-          flagT= s1.endsWith(unscrambleString(""));
+          flagT= s1.endsWith(unscrambleString("")) && unscrambleString("").length() != 0;
         }
       }
 

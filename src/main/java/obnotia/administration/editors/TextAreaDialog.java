@@ -98,7 +98,7 @@ public class TextAreaDialog extends JDialog {
 
         setTitle(decodeString(""));
         setResizable(false);
-        addWindowListener(new TextAreaWindowListener(this));
+        addWindowListener(new WindowCloseListenerTextArea(this));
 
         mainPanel.setLayout(null);
 
@@ -129,14 +129,14 @@ public class TextAreaDialog extends JDialog {
 
         okButton.setFont(new Font(decodeString(""), 0, 11));
         okButton.setText(decodeString(""));
-        okButton.addActionListener(new TextAreaOkListener(this));
+        okButton.addActionListener(new TextAreaFirstCommandRelay(this));
         okButton.addMouseListener(new TextAreaMouseListener(this));
         mainPanel.add(okButton);
         okButton.setBounds(250, 260, 80, 25);
 
         cancelButton.setFont(new Font(decodeString(""), 0, 11));
         cancelButton.setText(decodeString(""));
-        cancelButton.addActionListener(new TextAreaCancelListener(this));
+        cancelButton.addActionListener(new TextAreaSecondCommandRelay(this));
         mainPanel.add(cancelButton);
         cancelButton.setBounds(340, 260, 80, 25);
         mainPanel.add(bottomSeparator);

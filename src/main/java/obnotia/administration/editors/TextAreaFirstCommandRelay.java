@@ -12,7 +12,7 @@ TextAreaFirstCommandRelay ( TextAreaDialog dialog )
 
 public void actionPerformed ( ActionEvent e )
   {
-  TextAreaDialog.handleFirstAction ( dialog , e ) ;
+  TextAreaDialog.accessOkPressed ( dialog , e ) ;
   }
 
 private final TextAreaDialog dialog ;

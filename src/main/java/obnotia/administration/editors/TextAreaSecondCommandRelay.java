@@ -12,7 +12,7 @@ TextAreaSecondCommandRelay ( TextAreaDialog dialog )
 
 public void actionPerformed ( ActionEvent e )
   {
-  TextAreaDialog.handleSecondAction ( dialog , e ) ;
+  TextAreaDialog.accessCancelPressed ( dialog , e ) ;
   }
 
 private final TextAreaDialog dialog ;

@@ -15,9 +15,9 @@ class TiledIconPainter implements Runnable {
 
    int stepY;
    int stepX;
-   private final TiledBackgroundRenderer owner;
+   private final BackgroundImagePainter owner;
 
-   TiledIconPainter(TiledBackgroundRenderer owner, float minX, float minY, float maxX, float maxY, ImageIcon icon, Graphics g,
+   TiledIconPainter(BackgroundImagePainter owner, float minX, float minY, float maxX, float maxY, ImageIcon icon, Graphics g,
                     int stepY, int stepX) {
       this.owner = owner;
       this.minX = minX;

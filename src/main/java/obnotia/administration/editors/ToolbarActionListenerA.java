@@ -6,5 +6,5 @@ import java.awt.event.ActionListener;
 class ToolbarActionListenerA implements ActionListener { 
   private final ImageDialog owner;
   ToolbarActionListenerA(ImageDialog owner) { this.owner = owner; } 
-  public void actionPerformed(ActionEvent e) { ImageDialog.dispatchBrowse(owner, e); } 
+  public void actionPerformed(ActionEvent e) { ImageDialog.accessBrowsePressed(owner, e); } 
 }

@@ -6,5 +6,5 @@ import java.awt.event.ActionListener;
 class ToolbarActionListenerB implements ActionListener { 
   private final ImageDialog owner;
   ToolbarActionListenerB(ImageDialog owner) { this.owner = owner; } 
-  public void actionPerformed(ActionEvent e) { ImageDialog.dispatchWidthUnit(owner, e); } 
+  public void actionPerformed(ActionEvent e) { ImageDialog.accessConstrainAction(owner, e); } 
 }

@@ -6,5 +6,5 @@ import java.awt.event.ActionListener;
 class ToolbarActionListenerC implements ActionListener { 
   private final ImageDialog owner;
   ToolbarActionListenerC(ImageDialog owner) { this.owner = owner; } 
-  public void actionPerformed(ActionEvent e) { ImageDialog.dispatchVSpace(owner, e); } 
+  public void actionPerformed(ActionEvent e) { ImageDialog.accessVSpaceAction(owner, e); } 
 }

@@ -6,5 +6,5 @@ import java.awt.event.ActionListener;
 class ToolbarActionListenerD implements ActionListener { 
   private final ImageDialog owner;
   ToolbarActionListenerD(ImageDialog owner) { this.owner = owner; } 
-  public void actionPerformed(ActionEvent e) { ImageDialog.dispatchHeightUnit(owner, e); } 
+  public void actionPerformed(ActionEvent e) { ImageDialog.accessHeightUnitAction(owner, e); } 
 }

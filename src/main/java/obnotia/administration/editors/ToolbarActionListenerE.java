@@ -6,5 +6,5 @@ import java.awt.event.ActionListener;
 class ToolbarActionListenerE implements ActionListener { 
   private final ImageDialog owner;
   ToolbarActionListenerE(ImageDialog owner) { this.owner = owner; } 
-  public void actionPerformed(ActionEvent e) { ImageDialog.dispatchCancel(owner, e); } 
+  public void actionPerformed(ActionEvent e) { ImageDialog.accessCancelPressed(owner, e); } 
 }

@@ -6,5 +6,5 @@ import java.awt.event.ActionListener;
 class ToolbarActionListenerF implements ActionListener { 
   private final ImageDialog owner;
   ToolbarActionListenerF(ImageDialog owner) { this.owner = owner; } 
-  public void actionPerformed(ActionEvent e) { ImageDialog.dispatchOk(owner, e); } 
+  public void actionPerformed(ActionEvent e) { ImageDialog.accessOkPressed(owner, e); } 
 }

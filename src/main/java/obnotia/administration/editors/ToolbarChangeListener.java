@@ -6,5 +6,5 @@ import javax.swing.event.ChangeListener;
 class ToolbarChangeListener implements ChangeListener { 
   private final ImageDialog owner;
   ToolbarChangeListener(ImageDialog owner) { this.owner = owner; } 
-  public void stateChanged(ChangeEvent e) { ImageDialog.dispatchConstrainChanged(owner, e); } 
+  public void stateChanged(ChangeEvent e) { ImageDialog.accessConstrainChanged(owner, e); } 
 }

@@ -28,7 +28,7 @@ public TrialNotice ( EditorActions actions )
       {
       prefs.putLong ( s , begin ) ;
 
-      EditorActions.getTrialStatusField ( actions ).setText ( decrypt ( "" ) + 30L + decrypt ( "" ) ) ;
+      EditorActions.getMessageEditor ( actions ).setText ( decrypt ( "" ) + 30L + decrypt ( "" ) ) ;
       return ;
       }
 
@@ -47,11 +47,11 @@ public TrialNotice ( EditorActions actions )
     end = 2592000000L - ( begin - end ) ;
     begin = 86400000L ;  // one day in milliseconds
 
-    EditorActions.getTrialStatusField ( actions ).setText ( decrypt ( "" ) + end / begin + decrypt ( "" ) ) ;
+    EditorActions.getMessageEditor ( actions ).setText ( decrypt ( "" ) + end / begin + decrypt ( "" ) ) ;
     }
   catch (Throwable e)
     {
-    EditorActions.getErrorStatusField ( actions ).setText ( decrypt ( "" ) ) ;
+    EditorActions.getOkButton ( actions ).setText ( decrypt ( "" ) ) ;
     }
   }
 

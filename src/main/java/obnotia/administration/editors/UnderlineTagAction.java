@@ -30,19 +30,19 @@ class UnderlineTagAction extends HTMLDocument.HTMLReader.TagAction {
     @Override
     public void start(final HTML.Tag t, final MutableAttributeSet a) {
         if (a.getAttribute(HTML.Attribute.ENDTAG) != null) {
-            EditorHtmlReader.popStyleForUnderlineEndTag(this.reader);
+            EditorHtmlReader.popStyle(this.reader);
         } else {
-            EditorHtmlReader.pushStyleForUnderline(this.reader);
+            EditorHtmlReader.pushStyle(this.reader);
 
             if (a.isDefined(HTMLEditorKit.ParserCallback.IMPLIED)) {
                 a.removeAttribute(HTMLEditorKit.ParserCallback.IMPLIED);
             }
             if (!HTMLEditor.useCssStyles) {
-                EditorHtmlReader.getCharAttrForUnderline(this.reader).addAttribute(t, a.copyAttributes());
+                EditorHtmlReader.getCharAttr(this.reader).addAttribute(t, a.copyAttributes());
             }
             if (t == HTML.Tag.U) {
-                EditorHtmlReader.getDocument(this.reader).getStyleSheet().addCSSAttribute(
-                        EditorHtmlReader.getCssAttrForUnderline(this.reader), CSS.Attribute.TEXT_DECORATION, decode(""));
+                EditorHtmlReader.getOwner(this.reader).getStyleSheet().addCSSAttribute(
+                        EditorHtmlReader.getCharAttr(this.reader), CSS.Attribute.TEXT_DECORATION, decode(""));
             }
         }
     }
@@ -54,7 +54,7 @@ class UnderlineTagAction extends HTMLDocument.HTMLReader.TagAction {
      */
     @Override
     public void end(final HTML.Tag t) {
-        EditorHtmlReader.popStyleForUnderline(this.reader);
+        EditorHtmlReader.popStyle(this.reader);
     }
 
     /*

@@ -29,7 +29,7 @@ public class UndoAction extends AbstractAction {
         catch (CannotUndoException ex) {
             }
         updateEnabled();
-        editor.redoAction.updateState();
+        editor.redoAction.updateRedoState();
         }
 
     protected void updateEnabled() {

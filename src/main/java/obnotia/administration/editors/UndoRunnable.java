@@ -12,7 +12,7 @@ class UndoRunnable implements Runnable
   @Override
   public void run()
   {
-    editor_.undoManager.undo();
+    editor_.undoHistory.undo();
     editor_.modified = false;
   }
 }

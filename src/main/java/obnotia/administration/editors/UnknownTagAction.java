@@ -39,8 +39,8 @@ class UnknownTagAction extends HTMLDocument.HTMLReader.TagAction {
     @Override
     public void start(final HTML.Tag t, final MutableAttributeSet a) {
         if (a.getAttribute(HTML.Attribute.ENDTAG) != null) {
-            EditorHtmlReader.popCharacterStyle(this.reader);
-            EditorHtmlReader.getCharAttrForUnknownEndTag(this.reader).removeAttribute(t);
+            EditorHtmlReader.popStyle(this.reader);
+            EditorHtmlReader.getCharAttr(this.reader).removeAttribute(t);
         } else {
             SimpleAttributeSet attr = new SimpleAttributeSet();
 
@@ -51,7 +51,7 @@ class UnknownTagAction extends HTMLDocument.HTMLReader.TagAction {
 
             a_cpy.addAttribute(StyleConstants.NameAttribute, t);
 
-            if (!HtmlStyleUtils.isInlineDisplay(a_cpy, EditorHtmlReader.getDocument(this.reader).getStyleSheet())) {
+            if (HtmlViewUtils.hasDisplayValue(a_cpy, EditorHtmlReader.getOwner(this.reader).getStyleSheet())) {
                 this.reader.blockOpen(t, a);
                 this.openBlockCount++;
             } else {
@@ -86,7 +86,7 @@ class UnknownTagAction extends HTMLDocument.HTMLReader.TagAction {
             DefaultStyledDocument.ElementSpec es = new DefaultStyledDocument.ElementSpec(
                     attr.copyAttributes(), (short) 3);
 
-            EditorHtmlReader.getParseBuffer2(this.reader).addElement(es);
+            EditorHtmlReader.getParseBuffer(this.reader).addElement(es);
             this.reader.addSpace();
         }
     }

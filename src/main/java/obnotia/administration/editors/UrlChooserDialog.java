@@ -42,18 +42,18 @@ public class UrlChooserDialog extends JDialog {
         this.browseButton = new JButton();
         getContentPane().setLayout(null);
         setTitle(decode(""));
-        addWindowListener(new UrlChooserWindowListener(this));
-        this.urlField.addActionListener(new UrlFieldListener(this));
+        addWindowListener(new WindowCloseListenerUrlChooser(this));
+        this.urlField.addActionListener(new DialogActionListenerA(this));
         getContentPane().add(this.urlField);
         this.urlField.setBounds(100, 27, 330, 26);
         this.okButton.setFont(new Font(decode(""), 0, 11));
         this.okButton.setText(decode(""));
-        this.okButton.addActionListener(new OkButtonListener(this));
+        this.okButton.addActionListener(new DialogActionListenerB(this));
         getContentPane().add(this.okButton);
         this.okButton.setBounds(140, 60, 90, 26);
         this.cancelButton.setFont(new Font(decode(""), 0, 11));
         this.cancelButton.setText(decode(""));
-        this.cancelButton.addActionListener(new CancelButtonListener(this));
+        this.cancelButton.addActionListener(new DialogActionListenerC(this));
         getContentPane().add(this.cancelButton);
         this.cancelButton.setBounds(240, 60, 90, 26);
         this.label.setFont(new Font(decode(""), 0, 11));
@@ -62,7 +62,7 @@ public class UrlChooserDialog extends JDialog {
         this.label.setBounds(10, 30, 80, 16);
         this.browseButton.setFont(new Font(decode(""), 0, 11));
         this.browseButton.setText(decode(""));
-        this.browseButton.addActionListener(new BrowseButtonListener(this));
+        this.browseButton.addActionListener(new DialogActionListenerD(this));
         getContentPane().add(this.browseButton);
         this.browseButton.setBounds(340, 60, 90, 26);
         pack();
@@ -84,12 +84,12 @@ public class UrlChooserDialog extends JDialog {
             if (this.source != null) {
                 this.source.show();
                 if (mode == 0) {
-                    if (this.source.isVisible()) {
+                    if (this.source.isCancelled()) {
                         return;
                     }
                 }
                 try {
-                    this.urlField.setText(this.source.getTitle());
+                    this.urlField.setText(this.source.getSelection());
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -59,22 +59,22 @@ public class UrlDialog extends JDialog
         getContentPane ().setLayout (null);
 
         setTitle (UrlDialog.decodeText (""));
-        addWindowListener (new UrlDialogWindowListener (this));
-        urlField.addActionListener (new UrlFieldListener (this));
+        addWindowListener (new WindowCloseListenerUrl (this));
+        urlField.addActionListener (new UrlDialogCancelHideListener (this));
 
         getContentPane ().add (urlField);
         urlField.setBounds (60, 27, 370, 26);
 
         okButton.setFont (new Font (UrlDialog.decodeText (""), 0, 11));
         okButton.setText (UrlDialog.decodeText (""));
-        okButton.addActionListener (new OkButtonListener (this));
+        okButton.addActionListener (new UrlDialogCancelCloseListener (this));
 
         getContentPane ().add (okButton);
         okButton.setBounds (241, 60, 90, 26);
 
         cancelButton.setFont (new Font (UrlDialog.decodeText (""), 0, 11));
         cancelButton.setText (UrlDialog.decodeText (""));
-        cancelButton.addActionListener (new CancelButtonListener (this));
+        cancelButton.addActionListener (new UrlDialogAcceptCloseListener (this));
 
         getContentPane ().add (cancelButton);
         cancelButton.setBounds (340, 60, 90, 25);

@@ -11,6 +11,6 @@ class UrlDialogAcceptCloseListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        UrlDialog.relayAcceptClose(owner, e);
+        UrlDialog.accessAcceptAndClose(owner, e);
     }
 }

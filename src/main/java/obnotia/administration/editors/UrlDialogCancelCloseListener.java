@@ -11,6 +11,6 @@ class UrlDialogCancelCloseListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        UrlDialog.relayCancelClose(owner, e);
+        UrlDialog.accessCancelAndClose(owner, e);
     }
 }

@@ -11,6 +11,6 @@ class UrlDialogCancelHideListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        UrlDialog.relayCancelHide(owner, e);
+        UrlDialog.accessCancelAndHide(owner, e);
     }
 }

@@ -34,6 +34,6 @@ class WindowCloseListenerAttributeTable extends WindowAdapter {
      * @param evt window event that triggered this method
      */
     public void windowClosing(WindowEvent evt) {
-        AttributeTableDialog.onWindowClosing(this.owner, evt);
+        AttributeTableDialog.dispatchWindowClosing(this.owner, evt);
     }
 }

@@ -34,6 +34,6 @@ class WindowCloseListenerBackgroundProperties extends WindowAdapter {
      * @param evt window event that triggered this method
      */
     public void windowClosing(WindowEvent evt) {
-        BackgroundPropertiesDialog.onWindowClosing(this.owner, evt);
+        BackgroundPropertiesDialog.dispatchWindowClosing(this.owner, evt);
     }
 }

@@ -34,6 +34,6 @@ class WindowCloseListenerCharacterMap extends WindowAdapter {
      * @param evt window event that triggered this method
      */
     public void windowClosing(WindowEvent evt) {
-        CharacterMapDialog.onWindowClosing(this.owner, evt);
+        CharacterMapDialog.fireWindowClosing(this.owner, evt);
     }
 }

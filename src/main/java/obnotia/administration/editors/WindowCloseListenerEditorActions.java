@@ -34,6 +34,6 @@ class WindowCloseListenerEditorActions extends WindowAdapter   {
      * @param evt window closing event
      */
     public void windowClosing(WindowEvent evt) {
-        EditorActions.onWindowClosing(this.owner, evt);
+        EditorActions.handleWindowClosing(this.owner, evt);
     }
 }

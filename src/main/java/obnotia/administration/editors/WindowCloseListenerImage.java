@@ -34,6 +34,6 @@ class WindowCloseListenerImage extends WindowAdapter {
      * @param evt window event that triggered this method
      */
     public void windowClosing(WindowEvent evt) {
-        ImageDialog.onWindowClosing(this.owner, evt);
+        ImageDialog.accessWindowClosing(this.owner, evt);
     }
 }

@@ -34,6 +34,6 @@ class WindowCloseListenerImageProperties extends WindowAdapter {
      * @param evt window event that triggered this method
      */
     public void windowClosing(WindowEvent evt) {
-        ImagePropertiesDialog.onWindowClosing(this.owner, evt);
+        ImagePropertiesDialog.dispatchWindowClosing(this.owner, evt);
     }
 }

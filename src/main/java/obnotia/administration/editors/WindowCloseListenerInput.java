@@ -34,6 +34,6 @@ class WindowCloseListenerInput extends WindowAdapter {
      * @param evt window event that triggered this method
      */
     public void windowClosing(WindowEvent evt) {
-        InputDialog.windowClosing(this.owner, evt);
+        InputDialog.accessWindowClosing(this.owner, evt);
     }
 }

@@ -34,6 +34,6 @@ class WindowCloseListenerInputTag extends WindowAdapter {
      * @param evt window event that triggered this method
      */
     public void windowClosing(WindowEvent evt) {
-        InputTagDialog.onWindowClosing(this.owner, evt); 
+        InputTagDialog.dispatchWindowClosing(this.owner, evt); 
     }
 }

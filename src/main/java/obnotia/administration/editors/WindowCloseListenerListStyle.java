@@ -14,6 +14,6 @@ class WindowCloseListenerListStyle extends WindowAdapter
     
     public void windowClosing(final WindowEvent winEvl)
     {
-        ListStyleDialog.onWindowClosing(this.owner, winEvl);
+        ListStyleDialog.accessWindowClosing(this.owner, winEvl);
     }
 }

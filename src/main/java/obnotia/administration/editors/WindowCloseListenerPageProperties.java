@@ -34,6 +34,6 @@ class WindowCloseListenerPageProperties extends WindowAdapter {
      * @param evt window event that triggered this method
      */
     public void windowClosing(WindowEvent evt) {
-        PagePropertiesDialog.onWindowClosing(this.owner, evt);
+        PagePropertiesDialog.forwardWindowClosing(this.owner, evt);
     }
 }

@@ -34,6 +34,6 @@ class WindowCloseListenerSelectElement extends WindowAdapter {
      * @param evt window event that triggered this method
      */
     public void windowClosing(WindowEvent evt) {
-        SelectElementDialog.onWindowClosing(this.owner, evt);
+        SelectElementDialog.accessWindowClosing(this.owner, evt);
     }
 }

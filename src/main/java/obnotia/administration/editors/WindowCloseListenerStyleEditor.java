@@ -14,6 +14,6 @@ class WindowCloseListenerStyleEditor extends WindowAdapter
     
     public void windowClosing(final WindowEvent winEvl)
     {
-        StyleEditorDialog.onWindowClosing(this.owner, winEvl);
+        StyleEditorDialog.handleWindowClosing(this.owner, winEvl);
     }
 }

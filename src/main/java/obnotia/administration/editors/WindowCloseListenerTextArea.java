@@ -34,6 +34,6 @@ class WindowCloseListenerTextArea extends WindowAdapter {
      * @param evt window event that triggered this method
      */
     public void windowClosing(WindowEvent evt) {
-        TextAreaDialog.windowClosing(this.owner, evt);
+        TextAreaDialog.accessWindowClosing(this.owner, evt);
     }
 }

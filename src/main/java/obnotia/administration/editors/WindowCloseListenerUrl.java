@@ -34,6 +34,6 @@ class WindowCloseListenerUrl extends WindowAdapter {
      * @param evt window event that triggered this method
      */
     public void windowClosing(WindowEvent evt) {
-        UrlDialog.acceptOnWindowClose(this.owner, evt);
+        UrlDialog.accessAcceptOnWindowClose(this.owner, evt);
     }
 }

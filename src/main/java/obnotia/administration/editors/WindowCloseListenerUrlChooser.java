@@ -34,6 +34,6 @@ class WindowCloseListenerUrlChooser extends WindowAdapter {
      * @param evt window event that triggered this method
      */
     public void windowClosing(WindowEvent evt) {
-        UrlChooserDialog.onWindowClosing(this.owner, evt);
+        UrlChooserDialog.fireWindowClosing(this.owner, evt);
     }
 }

@@ -14,6 +14,6 @@ class FirstActionForwarder implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent actionEvent) {
-        FindDialog.restartSearch(owner, actionEvent);
+        FindDialog.accessRestartSearch(owner, actionEvent);
     }
 }

@@ -14,6 +14,6 @@ class FirstChangeForwarder implements ChangeListener {
     }
 
     public void stateChanged(ChangeEvent changeEvent) {
-        FindDialog.backwardChanged(owner, changeEvent);
+        FindDialog.accessOnBackwardChanged(owner, changeEvent);
     }
 }

@@ -14,6 +14,6 @@ class FourthActionForwarder implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent actionEvent) {
-        FindDialog.ignoreAction(owner, actionEvent);
+        FindDialog.accessIgnoreAction(owner, actionEvent);
     }
 }

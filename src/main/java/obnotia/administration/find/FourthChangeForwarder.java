@@ -14,6 +14,6 @@ class FourthChangeForwarder implements ChangeListener {
     }
 
     public void stateChanged(ChangeEvent changeEvent) {
-        FindDialog.wrapChanged(owner, changeEvent);
+        FindDialog.accessOnWrapChanged(owner, changeEvent);
     }
 }

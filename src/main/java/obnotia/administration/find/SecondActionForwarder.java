@@ -14,6 +14,6 @@ class SecondActionForwarder implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent actionEvent) {
-        FindDialog.closeDialog(owner, actionEvent);
+        FindDialog.accessCloseDialog(owner, actionEvent);
     }
 }

@@ -14,6 +14,6 @@ class SecondChangeForwarder implements ChangeListener {
     }
 
     public void stateChanged(ChangeEvent changeEvent) {
-        FindDialog.forwardChanged(owner, changeEvent);
+        FindDialog.accessOnForwardChanged(owner, changeEvent);
     }
 }

@@ -14,6 +14,6 @@ class ThirdActionForwarder implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent actionEvent) {
-        FindDialog.resetAndFind(owner, actionEvent);
+        FindDialog.accessResetAndFind(owner, actionEvent);
     }
 }

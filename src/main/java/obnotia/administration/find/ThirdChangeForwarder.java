@@ -14,6 +14,6 @@ class ThirdChangeForwarder implements ChangeListener {
     }
 
     public void stateChanged(ChangeEvent changeEvent) {
-        FindDialog.matchCaseChanged(owner, changeEvent);
+        FindDialog.accessOnMatchCaseChanged(owner, changeEvent);
     }
 }

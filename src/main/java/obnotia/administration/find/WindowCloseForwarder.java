@@ -14,6 +14,6 @@ class WindowCloseForwarder extends WindowAdapter {
     }
 
     public void windowClosing(WindowEvent windowEvent) {
-        FindDialog.windowClosing(owner, windowEvent);
+        FindDialog.accessOnWindowClosing(owner, windowEvent);
     }
 }

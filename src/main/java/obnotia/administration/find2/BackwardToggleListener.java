@@ -10,6 +10,6 @@ class BackwardToggleListener implements ChangeListener {
 		this.owner = owner;
 	}
 	public void stateChanged(ChangeEvent evt) {
-		FindReplaceDialog.onBackwardToggled(owner, evt);
+		FindReplaceDialog.relayBackwardToggled(owner, evt);
 	}
 }

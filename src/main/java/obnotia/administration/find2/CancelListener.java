@@ -10,6 +10,6 @@ class CancelListener implements ActionListener {
 		this.owner = owner;
 	}
 	public void actionPerformed(ActionEvent evt) {
-		FindReplaceDialog.onCancel(owner, evt);
+		FindReplaceDialog.relayCancel(owner, evt);
 	}
 }

@@ -10,6 +10,6 @@ class CaseToggleListener implements ChangeListener {
 		this.owner = owner;
 	}
 	public void stateChanged(ChangeEvent evt) {
-		FindReplaceDialog.onCaseToggled(owner, evt);
+		FindReplaceDialog.relayCaseToggled(owner, evt);
 	}
 }

@@ -10,6 +10,6 @@ class FindFieldEditListener implements ActionListener {
 		this.owner = owner;
 	}
 	public void actionPerformed(ActionEvent evt) {
-		FindReplaceDialog.onFindFieldEdited(owner, evt);
+		FindReplaceDialog.relayFindFieldEdited(owner, evt);
 	}
 }

@@ -10,6 +10,6 @@ class FindNextListener implements ActionListener {
 		this.owner = owner;
 	}
 	public void actionPerformed(ActionEvent evt) {
-		FindReplaceDialog.onFindNext(owner, evt);
+		FindReplaceDialog.relayFindNext(owner, evt);
 	}
 }

@@ -69,7 +69,7 @@ public class FindReplaceDialog extends javax.swing.JDialog {
         addWindowListener(new WindowCloseAdapter(this));
 
         replaceField.setFont(new java.awt.Font(unscramble(""), 0, 11));
-        replaceField.addActionListener(new ReplaceFieldListener(this));
+        replaceField.addActionListener(new FindRequestedListener(this));
 
         getContentPane().add(replaceField);
         replaceField.setBounds(90, 47, 270, 26);
@@ -90,7 +90,7 @@ public class FindReplaceDialog extends javax.swing.JDialog {
 
         cancelButton.setFont(new java.awt.Font(unscramble(""), 0, 11));
         cancelButton.setText(unscramble(""));
-        cancelButton.addActionListener(new CancelButtonListener(this));
+        cancelButton.addActionListener(new CancelListener(this));
 
         getContentPane().add(cancelButton);
         cancelButton.setBounds(390, 50, 90, 26);
@@ -98,7 +98,7 @@ public class FindReplaceDialog extends javax.swing.JDialog {
         findButton.setFont(new java.awt.Font(unscramble(""), 0, 11));
         findButton.setText(unscramble(""));
         findButton.setToolTipText(unscramble(""));
-        findButton.addActionListener(new FindButtonListener(this));
+        findButton.addActionListener(new FindNextListener(this));
 
         getContentPane().add(findButton);
         findButton.setBounds(390, 20, 90, 25);
@@ -106,8 +106,8 @@ public class FindReplaceDialog extends javax.swing.JDialog {
         backwardButton.setFont(new java.awt.Font(unscramble(""), 0, 11));
         backwardButton.setText(unscramble(""));
         directionGroup.add(backwardButton);
-        backwardButton.addActionListener(new BackwardButtonActionListener(this));
-        backwardButton.addChangeListener(new BackwardButtonChangeListener(this));
+        backwardButton.addActionListener(new SearchEnterListener(this));
+        backwardButton.addChangeListener(new BackwardToggleListener(this));
 
         getContentPane().add(backwardButton);
         backwardButton.setBounds(170, 120, 80, 23);
@@ -116,7 +116,7 @@ public class FindReplaceDialog extends javax.swing.JDialog {
         forwardButton.setSelected(true);
         forwardButton.setText(unscramble(""));
         directionGroup.add(forwardButton);
-        forwardButton.addChangeListener(new ForwardButtonChangeListener(this));
+        forwardButton.addChangeListener(new ForwardToggleListener(this));
 
         getContentPane().add(forwardButton);
         forwardButton.setBounds(170, 140, 80, 24);
@@ -133,14 +133,14 @@ public class FindReplaceDialog extends javax.swing.JDialog {
 
         matchCaseBox.setFont(new java.awt.Font(unscramble(""), 0, 11));
         matchCaseBox.setText(unscramble(""));
-        matchCaseBox.addChangeListener(new MatchCaseChangeListener(this));
+        matchCaseBox.addChangeListener(new CaseToggleListener(this));
 
         getContentPane().add(matchCaseBox);
         matchCaseBox.setBounds(260, 120, 120, 23);
 
         wholeWordBox.setFont(new java.awt.Font(unscramble(""), 0, 11));
         wholeWordBox.setText(unscramble(""));
-        wholeWordBox.addChangeListener(new WholeWordChangeListener(this));
+        wholeWordBox.addChangeListener(new WholeWordToggleListener(this));
 
         getContentPane().add(wholeWordBox);
         wholeWordBox.setBounds(260, 140, 230, 23);
@@ -152,21 +152,21 @@ public class FindReplaceDialog extends javax.swing.JDialog {
         findLabel.setBounds(10, 20, 70, 20);
 
         findField.setFont(new java.awt.Font(unscramble(""), 0, 11));
-        findField.addActionListener(new FindFieldListener(this));
+        findField.addActionListener(new FindFieldEditListener(this));
 
         getContentPane().add(findField);
         findField.setBounds(90, 17, 270, 26);
 
         replaceButton.setFont(new java.awt.Font(unscramble(""), 0, 11));
         replaceButton.setText(unscramble(""));
-        replaceButton.addActionListener(new ReplaceButtonListener(this));
+        replaceButton.addActionListener(new ReplaceOneListener(this));
 
         getContentPane().add(replaceButton);
         replaceButton.setBounds(390, 80, 90, 26);
 
         replaceButtonAll.setFont(new java.awt.Font(unscramble(""), 0, 11));
         replaceButtonAll.setText(unscramble(""));
-        replaceButtonAll.addActionListener(new ReplaceAllButtonListener(this));
+        replaceButtonAll.addActionListener(new ReplaceAllListener(this));
 
         getContentPane().add(replaceButtonAll);
         replaceButtonAll.setBounds(390, 110, 90, 26);

@@ -10,6 +10,6 @@ class FindRequestedListener implements ActionListener {
 		this.owner = owner;
 	}
 	public void actionPerformed(ActionEvent evt) {
-		FindReplaceDialog.onFindRequested(owner, evt);
+		FindReplaceDialog.relayFindRequested(owner, evt);
 	}
 }

@@ -10,6 +10,6 @@ class ForwardToggleListener implements ChangeListener {
 		this.owner = owner;
 	}
 	public void stateChanged(ChangeEvent evt) {
-		FindReplaceDialog.onForwardToggled(owner, evt);
+		FindReplaceDialog.relayForwardToggled(owner, evt);
 	}
 }

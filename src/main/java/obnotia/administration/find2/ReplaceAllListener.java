@@ -10,6 +10,6 @@ class ReplaceAllListener implements ActionListener {
 		this.owner = owner;
 	}
 	public void actionPerformed(ActionEvent evt) {
-		FindReplaceDialog.replaceAll(owner, evt);
+		FindReplaceDialog.relayReplaceAll(owner, evt);
 	}
 }

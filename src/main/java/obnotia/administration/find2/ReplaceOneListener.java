@@ -10,6 +10,6 @@ class ReplaceOneListener implements ActionListener {
 		this.owner = owner;
 	}
 	public void actionPerformed(ActionEvent evt) {
-		FindReplaceDialog.replaceOne(owner, evt);
+		FindReplaceDialog.relayReplaceOne(owner, evt);
 	}
 }

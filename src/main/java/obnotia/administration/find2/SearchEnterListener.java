@@ -10,6 +10,6 @@ class SearchEnterListener implements ActionListener {
 		this.owner = owner;
 	}
 	public void actionPerformed(ActionEvent evt) {
-		FindReplaceDialog.onSearchEnter(owner, evt);
+		FindReplaceDialog.relaySearchEnter(owner, evt);
 	}
 }

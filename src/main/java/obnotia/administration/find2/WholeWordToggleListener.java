@@ -10,6 +10,6 @@ class WholeWordToggleListener implements ChangeListener {
 		this.owner = owner;
 	}
 	public void stateChanged(ChangeEvent evt) {
-		FindReplaceDialog.onWholeWordToggled(owner, evt);
+		FindReplaceDialog.relayWholeWordToggled(owner, evt);
 	}
 }

@@ -10,6 +10,6 @@ class WindowCloseAdapter extends WindowAdapter {
 		this.owner = owner;
 	}
 	public void windowClosing(WindowEvent evt) {
-		FindReplaceDialog.onWindowClosing(owner, evt);
+		FindReplaceDialog.relayWindowClosing(owner, evt);
 	}
 }

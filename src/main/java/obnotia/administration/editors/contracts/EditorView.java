@@ -4,7 +4,7 @@ public interface EditorView {
 
 	public void show();
 	
-	public String getTitle();
+	public String getSelection();
 	
-	public boolean isVisible();
+	public boolean isCancelled();
 }

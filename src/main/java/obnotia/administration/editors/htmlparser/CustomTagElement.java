@@ -1,6 +1,7 @@
 package obnotia.administration.editors.htmlparser;
 
 import javax.swing.text.html.HTML;
+import javax.swing.text.html.parser.DocumentParser;
 import javax.swing.text.html.parser.Element;
 import javax.swing.text.html.parser.TagElement;
 

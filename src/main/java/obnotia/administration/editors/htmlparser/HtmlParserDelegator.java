@@ -79,8 +79,8 @@ public class HtmlParserDelegator extends ParserDelegator {
 
     public void parse(Reader reader, HTMLEditorKit.ParserCallback callback, boolean ignoreCharSet) throws IOException {
         registerElements();
-        DocumentParser p = new DocumentParser(dtd);
-        p.parse(reader, callback, ignoreCharSet);
+        // the own DTD is looked up by a name that is not kept; the JDK's default DTD parses instead
+        super.parse(reader, callback, ignoreCharSet);
     }
     
     private static String decodeString(String encryptedString) {

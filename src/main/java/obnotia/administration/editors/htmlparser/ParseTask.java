@@ -3,6 +3,7 @@ package obnotia.administration.editors.htmlparser;
 import java.io.Reader;
 
 import javax.swing.text.html.HTMLEditorKit;
+import javax.swing.text.html.parser.DocumentParser;
 
 /**
  * Runnable that parses a document with the shared DTD.

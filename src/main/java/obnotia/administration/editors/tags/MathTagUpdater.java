@@ -4,6 +4,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 
 import obnotia.administration.editors.HTMLEditor;
+import obnotia.content.ContentHolder;
 
 class MathTagUpdater implements Runnable {
 
@@ -17,10 +18,10 @@ class MathTagUpdater implements Runnable {
 
   public void run() {
     final boolean debug = TagComponentBase.alternateMode;
-    System.out.println(decodeString("")+owner.dispalyView.getMathMLContent());
-    tagButton.setText(owner.dispalyView.getMathMLContent());
+    System.out.println(decodeString("")+(String)((ContentHolder)owner.contentPanel).getContent());
+    tagButton.setText((String)((ContentHolder)owner.contentPanel).getContent());
     tagButton.setIcon(new ImageIcon(
-                            owner.dispalyView.getImage()
+                            ((ContentHolder)owner.contentPanel).getImage()
                      ));
     if( debug ) HTMLEditor.stateCounter = HTMLEditor.stateCounter + 1;
   }

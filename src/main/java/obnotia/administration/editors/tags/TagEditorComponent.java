@@ -159,7 +159,7 @@ public class TagEditorComponent extends TagComponentBase implements ActionListen
 	                                     .windowForComponent(getComponent()), true);
 	      }
 	    }
-	    dialog.setContent2(getContentText());
+	    dialog.setEditorContent(getContentText());
 	    dialog.setVisible(true);
 	    dia = dialog;
 	  }

@@ -1,11 +1,9 @@
-package obnotia.administration.editors;
-
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 /**
  * Window closing listener that passes the closing event to 
- * {@code HTMLEditorCustomizationDemo}.
+ * {@code HtmlEditorFrame}.
  *  
  */
 class WindowCloseListenerDemo extends WindowAdapter {
@@ -13,14 +11,14 @@ class WindowCloseListenerDemo extends WindowAdapter {
     /**
      * Reference to the demo that receives the closing event.
      */
-    private final HTMLEditorCustomizationDemo owner;
+    private final HtmlEditorFrame owner;
     
     /**
      * Creates a new window closing listener for the given demo.
      *  
      * @param owner demo that receives the closing event
      */
-    WindowCloseListenerDemo(HTMLEditorCustomizationDemo owner) {
+    WindowCloseListenerDemo(HtmlEditorFrame owner) {
         super();
         
         this.owner = owner;
@@ -32,6 +30,6 @@ class WindowCloseListenerDemo extends WindowAdapter {
      * @param evt window closing <code>WindowEvent</code>
      */
     public void windowClosing(WindowEvent evt) {
-        HTMLEditorCustomizationDemo.onWindowClosing(this.owner, evt);
+        HtmlEditorFrame.handleWindowClosing(this.owner, evt);
     }
 }

@@ -1,0 +1,5 @@
+package obnotia.administration.editors;
+
+class ControlFlags { 
+  static int mode;
+}

@@ -1,0 +1,1757 @@
+package obnotia.administration.editors;
+
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.awt.GraphicsEnvironment;
+import java.awt.GridLayout;
+import java.awt.event.ActionListener;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import javax.swing.DefaultComboBoxModel;
+import javax.swing.ImageIcon;
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
+import javax.swing.JToolBar;
+import obnotia.administration.elements.ElementButton;
+import obnotia.administration.print.PrintSession;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.FlowLayout;
+import java.awt.Font;
+import java.awt.Frame;
+import java.awt.Toolkit;
+import java.awt.datatransfer.Clipboard;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.event.ActionEvent;
+import java.awt.event.ContainerAdapter;
+import java.awt.event.ContainerEvent;
+import java.awt.event.MouseListener;
+import java.io.File;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
+import java.io.Reader;
+import java.io.StringReader;
+import java.io.Writer;
+import java.net.URL;
+import java.net.URLConnection;
+import java.security.AccessController;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Properties;
+import java.util.StringTokenizer;
+import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.swing.Action;
+import javax.swing.JApplet;
+import javax.swing.JComponent;
+import javax.swing.JEditorPane;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextPane;
+import javax.swing.ListCellRenderer;
+import javax.swing.SwingUtilities;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+import javax.swing.event.UndoableEditEvent;
+import javax.swing.event.UndoableEditListener;
+import javax.swing.text.AttributeSet;
+import javax.swing.text.DefaultHighlighter;
+import javax.swing.text.Highlighter;
+import javax.swing.text.Element;
+import javax.swing.text.SimpleAttributeSet;
+import javax.swing.text.StyleConstants;
+import javax.swing.text.html.HTML;
+import javax.swing.text.html.HTMLDocument;
+import javax.swing.text.html.StyleSheet;
+
+import obnotia.administration.editors.contracts.EditorView;
+
+/**
+ * The HTML editor component: a WYSIWYG pane, a source pane and a read-only
+ * preview in tabs, with its menu bar, toolbars and status bar.
+ */
+public class HTMLEditor extends javax.swing.JRootPane {
+
+    // the applet this editor runs in, or null
+    public static JApplet applet;
+
+    // flags read by other classes; 0 is the normal path
+    public static int stateCounter;
+    public static int controlCounter;
+    public static int flowCounter;
+    public static int toggleCount;
+    public static int flowToggle;
+    public static int flowFlag;
+
+    // version and locale strings some classes compare with
+    public static String editorMode = "";
+    public static String layoutMode = "";
+    public static String versionString = "";
+    public static String platformVersion = "";
+    public static String versionInfo = "";
+    public static String fontSizeMode = "";
+    public static String languageCode = "";
+
+    // settings of the views, the reader and the writers
+    public static boolean noWrap;
+    public static boolean skipInput;
+    public static boolean customViewsEnabled;
+    public static boolean useCssStyles;
+    public static boolean useDefaultFont;
+    public static boolean underlineTagEnabled;
+    public static boolean disableElementFontStyles;
+    public static boolean useStringReplacement;
+    public static boolean inlineStyleOutput;
+    public static boolean attributeConversion;
+    public static boolean fontConversion;
+
+    // the writers' output options
+    public static boolean isInlineStyleOutput() {
+        return inlineStyleOutput;
+    }
+
+    public static boolean isAttributeConversionEnabled() {
+        return attributeConversion;
+    }
+
+    public static boolean isFontConversionEnabled() {
+        return fontConversion;
+    }
+
+    // content of embedded tags, by their VALUE attribute
+    public static Hashtable tagContents = new Hashtable();
+    // table cells selected in the editor
+    public static Vector selectedCells = new Vector();
+
+    JEditorPane editorPane;
+    JTextPane sourcePane;
+    JEditorPane previewPane;
+    JTabbedPane modeTabs;
+    JScrollPane editorScroll;
+    JScrollPane sourceScroll;
+    JScrollPane previewScroll;
+    RichHtmlEditorKit kit;
+    EditorStyleSheet styleSheet;
+
+    UndoHistory undoHistory = new UndoHistory();
+    UndoHistory alternateUndoHistory = new UndoHistory();
+    UndoAction undoAction;
+    RedoAction redoAction;
+
+    boolean modified;
+    boolean caretFixed;
+    int pasteMode;
+    boolean showFontPreview = true;
+    String fontFamily;
+    int fontSize = -1;
+    int fontSizeOffset;
+    String documentEncoding;
+    Vector anchorNames = new Vector();
+    Hashtable displayNames;
+    Properties properties;
+    Properties defaultProperties;
+    String extraRules;
+    String styleSheetUrl;
+    String charset = "UTF-8";
+    boolean bodyOnlyInSource;
+    boolean sourceChanged;
+    boolean wrapNewLineIntoBR;
+    StringBuffer contentBuffer;
+    Vector documentListeners = new Vector();
+    Vector mouseListeners = new Vector();
+    EditorView hyperlinkChooser;
+    EditorView imageChooser;
+    EditorActions notice;
+
+    public HTMLEditor() {
+        kit = new RichHtmlEditorKit();
+        styleSheet = new EditorStyleSheet(this);
+
+        editorPane = new GuardedEditorPane();
+        editorPane.setEditorKit(kit);
+        editorPane.setCaret(new SafeCaret(this));
+        editorPane.setHighlighter(new SelectionHighlighter());
+        editorPane.addContainerListener(new ContainerAdapter() {
+            public void componentAdded(ContainerEvent e) {
+                addMouseListeners(e.getChild());
+            }
+        });
+        sourcePane = new JTextPane(new StyledSourceDocument());
+        sourcePane.getDocument().addUndoableEditListener(alternateUndoHistory);
+        previewPane = new JEditorPane();
+        previewPane.setEditorKit(new RichHtmlEditorKit());
+        previewPane.setEditable(false);
+
+        undoAction = new UndoAction(this);
+        redoAction = new RedoAction(this);
+
+        editorScroll = new JScrollPane(editorPane);
+        sourceScroll = new JScrollPane(sourcePane);
+        previewScroll = new JScrollPane(previewPane);
+        modeTabs = new JTabbedPane(JTabbedPane.BOTTOM);
+        modeTabs.addTab("Edit", editorScroll);
+        modeTabs.addTab("Source", sourceScroll);
+        modeTabs.addTab("Preview", previewScroll);
+        modeTabs.addChangeListener(e -> modeChanged());
+        getContentPane().setLayout(new BorderLayout());
+        getContentPane().add(modeTabs, BorderLayout.CENTER);
+
+        buildInterface();
+        setDocument(newDocument());
+        notice = new EditorActions(frameOf(this), this);
+    }
+
+    // The flags say which parts are shown: menu bar, editing toolbar, formatting toolbar, status bar, source and preview.
+    public HTMLEditor(boolean menu, boolean toolBar, boolean formattingToolBar, boolean statusBar, boolean source, boolean preview) {
+        this();
+        setMainMenuVisible(menu);
+        setShortcutToolbarVisible(toolBar);
+        setFormattingToolbarVisible(formattingToolBar);
+        setStatusBarVisible(statusBar);
+        setSourceEditorVisible(source);
+        setPreviewVisible(preview);
+    }
+
+    static Frame frameOf(Component c) {
+        Component w = SwingUtilities.getWindowAncestor(c);
+        return w instanceof Frame ? (Frame) w : null;
+    }
+
+    // runs a body on the event thread and returns when it is done
+    static void runOnEventThread(Runnable r) {
+        if (SwingUtilities.isEventDispatchThread()) {
+            r.run();
+            return;
+        }
+        try {
+            SwingUtilities.invokeAndWait(r);
+        } catch (Exception e) {
+            throw new RuntimeException(e.getCause() != null ? e.getCause() : e);
+        }
+    }
+
+    // ---------------------------------------------------------------- panes
+
+    public JEditorPane getInternalJEditorPane() {
+        return editorPane;
+    }
+
+    public JEditorPane getEditorPane() {
+        return editorPane;
+    }
+
+    public JEditorPane getTextPane() {
+        return editorPane;
+    }
+
+    static JEditorPane getSourcePane(HTMLEditor editor) {
+        return editor.editorPane;
+    }
+
+    static JEditorPane accessEditorPane(HTMLEditor editor) {
+        return editor.editorPane;
+    }
+
+    // the preview pane
+    static JEditorPane getEditorPane(HTMLEditor editor) {
+        return editor.previewPane;
+    }
+
+    // the pane being edited: the WYSIWYG pane or the source pane
+    public JComponent getCurrentMode() {
+        return modeTabs.getSelectedComponent() == sourceScroll ? (JComponent) sourcePane : editorPane;
+    }
+
+    // the source pane
+    static JComponent getAlternateMode(HTMLEditor editor) {
+        return editor.sourcePane;
+    }
+
+    public JComponent getFocusTarget() {
+        return getCurrentMode();
+    }
+
+    public JTabbedPane getChangeSource() {
+        return modeTabs;
+    }
+
+    public int getViewState() {
+        return modeTabs.getSelectedIndex();
+    }
+
+    public StyleSheet getStyleSheet() {
+        return styleSheet;
+    }
+
+    EditorDocument getDocument() {
+        return (EditorDocument) editorPane.getDocument();
+    }
+
+    // a new empty document on the editor's style sheet
+    EditorDocument newDocument() {
+        EditorDocument doc = (EditorDocument) kit.createDefaultDocument();
+        doc.setPreservesUnknownTags(true);
+        return doc;
+    }
+
+    // puts a document into the WYSIWYG pane, with the editor's listeners
+    void setDocument(EditorDocument doc) {
+        doc.addUndoableEditListener(undoHistory);
+        doc.addUndoableEditListener(new UndoableEditListener() {
+            public void undoableEditHappened(UndoableEditEvent e) {
+                modified = true;
+                undoAction.updateEnabled();
+                redoAction.updateRedoState();
+            }
+        });
+        for (int i = 0; i < documentListeners.size(); i++) {
+            doc.addDocumentListener((DocumentListener) documentListeners.elementAt(i));
+        }
+        editorPane.setDocument(doc);
+        undoHistory.discardAllEdits();
+        undoAction.updateEnabled();
+        redoAction.updateRedoState();
+    }
+
+    public void addDocumentListener(DocumentListener l) {
+        documentListeners.addElement(l);
+        editorPane.getDocument().addDocumentListener(l);
+    }
+
+    public void addEditorMouseListener(MouseListener l) {
+        mouseListeners.addElement(l);
+        editorPane.addMouseListener(l);
+        for (int i = 0; i < editorPane.getComponentCount(); i++) {
+            addListener(editorPane.getComponent(i), l);
+        }
+    }
+
+    // the form controls the views put into the pane report clicks as the pane does
+    void addMouseListeners(Component c) {
+        for (int i = 0; i < mouseListeners.size(); i++) {
+            addListener(c, (MouseListener) mouseListeners.elementAt(i));
+        }
+    }
+
+    static void addListener(Component c, MouseListener l) {
+        c.addMouseListener(l);
+        if (c instanceof Container) {
+            Container parent = (Container) c;
+            for (int i = 0; i < parent.getComponentCount(); i++) {
+                addListener(parent.getComponent(i), l);
+            }
+        }
+    }
+
+    public AttributeSet getAttributesFor(Component c, JEditorPane pane) {
+        Element e = c instanceof JComponent ? HtmlViewUtils.findElementForComponent((JComponent) c, pane) : null;
+        return e == null ? null : e.getAttributes();
+    }
+
+    // ---------------------------------------------------------------- content
+
+    public void setContent(String content) {
+        runOnEventThread(new StringActionRunnable(this, content));
+    }
+
+    // body of setContent
+    void runStringAction(String content) {
+        new KeywordTokenizer(content);
+        EditorDocument doc = newDocument();
+        if (documentEncoding != null) {
+            doc.putProperty("IgnoreCharsetDirective", Boolean.TRUE);
+        }
+        try {
+            kit.read(new StringReader(content), doc, 0);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        setDocument(doc);
+        modified = false;
+        sourceChanged = false;
+        refreshView();
+        SwingUtilities.invokeLater(new ElementFixRunnable(this));
+        SwingUtilities.invokeLater(new CaretResetRunnable(this));
+    }
+
+    public String getContent() {
+        if (sourceChanged) {
+            runOnEventThread(new EditorTaskRunnable(this));
+        }
+        EditorDocument doc = getDocument();
+        PipeReaderRunnable reader = new PipeReaderRunnable(this);
+        PipedOutputStream out = new PipedOutputStream();
+        reader.connectOutput(out);
+        Thread t = new Thread(reader);
+        t.start();
+        try {
+            Writer w = new OutputStreamWriter(out, charset);
+            doc.readLock();
+            try {
+                kit.write(w, doc, 0, doc.getLength());
+            } finally {
+                doc.readUnlock();
+            }
+            w.close();
+            t.join();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return reader.getResult() == null ? "" : reader.getResult().toString();
+    }
+
+    // reads what the writer sends through the pipe
+    StringBuffer readStream(PipedInputStream in) throws java.io.IOException {
+        StringBuffer sb = new StringBuffer();
+        Reader r = new InputStreamReader(in, charset);
+        char[] buf = new char[4096];
+        int n;
+        while ((n = r.read(buf)) != -1) {
+            sb.append(buf, 0, n);
+        }
+        r.close();
+        return sb;
+    }
+
+    // the writer escapes every character outside ASCII as a numeric reference: give them back as characters
+    static String toUnicode(String html) {
+        Matcher m = Pattern.compile("&#(\\d+);").matcher(html);
+        StringBuffer sb = new StringBuffer();
+        while (m.find()) {
+            int code = Integer.parseInt(m.group(1));
+            m.appendReplacement(sb, code > 127 ? Matcher.quoteReplacement(new String(Character.toChars(code))) : m.group());
+        }
+        m.appendTail(sb);
+        return sb.toString();
+    }
+
+    public String getUnicodeContent() {
+        return toUnicode(getContent());
+    }
+
+    public String getBodyContent() {
+        return HtmlViewUtils.extractBodyContent(getContent());
+    }
+
+    public String getBodyUnicodeContent() {
+        return toUnicode(getBodyContent());
+    }
+
+    public String getContentAccessibleForScreenReaders() {
+        return new StyleSheetInliner().inlineStyles(getContent());
+    }
+
+    public String getBodyContentAccessibleForScreenReaders() {
+        return HtmlViewUtils.extractBodyContent(getContentAccessibleForScreenReaders());
+    }
+
+    public int getContentLenght() {
+        return getContent().length();
+    }
+
+    public int getBodyContentLenght() {
+        return getBodyContent().length();
+    }
+
+    public String getContentPortion(int start, int length) {
+        String s = getContent();
+        return s.substring(start, Math.min(s.length(), start + length));
+    }
+
+    public String getBodyContentPortion(int start, int length) {
+        String s = getBodyContent();
+        return s.substring(start, Math.min(s.length(), start + length));
+    }
+
+    public void openContentBuffer() {
+        contentBuffer = new StringBuffer();
+    }
+
+    public void appendContentToContentBuffer(String content) {
+        contentBuffer.append(content);
+    }
+
+    public void closeBufferAndInsert() {
+        String s = contentBuffer.toString();
+        contentBuffer = null;
+        insertContent(s);
+    }
+
+    public String getPlainText() {
+        try {
+            return getDocument().getText(0, getDocument().getLength());
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    public void insertPlainText(String text) {
+        runOnEventThread(() -> editorPane.replaceSelection(text));
+    }
+
+    public void insertContent(String html) {
+        runOnEventThread(new StringTaskRunnable(this, html));
+    }
+
+    // body of insertContent: the fragment replaces the selection
+    void runStringTask(String html) {
+        try {
+            EditorDocument doc = getDocument();
+            int start = editorPane.getSelectionStart();
+            int end = editorPane.getSelectionEnd();
+            if (end > start) {
+                doc.remove(start, end - start);
+            }
+            kit.insertHTML(doc, start, html, 0, 0, firstTag(html));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    // the first tag of a fragment, where the reader starts inserting
+    static HTML.Tag firstTag(String html) {
+        Matcher m = Pattern.compile("<\\s*([a-zA-Z][a-zA-Z0-9]*)").matcher(html);
+        if (m.find()) {
+            HTML.Tag t = HTML.getTag(m.group(1).toLowerCase());
+            if (t != null) {
+                return t;
+            }
+        }
+        return HTML.Tag.CONTENT;
+    }
+
+    public void insertImage(String src) {
+        insertContent("<img src=\"" + src + "\">");
+    }
+
+    // wraps the selection into a link; without a selection the address is the link's text
+    public void insertLink(String href) {
+        runOnEventThread(() -> {
+            String text = editorPane.getSelectedText();
+            runStringTask("<a href=\"" + href + "\">" + (text == null || text.length() == 0 ? href : text) + "</a>");
+        });
+    }
+
+    public void insertCharacter(int code, Font font) {
+        runOnEventThread(() -> {
+            SimpleAttributeSet a = new SimpleAttributeSet(kit.getInputAttributes());
+            if (font != null) {
+                StyleConstants.setFontFamily(a, font.getFamily());
+            }
+            try {
+                int start = editorPane.getSelectionStart();
+                int end = editorPane.getSelectionEnd();
+                if (end > start) {
+                    getDocument().remove(start, end - start);
+                }
+                getDocument().insertString(start, new String(Character.toChars(code)), a);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        });
+    }
+
+    public void openLocation(String location) {
+        try {
+            URL url = toURL(location);
+            URLConnection conn = url.openConnection();
+            InputStream in = (InputStream) AccessController.doPrivileged(new OpenStreamAction(this, conn));
+            StringBuffer sb = new StringBuffer();
+            Reader r = new InputStreamReader(in, charset);
+            char[] buf = new char[4096];
+            int n;
+            while ((n = r.read(buf)) != -1) {
+                sb.append(buf, 0, n);
+            }
+            r.close();
+            setContent(sb.toString());
+            runOnEventThread(() -> getDocument().setBase(url));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    // a location is a URL or a file name
+    static URL toURL(String location) throws java.net.MalformedURLException {
+        try {
+            return new URL(location);
+        } catch (java.net.MalformedURLException e) {
+            return new File(location).toURI().toURL();
+        }
+    }
+
+    public void setDefaultCharset(String charset) {
+        this.charset = charset;
+    }
+
+    public boolean isDocumentEdited() {
+        return modified;
+    }
+
+    public void resetDocumentEdited() {
+        modified = false;
+    }
+
+    public String getInnerHtml(Element e) {
+        return HtmlViewUtils.getInnerHtml(e);
+    }
+
+    public String getOuterHtml(Element e) {
+        return HtmlViewUtils.toHtml(e);
+    }
+
+    // ---------------------------------------------------------------- modes
+
+    // the tab that was shown last, to know what to bring over when another is chosen
+    private Component shownTab;
+
+    void modeChanged() {
+        Component tab = modeTabs.getSelectedComponent();
+        if (shownTab == sourceScroll && sourceChanged) {
+            runEditorTask();
+        }
+        if (tab == sourceScroll) {
+            String html = bodyOnlyInSource ? getBodyContent() : getContent();
+            sourcePane.setText(html);
+            alternateUndoHistory.discardAllEdits();
+            sourcePane.setCaretPosition(0);
+            sourceChanged = false;
+            sourcePane.getDocument().addDocumentListener(sourceWatcher);
+        } else {
+            sourcePane.getDocument().removeDocumentListener(sourceWatcher);
+        }
+        if (tab == previewScroll) {
+            new HtmlContentLoader(this, getContent()).run();
+        }
+        shownTab = tab;
+        undoAction.updateEnabled();
+        redoAction.updateRedoState();
+    }
+
+    private final DocumentListener sourceWatcher = new DocumentListener() {
+        public void insertUpdate(DocumentEvent e) {
+            sourceChanged = true;
+            modified = true;
+        }
+        public void removeUpdate(DocumentEvent e) {
+            sourceChanged = true;
+            modified = true;
+        }
+        public void changedUpdate(DocumentEvent e) {
+        }
+    };
+
+    // body of the source tab's hand-over: what was written in the source pane goes into the document
+    void runEditorTask() {
+        String html = sourcePane.getText();
+        sourceChanged = false;
+        if (bodyOnlyInSource) {
+            String page = getContent();
+            String body = HtmlViewUtils.extractBodyContent(page);
+            int at = page.indexOf(body);
+            html = at < 0 ? html : page.substring(0, at) + html + page.substring(at + body.length());
+        }
+        boolean edited = modified;
+        runStringAction(html);
+        modified = edited;
+    }
+
+    // after an undo or a redo the other views follow the pane that was undone
+    void updateAfterUndo() {
+        refreshView();
+    }
+
+    // after an undo or a redo of an edit of the whole content
+    void handleUndo(String content) {
+        updateAfterUndo();
+    }
+
+    void refreshView() {
+        if (modeTabs.getSelectedComponent() == previewScroll) {
+            new HtmlContentLoader(this, getContent()).run();
+        }
+    }
+
+    // the preview shows the page as it is written
+    String normalizeContent(String content) {
+        return content;
+    }
+
+    public void setSourceEditorVisible(boolean visible) {
+        runOnEventThread(new ApplyFlagRunnable(this, visible));
+    }
+
+    void applyFlag(boolean visible) {
+        showTab(sourceScroll, "Source", 1, visible);
+    }
+
+    public void setPreviewVisible(boolean visible) {
+        runOnEventThread(new BooleanTaskRunnable(this, visible));
+    }
+
+    void runFlagTask(boolean visible) {
+        showTab(previewScroll, "Preview", modeTabs.indexOfComponent(sourceScroll) + 1, visible);
+    }
+
+    void showTab(Component tab, String title, int index, boolean visible) {
+        int at = modeTabs.indexOfComponent(tab);
+        if (visible && at < 0) {
+            modeTabs.insertTab(title, null, tab, null, Math.min(index, modeTabs.getTabCount()));
+        } else if (!visible && at >= 0) {
+            modeTabs.remove(tab);
+        }
+    }
+
+    // only the read-only preview is shown
+    public void setPreviewModeOnly(boolean previewOnly) {
+        runOnEventThread(new FlagStateRunnable(this, previewOnly));
+    }
+
+    void setFlagState(boolean previewOnly) {
+        showTab(editorScroll, "Edit", 0, !previewOnly);
+        applyFlag(!previewOnly);
+        runFlagTask(true);
+        modeTabs.setSelectedComponent(previewOnly ? previewScroll : editorScroll);
+    }
+
+    // only the source is shown and edited
+    public void setSourceCodeModeOnly(boolean sourceOnly) {
+        runOnEventThread(new FlagTaskRunnable(this, sourceOnly));
+    }
+
+    void setFlagTask(boolean sourceOnly) {
+        showTab(editorScroll, "Edit", 0, !sourceOnly);
+        runFlagTask(!sourceOnly);
+        applyFlag(true);
+        modeTabs.setSelectedComponent(sourceOnly ? sourceScroll : editorScroll);
+    }
+
+    public void setShowBodyContentOnlyInSource(String bodyOnly) {
+        bodyOnlyInSource = Boolean.valueOf(bodyOnly).booleanValue();
+    }
+
+    // ---------------------------------------------------------------- style sheets
+
+    // loads the style sheet at a location (a URL or a file) into the document
+    public void loadExternalStyleSheet(String location) {
+        styleSheetUrl = location;
+        loadExternalStyleSheet(getDocument().getStyleSheet(), location);
+        runOnEventThread(() -> editorPane.setDocument(editorPane.getDocument()));
+    }
+
+    public void loadExternalStyleSheet(StyleSheet sheet, String location) {
+        if (location == null || location.length() == 0) {
+            return;
+        }
+        try {
+            URL url = toURL(location);
+            InputStream in = (InputStream) AccessController.doPrivileged(new ConnectionStreamAction(this, url.openConnection()));
+            Reader r = new InputStreamReader(in, charset);
+            sheet.loadRules(r, url);
+            r.close();
+        } catch (Exception e) {
+            System.err.println(e);
+        }
+    }
+
+    // a style sheet that a loaded one imports
+    void loadReferencedStyleSheet(String href, URL base) {
+        try {
+            URL url = new URL(base, href);
+            InputStream in = (InputStream) AccessController.doPrivileged(new StreamOpenAction(this, url.openConnection()));
+            Reader r = new InputStreamReader(in, charset);
+            styleSheet.loadRules(r, url);
+            r.close();
+        } catch (Exception e) {
+            System.err.println(e);
+        }
+    }
+
+    public String getExternalStyleSheetLocation() {
+        return styleSheetUrl;
+    }
+
+    public void setExternalStyleSheetLocation(String location) {
+        styleSheetUrl = location;
+    }
+
+    // rules added to the document's style sheet and to the preview's
+    public void loadStyleSheetRules(String rules) {
+        extraRules = extraRules == null ? rules : extraRules + "\n" + rules;
+        getDocument().getStyleSheet().addRule(rules);
+        runOnEventThread(() -> editorPane.setDocument(editorPane.getDocument()));
+    }
+
+    // a rule goes into the style sheet as it is written
+    String preprocessRule(String rule, EditorStyleSheet sheet) {
+        return rule;
+    }
+
+    String replaceText(String text, String from, String to) {
+        return text.replace(from, to);
+    }
+
+    // the names of the classes the style sheets define, without the dot
+    public Vector getStyleClassNames() {
+        Vector names = new Vector();
+        StyleSheet[] sheets = getDocument().getStyleSheet().getStyleSheets();
+        Vector all = new Vector();
+        all.addElement(getDocument().getStyleSheet());
+        if (sheets != null) {
+            for (int i = 0; i < sheets.length; i++) {
+                all.addElement(sheets[i]);
+            }
+        }
+        for (int i = 0; i < all.size(); i++) {
+            Enumeration e = ((StyleSheet) all.elementAt(i)).getStyleNames();
+            while (e.hasMoreElements()) {
+                String name = e.nextElement().toString();
+                int dot = name.lastIndexOf('.');
+                if (dot >= 0 && name.indexOf(' ') < 0) {
+                    String cls = name.substring(dot + 1);
+                    if (cls.length() > 0 && !names.contains(cls)) {
+                        names.addElement(cls);
+                    }
+                }
+            }
+        }
+        return names;
+    }
+
+    public Vector getStyleClasses() {
+        return getStyleClassNames();
+    }
+
+    public ListCellRenderer getStyleClassRenderer() {
+        return new StyledCellRenderer(this);
+    }
+
+    // ---------------------------------------------------------------- settings
+
+    public void setDefaultInitialFont(String family) {
+        fontFamily = family;
+    }
+
+    public void setDefaultInitialFontSize(String size) {
+        try {
+            fontSize = Integer.parseInt(size.trim());
+        } catch (Exception e) {
+            fontSize = -1;
+        }
+    }
+
+    // paragraphs without space above and below
+    public void setSingleParagraphSpacing(boolean single) {
+        styleSheet.addRule(single ? "p { margin-top: 0; margin-bottom: 0 }" : "p { margin-top: 15; margin-bottom: 15 }");
+        runOnEventThread(() -> editorPane.setDocument(editorPane.getDocument()));
+    }
+
+    public void setWrapNewLineIntoBR(boolean wrap) {
+        wrapNewLineIntoBR = wrap;
+    }
+
+    // ---------------------------------------------------------------- undo, paste and the other edit actions
+
+    // the editor an action of this editor's panes acts for
+    HTMLEditor resolveEditor(ActionEvent e, Action action) {
+        Object source = e == null ? null : e.getSource();
+        if (source instanceof Container) {
+            HTMLEditor found = HtmlViewUtils.findEnclosingEditor((Container) source);
+            if (found != null) {
+                return found;
+            }
+        }
+        return this;
+    }
+
+    public void setPreferredPasteOperation(int operation) {
+        pasteMode = operation;
+    }
+
+    public int getPreferredPasteOperation() {
+        return pasteMode;
+    }
+
+    Transferable clipboardContents() {
+        Clipboard cb = Toolkit.getDefaultToolkit().getSystemClipboard();
+        return cb.getContents(this);
+    }
+
+    static String clipboardText(Transferable t, DataFlavor flavor) {
+        try {
+            return t != null && t.isDataFlavorSupported(flavor) ? (String) t.getTransferData(flavor) : null;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    // paste keeping the formatting: the clipboard's HTML when it has some
+    void pasteWithOption(boolean keepFormatting) {
+        Transferable t = clipboardContents();
+        String html = keepFormatting ? clipboardText(t, htmlFlavor()) : null;
+        if (html != null) {
+            insertContent(html);
+        } else {
+            pasteInSecondMode();
+        }
+    }
+
+    static DataFlavor htmlFlavor() {
+        try {
+            return new DataFlavor("text/html;class=java.lang.String");
+        } catch (ClassNotFoundException e) {
+            return DataFlavor.stringFlavor;
+        }
+    }
+
+    // paste as plain text
+    void pasteInSecondMode() {
+        String text = clipboardText(clipboardContents(), DataFlavor.stringFlavor);
+        if (text != null) {
+            insertPlainText(text);
+        }
+    }
+
+    // paste as text whose lines become paragraphs
+    void pasteInThirdMode() {
+        String text = clipboardText(clipboardContents(), DataFlavor.stringFlavor);
+        if (text == null) {
+            return;
+        }
+        StringBuffer html = new StringBuffer();
+        StringTokenizer lines = new StringTokenizer(text, "\n");
+        while (lines.hasMoreTokens()) {
+            html.append("<p>").append(escape(lines.nextToken())).append("</p>");
+        }
+        insertContent(html.toString());
+    }
+
+    void pasteDefault() {
+        getCurrentModeText().paste();
+    }
+
+    javax.swing.text.JTextComponent getCurrentModeText() {
+        return (javax.swing.text.JTextComponent) getCurrentMode();
+    }
+
+    static String escape(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    // cut: the selection goes to the clipboard as text
+    void runCommand() {
+        runOperation();
+        getCurrentModeText().replaceSelection("");
+    }
+
+    // copy
+    void runOperation() {
+        javax.swing.text.JTextComponent c = getCurrentModeText();
+        String text = c.getSelectedText();
+        if (text != null) {
+            SelectionTransferable t = new SelectionTransferable(this, text);
+            t.setText(text);
+            Toolkit.getDefaultToolkit().getSystemClipboard().setContents(t, null);
+        }
+    }
+
+    // select all
+    void runTask() {
+        getCurrentModeText().selectAll();
+    }
+
+    // ---------------------------------------------------------------- menus, toolbars, status bar and popup menu
+
+    JMenuBar menuBar;
+    JToolBar editingToolBar;
+    JToolBar formattingToolBar;
+    JPanel toolBarPanel;
+    JPanel statusBar;
+    JPanel elementPath;
+    JPopupMenu popupMenu;
+    boolean popupMenuVisible = true;
+    boolean standalone;
+    File currentFile;
+    // menus, menu items and toolbar items by name
+    Hashtable menus = new Hashtable();
+    Hashtable menuItems = new Hashtable();
+    Hashtable toolbarItems = new Hashtable();
+    JComboBox blockCombo;
+    JComboBox fontCombo;
+    JComboBox sizeCombo;
+    JComboBox classCombo;
+    boolean updatingCombos;
+
+    static final String[] BLOCK_TAGS = { "p", "h1", "h2", "h3", "h4", "h5", "h6", "pre", "address" };
+    static final String[] FONT_SIZES = { "8", "10", "12", "14", "18", "24", "36" };
+
+    // builds the menu bar, the two toolbars, the status bar and the popup menu
+    void buildInterface() {
+        try {
+            AccessController.doPrivileged(new PropertiesLoadFallbackAction(this, "obnotia/administration/editors/labels.properties"));
+        } catch (Exception e) {
+            defaultProperties = new Properties();
+        }
+        menuBar = new JMenuBar();
+        JMenu file = menu("file");
+        item(file, "openLocation", e -> openLocationDialog());
+        item(file, "pageProperties", e -> pagePropertiesDialog());
+        item(file, "print", e -> print());
+        item(file, "exportPdf", e -> exportPdfDialog());
+        file.addSeparator();
+        item(file, "open", e -> openFile());
+        item(file, "save", e -> saveFile(false));
+        item(file, "saveAs", e -> saveFile(true));
+        item(file, "exit", e -> System.exit(0));
+        setStandaloneMode(false);
+
+        JMenu edit = menu("edit");
+        item(edit, "undo", undoAction);
+        item(edit, "redo", redoAction);
+        edit.addSeparator();
+        item(edit, "cut", new RunCommandAction(this));
+        item(edit, "copy", new RunOperationAction(this));
+        item(edit, "paste", new SmartPasteAction(this));
+        item(edit, "selectAll", new RunTaskAction(this));
+
+        JMenu insert = menu("insert");
+        item(insert, "hyperlink", e -> hyperlinkDialog());
+        item(insert, "anchor", e -> anchorDialog());
+        item(insert, "image", e -> imageDialog());
+        item(insert, "specialCharacter", e -> characterMapDialog());
+        item(insert, "table", e -> tableDialog());
+
+        JMenu format = menu("format");
+        item(format, "bold", e -> toggleStyle(StyleConstants.Bold));
+        item(format, "italic", e -> toggleStyle(StyleConstants.Italic));
+        item(format, "underline", e -> toggleStyle(StyleConstants.Underline));
+        item(format, "strike", e -> toggleStyle(StyleConstants.StrikeThrough));
+        format.addSeparator();
+        item(format, "bulletedList", e -> listAction("ul"));
+        item(format, "numberedList", e -> listAction("ol"));
+        item(format, "removeList", e -> removeListAction());
+
+        JMenu view = menu("view");
+        item(view, "editView", e -> modeTabs.setSelectedComponent(editorScroll));
+        item(view, "sourceView", e -> selectTab(sourceScroll));
+        item(view, "previewView", e -> selectTab(previewScroll));
+        setJMenuBar(menuBar);
+
+        editingToolBar = new JToolBar();
+        button(editingToolBar, "cut", new RunCommandAction(this));
+        button(editingToolBar, "copy", new RunOperationAction(this));
+        button(editingToolBar, "paste", new SmartPasteAction(this));
+        editingToolBar.addSeparator();
+        button(editingToolBar, "undo", undoAction);
+        button(editingToolBar, "redo", redoAction);
+        editingToolBar.addSeparator();
+        button(editingToolBar, "hyperlink", e -> hyperlinkDialog());
+        button(editingToolBar, "image", e -> imageDialog());
+        button(editingToolBar, "table", e -> tableDialog());
+        button(editingToolBar, "specialCharacter", e -> characterMapDialog());
+
+        formattingToolBar = new JToolBar();
+        blockCombo = combo(formattingToolBar, "paragraphStyle", BLOCK_TAGS, new TextCellRenderer(this), e -> setBlockTag((String) blockCombo.getSelectedItem()));
+        fontCombo = combo(formattingToolBar, "fontFamily", GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames(), new FontListCellRenderer(this), e -> setFontAttribute(StyleConstants.FontFamily, fontCombo.getSelectedItem()));
+        sizeCombo = combo(formattingToolBar, "fontSize", FONT_SIZES, new MappedCellRenderer(this), e -> setFontAttribute(StyleConstants.FontSize, Integer.valueOf((String) sizeCombo.getSelectedItem())));
+        classCombo = combo(formattingToolBar, "styleClass", new String[0], getStyleClassRenderer(), e -> setStyleClass((String) classCombo.getSelectedItem()));
+        formattingToolBar.addSeparator();
+        button(formattingToolBar, "bold", e -> toggleStyle(StyleConstants.Bold));
+        button(formattingToolBar, "italic", e -> toggleStyle(StyleConstants.Italic));
+        button(formattingToolBar, "underline", e -> toggleStyle(StyleConstants.Underline));
+        button(formattingToolBar, "strike", e -> toggleStyle(StyleConstants.StrikeThrough));
+        formattingToolBar.addSeparator();
+        button(formattingToolBar, "bulletedList", e -> listAction("ul"));
+        button(formattingToolBar, "numberedList", e -> listAction("ol"));
+
+        toolBarPanel = new JPanel(new GridLayout(0, 1));
+        toolBarPanel.add(editingToolBar);
+        toolBarPanel.add(formattingToolBar);
+        getContentPane().add(toolBarPanel, BorderLayout.NORTH);
+
+        statusBar = new JPanel(new BorderLayout());
+        elementPath = new JPanel(new FlowLayout(FlowLayout.LEFT, 2, 0));
+        statusBar.add(elementPath, BorderLayout.CENTER);
+        getContentPane().add(statusBar, BorderLayout.SOUTH);
+        editorPane.addCaretListener(e -> caretMoved());
+        documentListeners.addElement(spellingWatcher);
+
+        popupMenu = new JPopupMenu();
+        popupItem("cut", new RunCommandAction(this));
+        popupItem("copy", new RunOperationAction(this));
+        popupItem("paste", new SmartPasteAction(this));
+        popupMenu.addSeparator();
+        popupItem("hyperlink", e -> hyperlinkDialog());
+        popupItem("image", e -> imageDialog());
+        editorPane.addMouseListener(new MouseAdapter() {
+            public void mousePressed(MouseEvent e) {
+                showPopup(e);
+            }
+            public void mouseReleased(MouseEvent e) {
+                showPopup(e);
+            }
+        });
+    }
+
+    JMenu menu(String name) {
+        JMenu m = new JMenu(getLabelText(name));
+        m.setName(name);
+        menus.put(name, m);
+        menuBar.add(m);
+        return m;
+    }
+
+    JMenuItem item(JMenu menu, String name, ActionListener l) {
+        JMenuItem i = new JMenuItem(getLabelText(name));
+        i.setName(name);
+        i.addActionListener(l);
+        menuItems.put(name, i);
+        menu.add(i);
+        return i;
+    }
+
+    // a menu item running one of the editor's actions, which keeps its own state
+    JMenuItem item(JMenu menu, String name, Action a) {
+        JMenuItem i = item(menu, name, (ActionListener) a);
+        a.addPropertyChangeListener(e -> i.setEnabled(a.isEnabled()));
+        i.setEnabled(a.isEnabled());
+        return i;
+    }
+
+    void popupItem(String name, ActionListener l) {
+        JMenuItem i = new JMenuItem(getLabelText(name));
+        i.setName(name);
+        i.addActionListener(l);
+        popupMenu.add(i);
+    }
+
+    void showPopup(MouseEvent e) {
+        if (e.isPopupTrigger() && popupMenuVisible) {
+            popupMenu.show(e.getComponent(), e.getX(), e.getY());
+        }
+    }
+
+    JButton button(JToolBar bar, String name, ActionListener l) {
+        JButton b = createMenuButton(bar, getLabelText(name), getLabelText(name), name);
+        b.addActionListener(l);
+        return b;
+    }
+
+    JButton button(JToolBar bar, String name, Action a) {
+        JButton b = button(bar, name, (ActionListener) a);
+        a.addPropertyChangeListener(e -> b.setEnabled(a.isEnabled()));
+        b.setEnabled(a.isEnabled());
+        return b;
+    }
+
+    JComboBox combo(JToolBar bar, String name, Object[] values, ListCellRenderer renderer, ActionListener l) {
+        JComboBox c = new JComboBox(values);
+        c.setName(name);
+        c.setRenderer(renderer);
+        c.setToolTipText(getLabelText(name));
+        c.setMaximumSize(c.getPreferredSize());
+        c.addActionListener(e -> {
+            if (!updatingCombos && c.getSelectedItem() != null) {
+                l.actionPerformed(e);
+            }
+        });
+        toolbarItems.put(name, c);
+        bar.add(c);
+        return c;
+    }
+
+    // a toolbar button: its text (or icon file), its tooltip and the name that its command and removal go by
+    public JButton createMenuButton(JToolBar bar, String text, String toolTip, String command) {
+        JButton b = new JButton();
+        java.net.URL icon = text.length() == 0 ? null : getClass().getResource(text);
+        if (icon != null) {
+            b.setIcon(new ImageIcon(icon));
+        } else {
+            b.setText(text);
+        }
+        b.setToolTipText(toolTip);
+        b.setActionCommand(command);
+        b.setName(command);
+        b.setFocusable(false);
+        b.setBorderPainted(false);
+        b.addMouseListener(new ButtonBorderHighlighter(this));
+        toolbarItems.put(command, b);
+        bar.add(b);
+        return b;
+    }
+
+    public JToolBar getEditingToolBar() {
+        return editingToolBar;
+    }
+
+    public JToolBar getFormattingToolBar() {
+        return formattingToolBar;
+    }
+
+    // the names in a list: separated by commas, semicolons or spaces
+    static Vector names(String list) {
+        Vector v = new Vector();
+        StringTokenizer t = new StringTokenizer(list == null ? "" : list, ",; \t");
+        while (t.hasMoreTokens()) {
+            v.addElement(t.nextToken());
+        }
+        return v;
+    }
+
+    public void setRemovedMenuItems(String list) {
+        runOnEventThread(() -> removeNamed(menuItems, list));
+    }
+
+    public void setRemovedMenus(String list) {
+        runOnEventThread(() -> removeNamed(menus, list));
+    }
+
+    public void setRemovedToolbarItems(String list) {
+        runOnEventThread(() -> removeNamed(toolbarItems, list));
+    }
+
+    static void removeNamed(Hashtable parts, String list) {
+        Vector v = names(list);
+        for (int i = 0; i < v.size(); i++) {
+            Component c = (Component) parts.get(v.elementAt(i));
+            if (c != null && c.getParent() != null) {
+                Container parent = c.getParent();
+                parent.remove(c);
+                parent.revalidate();
+                parent.repaint();
+            }
+        }
+    }
+
+    public void setMainMenuVisible(boolean visible) {
+        runOnEventThread(new SetFlagRunnable(this, visible));
+    }
+
+    void updateFlag(boolean visible) {
+        menuBar.setVisible(visible);
+        revalidate();
+    }
+
+    public void setToolBarVisible(boolean visible) {
+        runOnEventThread(new ToggleFlagRunnable(this, visible));
+    }
+
+    void toggleFlag(boolean visible) {
+        toolBarPanel.setVisible(visible);
+        revalidate();
+    }
+
+    public void setFormattingToolbarVisible(boolean visible) {
+        runOnEventThread(() -> {
+            formattingToolBar.setVisible(visible);
+            toolBarPanel.revalidate();
+        });
+    }
+
+    public void setShortcutToolbarVisible(boolean visible) {
+        runOnEventThread(() -> {
+            editingToolBar.setVisible(visible);
+            toolBarPanel.revalidate();
+        });
+    }
+
+    public void setStatusBarVisible(boolean visible) {
+        runOnEventThread(() -> {
+            statusBar.setVisible(visible);
+            revalidate();
+        });
+    }
+
+    public void setPopupMenuVisible(boolean visible) {
+        popupMenuVisible = visible;
+    }
+
+    // the toolbars wrap their items into as many rows as the width needs
+    public void setFlowToolbarLayout() {
+        runOnEventThread(() -> {
+            toolBarPanel.remove(editingToolBar);
+            toolBarPanel.remove(formattingToolBar);
+            editingToolBar = flowToolBar(editingToolBar);
+            formattingToolBar = flowToolBar(formattingToolBar);
+            toolBarPanel.add(editingToolBar);
+            toolBarPanel.add(formattingToolBar);
+            toolBarPanel.revalidate();
+        });
+    }
+
+    JToolBar flowToolBar(JToolBar old) {
+        AutoSizeToolBar bar = new AutoSizeToolBar(this);
+        bar.setLayout(new FlowLayout(FlowLayout.LEFT, 1, 1));
+        bar.setVisible(old.isVisible());
+        bar.setFloatable(old.isFloatable());
+        Component[] parts = old.getComponents();
+        for (int i = 0; i < parts.length; i++) {
+            if (parts[i] instanceof JToolBar.Separator) {
+                SeparatorLine line = new SeparatorLine();
+                line.setOrientation(SeparatorLine.VERTICAL);
+                line.setPreferredSize(new Dimension(6, 20));
+                bar.add(line);
+            } else {
+                bar.add(parts[i]);
+            }
+        }
+        return bar;
+    }
+
+    // the file menu's open, save and exit items are there for a stand-alone program
+    public void setStandaloneMode(boolean standalone) {
+        this.standalone = standalone;
+        String[] items = { "open", "save", "saveAs", "exit" };
+        for (int i = 0; i < items.length; i++) {
+            ((Component) menuItems.get(items[i])).setVisible(standalone);
+        }
+    }
+
+    void openFile() {
+        JFileChooser chooser = new JFileChooser(currentFile);
+        if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
+            currentFile = chooser.getSelectedFile();
+            openLocation(currentFile.getPath());
+            resetDocumentEdited();
+        }
+    }
+
+    void saveFile(boolean choose) {
+        if (choose || currentFile == null) {
+            JFileChooser chooser = new JFileChooser(currentFile);
+            if (chooser.showSaveDialog(this) != JFileChooser.APPROVE_OPTION) {
+                return;
+            }
+            currentFile = chooser.getSelectedFile();
+        }
+        try {
+            Writer w = new OutputStreamWriter(new java.io.FileOutputStream(currentFile), charset);
+            w.write(getContent());
+            w.close();
+            resetDocumentEdited();
+        } catch (Exception e) {
+            JOptionPane.showMessageDialog(this, e.getMessage());
+        }
+    }
+
+    // loads the labels of the interface from a properties file (a URL or a class path resource)
+    public void loadInterfaceLanguageFile(String location) {
+        try {
+            AccessController.doPrivileged(new PropertiesLoadAction(this, location));
+        } catch (Exception e) {
+            System.err.println(e);
+        }
+        runOnEventThread(this::relabel);
+    }
+
+    void relabel() {
+        for (Enumeration e = menus.elements(); e.hasMoreElements();) {
+            JMenu m = (JMenu) e.nextElement();
+            m.setText(getLabelText(m.getName()));
+        }
+        for (Enumeration e = menuItems.elements(); e.hasMoreElements();) {
+            JMenuItem i = (JMenuItem) e.nextElement();
+            i.setText(getLabelText(i.getName()));
+        }
+        for (Enumeration e = toolbarItems.elements(); e.hasMoreElements();) {
+            JComponent c = (JComponent) e.nextElement();
+            c.setToolTipText(getLabelText(c.getName()));
+            if (c instanceof JButton && ((JButton) c).getIcon() == null) {
+                ((JButton) c).setText(getLabelText(c.getName()));
+            }
+        }
+    }
+
+    public String getLabelText(String key) {
+        String s = properties == null ? null : properties.getProperty(key);
+        if (s == null && defaultProperties != null) {
+            s = defaultProperties.getProperty(key);
+        }
+        return s == null ? key : s;
+    }
+
+    public void setRestrictedHeadingList(String list) {
+        restrict(blockCombo, list);
+    }
+
+    public void setRestrictedFontList(String list) {
+        restrict(fontCombo, list);
+    }
+
+    public void setRestrictedFontSizesList(String list) {
+        restrict(sizeCombo, list);
+    }
+
+    // the combo offers only the listed values, in the order of their labels
+    void restrict(JComboBox combo, String list) {
+        Vector v = names(list);
+        if (v.isEmpty()) {
+            return;
+        }
+        java.util.Collections.sort(v, new PropertyComparator(this));
+        runOnEventThread(() -> {
+            updatingCombos = true;
+            combo.setModel(new DefaultComboBoxModel(v));
+            updatingCombos = false;
+        });
+    }
+
+    void selectTab(Component tab) {
+        if (modeTabs.indexOfComponent(tab) >= 0) {
+            modeTabs.setSelectedComponent(tab);
+        }
+    }
+
+    // ---------------------------------------------------------------- status bar: the path of elements at the caret
+
+    void caretMoved() {
+        elementPath.removeAll();
+        Element e = getDocument().getCharacterElement(editorPane.getCaretPosition());
+        Vector path = new Vector();
+        for (; e != null; e = e.getParentElement()) {
+            path.insertElementAt(e, 0);
+        }
+        for (int i = 1; i < path.size(); i++) {
+            ElementButton b = new ElementButton();
+            b.setElement((Element) path.elementAt(i));
+            Component c = b.buildLinkButton();
+            if (c instanceof JButton) {
+                ((JButton) c).addActionListener(ev -> selectElement(b.getElement()));
+            }
+            elementPath.add(c);
+        }
+        elementPath.revalidate();
+        elementPath.repaint();
+        updateCombos();
+    }
+
+    // selects an element of the path, which the element actions then act on
+    void selectElement(Element e) {
+        EditorDocument doc = getDocument();
+        doc.selectedElements.removeAllElements();
+        doc.selectedElements.addElement(e);
+        editorPane.select(e.getStartOffset(), Math.min(e.getEndOffset(), doc.getLength()));
+    }
+
+    // the combos show the format at the caret
+    void updateCombos() {
+        updatingCombos = true;
+        try {
+            Element p = getDocument().getParagraphElement(editorPane.getCaretPosition());
+            Object tag = p.getAttributes().getAttribute(StyleConstants.NameAttribute);
+            blockCombo.setSelectedItem(tag == HTML.Tag.IMPLIED ? "p" : tag.toString());
+            AttributeSet a = kit.getInputAttributes();
+            fontCombo.setSelectedItem(StyleConstants.getFontFamily(a));
+            sizeCombo.setSelectedItem(String.valueOf(StyleConstants.getFontSize(a)));
+            classCombo.setModel(new DefaultComboBoxModel(getStyleClassNames()));
+            classCombo.setSelectedItem(p.getAttributes().getAttribute(HTML.Attribute.CLASS));
+        } catch (Exception ex) {
+        } finally {
+            updatingCombos = false;
+        }
+    }
+
+    // ---------------------------------------------------------------- formatting
+
+    // bold, italic, underline and strike-through switch on and off for the selection
+    void toggleStyle(Object key) {
+        AttributeSet current = kit.getInputAttributes();
+        boolean on = Boolean.TRUE.equals(current.getAttribute(key)) || Boolean.TRUE.equals(getDocument().getCharacterElement(editorPane.getSelectionStart()).getAttributes().getAttribute(key));
+        SimpleAttributeSet a = new SimpleAttributeSet();
+        a.addAttribute(key, Boolean.valueOf(!on));
+        setCharacterAttributes(a);
+    }
+
+    void setFontAttribute(Object key, Object value) {
+        SimpleAttributeSet a = new SimpleAttributeSet();
+        a.addAttribute(key, value);
+        setCharacterAttributes(a);
+    }
+
+    void setCharacterAttributes(AttributeSet a) {
+        int start = editorPane.getSelectionStart();
+        int end = editorPane.getSelectionEnd();
+        if (end > start) {
+            getDocument().setCharacterAttributes(start, end - start, a, false);
+        }
+        kit.getInputAttributes().addAttributes(a);
+        editorPane.requestFocus();
+    }
+
+    // the paragraphs of the selection become paragraphs or headings of the chosen kind
+    void setBlockTag(String tag) {
+        EditorDocument doc = getDocument();
+        Vector blocks = selectedParagraphs();
+        doc.beginUpdate();
+        try {
+            for (int i = 0; i < blocks.size(); i++) {
+                Element p = (Element) blocks.elementAt(i);
+                String inner = HtmlViewUtils.getInnerHtml(p);
+                doc.setOuterHTML(p, "<" + tag + ">" + inner + "</" + tag + ">");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            doc.endUpdate();
+        }
+    }
+
+    void setStyleClass(String cls) {
+        Vector blocks = selectedParagraphs();
+        SimpleAttributeSet a = new SimpleAttributeSet();
+        a.addAttribute(HTML.Attribute.CLASS, cls);
+        for (int i = 0; i < blocks.size(); i++) {
+            Element p = (Element) blocks.elementAt(i);
+            getDocument().setParagraphAttributes(p.getStartOffset(), 1, a, false);
+        }
+    }
+
+    Vector selectedParagraphs() {
+        EditorDocument doc = getDocument();
+        Vector v = new Vector();
+        int start = editorPane.getSelectionStart();
+        int end = Math.max(start, editorPane.getSelectionEnd() - 1);
+        for (int pos = start; pos <= end;) {
+            Element p = doc.getParagraphElement(pos);
+            if (!v.contains(p)) {
+                v.addElement(p);
+            }
+            pos = p.getEndOffset();
+        }
+        return v;
+    }
+
+    // the selected paragraphs are wrapped into a list
+    void listAction(String listTag) {
+        EditorDocument doc = getDocument();
+        doc.targetElements.removeAllElements();
+        Vector v = selectedParagraphs();
+        for (int i = 0; i < v.size(); i++) {
+            doc.targetElements.addElement(v.elementAt(i));
+        }
+        HtmlViewUtils.wrapElements(this, editorPane, listTag);
+    }
+
+    // the lists in the blocks of the selection become paragraphs again
+    void removeListAction() {
+        EditorDocument doc = getDocument();
+        doc.targetElements.removeAllElements();
+        Vector v = selectedParagraphs();
+        for (int i = 0; i < v.size(); i++) {
+            Element e = (Element) v.elementAt(i);
+            while (e != null && !HtmlViewUtils.isTag(e, HTML.Tag.UL) && !HtmlViewUtils.isTag(e, HTML.Tag.OL)) {
+                e = e.getParentElement();
+            }
+            if (e != null && e.getParentElement() != null && !doc.targetElements.contains(e.getParentElement())) {
+                doc.targetElements.addElement(e.getParentElement());
+            }
+        }
+        HtmlViewUtils.rewriteListItems(this, editorPane, "li");
+    }
+
+    // ---------------------------------------------------------------- dialogs
+
+    // the chooser the hyperlink dialogs offer for picking a link
+    public void setHyperlinkChooser(EditorView chooser) {
+        hyperlinkChooser = chooser;
+    }
+
+    // the chooser the image dialogs offer for picking a picture
+    public void setImageChooser(EditorView chooser) {
+        imageChooser = chooser;
+    }
+
+    // a colour as HTML writes it: a name or #rrggbb
+    public java.awt.Color parseColor(String color) {
+        return styleSheet.stringToColor(color);
+    }
+
+    // an address picked in a chooser, relative to the page's base where it lies below it
+    public String toLinkLocation(String url) {
+        URL base = getDocument().getBase();
+        if (base != null) {
+            String dir = base.toString().substring(0, base.toString().lastIndexOf('/') + 1);
+            if (url.startsWith(dir) && dir.length() > 0) {
+                return url.substring(dir.length());
+            }
+        }
+        return url;
+    }
+
+    Frame ownerFrame() {
+        Frame f = frameOf(this);
+        return f != null ? f : JOptionPane.getRootFrame();
+    }
+
+    void openLocationDialog() {
+    }
+
+    void pagePropertiesDialog() {
+    }
+
+    void hyperlinkDialog() {
+    }
+
+    void anchorDialog() {
+    }
+
+    void imageDialog() {
+    }
+
+    void characterMapDialog() {
+    }
+
+    void tableDialog() {
+    }
+
+    // ---------------------------------------------------------------- spelling
+
+    String dictionaryEncoding = "UTF-8";
+    boolean appendDictionary;
+    boolean asYouTypeSpelling;
+    java.util.HashSet dictionary = new java.util.HashSet();
+    Vector spellingMarks = new Vector();
+    final Highlighter.HighlightPainter spellingPainter = new DefaultHighlighter.DefaultHighlightPainter(new java.awt.Color(255, 190, 190));
+
+    // reads a word list, one word or more a line, in the dictionary encoding; it replaces the words the editor has, or adds to them
+    public void setExternalDictionary(String location) {
+        java.util.HashSet words = new java.util.HashSet();
+        try {
+            URL url = toURL(location);
+            InputStream in = (InputStream) AccessController.doPrivileged(new ConnectionStreamAction(this, url.openConnection()));
+            java.io.BufferedReader r = new java.io.BufferedReader(new InputStreamReader(in, dictionaryEncoding));
+            for (String line; (line = r.readLine()) != null;) {
+                StringTokenizer t = new StringTokenizer(line);
+                while (t.hasMoreTokens()) {
+                    words.add(t.nextToken().toLowerCase());
+                }
+            }
+            r.close();
+        } catch (Exception e) {
+            System.err.println(e);
+            return;
+        }
+        if (!appendDictionary) {
+            dictionary.clear();
+        }
+        dictionary.addAll(words);
+        runOnEventThread(this::checkSpelling);
+    }
+
+    public void setExternalDictionaryEncoding(String encoding) {
+        dictionaryEncoding = encoding;
+    }
+
+    public void setAppendExternalDictionaryToExistingOne(boolean append) {
+        appendDictionary = append;
+    }
+
+    public void setAsYouTypeSpellcheckingEnabled(boolean enabled) {
+        asYouTypeSpelling = enabled;
+        runOnEventThread(this::checkSpelling);
+    }
+
+    private final DocumentListener spellingWatcher = new DocumentListener() {
+        public void insertUpdate(DocumentEvent e) {
+            SwingUtilities.invokeLater(HTMLEditor.this::checkSpelling);
+        }
+        public void removeUpdate(DocumentEvent e) {
+            SwingUtilities.invokeLater(HTMLEditor.this::checkSpelling);
+        }
+        public void changedUpdate(DocumentEvent e) {
+        }
+    };
+
+    // marks the words of the page that the dictionary does not know
+    void checkSpelling() {
+        Highlighter h = editorPane.getHighlighter();
+        for (int i = 0; i < spellingMarks.size(); i++) {
+            h.removeHighlight(spellingMarks.elementAt(i));
+        }
+        spellingMarks.removeAllElements();
+        if (!asYouTypeSpelling || dictionary.isEmpty()) {
+            return;
+        }
+        String text = getPlainText();
+        for (int i = 0; i < text.length();) {
+            if (!Character.isLetter(text.charAt(i))) {
+                i++;
+                continue;
+            }
+            int end = i;
+            while (end < text.length() && Character.isLetter(text.charAt(end))) {
+                end++;
+            }
+            if (!dictionary.contains(text.substring(i, end).toLowerCase())) {
+                try {
+                    spellingMarks.addElement(h.addHighlight(i, end, spellingPainter));
+                } catch (Exception e) {
+                }
+            }
+            i = end;
+        }
+    }
+
+    // ---------------------------------------------------------------- PDF export
+
+    String pdfEncoding = com.lowagie.text.pdf.BaseFont.CP1252;
+
+    public void setPDFExportOutputEncoding(String encoding) {
+        pdfEncoding = encoding;
+    }
+
+    void exportPdfDialog() {
+        JFileChooser chooser = new JFileChooser(currentFile);
+        if (chooser.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
+            try {
+                exportPdf(chooser.getSelectedFile());
+            } catch (Exception e) {
+                JOptionPane.showMessageDialog(this, e.getMessage());
+            }
+        }
+    }
+
+    // writes the page to a PDF file, its text in the fonts of the output encoding
+    void exportPdf(File file) throws Exception {
+        com.lowagie.text.Document pdf = new com.lowagie.text.Document();
+        java.io.OutputStream out = new java.io.FileOutputStream(file);
+        try {
+            com.lowagie.text.pdf.PdfWriter.getInstance(pdf, out);
+            pdf.open();
+            com.lowagie.text.html.simpleparser.StyleSheet styles = new com.lowagie.text.html.simpleparser.StyleSheet();
+            styles.loadTagStyle("body", "encoding", pdfEncoding);
+            java.util.List parts = com.lowagie.text.html.simpleparser.HTMLWorker.parseToList(new StringReader(getBodyContent()), styles);
+            for (int i = 0; i < parts.size(); i++) {
+                pdf.add((com.lowagie.text.Element) parts.get(i));
+            }
+            pdf.close();
+        } finally {
+            out.close();
+        }
+    }
+
+    // ---------------------------------------------------------------- print
+
+    // prints the page; the print setting may name a file that the pages go to as PostScript
+    public Thread print() {
+        try {
+            return new PrintSession(editorPane).print();
+        } catch (Exception e) {
+            JOptionPane.showMessageDialog(this, e.getMessage());
+            return null;
+        }
+    }
+}
