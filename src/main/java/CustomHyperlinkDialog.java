@@ -108,10 +108,10 @@ public class CustomHyperlinkDialog extends JDialog implements obnotia.administra
 		HTMLEditor editor = new HTMLEditor();
 		
 		editor
-				.a((obnotia.administration.editors.contracts.EditorView) new CustomHyperlinkDialog(testFrame, true));
+				.setHyperlinkChooser((obnotia.administration.editors.contracts.EditorView) new CustomHyperlinkDialog(testFrame, true));
 		CustomHyperlinkDialog d = new CustomHyperlinkDialog(testFrame, true);
 		d.getContentPane().setBackground(Color.red);
-		editor.b(d);
+		editor.setImageChooser(d);
 		editor.setContent(decrypt(""));
 		
 		testFrame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);

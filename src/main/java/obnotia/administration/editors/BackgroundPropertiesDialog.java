@@ -366,7 +366,7 @@ public class BackgroundPropertiesDialog extends JDialog {
 			if (fileChooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
 				try {
 					backgroundPictureField
-							.setText(editor.normalizeUrl((fileChooser.getSelectedFile()).toURL().toString()));
+							.setText(editor.toLinkLocation((fileChooser.getSelectedFile()).toURL().toString()));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -385,7 +385,7 @@ public class BackgroundPropertiesDialog extends JDialog {
 			urlDialog.setVisible(true);
 			String url = urlDialog.getSelection();
 			if (url != null)
-				backgroundPictureField.setText(editor.normalizeUrl(url));
+				backgroundPictureField.setText(editor.toLinkLocation(url));
 			return;
 		} catch (Exception e) {
 			e.printStackTrace();

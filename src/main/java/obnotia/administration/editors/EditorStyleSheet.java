@@ -208,7 +208,7 @@ class EditorStyleSheet extends FontSizeStyleSheet {
 
                                 String family = attr.getAttribute(CSS.Attribute.FONT_FAMILY).toString();
                                 int i = family.indexOf("");
-                                if (i != -1) {
+                                if (i != -1 && !"".isEmpty()) {
                                         String font = family.substring(0, family.indexOf(""));
                                         addCSSAttribute(simple, CSS.Attribute.FONT_FAMILY, font);
                                 }
@@ -370,7 +370,7 @@ class EditorStyleSheet extends FontSizeStyleSheet {
                         }
                         else if (key == CSS.Attribute.PADDING) {
                                 String st = value.trim();
-                                if (st.endsWith(decode(""))) st = st.substring(0, st.indexOf(decode("")));
+                                if (decode("").length() != 0 && st.endsWith(decode(""))) st = st.substring(0, st.indexOf(decode("")));
                                 StringTokenizer vt = new StringTokenizer(st, " ");
                                 CSS.Attribute keys[] = new CSS.Attribute[]{CSS.Attribute.PADDING_TOP, CSS.Attribute.PADDING_RIGHT, CSS.Attribute.PADDING_BOTTOM, CSS.Attribute.PADDING_LEFT};
                                 int count = vt.countTokens();
@@ -408,7 +408,7 @@ class EditorStyleSheet extends FontSizeStyleSheet {
                         }
                         else if (key == CSS.Attribute.MARGIN) {
                                 String st = value.trim();
-                                if (st.endsWith(decode(""))) st = st.substring(0, st.indexOf(decode("")));
+                                if (decode("").length() != 0 && st.endsWith(decode(""))) st = st.substring(0, st.indexOf(decode("")));
                                 StringTokenizer vt = new StringTokenizer(st, " ");
                                 CSS.Attribute keys[] = new CSS.Attribute[]{CSS.Attribute.MARGIN_TOP, CSS.Attribute.MARGIN_RIGHT, CSS.Attribute.MARGIN_BOTTOM, CSS.Attribute.MARGIN_LEFT};
                                 int count = vt.countTokens();
@@ -693,13 +693,13 @@ class EditorStyleSheet extends FontSizeStyleSheet {
 
                 HtmlViewUtils.loadSelectorRules(rule, this);
 
-                if (rule.startsWith(decode("")) || rule.startsWith(decode(""))) {
+                if (decode("").length() != 0 && (rule.startsWith(decode("")) || rule.startsWith(decode("")))) {
                         rule = decode("") + rule.substring(4);
                 }
 
                 rule = rule.trim();
 
-                if (rule.startsWith(decode(""))) {
+                if (decode("").length() != 0 && rule.startsWith(decode(""))) {
                         rule = rule.substring(4);
 
                         if (rule.endsWith(decode(""))) rule = rule.substring(0, rule.lastIndexOf(decode("")));

@@ -443,7 +443,16 @@ public class HTMLEditor extends javax.swing.JRootPane {
     }
 
     public String getBodyContent() {
-        return HtmlViewUtils.extractBodyContent(getContent());
+        if (sourceChanged) {
+            runOnEventThread(new EditorTaskRunnable(this));
+        }
+        EditorDocument doc = getDocument();
+        doc.readLock();
+        try {
+            return HtmlViewUtils.getInnerHtml(doc.getContentElement());
+        } finally {
+            doc.readUnlock();
+        }
     }
 
     public String getBodyUnicodeContent() {
@@ -455,7 +464,7 @@ public class HTMLEditor extends javax.swing.JRootPane {
     }
 
     public String getBodyContentAccessibleForScreenReaders() {
-        return HtmlViewUtils.extractBodyContent(getContentAccessibleForScreenReaders());
+        return new StyleSheetInliner().inlineStyles(getBodyContent());
     }
 
     public int getContentLenght() {
@@ -506,7 +515,8 @@ public class HTMLEditor extends javax.swing.JRootPane {
         runOnEventThread(new StringTaskRunnable(this, html));
     }
 
-    // body of insertContent: the fragment replaces the selection
+    // body of insertContent: the fragment replaces the selection. Text with its inline
+    // markup goes into the paragraph at the caret; blocks go in as blocks.
     void runStringTask(String html) {
         try {
             EditorDocument doc = getDocument();
@@ -515,22 +525,28 @@ public class HTMLEditor extends javax.swing.JRootPane {
             if (end > start) {
                 doc.remove(start, end - start);
             }
-            kit.insertHTML(doc, start, html, 0, 0, firstTag(html));
+            EditorDocument part = newDocument();
+            kit.read(new StringReader(html), part, 0);
+            Element body = part.getContentElement();
+            Element p = body == null || body.getElementCount() != 1 ? null : body.getElement(0);
+            if (p == null || p.isLeaf() || !p.getElement(0).isLeaf() || !p.getElement(p.getElementCount() - 1).isLeaf()) {
+                kit.insertHTML(doc, start, html, 0, 0, null);
+                return;
+            }
+            int at = start;
+            for (int i = 0; i < p.getElementCount(); i++) {
+                Element leaf = p.getElement(i);
+                String text = part.getText(leaf.getStartOffset(), leaf.getEndOffset() - leaf.getStartOffset());
+                if (i == p.getElementCount() - 1 && text.endsWith("\n")) {
+                    text = text.substring(0, text.length() - 1);
+                }
+                doc.insertString(at, text, leaf.getAttributes().copyAttributes());
+                at += text.length();
+            }
+            editorPane.setCaretPosition(at);
         } catch (Exception e) {
             e.printStackTrace();
         }
-    }
-
-    // the first tag of a fragment, where the reader starts inserting
-    static HTML.Tag firstTag(String html) {
-        Matcher m = Pattern.compile("<\\s*([a-zA-Z][a-zA-Z0-9]*)").matcher(html);
-        if (m.find()) {
-            HTML.Tag t = HTML.getTag(m.group(1).toLowerCase());
-            if (t != null) {
-                return t;
-            }
-        }
-        return HTML.Tag.CONTENT;
     }
 
     public void insertImage(String src) {
@@ -540,8 +556,21 @@ public class HTMLEditor extends javax.swing.JRootPane {
     // wraps the selection into a link; without a selection the address is the link's text
     public void insertLink(String href) {
         runOnEventThread(() -> {
-            String text = editorPane.getSelectedText();
-            runStringTask("<a href=\"" + href + "\">" + (text == null || text.length() == 0 ? href : text) + "</a>");
+            SimpleAttributeSet link = new SimpleAttributeSet();
+            link.addAttribute(HTML.Attribute.HREF, href);
+            SimpleAttributeSet a = new SimpleAttributeSet();
+            a.addAttribute(HTML.Tag.A, link);
+            int start = editorPane.getSelectionStart();
+            int end = editorPane.getSelectionEnd();
+            try {
+                if (end == start) {
+                    getDocument().insertString(start, href, a);
+                } else {
+                    getDocument().setCharacterAttributes(start, end - start, a, false);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         });
     }
 
@@ -658,14 +687,16 @@ public class HTMLEditor extends javax.swing.JRootPane {
     void runEditorTask() {
         String html = sourcePane.getText();
         sourceChanged = false;
-        if (bodyOnlyInSource) {
-            String page = getContent();
-            String body = HtmlViewUtils.extractBodyContent(page);
-            int at = page.indexOf(body);
-            html = at < 0 ? html : page.substring(0, at) + html + page.substring(at + body.length());
-        }
         boolean edited = modified;
-        runStringAction(html);
+        if (bodyOnlyInSource) {
+            try {
+                getDocument().setInnerHTML(getDocument().getContentElement(), html);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else {
+            runStringAction(html);
+        }
         modified = edited;
     }
 

@@ -434,7 +434,7 @@ public class ImageDialog extends JDialog
 			{
 				try
 				{
-					sourceField.setText(editor.resolveSourceUrl(fileChooser.getSelectedFile().toURL().toString()));
+					sourceField.setText(editor.toLinkLocation(fileChooser.getSelectedFile().toURL().toString()));
 				}
 				catch (Exception e)
 				{
@@ -450,7 +450,7 @@ public class ImageDialog extends JDialog
 				String url = sourcePicker.getSelection();
 				if (url != null)
 				{
-					sourceField.setText(editor.resolveSourceUrl(url));
+					sourceField.setText(editor.toLinkLocation(url));
 				}
 			}
 			catch (Exception e)

@@ -402,7 +402,7 @@ public class ImagePropertiesDialog extends JDialog {
             int r = fileChooser.showOpenDialog(this);
             if (r == 0) {
                 try {
-                    linkField.setText(editor.convertUrl(fileChooser.getSelectedFile().toURL().toString()));
+                    linkField.setText(editor.toLinkLocation(fileChooser.getSelectedFile().toURL().toString()));
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -414,7 +414,7 @@ public class ImagePropertiesDialog extends JDialog {
                 }
                 String selection = linkDialog.getSelection();
                 if (selection != null) {
-                    linkField.setText(editor.convertUrl(selection));
+                    linkField.setText(editor.toLinkLocation(selection));
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -438,7 +438,7 @@ public class ImagePropertiesDialog extends JDialog {
             int r = fileChooser.showOpenDialog(this);
             if (r == 0) {
                 try {
-                    srcField.setText(editor.convertUrl(fileChooser.getSelectedFile().toURL().toString()));
+                    srcField.setText(editor.toLinkLocation(fileChooser.getSelectedFile().toURL().toString()));
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -450,7 +450,7 @@ public class ImagePropertiesDialog extends JDialog {
                 }
                 String selection = srcDialog.getSelection();
                 if (selection != null) {
-                    srcField.setText(editor.convertUrl(selection));
+                    srcField.setText(editor.toLinkLocation(selection));
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();

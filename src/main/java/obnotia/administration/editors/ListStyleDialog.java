@@ -418,18 +418,18 @@ public class ListStyleDialog extends JDialog implements ChangeListener
       return null;
     }
     SimpleAttributeSet newAttributes = new SimpleAttributeSet(attributes);
-    String type=((JToggleButton.ToggleButtonModel)typeGroup.getSelection()).getActionCommand();
+    String type=typeGroup.getSelection()==null ? null : ((JToggleButton.ToggleButtonModel)typeGroup.getSelection()).getActionCommand();
     if (type==null)
     {
       return newAttributes;
     }
     HTML.Tag nameAttr= (HTML.Tag)attributes.getAttribute(StyleConstants.NameAttribute);
-    if (type.equals(decodeString("")))
+    if (type.equals(decodeString("")) && discButton.isSelected())
     {
       newAttributes.addAttribute(StyleConstants.NameAttribute, HTML.Tag.UL);
       newAttributes.removeAttribute(HTML.Attribute.TYPE);
     }
-    else if (type.equals(decodeString("")))
+    else if (type.equals(decodeString("")) && decimalButton.isSelected())
     {
       newAttributes.addAttribute(StyleConstants.NameAttribute, HTML.Tag.OL);
       newAttributes.removeAttribute(HTML.Attribute.TYPE);

@@ -648,7 +648,7 @@ public class PagePropertiesDialog extends JDialog
           {
             try
              {
-               backgroundSoundField.setText(editor.convertUrl(fileChooser.getSelectedFile().toURL().toString()));
+               backgroundSoundField.setText(editor.toLinkLocation(fileChooser.getSelectedFile().toURL().toString()));
              }
             catch (Exception e)
              {
@@ -721,7 +721,7 @@ public class PagePropertiesDialog extends JDialog
           {
             try
              {
-               pictureSrcField.setText(editor.convertUrl(fileChooser.getSelectedFile().toURL().toString()));
+               pictureSrcField.setText(editor.toLinkLocation(fileChooser.getSelectedFile().toURL().toString()));
              }
             catch (Exception e)
              {
@@ -739,7 +739,7 @@ public class PagePropertiesDialog extends JDialog
             pictureChooser.setVisible(true);
             String choice = pictureChooser.getSelection();
             if (choice != null)
-               pictureSrcField.setText(editor.convertUrl(choice));
+               pictureSrcField.setText(editor.toLinkLocation(choice));
           }
          catch (Exception e)
           {

@@ -135,7 +135,7 @@ public class StyleSheetInliner {
         int index = 0;
 
         // every search starts again at the beginning until nothing is found
-        while (index != -1) {
+        while (index != -1 && search.length() > 0) {
             int found = lowerText.indexOf(search, index);
             if (found == -1)
                 found = lowerText.indexOf(search.toLowerCase(), index);
@@ -177,7 +177,7 @@ public class StyleSheetInliner {
 
         int index = 0;
 
-        while (index != -1) {
+        while (index != -1 && search.length() > 0) {
             int found = lowerText.indexOf(search, index);
             if (found == -1)
                 found = lowerText.indexOf(search.toLowerCase(), index);
@@ -222,7 +222,7 @@ public class StyleSheetInliner {
         try {
             int start = doc.indexOf(xorDecode(""));
             int end = doc.indexOf(xorDecode(""));
-            if (start == -1 || end == -1)
+            if (start == -1 || end == -1 || xorDecode("").length() == 0)
                 return doc;
 
             while (start != -1) {
@@ -254,7 +254,7 @@ public class StyleSheetInliner {
         try {
             int start = text.indexOf(xorDecode(""));
             int end = text.indexOf(xorDecode(""));
-            if (start == -1 || end == -1)
+            if (start == -1 || end == -1 || xorDecode("").length() == 0)
                 return;
 
             while (start != -1) {

@@ -361,7 +361,7 @@ public class TableCellDialog extends javax.swing.JDialog {
             if(response == JFileChooser.APPROVE_OPTION) {
                 try {
                     backgroundPictureField.setText(
-                        editor.resolveUrl(pictureFileChooser.getSelectedFile().toURL().
+                        editor.toLinkLocation(pictureFileChooser.getSelectedFile().toURL().
                             toString()));
                 } catch(Exception e) {
                     e.printStackTrace();
@@ -382,7 +382,7 @@ public class TableCellDialog extends javax.swing.JDialog {
                 String url = imageSelector.getSelection();
                 
                 if(url != null) {
-                    backgroundPictureField.setText(editor.resolveUrl(url));
+                    backgroundPictureField.setText(editor.toLinkLocation(url));
                 }
                 
                 return;
