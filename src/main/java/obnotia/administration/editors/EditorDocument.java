@@ -202,6 +202,10 @@ public class EditorDocument extends HTMLDocument {
         fireRemoveUpdate(e);
     }
 
+    public void fireChangeEvent(DocumentEvent e) {
+        fireChangedUpdate(e);
+    }
+
     protected void fireUndoableEditUpdate(UndoableEditEvent e) {
         if (updateEdit != null) {
             updateEdit.addEdit(e.getEdit());

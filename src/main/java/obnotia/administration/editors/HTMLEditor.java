@@ -1,6 +1,13 @@
 package obnotia.administration.editors;
 
 import java.awt.BorderLayout;
+import java.awt.event.KeyEvent;
+import javax.swing.text.AbstractDocument;
+import javax.swing.text.Document;
+import javax.swing.text.MutableAttributeSet;
+import obnotia.administration.editors.imagechooser.PreviewFileChooser;
+import obnotia.administration.find.FindDialog;
+import obnotia.administration.find2.FindReplaceDialog;
 import java.awt.Dimension;
 import java.awt.GraphicsEnvironment;
 import java.awt.GridLayout;
@@ -1058,18 +1065,40 @@ public class HTMLEditor extends javax.swing.JRootPane {
         item(edit, "paste", new SmartPasteAction(this));
         item(edit, "selectAll", new RunTaskAction(this));
 
+        edit.addSeparator();
+        item(edit, "find", e -> findDialog());
+        item(edit, "replace", e -> replaceDialog());
+
         JMenu insert = menu("insert");
         item(insert, "hyperlink", e -> hyperlinkDialog());
+        item(insert, "linkAddress", e -> linkAddressDialog());
         item(insert, "anchor", e -> anchorDialog());
         item(insert, "image", e -> imageDialog());
+        item(insert, "imageLink", e -> imageLinkDialog());
         item(insert, "specialCharacter", e -> characterMapDialog());
         item(insert, "table", e -> tableDialog());
+        insert.addSeparator();
+        item(insert, "form", e -> formDialog());
+        item(insert, "textField", e -> textFieldDialog());
+        item(insert, "button", e -> buttonDialog());
+        item(insert, "checkbox", e -> checkboxDialog());
+        item(insert, "radioButton", e -> radioButtonDialog());
+        item(insert, "select", e -> selectDialog());
+        item(insert, "textArea", e -> textAreaDialog());
 
         JMenu format = menu("format");
-        item(format, "bold", e -> toggleStyle(StyleConstants.Bold));
-        item(format, "italic", e -> toggleStyle(StyleConstants.Italic));
-        item(format, "underline", e -> toggleStyle(StyleConstants.Underline));
-        item(format, "strike", e -> toggleStyle(StyleConstants.StrikeThrough));
+        item(format, "bold", e -> toggleStyle(HTML.Tag.B));
+        item(format, "italic", e -> toggleStyle(HTML.Tag.I));
+        item(format, "underline", e -> toggleStyle(HTML.Tag.U));
+        item(format, "strike", e -> toggleStyle(HTML.Tag.STRIKE));
+        item(format, "font", e -> fontDialog());
+        item(format, "fontChooser", e -> fontChooserDialog());
+        format.addSeparator();
+        item(format, "paragraphStyle", e -> paragraphStyleDialog());
+        item(format, "listStyle", e -> listStyleDialog());
+        item(format, "tableProperties", e -> tablePropertiesDialog());
+        item(format, "tableCell", e -> tableCellDialog());
+        item(format, "tagAttributes", e -> tagAttributesDialog());
         format.addSeparator();
         item(format, "bulletedList", e -> listAction("ul"));
         item(format, "numberedList", e -> listAction("ol"));
@@ -1089,6 +1118,7 @@ public class HTMLEditor extends javax.swing.JRootPane {
         button(editingToolBar, "undo", undoAction);
         button(editingToolBar, "redo", redoAction);
         editingToolBar.addSeparator();
+        button(editingToolBar, "find", e -> findDialog());
         button(editingToolBar, "hyperlink", e -> hyperlinkDialog());
         button(editingToolBar, "image", e -> imageDialog());
         button(editingToolBar, "table", e -> tableDialog());
@@ -1100,10 +1130,11 @@ public class HTMLEditor extends javax.swing.JRootPane {
         sizeCombo = combo(formattingToolBar, "fontSize", FONT_SIZES, new MappedCellRenderer(this), e -> setFontAttribute(StyleConstants.FontSize, Integer.valueOf((String) sizeCombo.getSelectedItem())));
         classCombo = combo(formattingToolBar, "styleClass", new String[0], getStyleClassRenderer(), e -> setStyleClass((String) classCombo.getSelectedItem()));
         formattingToolBar.addSeparator();
-        button(formattingToolBar, "bold", e -> toggleStyle(StyleConstants.Bold));
-        button(formattingToolBar, "italic", e -> toggleStyle(StyleConstants.Italic));
-        button(formattingToolBar, "underline", e -> toggleStyle(StyleConstants.Underline));
-        button(formattingToolBar, "strike", e -> toggleStyle(StyleConstants.StrikeThrough));
+        button(formattingToolBar, "bold", e -> toggleStyle(HTML.Tag.B));
+        button(formattingToolBar, "italic", e -> toggleStyle(HTML.Tag.I));
+        button(formattingToolBar, "underline", e -> toggleStyle(HTML.Tag.U));
+        button(formattingToolBar, "strike", e -> toggleStyle(HTML.Tag.STRIKE));
+        button(formattingToolBar, "font", e -> fontDialog());
         formattingToolBar.addSeparator();
         button(formattingToolBar, "bulletedList", e -> listAction("ul"));
         button(formattingToolBar, "numberedList", e -> listAction("ol"));
@@ -1498,11 +1529,22 @@ public class HTMLEditor extends javax.swing.JRootPane {
     // ---------------------------------------------------------------- formatting
 
     // bold, italic, underline and strike-through switch on and off for the selection
-    void toggleStyle(Object key) {
-        AttributeSet current = kit.getInputAttributes();
-        boolean on = Boolean.TRUE.equals(current.getAttribute(key)) || Boolean.TRUE.equals(getDocument().getCharacterElement(editorPane.getSelectionStart()).getAttributes().getAttribute(key));
+    void toggleStyle(HTML.Tag tag) {
+        int start = editorPane.getSelectionStart();
+        int end = editorPane.getSelectionEnd();
+        if (selectionAttributes().isDefined(tag) && end > start) {
+            for (int pos = start; pos < end;) {
+                Element leaf = getDocument().getCharacterElement(pos);
+                SimpleAttributeSet set = new SimpleAttributeSet(leaf.getAttributes());
+                set.removeAttribute(tag);
+                int to = Math.min(end, leaf.getEndOffset());
+                getDocument().setCharacterAttributes(pos, to - pos, set, true);
+                pos = to;
+            }
+            return;
+        }
         SimpleAttributeSet a = new SimpleAttributeSet();
-        a.addAttribute(key, Boolean.valueOf(!on));
+        a.addAttribute(tag, new SimpleAttributeSet());
         setCharacterAttributes(a);
     }
 
@@ -1627,25 +1669,498 @@ public class HTMLEditor extends javax.swing.JRootPane {
         return f != null ? f : JOptionPane.getRootFrame();
     }
 
+    // the element named tag that holds the caret, or null
+    Element elementAtCaret(HTML.Tag tag) {
+        Element e = getDocument().getCharacterElement(editorPane.getSelectionStart());
+        while (e != null && !HtmlViewUtils.isTag(e, tag)) {
+            e = e.getParentElement();
+        }
+        return e;
+    }
+
+    // the element the element actions act on: the one picked in the status bar, else the paragraph at the caret
+    Element currentElement() {
+        EditorDocument doc = getDocument();
+        if (!doc.selectedElements.isEmpty()) {
+            return (Element) doc.selectedElements.elementAt(0);
+        }
+        return doc.getParagraphElement(editorPane.getSelectionStart());
+    }
+
+    // gives an element new attributes as one undoable change; its name stays
+    void setElementAttributes(Element e, AttributeSet a) {
+        EditorDocument doc = getDocument();
+        SimpleAttributeSet all = new SimpleAttributeSet(a);
+        all.addAttribute(StyleConstants.NameAttribute, e.getAttributes().getAttribute(StyleConstants.NameAttribute));
+        AttributeUndoEdit edit = new AttributeUndoEdit(e, all, true);
+        doc.lockForEdit();
+        try {
+            MutableAttributeSet as = (MutableAttributeSet) e.getAttributes();
+            as.removeAttributes(as.copyAttributes());
+            as.addAttributes(all);
+            AbstractDocument.DefaultDocumentEvent change = doc.createChangeEvent(e);
+            change.addEdit(edit);
+            change.end();
+            doc.fireChangeEvent(change);
+            doc.fireUndoableEditUpdate(new UndoableEditEvent(doc, change));
+        } finally {
+            doc.unlockAfterEdit();
+        }
+    }
+
+    // the start tag of an element with these attributes
+    static String startTag(String tag, AttributeSet a) {
+        StringBuffer sb = new StringBuffer("<").append(tag);
+        for (Enumeration e = a.getAttributeNames(); e.hasMoreElements();) {
+            Object key = e.nextElement();
+            Object value = a.getAttribute(key);
+            if ((key instanceof HTML.Attribute || key instanceof String) && value != null && !(value instanceof AttributeSet)) {
+                sb.append(' ').append(key).append("=\"").append(value.toString().replace("\"", "&quot;")).append('"');
+            }
+        }
+        return sb.append('>').toString();
+    }
+
+    // the names of the page's anchors
+    Vector collectAnchors() {
+        Vector v = new Vector();
+        javax.swing.text.ElementIterator it = new javax.swing.text.ElementIterator(getDocument());
+        for (Element e; (e = it.next()) != null;) {
+            Object a = e.getAttributes().getAttribute(HTML.Tag.A);
+            Object name = a instanceof AttributeSet ? ((AttributeSet) a).getAttribute(HTML.Attribute.NAME) : null;
+            if (name != null && !v.contains(name)) {
+                v.addElement(name);
+            }
+        }
+        return v;
+    }
+
+    // the character attributes at the start of the selection
+    AttributeSet selectionAttributes() {
+        return getDocument().getCharacterElement(editorPane.getSelectionStart()).getAttributes();
+    }
+
+    // the selection, or the word at the caret where nothing is selected
+    void selectWordIfNone() {
+        if (editorPane.getSelectionStart() == editorPane.getSelectionEnd()) {
+            try {
+                int p = editorPane.getCaretPosition();
+                editorPane.select(javax.swing.text.Utilities.getWordStart(editorPane, p), javax.swing.text.Utilities.getWordEnd(editorPane, p));
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    // link or anchor attributes on the selection; without them the selection is no link any more
+    void applyLink(AttributeSet result) {
+        int start = editorPane.getSelectionStart();
+        int end = editorPane.getSelectionEnd();
+        Object a = result.getAttribute(HTML.Tag.A);
+        if (a != null) {
+            if (end == start) {
+                insertLink((String) ((AttributeSet) a).getAttribute(HTML.Attribute.HREF));
+                start = end - 1;
+                end = editorPane.getSelectionStart();
+                start = end - String.valueOf(((AttributeSet) a).getAttribute(HTML.Attribute.HREF)).length();
+            }
+            SimpleAttributeSet set = new SimpleAttributeSet();
+            set.addAttribute(HTML.Tag.A, a);
+            getDocument().setCharacterAttributes(start, end - start, set, false);
+            return;
+        }
+        for (int pos = start; pos < end;) {
+            Element leaf = getDocument().getCharacterElement(pos);
+            SimpleAttributeSet set = new SimpleAttributeSet(leaf.getAttributes());
+            set.removeAttribute(HTML.Tag.A);
+            int to = Math.min(end, leaf.getEndOffset());
+            getDocument().setCharacterAttributes(pos, to - pos, set, true);
+            pos = to;
+        }
+    }
+
+    // File: open location
     void openLocationDialog() {
+        UrlChooserDialog dlg = new UrlChooserDialog(ownerFrame(), true);
+        dlg.setSource(hyperlinkChooser);
+        dlg.setFileChooser(new JFileChooser());
+        dlg.clearUrl();
+        dlg.setVisible(true);
+        String url = dlg.getUrl();
+        if (url != null && url.trim().length() > 0) {
+            openLocation(url.trim());
+        }
     }
 
+    // File: page title, colours, background and encoding
     void pagePropertiesDialog() {
+        EditorDocument doc = getDocument();
+        PagePropertiesDialog dlg = new PagePropertiesDialog(ownerFrame(), true);
+        dlg.setEditor(this);
+        dlg.setImageBrowser(imageChooser);
+        dlg.setFileChooser(new PreviewFileChooser());
+        SimpleAttributeSet head = new SimpleAttributeSet();
+        Object title = doc.getProperty(Document.TitleProperty);
+        if (title != null) {
+            head.addAttribute(HTML.Tag.TITLE, title);
+        }
+        dlg.loadTitle(head);
+        Element body = doc.getContentElement();
+        dlg.loadBodyAttributes(body.getAttributes().copyAttributes());
+        dlg.loadEncodingFromElement(doc.getElement(doc.getDefaultRootElement(), HTML.Attribute.HTTPEQUIV, "content-type"));
+        dlg.setVisible(true);
+        AttributeSet newHead = dlg.buildHeadAttributes();
+        AttributeSet newBody = dlg.buildBodyAttributes();
+        if (newHead == null || newBody == null) {
+            return;
+        }
+        doc.putProperty(Document.TitleProperty, newHead.getAttribute(HTML.Tag.TITLE));
+        setElementAttributes(body, newBody);
     }
 
+    // Insert: a link on the selection, with the page's anchors as bookmarks
     void hyperlinkDialog() {
+        LinkPropertiesDialog dlg = new LinkPropertiesDialog(ownerFrame(), true);
+        dlg.setEditor(this);
+        dlg.setLinkPicker(hyperlinkChooser);
+        dlg.setFileChooser(new JFileChooser());
+        dlg.setBookmarks(collectAnchors());
+        dlg.populateFrom(selectionAttributes());
+        dlg.setVisible(true);
+        AttributeSet result = dlg.buildAttributes();
+        if (result != null) {
+            applyLink(result);
+        }
     }
 
+    // Insert: a link to an address typed in, or picked in the chooser the editor was given
+    void linkAddressDialog() {
+        String url;
+        if (hyperlinkChooser != null) {
+            hyperlinkChooser.show();
+            url = hyperlinkChooser.isCancelled() ? null : hyperlinkChooser.getSelection();
+        } else {
+            UrlDialog dlg = new UrlDialog(ownerFrame(), true);
+            dlg.setVisible(true);
+            url = dlg.getUrl();
+        }
+        if (url != null && url.length() > 0) {
+            insertLink(url);
+        }
+    }
+
+    // Insert: a named anchor on the selection or the word at the caret
     void anchorDialog() {
+        anchorNames = collectAnchors();
+        LinkDialog dlg = new LinkDialog(ownerFrame(), true);
+        dlg.setEditor(this);
+        dlg.setLinks(anchorNames);
+        dlg.loadAttributes(selectionAttributes());
+        dlg.setVisible(true);
+        AttributeSet result = dlg.buildAttributes();
+        if (result != null) {
+            selectWordIfNone();
+            applyLink(result);
+        }
     }
 
+    // Insert or edit an image
     void imageDialog() {
+        Element img = elementAtCaret(HTML.Tag.IMG);
+        ImageDialog dlg = new ImageDialog(ownerFrame(), true);
+        dlg.setEditor(this);
+        dlg.setImageChooser(imageChooser);
+        dlg.setFileChooser(new PreviewFileChooser());
+        dlg.loadAttributes(img == null ? new SimpleAttributeSet() : img.getAttributes());
+        dlg.setVisible(true);
+        applyImage(img, dlg.getAttributes());
+    }
+
+    // Insert or edit an image that is a link
+    void imageLinkDialog() {
+        Element img = elementAtCaret(HTML.Tag.IMG);
+        ImagePropertiesDialog dlg = new ImagePropertiesDialog(ownerFrame(), true);
+        dlg.setEditor(this);
+        dlg.setSrcChooser(imageChooser);
+        dlg.setLinkChooser(hyperlinkChooser);
+        dlg.setFileChooser(new PreviewFileChooser());
+        dlg.setAttributes(img == null ? new SimpleAttributeSet() : img.getAttributes());
+        dlg.setVisible(true);
+        applyImage(img, dlg.getAttributes());
+    }
+
+    void applyImage(Element img, AttributeSet result) {
+        if (result == null) {
+            return;
+        }
+        SimpleAttributeSet a = new SimpleAttributeSet(result);
+        a.addAttribute(StyleConstants.NameAttribute, HTML.Tag.IMG);
+        try {
+            if (img != null) {
+                getDocument().setCharacterAttributes(img.getStartOffset(), 1, a, true);
+            } else {
+                getDocument().insertString(editorPane.getSelectionStart(), " ", a);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     void characterMapDialog() {
+        CharacterMapDialog dlg = new CharacterMapDialog(ownerFrame(), true);
+        dlg.selectCurrentFont(this);
+        dlg.setVisible(true);
     }
 
+    // Insert: a table of as many columns and rows as the dialog gives
     void tableDialog() {
+        StyleEditorDialog dlg = new StyleEditorDialog(ownerFrame(), true);
+        dlg.setStyleClasses(getStyleClassNames());
+        dlg.setVisible(true);
+        int[] size = dlg.parseSize();
+        if (size == null) {
+            return;
+        }
+        String attributes = dlg.buildStyleString().trim();
+        StringBuffer html = new StringBuffer("<table").append(attributes.length() > 0 ? " " + attributes : "").append(" border=\"1\">");
+        for (int r = 0; r < size[1]; r++) {
+            html.append("<tr>");
+            for (int c = 0; c < size[0]; c++) {
+                html.append("<td></td>");
+            }
+            html.append("</tr>");
+        }
+        insertContent(html.append("</table>").toString());
+    }
+
+    // Insert a form, or edit the one at the caret
+    void formDialog() {
+        Element form = elementAtCaret(HTML.Tag.FORM);
+        FormAttributesDialog dlg = new FormAttributesDialog(ownerFrame(), true);
+        dlg.setAttributes(form == null ? new SimpleAttributeSet() : form.getAttributes());
+        dlg.setVisible(true);
+        AttributeSet result = dlg.getAttributes();
+        if (result == null) {
+            return;
+        }
+        if (form != null) {
+            setElementAttributes(form, result);
+        } else {
+            insertContent(startTag("form", result) + "<p></p></form>");
+        }
+    }
+
+    // the form fields: each dialog gives the attributes of the control it inserts
+    void textFieldDialog() {
+        InputDialog dlg = new InputDialog(ownerFrame(), true);
+        dlg.editor = this;
+        dlg.loadAttributes(new SimpleAttributeSet());
+        dlg.setVisible(true);
+        insertControl("input", dlg.buildAttributes(), "text");
+    }
+
+    void buttonDialog() {
+        InputElementDialog dlg = new InputElementDialog(ownerFrame(), true);
+        dlg.editor = this;
+        dlg.loadAttributes(new SimpleAttributeSet());
+        dlg.setVisible(true);
+        insertControl("input", dlg.buildAttributes(), "submit");
+    }
+
+    void checkboxDialog() {
+        CheckboxElementDialog dlg = new CheckboxElementDialog(ownerFrame(), true);
+        dlg.editor = this;
+        dlg.loadAttributes(new SimpleAttributeSet());
+        dlg.setVisible(true);
+        insertControl("input", dlg.buildAttributes(), "checkbox");
+    }
+
+    void radioButtonDialog() {
+        InputTagDialog dlg = new InputTagDialog(ownerFrame(), true);
+        dlg.editor = this;
+        dlg.setAttributes(new SimpleAttributeSet());
+        dlg.setVisible(true);
+        insertControl("input", dlg.getAttributes(), "radio");
+    }
+
+    void textAreaDialog() {
+        TextAreaDialog dlg = new TextAreaDialog(ownerFrame(), true);
+        dlg.editor = this;
+        dlg.loadAttributes(new SimpleAttributeSet());
+        dlg.setVisible(true);
+        AttributeSet a = dlg.buildAttributes();
+        if (a != null) {
+            SimpleAttributeSet tag = new SimpleAttributeSet(a);
+            Object value = a.getAttribute(HTML.Attribute.VALUE);
+            tag.removeAttribute(HTML.Attribute.VALUE);
+            insertContent(startTag("textarea", tag) + escape(value == null ? "" : value.toString()) + "</textarea>");
+        }
+    }
+
+    void selectDialog() {
+        SelectElementDialog dlg = new SelectElementDialog(ownerFrame(), true);
+        dlg.editor = this;
+        dlg.loadAttributes(new SimpleAttributeSet());
+        dlg.setVisible(true);
+        AttributeSet a = dlg.buildAttributes();
+        if (a == null) {
+            return;
+        }
+        StringBuffer options = new StringBuffer();
+        Object model = a.getAttribute(StyleConstants.ModelAttribute);
+        if (model instanceof Vector) {
+            for (int i = 0; i < ((Vector) model).size(); i++) {
+                Object o = ((Vector) model).elementAt(i);
+                if (o instanceof javax.swing.text.html.Option) {
+                    javax.swing.text.html.Option option = (javax.swing.text.html.Option) o;
+                    options.append(startTag("option", option.getAttributes())).append(escape(String.valueOf(option.getLabel()))).append("</option>");
+                }
+            }
+        }
+        SimpleAttributeSet tag = new SimpleAttributeSet(a);
+        tag.removeAttribute(StyleConstants.ModelAttribute);
+        insertContent(startTag("select", tag) + options + "</select>");
+    }
+
+    // a form control goes in as HTML, so that the reader gives it its model
+    void insertControl(String tag, AttributeSet a, String type) {
+        if (a == null) {
+            return;
+        }
+        SimpleAttributeSet all = new SimpleAttributeSet(a);
+        Object t = a.getAttribute(HTML.Attribute.TYPE);
+        if (t == null || t.toString().length() == 0) {
+            all.addAttribute(HTML.Attribute.TYPE, type);
+        }
+        insertContent(startTag(tag, all));
+    }
+
+    // Format: font of the selection
+    void fontDialog() {
+        FontStyleDialog dlg = new FontStyleDialog(ownerFrame(), true);
+        dlg.editor = this;
+        dlg.setEditorPane(editorPane);
+        dlg.loadAttributes(selectionAttributes());
+        dlg.setVisible(true);
+        AttributeSet a = dlg.buildAttributes();
+        if (a != null) {
+            setCharacterAttributes(a);
+        }
+    }
+
+    void fontChooserDialog() {
+        AttributeSet a = FontChooserDialog.showAttributesDialog(this, selectionAttributes());
+        if (a != null) {
+            setCharacterAttributes(a);
+        }
+    }
+
+    // Format: type, numbering and class of the list at the caret
+    void listStyleDialog() {
+        Element list = elementAtCaret(HTML.Tag.UL);
+        if (list == null) {
+            list = elementAtCaret(HTML.Tag.OL);
+        }
+        if (list == null) {
+            return;
+        }
+        ListStyleDialog dlg = new ListStyleDialog(ownerFrame(), true);
+        dlg.setEditor(this);
+        dlg.loadAttributes(list.getAttributes());
+        dlg.setVisible(true);
+        AttributeSet a = dlg.buildAttributes();
+        if (a == null) {
+            return;
+        }
+        Object name = a.getAttribute(StyleConstants.NameAttribute);
+        if (name == null || name.equals(list.getAttributes().getAttribute(StyleConstants.NameAttribute))) {
+            setElementAttributes(list, a);
+            return;
+        }
+        SimpleAttributeSet tag = new SimpleAttributeSet(a);
+        tag.removeAttribute(StyleConstants.NameAttribute);
+        try {
+            getDocument().setOuterHTML(list, startTag(name.toString(), tag) + HtmlViewUtils.getInnerHtml(list) + "</" + name + ">");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    // Format: the table at the caret
+    void tablePropertiesDialog() {
+        Element table = elementAtCaret(HTML.Tag.TABLE);
+        if (table == null) {
+            return;
+        }
+        BackgroundPropertiesDialog dlg = new BackgroundPropertiesDialog(ownerFrame(), true);
+        dlg.setEditor(this);
+        dlg.setImageSource(imageChooser);
+        dlg.setFileChooser(new PreviewFileChooser());
+        dlg.loadAttributes(table.getAttributes());
+        dlg.setVisible(true);
+        AttributeSet a = dlg.getAttributes();
+        if (a != null) {
+            setElementAttributes(table, a);
+        }
+    }
+
+    // Format: the table cell at the caret
+    void tableCellDialog() {
+        Element cell = elementAtCaret(HTML.Tag.TD);
+        if (cell == null) {
+            cell = elementAtCaret(HTML.Tag.TH);
+        }
+        if (cell == null) {
+            return;
+        }
+        TableCellDialog dlg = new TableCellDialog(ownerFrame(), true);
+        dlg.setEditor(this);
+        dlg.setPictureChooser(imageChooser);
+        dlg.setFileChooser(new PreviewFileChooser());
+        dlg.setAttributes(cell.getAttributes());
+        dlg.setVisible(true);
+        AttributeSet a = dlg.getAttributes();
+        if (a != null) {
+            setElementAttributes(cell, a);
+        }
+    }
+
+    // Format: margins, indent, colours and class of the paragraph at the caret
+    void paragraphStyleDialog() {
+        Element p = currentElement();
+        StyleAttributesDialog dlg = new StyleAttributesDialog(ownerFrame(), true);
+        dlg.setEditor(this);
+        dlg.setDocument(getDocument());
+        dlg.setAttributes(p.getAttributes());
+        dlg.setVisible(true);
+        AttributeSet a = dlg.buildAttributes();
+        if (a != null) {
+            setElementAttributes(p, a);
+        }
+    }
+
+    // Format: the attributes of the element picked in the status bar, or of the paragraph at the caret
+    void tagAttributesDialog() {
+        Element e = currentElement();
+        AttributeTableDialog dlg = new AttributeTableDialog(ownerFrame(), true);
+        dlg.setAttributes(e.getAttributes());
+        dlg.setVisible(true);
+        AttributeSet a = dlg.getAttributes();
+        if (a != null) {
+            setElementAttributes(e, a);
+        }
+    }
+
+    // Edit: find and replace in the pane being edited
+    void findDialog() {
+        FindDialog dlg = new FindDialog(ownerFrame(), false);
+        dlg.setTarget(getCurrentModeText());
+        dlg.setVisible(true);
+    }
+
+    void replaceDialog() {
+        FindReplaceDialog dlg = new FindReplaceDialog(ownerFrame(), false);
+        dlg.setTarget(getCurrentModeText());
+        dlg.setVisible(true);
     }
 
     // ---------------------------------------------------------------- spelling

@@ -1,0 +1,194 @@
+package obnotia.administration.editors;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.util.Arrays;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JMenu;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Test;
+
+public class EditorMenusTest {
+    EditorUi ui;
+
+    @After
+    public void close() throws Exception {
+        if (ui != null) {
+            ui.close();
+        }
+    }
+
+    void toolbar(String name) throws Exception {
+        AbstractButton b = (AbstractButton) ui.editor.toolbarItems.get(name);
+        SwingUtilities.invokeAndWait(b::doClick);
+    }
+
+    @Test
+    public void formattingToolbarStylesTheSelection() throws Exception {
+        ui = new EditorUi("<p>one two three four</p><p>last</p>");
+        ui.select(1, 4);
+        toolbar("bold");
+        ui.select(5, 8);
+        toolbar("italic");
+        ui.select(9, 14);
+        toolbar("underline");
+        ui.select(15, 19);
+        toolbar("strike");
+        String body = ui.body();
+        assertTrue(body, body.contains("<b>one</b>"));
+        assertTrue(body, body.contains("<i>two</i>"));
+        assertTrue(body, body.contains("<u>three</u>"));
+        assertTrue(body, body.contains("<strike>four</strike>"));
+        ui.caretAt("last");
+        JComboBox block = ui.editor.blockCombo;
+        SwingUtilities.invokeAndWait(() -> block.setSelectedItem("h2"));
+        assertTrue(ui.body(), ui.body().contains("<h2> last </h2>"));
+    }
+
+    @Test
+    public void imageDialogInsertsAndEditsAnImage() throws Exception {
+        ui = new EditorUi("<p>before after</p>");
+        ui.caretAt("after");
+        ui.menu("image");
+        ImageDialog dlg = ui.dialog(ImageDialog.class);
+        EditorUi.type(dlg, "sourceField", "pic.png");
+        EditorUi.type(dlg, "altTextField", "a picture");
+        EditorUi.press(dlg, "okButton");
+        String body = ui.body();
+        assertTrue(body, body.contains("src=\"pic.png\""));
+        assertTrue(body, body.contains("alt=\"a picture\""));
+
+        ui.select(8, 8);
+        ui.menu("image");
+        ImageDialog edit = ui.dialog(ImageDialog.class);
+        assertEquals("pic.png", ((javax.swing.JTextField) EditorUi.field(edit, "sourceField")).getText());
+        EditorUi.type(edit, "altTextField", "changed");
+        EditorUi.press(edit, "okButton");
+        assertTrue(ui.body(), ui.body().contains("alt=\"changed\""));
+        assertEquals(1, ui.body().split("<img").length - 1);
+    }
+
+    @Test
+    public void cancelledDialogLeavesThePage() throws Exception {
+        ui = new EditorUi("<p>text</p>");
+        String before = ui.body();
+        ui.menu("image");
+        ImageDialog dlg = ui.dialog(ImageDialog.class);
+        EditorUi.type(dlg, "sourceField", "pic.png");
+        EditorUi.press(dlg, "cancelButton");
+        assertEquals(before, ui.body());
+    }
+
+    @Test
+    public void linkAndAnchorDialogsMarkTheSelection() throws Exception {
+        ui = new EditorUi("<p>go there now</p>");
+        ui.select(4, 9);
+        ui.menu("hyperlink");
+        LinkPropertiesDialog link = ui.dialog(LinkPropertiesDialog.class);
+        EditorUi.type(link, "urlField", "http://example.org/");
+        EditorUi.press(link, "okButton");
+        assertTrue(ui.body(), ui.body().contains("<a href=\"http://example.org/\">there</a>"));
+
+        ui.select(1, 3);
+        ui.menu("anchor");
+        LinkDialog anchor = ui.dialog(LinkDialog.class);
+        EditorUi.type(anchor, "nameField", "top");
+        EditorUi.press(anchor, "OkButton");
+        assertTrue(ui.body(), ui.body().contains("<a name=\"top\">go</a>"));
+        assertTrue(ui.editor.collectAnchors().contains("top"));
+    }
+
+    @Test
+    public void tableDialogInsertsTheGivenSize() throws Exception {
+        ui = new EditorUi("<p>x</p>");
+        ui.menu("table");
+        StyleEditorDialog dlg = ui.dialog(StyleEditorDialog.class);
+        EditorUi.type(dlg, "widthField", "3");
+        EditorUi.type(dlg, "heightField", "2");
+        EditorUi.press(dlg, "okButton");
+        String body = ui.body();
+        assertEquals(2, body.split("<tr>").length - 1);
+        assertEquals(6, body.split("<td>").length - 1);
+
+        javax.swing.text.Element td = ui.editor.getDocument().getElement(ui.editor.getDocument().getDefaultRootElement(), javax.swing.text.StyleConstants.NameAttribute, javax.swing.text.html.HTML.Tag.TD);
+        ui.select(td.getStartOffset(), td.getStartOffset());
+        ui.menu("tableCell");
+        TableCellDialog cd = ui.dialog(TableCellDialog.class);
+        EditorUi.type(cd, "widthField", "80");
+        EditorUi.press(cd, "okButton");
+        assertTrue(ui.body(), ui.body().contains("width=\"80\""));
+    }
+
+    @Test
+    public void formDialogsInsertAFormAndItsFields() throws Exception {
+        ui = new EditorUi("<p>x</p>");
+        ui.caretAt("x");
+        ui.menu("form");
+        FormAttributesDialog form = ui.dialog(FormAttributesDialog.class);
+        EditorUi.type(form, "actionField", "/send");
+        EditorUi.press(form, "okButton");
+        assertTrue(ui.body(), ui.body().contains("action=\"/send\""));
+
+        ui.menu("textField");
+        InputDialog field = ui.dialog(InputDialog.class);
+        EditorUi.type(field, "nameField", "city");
+        EditorUi.type(field, "valueField", "Bonn");
+        EditorUi.press(field, "okButton");
+        String body = ui.body();
+        assertTrue(body, body.contains("<input"));
+        assertTrue(body, body.contains("name=\"city\""));
+        assertTrue(body, body.contains("value=\"Bonn\""));
+    }
+
+    @Test
+    public void pagePropertiesSetTheTitle() throws Exception {
+        ui = new EditorUi("<html><head><title>Old</title></head><body><p>x</p></body></html>");
+        ui.menu("pageProperties");
+        PagePropertiesDialog dlg = ui.dialog(PagePropertiesDialog.class);
+        assertEquals("Old", ((javax.swing.JTextField) EditorUi.field(dlg, "titleField")).getText());
+        EditorUi.type(dlg, "titleField", "New title");
+        EditorUi.press(dlg, "okButton");
+        assertTrue(ui.editor.getContent(), ui.editor.getContent().contains("<title>New title</title>"));
+    }
+
+    @Test
+    public void specialCharacterGoesInAtTheCaret() throws Exception {
+        ui = new EditorUi("<p>ab</p>");
+        ui.caretAt("b");
+        int before = ui.editor.getPlainText().length();
+        ui.menu("specialCharacter");
+        CharacterMapDialog dlg = ui.dialog(CharacterMapDialog.class);
+        javax.swing.JTable table = (javax.swing.JTable) EditorUi.field(dlg, "characterTable");
+        SwingUtilities.invokeAndWait(() -> {
+            table.changeSelection(2, 3, false, false);
+            dlg.showPreview(2, 3);
+        });
+        EditorUi.press(dlg, "insertButton");
+        assertEquals(before + 1, ui.editor.getPlainText().length());
+    }
+
+    @Test
+    public void removedItemsAreGone() throws Exception {
+        ui = new EditorUi("<p>x</p>");
+        ui.editor.setRemovedMenuItems("");
+        ui.editor.setRemovedMenuItems("image, table");
+        ui.editor.setRemovedToolbarItems("bold");
+        ui.editor.setRemovedMenus("view");
+        JMenu insert = (JMenu) ui.editor.menus.get("insert");
+        for (Component c : insert.getMenuComponents()) {
+            assertFalse("image".equals(c.getName()) || "table".equals(c.getName()));
+        }
+        assertTrue(insert.getMenuComponentCount() > 0);
+        assertFalse(Arrays.asList(ui.editor.getFormattingToolBar().getComponents()).contains(ui.editor.toolbarItems.get("bold")));
+        assertTrue(Arrays.asList(ui.editor.getFormattingToolBar().getComponents()).contains(ui.editor.toolbarItems.get("italic")));
+        assertFalse(Arrays.asList(ui.editor.getJMenuBar().getComponents()).contains(ui.editor.menus.get("view")));
+        assertEquals(4, ui.editor.getJMenuBar().getMenuCount());
+    }
+}
