@@ -1,0 +1,235 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.FlowLayout;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
+import javax.swing.AbstractButton;
+import javax.swing.JEditorPane;
+import javax.swing.JFrame;
+import javax.swing.JMenuItem;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.text.AbstractDocument;
+import javax.swing.text.html.HTMLDocument;
+
+import obnotia.administration.editors.HTMLEditor;
+
+import org.junit.After;
+import org.junit.Test;
+
+/** Each example program, started as its main does, doing its job. */
+public class ExampleProgramsTest {
+    JFrame frame;
+
+    @After
+    public void close() throws Exception {
+        for (Window w : Window.getWindows()) {
+            SwingUtilities.invokeAndWait(w::dispose);
+        }
+    }
+
+    static <T extends Component> T find(Container c, Class<T> type) {
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child)) {
+                return type.cast(child);
+            }
+            if (child instanceof Container) {
+                T found = find((Container) child, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static JFrame shownFrame() throws Exception {
+        for (int n = 0; n < 100; n++) {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JFrame && w.isShowing()) {
+                    return (JFrame) w;
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no frame");
+    }
+
+    static JMenuItem menuItem(HTMLEditor editor, String name) {
+        for (int i = 0; i < editor.getJMenuBar().getMenuCount(); i++) {
+            for (Component c : editor.getJMenuBar().getMenu(i).getMenuComponents()) {
+                if (name.equals(c.getName())) {
+                    return (JMenuItem) c;
+                }
+            }
+        }
+        return null;
+    }
+
+    static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    static String printed(Runnable r) throws Exception {
+        PrintStream old = System.out;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(out, true));
+        try {
+            SwingUtilities.invokeAndWait(r);
+        } finally {
+            System.setOut(old);
+        }
+        return out.toString();
+    }
+
+    @Test
+    public void frameButtonIsEnabledOnlyInTheWysiwygTab() throws Exception {
+        HtmlEditorFrame f = new HtmlEditorFrame();
+        frame = f;
+        HTMLEditor editor = find(f.getContentPane(), HTMLEditor.class);
+        assertTrue(Arrays.asList(editor.getEditingToolBar().getComponents()).contains(f.openLocationButton));
+        SwingUtilities.invokeAndWait(() -> editor.getChangeSource().setSelectedIndex(1));
+        assertFalse(f.openLocationButton.isEnabled());
+        SwingUtilities.invokeAndWait(() -> editor.getChangeSource().setSelectedIndex(0));
+        assertTrue(f.openLocationButton.isEnabled());
+    }
+
+    @Test
+    public void testFramePrintsTheClickedControl() throws Exception {
+        HtmlEditorTestFrame f = new HtmlEditorTestFrame();
+        SwingUtilities.invokeAndWait(() -> {
+            f.setSize(800, 600);
+            f.setVisible(true);
+        });
+        HTMLEditor editor = find(f.getContentPane(), HTMLEditor.class);
+        editor.setContent("<form><p><input type=\"text\" name=\"city\" id=\"c1\"></p></form>");
+        SwingUtilities.invokeAndWait(() -> { });
+        JTextField control = find(editor.getEditorPane(), JTextField.class);
+        String out = printed(() -> {
+            for (java.awt.event.MouseListener l : control.getMouseListeners()) {
+                l.mouseReleased(new MouseEvent(control, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false));
+            }
+        });
+        assertTrue(out, out.contains("city"));
+        assertTrue(out, out.contains("c1"));
+    }
+
+    @Test
+    public void flowToolbarWrapsItsButtons() throws Exception {
+        HTMLEditorFlowToolbar f = new HTMLEditorFlowToolbar();
+        assertTrue(f.editor.getEditingToolBar().getLayout() instanceof FlowLayout);
+        SwingUtilities.invokeAndWait(() -> {
+            f.setSize(250, 500);
+            f.validate();
+        });
+        int rowHeight = f.editor.getEditingToolBar().getComponent(0).getHeight();
+        assertTrue(f.editor.getFormattingToolBar().getPreferredSize().height > 2 * rowHeight);
+    }
+
+    @Test
+    public void readOnlySectionsKeepTheCaretInTheBody() throws Exception {
+        HTMLEditorReadOnlySections f = new HTMLEditorReadOnlySections();
+        f.editor.setContent("<html><head><title>t</title></head><body><p>editable</p></body></html>");
+        JEditorPane pane = f.editor.getInternalJEditorPane();
+        SwingUtilities.invokeAndWait(() -> pane.setCaretPosition(0));
+        int bodyStart = ((HTMLDocument) pane.getDocument()).getDefaultRootElement().getElement(1).getStartOffset();
+        assertTrue(bodyStart > 0);
+        assertEquals(bodyStart, pane.getCaretPosition());
+    }
+
+    @Test
+    public void singleLineSpacingShowsOnlyTheEditorWithoutMargins() throws Exception {
+        HTMLEditorSingleLineSpacing f = new HTMLEditorSingleLineSpacing();
+        assertEquals(1, f.editor.getChangeSource().getTabCount());
+        f.editor.setContent("<p>a</p><p>b</p>");
+        javax.swing.text.AttributeSet p = ((HTMLDocument) f.editor.getInternalJEditorPane().getDocument()).getStyleSheet().getRule("p");
+        assertEquals("0", String.valueOf(p.getAttribute(javax.swing.text.html.CSS.Attribute.MARGIN_TOP)));
+    }
+
+    @Test
+    public void listenersStayOnTheDocument() throws Exception {
+        HTMLEditorTestListeners f = new HTMLEditorTestListeners();
+        AbstractDocument doc = (AbstractDocument) f.editor.getInternalJEditorPane().getDocument();
+        assertTrue(Arrays.asList(doc.getDocumentListeners()).contains(f));
+        f.editor.setContent("<p>new page</p>");
+        doc = (AbstractDocument) f.editor.getInternalJEditorPane().getDocument();
+        assertTrue(Arrays.asList(doc.getDocumentListeners()).contains(f));
+        assertTrue(Arrays.asList(f.editor.getInternalJEditorPane().getFocusListeners()).contains(f));
+    }
+
+    @Test
+    public void styleSheetExampleShowsItsEditor() throws Exception {
+        ExternalStyleSheetExample.main(new String[0]);
+        JFrame f = shownFrame();
+        HTMLEditor editor = find(f.getContentPane(), HTMLEditor.class);
+        assertTrue(editor.isShowing());
+        java.io.File css = java.io.File.createTempFile("example", ".css");
+        css.deleteOnExit();
+        java.nio.file.Files.write(css.toPath(), ".shown { color: blue }".getBytes());
+        editor.loadExternalStyleSheet(css.getPath());
+        assertTrue(editor.getStyleClassNames().contains("shown"));
+    }
+
+    @Test
+    public void customHyperlinkDialogPicksTheLink() throws Exception {
+        CustomHyperlinkDialog.main(new String[0]);
+        JFrame f = shownFrame();
+        HTMLEditor editor = find(f.getContentPane(), HTMLEditor.class);
+        editor.setContent("<p>x</p>");
+        JMenuItem item = menuItem(editor, "linkAddress");
+        SwingUtilities.invokeLater(item::doClick);
+        CustomHyperlinkDialog dlg = null;
+        for (int n = 0; n < 100 && dlg == null; n++) {
+            Thread.sleep(50);
+            for (Window w : Window.getWindows()) {
+                if (w instanceof CustomHyperlinkDialog && w.isShowing()) {
+                    dlg = (CustomHyperlinkDialog) w;
+                }
+            }
+        }
+        JTextField url = (JTextField) field(dlg, "urlField");
+        AbstractButton ok = (AbstractButton) field(dlg, "okButton");
+        SwingUtilities.invokeAndWait(() -> url.setText("http://picked.example/"));
+        SwingUtilities.invokeAndWait(ok::doClick);
+        SwingUtilities.invokeAndWait(() -> { });
+        assertTrue(editor.getBodyContent(), editor.getBodyContent().contains("<a href=\"http://picked.example/\">"));
+    }
+
+    @Test
+    public void launcherIsAStandAloneProgram() throws Exception {
+        obnotia.administration.editors.EditorLauncher.main(new String[0]);
+        HTMLEditor editor = find(shownFrame().getContentPane(), HTMLEditor.class);
+        assertTrue(menuItem(editor, "open").isVisible());
+        assertTrue(menuItem(editor, "save").isVisible());
+        assertTrue(menuItem(editor, "exit").isVisible());
+        assertFalse(menuItem(new HTMLEditor(), "save").isVisible());
+    }
+
+    @Test
+    public void formsApiFindsFormsAndElements() throws Exception {
+        ReferencingDocumentElements f = new ReferencingDocumentElements();
+        f.editor.setContent("<form name=\"order\" action=\"/buy\"><p><input name=\"qty\" id=\"q\"><select name=\"size\"><option>S</option></select></p></form>");
+        String out = printed(() -> ReferencingDocumentElements.dispatchForm(f, null));
+        assertTrue(out, out.contains("forms: 1"));
+        assertTrue(out, out.contains("form order action=/buy"));
+        assertTrue(out, out.contains("name=qty id=q (1 named so)"));
+        assertTrue(out, out.contains("name=size"));
+        f.queryField.setText("q");
+        assertTrue(printed(() -> ReferencingDocumentElements.dispatchId(f, null)).contains("name=qty id=q"));
+        f.queryField.setText("select");
+        assertTrue(printed(() -> ReferencingDocumentElements.dispatchTag(f, null)).contains("select name=size"));
+        f.queryField.setText("nothing");
+        assertTrue(printed(() -> ReferencingDocumentElements.dispatchId(f, null)).contains("no element"));
+    }
+}
