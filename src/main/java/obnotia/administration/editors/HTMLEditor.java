@@ -571,6 +571,7 @@ public class HTMLEditor extends javax.swing.JRootPane {
             int end = editorPane.getSelectionEnd();
             try {
                 if (end == start) {
+                    a.addAttribute(StyleConstants.NameAttribute, HTML.Tag.CONTENT);
                     getDocument().insertString(start, href, a);
                 } else {
                     getDocument().setCharacterAttributes(start, end - start, a, false);

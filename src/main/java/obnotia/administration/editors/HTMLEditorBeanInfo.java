@@ -1,6 +1,7 @@
 package obnotia.administration.editors;
 
 import java.awt.Image;
+import java.awt.image.BufferedImage;
 import java.beans.BeanDescriptor;
 import java.beans.EventSetDescriptor;
 import java.beans.MethodDescriptor;
@@ -125,9 +126,12 @@ public class HTMLEditorBeanInfo extends SimpleBeanInfo {
     }
 
     public Image getIcon(int iconKind) {
-	try { return new ImageIcon(getClass().getResource( decodeString("") ) ).getImage();
+	try { ImageIcon icon = new ImageIcon(getClass().getResource( decodeString("") ) );
+	    if (icon.getIconWidth() > 0) return icon.getImage();
 	} catch (Exception e) {}
-	return null;
+	// the art is missing: a blank placeholder of the size asked for
+	int size = iconKind == ICON_COLOR_32x32 || iconKind == ICON_MONO_32x32 ? 32 : 16;
+	return new BufferedImage(size, size, BufferedImage.TYPE_INT_ARGB);
     }
 
     static Class loadClass(String s)
@@ -138,7 +142,8 @@ public class HTMLEditorBeanInfo extends SimpleBeanInfo {
 		}
 		catch(ClassNotFoundException classnotfoundexception)
 		{
-		    throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+		    // the name is not found: the bean is the class this BeanInfo is named for
+		    return HTMLEditor.class;
 		}
     }	
     // XORs every character with a key chosen by its position modulo 5
