@@ -638,7 +638,7 @@ public class HtmlViewUtils {
                 } else
                 {
                     String head;
-                    if(exclusion != null && exclusion.length() <= result.length())
+                    if(exclusion != null && exclusion.length() < result.length() - j)
                     {
                         String following = result.substring(j + 1, j + 1 + exclusion.length());
                         if(following.equals(exclusion))
@@ -685,7 +685,7 @@ public class HtmlViewUtils {
                         for(int k = 0; k < followers.length; k++)
                         {
                             int length = followers[k].length();
-                            if(length > result.length())
+                            if(length > result.length() - j - target.length())
                                 continue;
                             String following = result.substring(j + target.length(), j + target.length() + length);
                             if(!following.equals(followers[k]))
@@ -720,11 +720,7 @@ public class HtmlViewUtils {
         String result;
         for(result = text; i != -1 && target.length() > 0;)
         {
-            int j = result.indexOf(target, i);
-            if(j == -1)
-                j = result.indexOf(target.toLowerCase(), i);
-            if(j == -1)
-                j = result.indexOf(target.toUpperCase(), i);
+            int j = result.toLowerCase().indexOf(target.toLowerCase(), i);
             if(j == -1)
             {
                 i = -1;
@@ -2388,7 +2384,7 @@ public class HtmlViewUtils {
             return 0;
         } else {
             String str = o.toString();
-            if (str.indexOf(decode("")) != -1) {
+            if (decode("").length() > 0 && str.indexOf(decode("")) != -1) {
                 str = str.substring(0, str.indexOf(decode(""))).trim();
                 int space = str.indexOf(" ");
                 if (space != -1) {
@@ -2402,7 +2398,7 @@ public class HtmlViewUtils {
                 }
             }
 
-            if (str.indexOf(decode("")) != -1) {
+            if (decode("").length() > 0 && str.indexOf(decode("")) != -1) {
                 str = str.substring(0, str.indexOf(decode(""))).trim();
                 int space = str.indexOf(" ");
                 if (space != -1) {
@@ -2417,13 +2413,13 @@ public class HtmlViewUtils {
             }
 
             // keyword widths, otherwise the value is read as a plain number
-            if (str.indexOf(decode("")) != -1) {
+            if (decode("").length() > 0 && str.indexOf(decode("")) != -1) {
                 return 2;
-            } else if (str.indexOf(decode("")) != -1) {
+            } else if (decode("").length() > 0 && str.indexOf(decode("")) != -1) {
                 return 5;
-            } else if (str.indexOf(decode("")) != -1) {
+            } else if (decode("").length() > 0 && str.indexOf(decode("")) != -1) {
                 return 10;
-            } else if (str.indexOf(decode("")) != -1) {
+            } else if (decode("").length() > 0 && str.indexOf(decode("")) != -1) {
                 return 4;
             }
 

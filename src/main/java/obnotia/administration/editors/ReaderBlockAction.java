@@ -24,9 +24,8 @@ public class ReaderBlockAction extends HTMLDocument.HTMLReader.BlockAction {
   }
 
   /**
-   * Handle the end tag.
+   * Nothing to do: a custom tag comes as a simple tag, its end tag too, and start closes the block.
    */
   public void end(HTML.Tag t) {
-      reader.blockClose(t);
   }
 }

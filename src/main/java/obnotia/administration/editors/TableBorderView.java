@@ -1029,7 +1029,7 @@ public class TableBorderView extends View
         return 0;
     }
     String strValue = value.toString();
-    if (strValue.indexOf(decryptString("")) != -1)
+    if (decryptString("").length() > 0 && strValue.indexOf(decryptString("")) != -1)
     {
       strValue = strValue.substring(0, strValue.indexOf(decryptString(""))).trim();
       int p1 = strValue.indexOf(" ");
@@ -1045,7 +1045,7 @@ public class TableBorderView extends View
         return 0;
       }
     } else
-    if (strValue.indexOf(decryptString("")) != -1)
+    if (decryptString("").length() > 0 && strValue.indexOf(decryptString("")) != -1)
     {
       strValue = strValue.substring(0, strValue.indexOf(decryptString(""))).trim();
       int p1 = strValue.indexOf(" ");
@@ -1061,19 +1061,19 @@ public class TableBorderView extends View
         return 0;
       }
     } else
-    if (strValue.indexOf(decryptString("")) != -1)
+    if (decryptString("").length() > 0 && strValue.indexOf(decryptString("")) != -1)
     {
       return 2;
     } else
-    if (strValue.indexOf(decryptString("")) != -1)
+    if (decryptString("").length() > 0 && strValue.indexOf(decryptString("")) != -1)
     {
       return 5;
     } else
-    if (strValue.indexOf(decryptString("")) != -1)
+    if (decryptString("").length() > 0 && strValue.indexOf(decryptString("")) != -1)
     {
       return 10;
     } else
-    if (strValue.indexOf(decryptString("")) != -1)
+    if (decryptString("").length() > 0 && strValue.indexOf(decryptString("")) != -1)
     {
       return 4;
     }

@@ -1,0 +1,214 @@
+package obnotia.administration.editors;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Rectangle;
+import java.awt.Shape;
+import java.io.StringReader;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JEditorPane;
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+import javax.swing.text.Element;
+import javax.swing.text.StyleConstants;
+import javax.swing.text.View;
+import javax.swing.text.html.HTML;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * Lays pages out in a shown JEditorPane through the kit's view factory and checks what the views compute.
+ */
+public class HtmlViewLayoutTest {
+
+    JFrame frame;
+    JEditorPane pane;
+
+    @After
+    public void close() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            if (frame != null) {
+                frame.dispose();
+            }
+        });
+        RichHtmlEditorKit.viewFactoryClassName = null;
+        PropertyRegistry.getBooleanSettings().remove("xtag");
+        PropertyRegistry.setEnabled(false);
+    }
+
+    void show(String html) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                frame = new JFrame();
+                pane = new JEditorPane();
+                RichHtmlEditorKit kit = new RichHtmlEditorKit();
+                pane.setEditorKit(kit);
+                EditorDocument doc = (EditorDocument) kit.createDefaultDocument();
+                kit.read(new StringReader(html), doc, 0);
+                pane.setDocument(doc);
+                frame.add(pane);
+                frame.setSize(800, 600);
+                frame.setVisible(true);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        SwingUtilities.invokeAndWait(() -> {
+            frame.validate();
+            try {
+                pane.modelToView(0); // lays the root view out at the pane's size
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+    }
+
+    // the views of the elements with the given tag name, in document order
+    List<View> views(String name) {
+        List<View> found = new ArrayList<View>();
+        collect(pane.getUI().getRootView(pane), name, found);
+        return found;
+    }
+
+    static void collect(View v, String name, List<View> found) {
+        if (v.getElement().getName().equals(name) && (found.isEmpty() || found.get(found.size() - 1) != v)) {
+            found.add(v);
+        }
+        for (int i = 0; i < v.getViewCount(); i++) {
+            collect(v.getView(i), name, found);
+        }
+    }
+
+    // where the view lies in the pane, from the allocations its parents give it
+    Rectangle allocation(View v) {
+        List<View> chain = new ArrayList<View>();
+        for (View x = v; x != null; x = x.getParent()) {
+            chain.add(0, x);
+        }
+        Shape s = new Rectangle(pane.getInsets().left, pane.getInsets().top,
+                pane.getWidth() - pane.getInsets().left - pane.getInsets().right,
+                pane.getHeight() - pane.getInsets().top - pane.getInsets().bottom);
+        for (int i = 1; i < chain.size(); i++) {
+            View parent = chain.get(i - 1);
+            int index = -1;
+            for (int k = 0; k < parent.getViewCount(); k++) {
+                if (parent.getView(k) == chain.get(i)) {
+                    index = k;
+                }
+            }
+            s = parent.getChildAllocation(index, s);
+            assertNotNull(parent.getClass().getName(), s);
+        }
+        return s.getBounds();
+    }
+
+    @Test
+    public void tableColumnsTakeTheCellWidths() throws Exception {
+        show("<html><body><table cellspacing=\"4\">"
+                + "<tr><td width=\"100\">a</td><td width=\"200\">b</td><td width=\"60\">c</td></tr>"
+                + "<tr><td colspan=\"2\">wide</td><td>d</td></tr></table></body></html>");
+        SwingUtilities.invokeAndWait(() -> {
+            List<View> cells = views("td");
+            assertEquals(5, cells.size());
+            assertTrue(cells.get(0) instanceof TableCellView);
+            Rectangle a = allocation(cells.get(0));
+            Rectangle b = allocation(cells.get(1));
+            Rectangle c = allocation(cells.get(2));
+            assertEquals(100, a.width);
+            assertEquals(200, b.width);
+            assertEquals(60, c.width);
+            assertEquals(a.x + 100 + 4, b.x);
+            assertEquals(b.x + 200 + 4, c.x);
+            // a cell over two columns takes both and the spacing between them
+            Rectangle wide = allocation(cells.get(3));
+            assertEquals(a.x, wide.x);
+            assertEquals(100 + 4 + 200, wide.width);
+            assertEquals(c.x, allocation(cells.get(4)).x);
+            assertTrue(allocation(cells.get(3)).y >= a.y + a.height + 4);
+        });
+    }
+
+    @Test
+    public void imageTakesItsSizeFromItsAttributes() throws Exception {
+        show("<html><body><p><img src=\"none.png\" width=\"40\" height=\"30\">"
+                + "<img src=\"none.png\" width=\"40\" height=\"30\" hspace=\"5\" vspace=\"2\" border=\"1\"></p></body></html>");
+        SwingUtilities.invokeAndWait(() -> {
+            List<View> images = views("img");
+            assertTrue(images.get(0) instanceof HTMLObjectViewBase);
+            assertEquals(40f, images.get(0).getPreferredSpan(View.X_AXIS), 0f);
+            assertEquals(30f, images.get(0).getPreferredSpan(View.Y_AXIS), 0f);
+            // space and border on both sides
+            assertEquals(40f + 2 * 6, images.get(1).getPreferredSpan(View.X_AXIS), 0f);
+            assertEquals(30f + 2 * 3, images.get(1).getPreferredSpan(View.Y_AXIS), 0f);
+            Rectangle first = allocation(images.get(0));
+            assertEquals(first.x + 40, allocation(images.get(1)).x);
+        });
+    }
+
+    @Test
+    public void cssBorderWidthsInsetTheFormAndARegisteredCustomTag() throws Exception {
+        PropertyRegistry.setEnabled(true);
+        PropertyRegistry.putBooleanSetting("xtag", false);
+        show("<html><body><form style=\"border-top-width: 4; border-left-width: 6\">"
+                + "<input type=\"text\" name=\"f\"></form>"
+                + "<xtag style=\"border-top-width: 3\">inside</xtag><p>after</p></body></html>");
+        SwingUtilities.invokeAndWait(() -> {
+            View form = views("form").get(0);
+            assertTrue(form instanceof CssSizedBlockView);
+            assertEquals(4, ((CssBlockView) form).getTopInset());
+            assertEquals(6, ((CssBlockView) form).getLeftInset());
+            Rectangle outer = allocation(form);
+            Rectangle inner = allocation(form.getView(0));
+            assertEquals(outer.y + 4, inner.y);
+            assertEquals(outer.x + 6, inner.x);
+            assertTrue(views("input").get(0) instanceof EmbeddedFormView);
+            // the custom tag is a block of its own, its content below its top border
+            View custom = views("xtag").get(0);
+            assertTrue(custom.getClass().getName(), custom instanceof CssBlockView);
+            assertEquals(3, ((CssBlockView) custom).getTopInset());
+            assertEquals(allocation(custom).y + 3, allocation(custom.getView(0)).y);
+            assertTrue(allocation(views("p").get(0)).y >= allocation(custom).y + allocation(custom).height);
+        });
+    }
+
+    /** The block views of HtmlViewFactory's custom branch, which its hidden system property names keep off. */
+    public static class CustomBlockViews extends HtmlViewFactory {
+        public View create(Element elem) {
+            Object tag = elem.getAttributes().getAttribute(StyleConstants.NameAttribute);
+            if (tag == HTML.Tag.UL || tag == HTML.Tag.OL) {
+                return new ListItemView(elem);
+            }
+            if (tag == HTML.Tag.LI) {
+                return new CssSizedBlockView(elem, 1);
+            }
+            if (tag == HTML.Tag.P || tag == HTML.Tag.IMPLIED || tag == HTML.Tag.H3) {
+                return new ParagraphView2(elem);
+            }
+            return super.create(elem);
+        }
+    }
+
+    @Test
+    public void listMarkerSitsAtTheFirstRowOfItsItem() throws Exception {
+        RichHtmlEditorKit.setViewFactoryClassName(CustomBlockViews.class.getName());
+        show("<html><body><ul><li><p style=\"padding-top: 6\">first</p></li>"
+                + "<li><h3 style=\"padding-top: 20\">second</h3></li></ul></body></html>");
+        SwingUtilities.invokeAndWait(() -> {
+            ListItemView list = (ListItemView) views("ul").get(0);
+            Rectangle item = allocation(list.getView(0));
+            // a paragraph: the marker goes down by the paragraph's top inset
+            assertEquals(item.y + 6, list.computeMarkerY(0, item));
+            // another block: the marker is centred on its first row
+            Rectangle second = allocation(list.getView(1));
+            View heading = list.getView(1).getView(0);
+            Rectangle row = allocation(heading.getView(0));
+            int marker = list.computeMarkerY(1, second);
+            assertTrue(marker + " " + row, marker > row.y && marker < row.y + row.height / 2);
+        });
+    }
+}
