@@ -194,6 +194,7 @@ public class HTMLEditor extends javax.swing.JRootPane {
         editorPane.addContainerListener(new ContainerAdapter() {
             public void componentAdded(ContainerEvent e) {
                 addMouseListeners(e.getChild());
+                watchOptions(e.getChild());
             }
         });
         sourcePane = new JTextPane(new StyledSourceDocument());
@@ -353,6 +354,19 @@ public class HTMLEditor extends javax.swing.JRootPane {
         }
     }
 
+    // a checkbox ticked or an option chosen in the page is written back as checked or selected
+    void watchOptions(Component c) {
+        if (c instanceof javax.swing.JCheckBox) {
+            ((javax.swing.JCheckBox) c).addActionListener(new OptionSelectionListener(this));
+        } else if (c instanceof JComboBox) {
+            ((JComboBox) c).addActionListener(new OptionSelectionListener(this));
+        } else if (c instanceof Container) {
+            for (Component child : ((Container) c).getComponents()) {
+                watchOptions(child);
+            }
+        }
+    }
+
     static void addListener(Component c, MouseListener l) {
         c.addMouseListener(l);
         if (c instanceof Container) {
@@ -387,6 +401,10 @@ public class HTMLEditor extends javax.swing.JRootPane {
             e.printStackTrace();
         }
         setDocument(doc);
+        try {
+            editorPane.getHighlighter().addHighlight(0, doc.getLength(), new SelectionLayerPainter());
+        } catch (Exception e) {
+        }
         modified = false;
         sourceChanged = false;
         refreshView();

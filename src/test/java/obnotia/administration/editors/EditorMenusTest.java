@@ -191,4 +191,14 @@ public class EditorMenusTest {
         assertFalse(Arrays.asList(ui.editor.getJMenuBar().getComponents()).contains(ui.editor.menus.get("view")));
         assertEquals(4, ui.editor.getJMenuBar().getMenuCount());
     }
+
+    @Test
+    public void tickedCheckboxIsWrittenChecked() throws Exception {
+        ui = new EditorUi("<form><p><input type=\"checkbox\" name=\"c\"></p></form>");
+        SwingUtilities.invokeAndWait(() -> { });
+        javax.swing.JCheckBox box = EditorUi.find(ui.editor.getInternalJEditorPane(), javax.swing.JCheckBox.class);
+        assertFalse(ui.body().contains("checked"));
+        SwingUtilities.invokeAndWait(box::doClick);
+        assertTrue(ui.body(), ui.body().contains("checked"));
+    }
 }

@@ -76,4 +76,19 @@ class EditorUi {
     String body() {
         return editor.getBodyContent().replaceAll("\\s+", " ");
     }
+
+    static <T extends java.awt.Component> T find(java.awt.Container c, Class<T> type) {
+        for (java.awt.Component child : c.getComponents()) {
+            if (type.isInstance(child)) {
+                return type.cast(child);
+            }
+            if (child instanceof java.awt.Container) {
+                T found = find((java.awt.Container) child, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 }
