@@ -201,4 +201,23 @@ public class EditorMenusTest {
         SwingUtilities.invokeAndWait(box::doClick);
         assertTrue(ui.body(), ui.body().contains("checked"));
     }
+
+    @Test
+    public void interfaceLanguageAndRestrictedLists() throws Exception {
+        ui = new EditorUi("<p>x</p>");
+        java.io.File labels = java.io.File.createTempFile("labels", ".properties");
+        labels.deleteOnExit();
+        java.nio.file.Files.write(labels.toPath(), "file=Datei\nbold=Fett\n".getBytes("ISO-8859-1"));
+        ui.editor.loadInterfaceLanguageFile(labels.toURI().toString());
+        assertEquals("Datei", ((JMenu) ui.editor.menus.get("file")).getText());
+        assertEquals("Fett", ((AbstractButton) ui.editor.toolbarItems.get("bold")).getText());
+        assertEquals("Edit", ((JMenu) ui.editor.menus.get("edit")).getText());
+
+        ui.editor.setRestrictedHeadingList("h2, p");
+        ui.editor.setRestrictedFontSizesList("12,24");
+        JComboBox block = ui.editor.blockCombo;
+        assertEquals(2, block.getItemCount());
+        assertEquals("h2", block.getItemAt(0));
+        assertEquals(2, ui.editor.sizeCombo.getItemCount());
+    }
 }
