@@ -741,7 +741,7 @@ class EditorStyleSheet extends FontSizeStyleSheet {
          @return the new Color object
          **/
         public Color stringToColor(String value) {
-                if (value != null && value.trim().startsWith("") && value.trim().length() == 4) {
+                if (value != null && value.trim().startsWith("") && value.trim().length() == 4 && !value.trim().matches("[a-zA-Z]*")) {
                         char r = value.charAt(1);
                         char g = value.charAt(2);
                         char b = value.charAt(3);

@@ -25,6 +25,7 @@ import javax.swing.border.TitledBorder;
 import javax.swing.text.AttributeSet;
 
 import obnotia.content.ContentHolder;
+import obnotia.content.ContentLabel;
 
 public class ImageTextDialog extends JDialog {
 
@@ -229,11 +230,9 @@ public class ImageTextDialog extends JDialog {
 			((ContentHolder)editorComponent).setMainMenuVisible(false);
 			contentPanel.add(editorComponent);
 		} catch (Throwable t) {
-			t.printStackTrace();
-			loadFailed = true;
-			JOptionPane.showMessageDialog(null, decodeString("")+t.getMessage(), decodeString(""), JOptionPane.ERROR_MESSAGE
-					);
-
+			// the editor named is not there: the project's own content holder keeps the content
+			editorComponent = new ContentLabel(decodeString(""));
+			contentPanel.add(editorComponent);
 		}
 	}
 

@@ -495,13 +495,13 @@ public class StyleAttributesDialog extends JDialog {
       if (marginLeftField.getText().equals("")) ret.removeAttribute(CSS.Attribute.MARGIN_LEFT);
       else{
         ret.removeAttribute(CSS.Attribute.MARGIN_LEFT);
-        StyleConstants.setLeftIndent(ret, Float.parseFloat(marginLeftField.getText()));
+        StyleConstants.setLeftIndent(ret, HtmlViewUtils.toPixels(marginLeftField.getText()));
       }
     }
     if (EditorDocument.state!=0) ret.removeAttribute(CSS.Attribute.MARGIN_LEFT);
     if (!marginRightField.getText().equals("")){
       ret.removeAttribute(CSS.Attribute.MARGIN_RIGHT);
-      StyleConstants.setRightIndent(ret, Float.parseFloat(marginRightField.getText()));
+      StyleConstants.setRightIndent(ret, HtmlViewUtils.toPixels(marginRightField.getText()));
       if (EditorDocument.state!=0) ret.removeAttribute(CSS.Attribute.MARGIN_RIGHT);
     }else{
       ret.removeAttribute(CSS.Attribute.MARGIN_RIGHT);
