@@ -37,6 +37,20 @@ public class ExampleProgramsTest {
         }
     }
 
+    // Swing parts are made on the event thread: the trial notice works on it while a frame is laid out
+    @SuppressWarnings("unchecked")
+    static <T> T edt(java.util.concurrent.Callable<T> make) throws Exception {
+        Object[] made = new Object[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                made[0] = make.call();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        return (T) made[0];
+    }
+
     static <T extends Component> T find(Container c, Class<T> type) {
         for (Component child : c.getComponents()) {
             if (type.isInstance(child)) {
@@ -95,7 +109,7 @@ public class ExampleProgramsTest {
 
     @Test
     public void frameButtonIsEnabledOnlyInTheWysiwygTab() throws Exception {
-        HtmlEditorFrame f = new HtmlEditorFrame();
+        HtmlEditorFrame f = edt(HtmlEditorFrame::new);
         frame = f;
         HTMLEditor editor = find(f.getContentPane(), HTMLEditor.class);
         assertTrue(Arrays.asList(editor.getEditingToolBar().getComponents()).contains(f.openLocationButton));
@@ -107,7 +121,7 @@ public class ExampleProgramsTest {
 
     @Test
     public void testFramePrintsTheClickedControl() throws Exception {
-        HtmlEditorTestFrame f = new HtmlEditorTestFrame();
+        HtmlEditorTestFrame f = edt(HtmlEditorTestFrame::new);
         SwingUtilities.invokeAndWait(() -> {
             f.setSize(800, 600);
             f.setVisible(true);
@@ -127,7 +141,7 @@ public class ExampleProgramsTest {
 
     @Test
     public void flowToolbarWrapsItsButtons() throws Exception {
-        HTMLEditorFlowToolbar f = new HTMLEditorFlowToolbar();
+        HTMLEditorFlowToolbar f = edt(HTMLEditorFlowToolbar::new);
         assertTrue(f.editor.getEditingToolBar().getLayout() instanceof FlowLayout);
         SwingUtilities.invokeAndWait(() -> {
             f.setSize(250, 500);
@@ -139,7 +153,7 @@ public class ExampleProgramsTest {
 
     @Test
     public void readOnlySectionsKeepTheCaretInTheBody() throws Exception {
-        HTMLEditorReadOnlySections f = new HTMLEditorReadOnlySections();
+        HTMLEditorReadOnlySections f = edt(HTMLEditorReadOnlySections::new);
         f.editor.setContent("<html><head><title>t</title></head><body><p>editable</p></body></html>");
         JEditorPane pane = f.editor.getInternalJEditorPane();
         SwingUtilities.invokeAndWait(() -> pane.setCaretPosition(0));
@@ -150,7 +164,7 @@ public class ExampleProgramsTest {
 
     @Test
     public void singleLineSpacingShowsOnlyTheEditorWithoutMargins() throws Exception {
-        HTMLEditorSingleLineSpacing f = new HTMLEditorSingleLineSpacing();
+        HTMLEditorSingleLineSpacing f = edt(HTMLEditorSingleLineSpacing::new);
         assertEquals(1, f.editor.getChangeSource().getTabCount());
         f.editor.setContent("<p>a</p><p>b</p>");
         javax.swing.text.AttributeSet p = ((HTMLDocument) f.editor.getInternalJEditorPane().getDocument()).getStyleSheet().getRule("p");
@@ -159,7 +173,7 @@ public class ExampleProgramsTest {
 
     @Test
     public void listenersStayOnTheDocument() throws Exception {
-        HTMLEditorTestListeners f = new HTMLEditorTestListeners();
+        HTMLEditorTestListeners f = edt(HTMLEditorTestListeners::new);
         AbstractDocument doc = (AbstractDocument) f.editor.getInternalJEditorPane().getDocument();
         assertTrue(Arrays.asList(doc.getDocumentListeners()).contains(f));
         f.editor.setContent("<p>new page</p>");
@@ -170,7 +184,7 @@ public class ExampleProgramsTest {
 
     @Test
     public void styleSheetExampleShowsItsEditor() throws Exception {
-        ExternalStyleSheetExample.main(new String[0]);
+        SwingUtilities.invokeAndWait(() -> ExternalStyleSheetExample.main(new String[0]));
         JFrame f = shownFrame();
         HTMLEditor editor = find(f.getContentPane(), HTMLEditor.class);
         assertTrue(editor.isShowing());
@@ -183,7 +197,7 @@ public class ExampleProgramsTest {
 
     @Test
     public void customHyperlinkDialogPicksTheLink() throws Exception {
-        CustomHyperlinkDialog.main(new String[0]);
+        SwingUtilities.invokeAndWait(() -> CustomHyperlinkDialog.main(new String[0]));
         JFrame f = shownFrame();
         HTMLEditor editor = find(f.getContentPane(), HTMLEditor.class);
         editor.setContent("<p>x</p>");
@@ -208,17 +222,17 @@ public class ExampleProgramsTest {
 
     @Test
     public void launcherIsAStandAloneProgram() throws Exception {
-        obnotia.administration.editors.EditorLauncher.main(new String[0]);
+        SwingUtilities.invokeAndWait(() -> obnotia.administration.editors.EditorLauncher.main(new String[0]));
         HTMLEditor editor = find(shownFrame().getContentPane(), HTMLEditor.class);
         assertTrue(menuItem(editor, "open").isVisible());
         assertTrue(menuItem(editor, "save").isVisible());
         assertTrue(menuItem(editor, "exit").isVisible());
-        assertFalse(menuItem(new HTMLEditor(), "save").isVisible());
+        assertFalse(menuItem(edt(HTMLEditor::new), "save").isVisible());
     }
 
     @Test
     public void formsApiFindsFormsAndElements() throws Exception {
-        ReferencingDocumentElements f = new ReferencingDocumentElements();
+        ReferencingDocumentElements f = edt(ReferencingDocumentElements::new);
         f.editor.setContent("<form name=\"order\" action=\"/buy\"><p><input name=\"qty\" id=\"q\"><select name=\"size\"><option>S</option></select></p></form>");
         String out = printed(() -> ReferencingDocumentElements.dispatchForm(f, null));
         assertTrue(out, out.contains("forms: 1"));

@@ -1552,14 +1552,7 @@ public class HTMLEditor extends javax.swing.JRootPane {
         int start = editorPane.getSelectionStart();
         int end = editorPane.getSelectionEnd();
         if (selectionAttributes().isDefined(tag) && end > start) {
-            for (int pos = start; pos < end;) {
-                Element leaf = getDocument().getCharacterElement(pos);
-                SimpleAttributeSet set = new SimpleAttributeSet(leaf.getAttributes());
-                set.removeAttribute(tag);
-                int to = Math.min(end, leaf.getEndOffset());
-                getDocument().setCharacterAttributes(pos, to - pos, set, true);
-                pos = to;
-            }
+            removeCharacterAttribute(start, end, tag);
             return;
         }
         SimpleAttributeSet a = new SimpleAttributeSet();
@@ -1777,20 +1770,24 @@ public class HTMLEditor extends javax.swing.JRootPane {
         Object a = result.getAttribute(HTML.Tag.A);
         if (a != null) {
             if (end == start) {
-                insertLink((String) ((AttributeSet) a).getAttribute(HTML.Attribute.HREF));
-                start = end - 1;
-                end = editorPane.getSelectionStart();
-                start = end - String.valueOf(((AttributeSet) a).getAttribute(HTML.Attribute.HREF)).length();
+                String href = String.valueOf(((AttributeSet) a).getAttribute(HTML.Attribute.HREF));
+                insertLink(href);
+                end = start + href.length();
             }
             SimpleAttributeSet set = new SimpleAttributeSet();
             set.addAttribute(HTML.Tag.A, a);
             getDocument().setCharacterAttributes(start, end - start, set, false);
             return;
         }
+        removeCharacterAttribute(start, end, HTML.Tag.A);
+    }
+
+    // the text from start to end loses one character attribute
+    void removeCharacterAttribute(int start, int end, Object key) {
         for (int pos = start; pos < end;) {
             Element leaf = getDocument().getCharacterElement(pos);
             SimpleAttributeSet set = new SimpleAttributeSet(leaf.getAttributes());
-            set.removeAttribute(HTML.Tag.A);
+            set.removeAttribute(key);
             int to = Math.min(end, leaf.getEndOffset());
             getDocument().setCharacterAttributes(pos, to - pos, set, true);
             pos = to;

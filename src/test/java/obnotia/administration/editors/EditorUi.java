@@ -11,11 +11,13 @@ import javax.swing.text.JTextComponent;
 
 /** Drives a real editor in a frame: its menu items, and the dialogs they open. */
 class EditorUi {
-    final HTMLEditor editor = new HTMLEditor();
-    final JFrame frame = new JFrame();
+    HTMLEditor editor;
+    JFrame frame;
 
     EditorUi(String content) throws Exception {
         SwingUtilities.invokeAndWait(() -> {
+            editor = new HTMLEditor();
+            frame = new JFrame();
             frame.getContentPane().add(editor);
             frame.setSize(900, 600);
             frame.setVisible(true);

@@ -27,12 +27,14 @@ public class HTMLEditorAppletTest {
     @Test
     public void contentMethodsWorkInAFrameHost() throws Exception {
         HTMLEditorApplet applet = new HTMLEditorApplet();
-        applet.init();
-        applet.start();
         JFrame frame = new JFrame();
-        frame.getContentPane().add(applet);
-        frame.setSize(600, 400);
-        frame.setVisible(true);
+        SwingUtilities.invokeAndWait(() -> {
+            applet.init();
+            applet.start();
+            frame.getContentPane().add(applet);
+            frame.setSize(600, 400);
+            frame.setVisible(true);
+        });
         try {
             assertSame(applet, HTMLEditor.applet);
             assertTrue(applet.editor.isShowing());

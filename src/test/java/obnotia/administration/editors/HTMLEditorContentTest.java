@@ -149,15 +149,17 @@ public class HTMLEditorContentTest {
 
     @Test
     public void trialNoticeShowsTheDaysLeft() throws Exception {
-        HTMLEditor ed = new HTMLEditor();
+        HTMLEditor[] made = new HTMLEditor[1];
         JFrame frame = new JFrame();
         onEdt(() -> {
+            HTMLEditor ed = made[0] = new HTMLEditor();
             frame.getContentPane().add(ed);
             frame.setSize(600, 400);
             frame.setVisible(true);
         });
         Thread.sleep(500);
         onEdt(() -> { });
+        HTMLEditor ed = made[0];
         try {
             assertEquals(JLayeredPane.POPUP_LAYER.intValue(), ed.getLayeredPane().getLayer(ed.notice.getContentPane()));
             String shown = EditorActions.getMessageEditor(ed.notice).getText().trim();
