@@ -175,7 +175,6 @@ public class HTMLEditor extends javax.swing.JRootPane {
     String charset = "UTF-8";
     boolean bodyOnlyInSource;
     boolean sourceChanged;
-    boolean wrapNewLineIntoBR;
     StringBuffer contentBuffer;
     Vector documentListeners = new Vector();
     Vector mouseListeners = new Vector();
@@ -916,8 +915,10 @@ public class HTMLEditor extends javax.swing.JRootPane {
         runOnEventThread(() -> editorPane.setDocument(editorPane.getDocument()));
     }
 
+    // Enter breaks the line with a <br> instead of starting a new paragraph
     public void setWrapNewLineIntoBR(boolean wrap) {
-        wrapNewLineIntoBR = wrap;
+        editorPane.getActionMap().put("insert-br", new javax.swing.text.html.HTMLEditorKit.InsertHTMLTextAction("insert-br", "<br>", HTML.Tag.P, HTML.Tag.BR));
+        editorPane.getInputMap().put(javax.swing.KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), wrap ? "insert-br" : javax.swing.text.DefaultEditorKit.insertBreakAction);
     }
 
     // ---------------------------------------------------------------- undo, paste and the other edit actions
@@ -1040,7 +1041,6 @@ public class HTMLEditor extends javax.swing.JRootPane {
     JPanel elementPath;
     JPopupMenu popupMenu;
     boolean popupMenuVisible = true;
-    boolean standalone;
     File currentFile;
     // menus, menu items and toolbar items by name
     Hashtable menus = new Hashtable();
@@ -1394,7 +1394,6 @@ public class HTMLEditor extends javax.swing.JRootPane {
 
     // the file menu's open, save and exit items are there for a stand-alone program
     public void setStandaloneMode(boolean standalone) {
-        this.standalone = standalone;
         String[] items = { "open", "save", "saveAs", "exit" };
         for (int i = 0; i < items.length; i++) {
             ((Component) menuItems.get(items[i])).setVisible(standalone);

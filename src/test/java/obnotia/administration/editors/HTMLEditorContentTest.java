@@ -170,4 +170,22 @@ public class HTMLEditorContentTest {
             onEdt(frame::dispose);
         }
     }
+
+    @Test
+    public void enterBreaksTheLineWhenWrappingIntoBr() throws Exception {
+        HTMLEditor ed = new HTMLEditor();
+        ed.setContent("<p>onetwo</p>");
+        JEditorPane pane = ed.getInternalJEditorPane();
+        javax.swing.KeyStroke enter = javax.swing.KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_ENTER, 0);
+        ed.setWrapNewLineIntoBR(true);
+        onEdt(() -> {
+            pane.setCaretPosition(ed.getPlainText().indexOf("two"));
+            pane.getActionMap().get(pane.getInputMap().get(enter)).actionPerformed(new java.awt.event.ActionEvent(pane, 0, ""));
+        });
+        assertTrue(flat(ed.getBodyContent()), flat(ed.getBodyContent()).contains("one <br />two"));
+        assertEquals(1, ed.getBodyContent().split("<p").length - 1);
+        ed.setWrapNewLineIntoBR(false);
+        onEdt(() -> pane.getActionMap().get(pane.getInputMap().get(enter)).actionPerformed(new java.awt.event.ActionEvent(pane, 0, "")));
+        assertEquals(2, ed.getBodyContent().split("<p").length - 1);
+    }
 }
