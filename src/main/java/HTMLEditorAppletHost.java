@@ -1,5 +1,8 @@
+import java.applet.AppletContext;
+import java.applet.AppletStub;
 import java.awt.Toolkit;
 import java.io.File;
+import java.net.URL;
 import java.nio.file.Files;
 
 import javax.swing.JFrame;
@@ -9,11 +12,42 @@ import obnotia.administration.editors.HTMLEditorApplet;
 /**
  * Does the part of an applet host: creates the applet, calls init and start, shows it
  * in a frame, and calls its public methods the way a page's script would.
- * No applet stub is set: the applet's methods need none.
+ * Like a browser, it gives the applet a stub with a code base; nothing is loaded from there.
  */
-public class HTMLEditorAppletHost {
+public class HTMLEditorAppletHost implements AppletStub {
+   /** The applet's code base: a name of example.org, which is no real host. */
+   public static final String CODE_BASE = "http://applets.example.org/htmleditor/";
+
+   public boolean isActive() {
+      return true;
+   }
+
+   public URL getDocumentBase() {
+      return getCodeBase();
+   }
+
+   public URL getCodeBase() {
+      try {
+         return new URL(CODE_BASE);
+      } catch (Exception e) {
+         return null;
+      }
+   }
+
+   public String getParameter(String name) {
+      return null;
+   }
+
+   public AppletContext getAppletContext() {
+      return null;
+   }
+
+   public void appletResize(int width, int height) {
+   }
+
    public static void main(String[] args) throws Exception {
       HTMLEditorApplet applet = new HTMLEditorApplet();
+      applet.setStub(new HTMLEditorAppletHost());
       applet.init();
       applet.start();
       JFrame frame = new JFrame("HTMLEditorApplet");

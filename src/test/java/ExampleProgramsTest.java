@@ -218,6 +218,16 @@ public class ExampleProgramsTest {
         SwingUtilities.invokeAndWait(ok::doClick);
         SwingUtilities.invokeAndWait(() -> { });
         assertTrue(editor.getBodyContent(), editor.getBodyContent().contains("<a href=\"http://picked.example/\">"));
+
+        SwingUtilities.invokeLater(item::doClick);
+        for (int n = 0; n < 100 && !dlg.isShowing(); n++) {
+            Thread.sleep(50);
+        }
+        AbstractButton cancel = (AbstractButton) field(dlg, "cancelButton");
+        SwingUtilities.invokeAndWait(() -> url.setText("http://cancelled.example/"));
+        SwingUtilities.invokeAndWait(cancel::doClick);
+        SwingUtilities.invokeAndWait(() -> { });
+        assertFalse(editor.getBodyContent(), editor.getBodyContent().contains("cancelled.example"));
     }
 
     @Test

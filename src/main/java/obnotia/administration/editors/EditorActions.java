@@ -176,14 +176,14 @@ public class EditorActions extends JWindow implements ComponentListener {
             }
             catch (Throwable throwable) {
             }
-            // The notice is skipped only when the code base starts with one of the accepted prefixes
+            // The notice is skipped only when the code base starts with one of the accepted prefixes; an empty prefix matches nothing
             boolean found = false;
             
             if(codeBase != null)
             {
-            found |= codeBase.startsWith(decode(""));
-            found |= codeBase.startsWith(decode(""));
-            found |= codeBase.startsWith(decode(""));
+            found |= startsWith(codeBase, decode(""));
+            found |= startsWith(codeBase, decode(""));
+            found |= startsWith(codeBase, decode(""));
             }
         if (!found) {
       
@@ -200,6 +200,10 @@ public class EditorActions extends JWindow implements ComponentListener {
     catch (Throwable thrwbl) {
     thrwbl.printStackTrace();
     }
+  }
+
+  static boolean startsWith(String codeBase, String prefix) {
+    return prefix.length() > 0 && codeBase.startsWith(prefix);
   }
 
     static void handleWindowClosing(EditorActions dlg, WindowEvent evt)

@@ -1177,14 +1177,8 @@ public class HTMLEditor extends javax.swing.JRootPane {
         popupMenu.addSeparator();
         popupItem("hyperlink", e -> hyperlinkDialog());
         popupItem("image", e -> imageDialog());
-        editorPane.addMouseListener(new MouseAdapter() {
-            public void mousePressed(MouseEvent e) {
-                showPopup(e);
-            }
-            public void mouseReleased(MouseEvent e) {
-                showPopup(e);
-            }
-        });
+        editorPane.addMouseListener(new MousePressHandler(this));
+        editorPane.addMouseListener(new MouseReleaseHandler(this));
     }
 
     JMenu menu(String name) {
@@ -1223,6 +1217,14 @@ public class HTMLEditor extends javax.swing.JRootPane {
         if (e.isPopupTrigger() && popupMenuVisible) {
             popupMenu.show(e.getComponent(), e.getX(), e.getY());
         }
+    }
+
+    static void handleMousePress(HTMLEditor editor, MouseEvent e) {
+        editor.showPopup(e);
+    }
+
+    static void handleRelease(HTMLEditor editor, MouseEvent e) {
+        editor.showPopup(e);
     }
 
     JButton button(JToolBar bar, String name, ActionListener l) {

@@ -396,7 +396,7 @@ public class LinkPropertiesDialog extends JDialog
         dialog.focusOkButton(evt);
     }
 
-    // Decodes an obfuscated string literal; the first character is always processed.
+    // Decodes an obfuscated string literal.
     private static String decodeString(String s) {
         char[] ac = s.toCharArray();
         int length = ac.length;

@@ -5,15 +5,15 @@ import java.awt.event.MouseEvent;
 
 class MousePressHandler extends MouseAdapter
 {
-MousePressHandler ( CanvasController controller )
+MousePressHandler ( HTMLEditor controller )
   {
   this.controller = controller ;
   }
 
 public void mousePressed ( MouseEvent e )
   {
-  CanvasController.handleMousePress ( controller , e ) ;
+  HTMLEditor.handleMousePress ( controller , e ) ;
   }
 
-private final CanvasController controller ;
+private final HTMLEditor controller ;
 }

@@ -60,18 +60,28 @@ public class EditorMenusTest {
         ImageDialog dlg = ui.dialog(ImageDialog.class);
         EditorUi.type(dlg, "sourceField", "pic.png");
         EditorUi.type(dlg, "altTextField", "a picture");
+        EditorUi.press(dlg, "constrainCheckBox");
+        EditorUi.type(dlg, "widthField", "120");
+        EditorUi.type(dlg, "heightField", "60");
+        EditorUi.type(dlg, "hSpaceField", "2");
         EditorUi.press(dlg, "okButton");
         String body = ui.body();
         assertTrue(body, body.contains("src=\"pic.png\""));
         assertTrue(body, body.contains("alt=\"a picture\""));
+        assertTrue(body, body.contains("width=\"120\"") && body.contains("hspace=\"2\""));
 
+        ui.editor.setImageChooser(DialogTestSupport.chooser("b.gif"));
         ui.select(8, 8);
         ui.menu("image");
         ImageDialog edit = ui.dialog(ImageDialog.class);
         assertEquals("pic.png", ((javax.swing.JTextField) EditorUi.field(edit, "sourceField")).getText());
         EditorUi.type(edit, "altTextField", "changed");
+        EditorUi.type(edit, "hSpaceField", "");
+        EditorUi.press(edit, "pictureSrcBrowseButton");
         EditorUi.press(edit, "okButton");
         assertTrue(ui.body(), ui.body().contains("alt=\"changed\""));
+        assertTrue(ui.body(), ui.body().contains("src=\"b.gif\"") && ui.body().contains("width=\"120\""));
+        assertFalse("emptied hspace removed: " + ui.body(), ui.body().contains("hspace"));
         assertEquals(1, ui.body().split("<img").length - 1);
     }
 
@@ -145,6 +155,25 @@ public class EditorMenusTest {
         assertTrue(body, body.contains("<input"));
         assertTrue(body, body.contains("name=\"city\""));
         assertTrue(body, body.contains("value=\"Bonn\""));
+
+        ui.menu("textField");
+        InputDialog cancelled = ui.dialog(InputDialog.class);
+        EditorUi.type(cancelled, "nameField", "zip");
+        EditorUi.press(cancelled, "cancelButton");
+        assertEquals(body, ui.body());
+    }
+
+    @Test
+    public void rightClickOpensThePopup() throws Exception {
+        ui = new EditorUi("<p>x</p>");
+        javax.swing.JEditorPane pane = ui.editor.getInternalJEditorPane();
+        for (int id : new int[] {java.awt.event.MouseEvent.MOUSE_PRESSED, java.awt.event.MouseEvent.MOUSE_RELEASED}) {
+            SwingUtilities.invokeAndWait(() -> {
+                ui.editor.popupMenu.setVisible(false);
+                pane.dispatchEvent(new java.awt.event.MouseEvent(pane, id, 0, 0, 10, 10, 1, true, java.awt.event.MouseEvent.BUTTON3));
+            });
+            assertTrue("popup on " + id, ui.editor.popupMenu.isVisible());
+        }
     }
 
     @Test

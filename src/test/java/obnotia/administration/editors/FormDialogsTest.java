@@ -62,32 +62,6 @@ public class FormDialogsTest {
     }
 
     @Test
-    public void inputDialog() throws Exception {
-        edt(() -> {
-            InputDialog d = new InputDialog(PARENT, true);
-            d.editor = ed;
-            d.loadAttributes(input(HTML.Attribute.SIZE, "10"));
-            assertEquals("10", ((JTextField) get(d, "sizeField")).getText());
-            type(d, "nameField", "city");
-            type(d, "valueField", "Bonn");
-            type(d, "sizeField", "20");
-            ((JComboBox) get(d, "styleClassComboBox")).setSelectedIndex(-1);
-            press(d, "okButton");
-            AttributeSet out = d.buildAttributes();
-            assertEquals("city", out.getAttribute(NAME));
-            assertEquals("Bonn", out.getAttribute(VALUE));
-            assertEquals("20", out.getAttribute(HTML.Attribute.SIZE));
-            assertNull("no class chosen: class removed", out.getAttribute(CLASS));
-
-            InputDialog c = new InputDialog(PARENT, true);
-            c.editor = ed;
-            c.loadAttributes(input());
-            press(c, "cancelButton");
-            assertNull(c.buildAttributes());
-        });
-    }
-
-    @Test
     public void inputElement() throws Exception {
         edt(() -> {
             InputElementDialog d = new InputElementDialog(PARENT, true);

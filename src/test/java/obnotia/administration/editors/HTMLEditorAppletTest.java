@@ -1,13 +1,18 @@
 package obnotia.administration.editors;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.applet.AppletStub;
 import java.io.File;
+import java.lang.reflect.Proxy;
+import java.net.URL;
 import java.nio.file.Files;
 
 import javax.swing.JFrame;
+import javax.swing.JLayeredPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -65,6 +70,37 @@ public class HTMLEditorAppletTest {
             assertFalse(body, body.contains("Hello"));
         } finally {
             frame.dispose();
+        }
+    }
+
+    @Test
+    public void trialNoticeIsShownUnderACodeBase() throws Exception {
+        URL codeBase = new URL("http://any.example.org/applets/");
+        AppletStub stub = (AppletStub) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {AppletStub.class},
+                (proxy, method, args) -> method.getName().equals("getCodeBase") ? codeBase : null);
+        HTMLEditorApplet[] made = new HTMLEditorApplet[1];
+        JFrame frame = new JFrame();
+        SwingUtilities.invokeAndWait(() -> {
+            HTMLEditorApplet applet = made[0] = new HTMLEditorApplet();
+            applet.setStub(stub);
+            applet.init();
+            applet.start();
+            frame.getContentPane().add(applet);
+            frame.setSize(600, 400);
+            frame.setVisible(true);
+        });
+        Thread.sleep(500);
+        SwingUtilities.invokeAndWait(() -> { });
+        HTMLEditorApplet applet = made[0];
+        try {
+            assertEquals(codeBase, applet.getCodeBase());
+            EditorActions notice = applet.editor.notice;
+            assertEquals(JLayeredPane.POPUP_LAYER.intValue(), applet.editor.getLayeredPane().getLayer(notice.getContentPane()));
+            assertTrue(notice.getContentPane().isShowing());
+            String shown = EditorActions.getMessageEditor(notice).getText().trim();
+            assertTrue("days left: " + shown, shown.matches("\\d+"));
+        } finally {
+            SwingUtilities.invokeAndWait(frame::dispose);
         }
     }
 }

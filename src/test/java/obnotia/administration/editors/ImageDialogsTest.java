@@ -34,34 +34,6 @@ public class ImageDialogsTest {
     }
 
     @Test
-    public void imageDialog() throws Exception {
-        edt(() -> {
-            ImageDialog d = new ImageDialog(PARENT, true);
-            d.setEditor(ed);
-            d.loadAttributes(image());
-            d.setImageChooser(chooser("b.gif"));
-            press(d, "pictureSrcBrowseButton");
-            type(d, "altTextField", "new alt");
-            type(d, "widthField", "120");
-            type(d, "hSpaceField", "");
-            press(d, "okButton");
-            AttributeSet out = d.getAttributes();
-            assertEquals("b.gif", out.getAttribute(HTML.Attribute.SRC));
-            assertEquals("new alt", out.getAttribute(HTML.Attribute.ALT));
-            assertEquals("120", out.getAttribute(HTML.Attribute.WIDTH));
-            assertEquals("50", out.getAttribute(HTML.Attribute.HEIGHT));
-            assertNull("emptied hspace removed", out.getAttribute(HTML.Attribute.HSPACE));
-            assertEquals("c1", out.getAttribute(HTML.Attribute.CLASS));
-
-            ImageDialog c = new ImageDialog(PARENT, true);
-            c.setEditor(ed);
-            c.loadAttributes(image());
-            press(c, "cancelButton");
-            assertNull(c.getAttributes());
-        });
-    }
-
-    @Test
     public void imageProperties() throws Exception {
         SimpleAttributeSet in = image();
         in.addAttribute(HTML.Tag.A, attrs(HTML.Attribute.HREF, "http://old/"));
