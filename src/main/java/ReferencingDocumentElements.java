@@ -30,11 +30,11 @@ public class ReferencingDocumentElements extends JFrame {
 		queryField = new JTextField(12);
 		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		buttons.add(button("Attach", new ReferencingElementsFirstListener(this)));
-		buttons.add(button("Forms", new ReferencingElementsSecondListener(this)));
+		buttons.add(button("Forms", new ReferencingElementsFourthListener(this)));
 		buttons.add(new JLabel("Tag or id:"));
 		buttons.add(queryField);
-		buttons.add(button("By tag", new ReferencingElementsThirdListener(this)));
-		buttons.add(button("By id", new ReferencingElementsFourthListener(this)));
+		buttons.add(button("By tag", new ReferencingElementsSecondListener(this)));
+		buttons.add(button("By id", new ReferencingElementsThirdListener(this)));
 		getContentPane().add(editor, BorderLayout.CENTER);
 		getContentPane().add(buttons, BorderLayout.SOUTH);
 		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);

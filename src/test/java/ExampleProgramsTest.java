@@ -163,6 +163,23 @@ public class ExampleProgramsTest {
     }
 
     @Test
+    public void readOnlySectionsKeepEditsInTheBody() throws Exception {
+        HTMLEditorReadOnlySections f = edt(HTMLEditorReadOnlySections::new);
+        f.editor.setContent("<html><head><title>t</title><meta name=\"k\" content=\"v\"></head><body><p>editable</p></body></html>");
+        JEditorPane pane = f.editor.getInternalJEditorPane();
+        javax.swing.KeyStroke backspace = javax.swing.KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_BACK_SPACE, 0);
+        SwingUtilities.invokeAndWait(() -> {
+            pane.setCaretPosition(0);
+            for (int i = 0; i < 2; i++) {
+                pane.getActionMap().get(pane.getInputMap().get(backspace)).actionPerformed(new java.awt.event.ActionEvent(pane, 0, ""));
+            }
+            pane.replaceSelection("W");
+        });
+        assertTrue(f.editor.getContent(), f.editor.getContent().contains("<meta name=\"k\""));
+        assertTrue(f.editor.getBodyContent(), f.editor.getBodyContent().contains("Weditable"));
+    }
+
+    @Test
     public void singleLineSpacingShowsOnlyTheEditorWithoutMargins() throws Exception {
         HTMLEditorSingleLineSpacing f = edt(HTMLEditorSingleLineSpacing::new);
         assertEquals(1, f.editor.getChangeSource().getTabCount());
@@ -231,19 +248,28 @@ public class ExampleProgramsTest {
     }
 
     @Test
-    public void formsApiFindsFormsAndElements() throws Exception {
+    public void formsApiButtonsRunTheirLookups() throws Exception {
         ReferencingDocumentElements f = edt(ReferencingDocumentElements::new);
-        f.editor.setContent("<form name=\"order\" action=\"/buy\"><p><input name=\"qty\" id=\"q\"><select name=\"size\"><option>S</option></select></p></form>");
-        String out = printed(() -> ReferencingDocumentElements.dispatchForm(f, null));
-        assertTrue(out, out.contains("forms: 1"));
+        f.editor.setContent("<form name=\"order\" action=\"/buy\"><p><input name=\"qty\" id=\"q\"><select name=\"size\"><option>S</option></select></p></form>"
+                + "<form name=\"find\" action=\"/search\"><p><input name=\"words\" id=\"w\"></p></form>");
+        java.util.Map<String, AbstractButton> buttons = new java.util.HashMap<>();
+        for (Component c : ((Container) f.getContentPane().getComponent(1)).getComponents()) {
+            if (c instanceof AbstractButton) {
+                buttons.put(((AbstractButton) c).getText(), (AbstractButton) c);
+            }
+        }
+        String out = printed(buttons.get("Forms")::doClick);
+        assertTrue(out, out.contains("forms: 2"));
         assertTrue(out, out.contains("form order action=/buy"));
+        assertTrue(out, out.contains("form find action=/search"));
         assertTrue(out, out.contains("name=qty id=q (1 named so)"));
-        assertTrue(out, out.contains("name=size"));
-        f.queryField.setText("q");
-        assertTrue(printed(() -> ReferencingDocumentElements.dispatchId(f, null)).contains("name=qty id=q"));
-        f.queryField.setText("select");
-        assertTrue(printed(() -> ReferencingDocumentElements.dispatchTag(f, null)).contains("select name=size"));
+        f.queryField.setText("input");
+        out = printed(buttons.get("By tag")::doClick);
+        assertTrue(out, out.contains("input name=qty") && out.contains("input name=words"));
+        f.queryField.setText("w");
+        out = printed(buttons.get("By id")::doClick);
+        assertTrue(out, out.contains("input name=words id=w"));
         f.queryField.setText("nothing");
-        assertTrue(printed(() -> ReferencingDocumentElements.dispatchId(f, null)).contains("no element"));
+        assertTrue(printed(buttons.get("By id")::doClick).contains("no element"));
     }
 }

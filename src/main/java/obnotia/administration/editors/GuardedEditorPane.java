@@ -7,6 +7,11 @@ import java.awt.Graphics;
 import java.awt.Rectangle;
 
 import javax.swing.JEditorPane;
+import javax.swing.text.AbstractDocument;
+import javax.swing.text.AttributeSet;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.Document;
+import javax.swing.text.DocumentFilter;
 import javax.swing.text.Element;
 
 public class GuardedEditorPane extends JEditorPane
@@ -19,6 +24,48 @@ public class GuardedEditorPane extends JEditorPane
 	{
 		super();
 		setFont(defaultFont);
+	}
+
+	// edits of the document reach only its editable part, as the caret does
+	public void setDocument(Document doc)
+	{
+		if(doc instanceof AbstractDocument)
+		{
+			((AbstractDocument)doc).setDocumentFilter(new DocumentFilter()
+			{
+				public void insertString(FilterBypass fb,int offs,String s,AttributeSet a) throws BadLocationException
+				{
+					if(inEditablePart(fb.getDocument(),offs,0))
+					{
+						super.insertString(fb,offs,s,a);
+					}
+				}
+
+				public void remove(FilterBypass fb,int offs,int len) throws BadLocationException
+				{
+					if(inEditablePart(fb.getDocument(),offs,len))
+					{
+						super.remove(fb,offs,len);
+					}
+				}
+
+				public void replace(FilterBypass fb,int offs,int len,String s,AttributeSet a) throws BadLocationException
+				{
+					if(inEditablePart(fb.getDocument(),offs,len))
+					{
+						super.replace(fb,offs,len,s,a);
+					}
+				}
+			});
+		}
+		super.setDocument(doc);
+	}
+
+	static boolean inEditablePart(Document doc,int offs,int len)
+	{
+		Element e=doc instanceof EditorDocument?((EditorDocument)doc).getFirstEditableElement():null;
+
+		return e==null || (offs>=e.getStartOffset() && offs+len<=e.getEndOffset());
 	}
 
 	public void setEditable(boolean flag)

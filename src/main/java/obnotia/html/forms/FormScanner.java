@@ -46,6 +46,7 @@ public class FormScanner {
 			}
 			if(!flag) {
 				if(vector == null) {
+					forms = null;
 					return null;
 				}
 			}
@@ -144,7 +145,7 @@ public class FormScanner {
 		ElementIterator elementiterator = new ElementIterator(document);
 		AbstractDocument.AbstractElement abstractelement;
 		while((abstractelement = (AbstractDocument.AbstractElement) elementiterator.next()) != null) {
-			if(abstractelement.getAttribute(HTML.Attribute.ID) == null) {
+			if(!abstractelement.isDefined(HTML.Attribute.ID)) {
 				continue;
 			}
 			if(!ElementWrapper.controlFlag) {
@@ -164,7 +165,7 @@ public class FormScanner {
 		ElementIterator elementiterator = new ElementIterator(document);
 		AbstractDocument.AbstractElement abstractelement;
 		while((abstractelement = (AbstractDocument.AbstractElement) elementiterator.next()) != null) {
-			if(abstractelement.getAttribute(HTML.Attribute.NAME) == null) {
+			if(!abstractelement.isDefined(HTML.Attribute.NAME)) {
 				continue;
 			}
 			if(flag) {

@@ -188,4 +188,29 @@ public class HTMLEditorContentTest {
         onEdt(() -> pane.getActionMap().get(pane.getInputMap().get(enter)).actionPerformed(new java.awt.event.ActionEvent(pane, 0, "")));
         assertEquals(2, ed.getBodyContent().split("<p").length - 1);
     }
+
+    static HTMLEditor editorWith(String html) throws Exception {
+        HTMLEditor[] ed = new HTMLEditor[1];
+        onEdt(() -> ed[0] = new HTMLEditor());
+        ed[0].setContent(html);
+        return ed[0];
+    }
+
+    @Test
+    public void formScannerFindsOnlyElementsCarryingTheName() throws Exception {
+        HTMLEditor ed = editorWith("<form name=\"order\"><p>text <input name=\"qty\"></p></form>");
+        obnotia.html.forms.ElementWrapper[] named = new obnotia.html.forms.FormScanner(ed).findElementsByName("order");
+        assertEquals(1, named.length);
+        assertEquals("form", named[0].element.getName());
+    }
+
+    @Test
+    public void formScannerRefreshForgetsLostForms() throws Exception {
+        HTMLEditor ed = editorWith("<form name=\"order\"><p><input name=\"qty\"></p></form>");
+        obnotia.html.forms.FormScanner scanner = new obnotia.html.forms.FormScanner(ed);
+        assertEquals(1, scanner.forms.length);
+        ed.setContent("<p>no form</p>");
+        scanner.refreshForms();
+        assertEquals(null, scanner.forms);
+    }
 }
