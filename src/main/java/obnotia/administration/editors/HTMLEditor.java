@@ -1618,32 +1618,51 @@ public class HTMLEditor extends javax.swing.JRootPane {
         return v;
     }
 
-    // the selected paragraphs are wrapped into a list
+    // the selected paragraphs become the items of one list
     void listAction(String listTag) {
         EditorDocument doc = getDocument();
-        doc.targetElements.removeAllElements();
         Vector v = selectedParagraphs();
+        StringBuffer items = new StringBuffer();
         for (int i = 0; i < v.size(); i++) {
-            doc.targetElements.addElement(v.elementAt(i));
+            Element p = (Element) v.elementAt(i);
+            items.append("<" + HTML.Tag.LI + ">" + HtmlViewUtils.getText(p, p.getStartOffset(), p.getEndOffset()) + "</" + HTML.Tag.LI + ">");
         }
-        HtmlViewUtils.wrapElements(this, editorPane, listTag);
+        doc.beginUpdate();
+        try {
+            for (int i = v.size() - 1; i > 0; i--) {
+                doc.removeElement((Element) v.elementAt(i));
+            }
+            doc.setOuterHTML((Element) v.elementAt(0), "<" + listTag + ">" + items + "</" + listTag + ">");
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            doc.endUpdate();
+        }
     }
 
-    // the lists in the blocks of the selection become paragraphs again
+    // the items of the list at the caret become paragraphs again
     void removeListAction() {
         EditorDocument doc = getDocument();
-        doc.targetElements.removeAllElements();
-        Vector v = selectedParagraphs();
-        for (int i = 0; i < v.size(); i++) {
-            Element e = (Element) v.elementAt(i);
-            while (e != null && !HtmlViewUtils.isTag(e, HTML.Tag.UL) && !HtmlViewUtils.isTag(e, HTML.Tag.OL)) {
-                e = e.getParentElement();
-            }
-            if (e != null && e.getParentElement() != null && !doc.targetElements.contains(e.getParentElement())) {
-                doc.targetElements.addElement(e.getParentElement());
-            }
+        Element e = doc.getParagraphElement(editorPane.getSelectionStart());
+        while (e != null && !HtmlViewUtils.isTag(e, HTML.Tag.UL) && !HtmlViewUtils.isTag(e, HTML.Tag.OL)) {
+            e = e.getParentElement();
         }
-        HtmlViewUtils.rewriteListItems(this, editorPane, "li");
+        if (e == null) {
+            return;
+        }
+        StringBuffer paragraphs = new StringBuffer();
+        for (int i = 0; i < e.getElementCount(); i++) {
+            Element li = e.getElement(i);
+            paragraphs.append("<" + HTML.Tag.P + ">" + HtmlViewUtils.getText(li, li.getStartOffset(), li.getEndOffset()) + "</" + HTML.Tag.P + ">");
+        }
+        doc.beginUpdate();
+        try {
+            doc.setOuterHTML(e, paragraphs.toString());
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        } finally {
+            doc.endUpdate();
+        }
     }
 
     // ---------------------------------------------------------------- dialogs

@@ -220,4 +220,26 @@ public class EditorMenusTest {
         assertEquals("h2", block.getItemAt(0));
         assertEquals(2, ui.editor.sizeCombo.getItemCount());
     }
+
+    static final String HEAD = "<h1> Title </h1> ";
+    static final String TAIL = "<p> three </p> <table border=\"1\"> <tr> <td> cell </td> </tr> </table> ";
+
+    @Test
+    public void bulletedListMakesTheSelectedParagraphsItsItems() throws Exception {
+        ui = new EditorUi(HEAD + "<p>one <b>bold</b></p><p>two</p>" + TAIL);
+        String text = ui.editor.getPlainText();
+        ui.select(text.indexOf("one"), text.indexOf("two") + 1);
+        ui.menu("bulletedList");
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals(HEAD + "<ul> <li> one <b>bold</b> </li> <li> two </li> </ul> " + TAIL, ui.body());
+    }
+
+    @Test
+    public void removeListTurnsOnlyItsItemsIntoParagraphs() throws Exception {
+        ui = new EditorUi(HEAD + "<ul><li>one <b>bold</b></li><li>two</li></ul>" + TAIL);
+        ui.caretAt("two");
+        ui.menu("removeList");
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals(HEAD + "<p> one <b>bold</b> </p> <p> two </p> " + TAIL, ui.body());
+    }
 }
