@@ -76,16 +76,15 @@ public class CssToHtmlConverter {
                if (originalAttrs.getAttribute(key).toString().indexOf(decryptString("")) >= 0)
                   addAttributeOrMerge(attributeSet, HTML.Tag.I, SimpleAttributeSet.EMPTY);
             } else if (key == CSS.Attribute.TEXT_DECORATION) {
-               String attrValue = originalAttrs.getAttribute(key).toString();
-               if (decryptString("").length() != 0 && attrValue.indexOf(decryptString("")) >= 0)
+               // the style sheet's attribute sets read the CSS value back as StyleConstants
+               if (StyleConstants.isUnderline(originalAttrs))
                   addAttributeOrMerge(attributeSet, HTML.Tag.U, SimpleAttributeSet.EMPTY);
-               if (decryptString("").length() != 0 && attrValue.indexOf(decryptString("")) >= 0)
+               if (StyleConstants.isStrikeThrough(originalAttrs))
                   addAttributeOrMerge(attributeSet, HTML.Tag.STRIKE, SimpleAttributeSet.EMPTY);
             } else if (key == CSS.Attribute.VERTICAL_ALIGN) {
-               String attrValue = originalAttrs.getAttribute(key).toString();
-               if (decryptString("").length() != 0 && attrValue.indexOf(decryptString("")) >= 0)
+               if (StyleConstants.isSuperscript(originalAttrs))
                   addAttributeOrMerge(attributeSet, HTML.Tag.SUP, SimpleAttributeSet.EMPTY);
-               if (decryptString("").length() != 0 && attrValue.indexOf(decryptString("")) >= 0)
+               if (StyleConstants.isSubscript(originalAttrs))
                   addAttributeOrMerge(attributeSet, HTML.Tag.SUB, SimpleAttributeSet.EMPTY);
             } else if (key == CSS.Attribute.TEXT_ALIGN && originalAttrs.isDefined(HTML.Attribute.ALIGN)) {
                addAttributeOrMerge(attributeSet, HTML.Attribute.ALIGN, originalAttrs.getAttribute(key).toString());

@@ -618,7 +618,7 @@ public class HTMLEditor extends javax.swing.JRootPane {
         });
     }
 
-    public void openLocation(String location) {
+    public boolean openLocation(String location) {
         try {
             URL url = toURL(location);
             URLConnection conn = url.openConnection();
@@ -632,9 +632,13 @@ public class HTMLEditor extends javax.swing.JRootPane {
             }
             r.close();
             setContent(sb.toString());
-            runOnEventThread(() -> getDocument().setBase(url));
+            // the location is the base unless the page's head names its own
+            runOnEventThread(() -> { if (getDocument().getBase() == null) getDocument().setBase(url); });
+            return true;
         } catch (Exception e) {
-            e.printStackTrace();
+            // the privileged action that opens the stream wraps what it throws
+            JOptionPane.showMessageDialog(this, (e.getCause() != null ? e.getCause() : e).getMessage());
+            return false;
         }
     }
 
@@ -1402,25 +1406,26 @@ public class HTMLEditor extends javax.swing.JRootPane {
 
     void openFile() {
         JFileChooser chooser = new JFileChooser(currentFile);
-        if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
+        if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION && openLocation(chooser.getSelectedFile().getPath())) {
             currentFile = chooser.getSelectedFile();
-            openLocation(currentFile.getPath());
             resetDocumentEdited();
         }
     }
 
     void saveFile(boolean choose) {
-        if (choose || currentFile == null) {
+        File file = currentFile;
+        if (choose || file == null) {
             JFileChooser chooser = new JFileChooser(currentFile);
             if (chooser.showSaveDialog(this) != JFileChooser.APPROVE_OPTION) {
                 return;
             }
-            currentFile = chooser.getSelectedFile();
+            file = chooser.getSelectedFile();
         }
         try {
-            Writer w = new OutputStreamWriter(new java.io.FileOutputStream(currentFile), charset);
+            Writer w = new OutputStreamWriter(new java.io.FileOutputStream(file), charset);
             w.write(getContent());
             w.close();
+            currentFile = file;
             resetDocumentEdited();
         } catch (Exception e) {
             JOptionPane.showMessageDialog(this, e.getMessage());
@@ -1829,6 +1834,12 @@ public class HTMLEditor extends javax.swing.JRootPane {
             return;
         }
         doc.putProperty(Document.TitleProperty, newHead.getAttribute(HTML.Tag.TITLE));
+        if (newHead.isDefined(HTML.Tag.BASE)) {
+            // the reader takes a base as from the page's head: the document resolves against it and writes it back
+            SimpleAttributeSet href = new SimpleAttributeSet();
+            href.addAttribute(HTML.Attribute.HREF, newHead.getAttribute(HTML.Tag.BASE));
+            doc.getReader(0, 0, 0, HTML.Tag.BASE).handleSimpleTag(HTML.Tag.BASE, href, 0);
+        }
         setElementAttributes(body, newBody);
     }
 

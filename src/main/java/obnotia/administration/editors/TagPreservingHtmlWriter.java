@@ -1413,6 +1413,9 @@ public class TagPreservingHtmlWriter
       int i = EditorDocument.flowFlag;
       boolean flagT= HTMLEditor.isFontConversionEnabled();
 
+      if(s == null)
+        return;
+
       if(i== 0)
       {
         if(flagT)

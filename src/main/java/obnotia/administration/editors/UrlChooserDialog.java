@@ -140,6 +140,7 @@ public class UrlChooserDialog extends JDialog {
         int mode = EditorDocument.mode;
         if (mode == 0) {
             if (visible) {
+                setSize(460, 135);
                 setLocation((int) ((getParent().getLocationOnScreen().x + (getParent().getBounds().getWidth() / 2.0d)) - (getBounds().getWidth() / 2.0d)), (int) ((getParent().getLocationOnScreen().y + (getParent().getBounds().getHeight() / 2.0d)) - (getBounds().getHeight() / 2.0d)));
             }
             if (mode != 0) {

@@ -134,6 +134,7 @@ public class UrlDialog extends JDialog
      */
     public void setVisible (boolean visible)
     {
+        setSize (460, 135);
         if (visible)
         {
             setLocation ((int)(getParent ().getLocationOnScreen ().x + getParent ().getBounds ().getWidth () / 2 - getBounds ().getWidth () / 2), ((int)(getParent ().getLocationOnScreen ().y + getParent ().getBounds ().getHeight () / 2 - getBounds ().getHeight () / 2)));

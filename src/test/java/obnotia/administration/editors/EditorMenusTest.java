@@ -5,18 +5,28 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JMenu;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class EditorMenusTest {
     EditorUi ui;
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @After
     public void close() throws Exception {
@@ -219,5 +229,68 @@ public class EditorMenusTest {
         assertEquals(2, block.getItemCount());
         assertEquals("h2", block.getItemAt(0));
         assertEquals(2, ui.editor.sizeCombo.getItemCount());
+    }
+
+    @Test
+    public void fontDialogUnderlinesAndLowers() throws Exception {
+        ui = new EditorUi("<p>one two three</p>");
+        ui.select(1, 4);
+        ui.menu("font");
+        FontStyleDialog dlg = ui.dialog(FontStyleDialog.class);
+        EditorUi.press(dlg, "underlineCheckBox");
+        EditorUi.press(dlg, "OkButton");
+        ui.select(5, 8);
+        ui.menu("font");
+        FontStyleDialog sub = ui.dialog(FontStyleDialog.class);
+        EditorUi.press(sub, "subscriptCheckBox");
+        EditorUi.press(sub, "OkButton");
+        assertTrue(ui.body(), ui.body().contains("<u>one</u>"));
+        assertTrue(ui.body(), ui.body().contains("<sub>two</sub>"));
+    }
+
+    // picks the file in the chooser that a file menu item opened
+    void choose(File file) throws Exception {
+        JFileChooser chooser = EditorUi.find(ui.dialog(JDialog.class).getContentPane(), JFileChooser.class);
+        SwingUtilities.invokeAndWait(() -> {
+            chooser.setSelectedFile(file);
+            chooser.approveSelection();
+        });
+        SwingUtilities.invokeAndWait(() -> { });
+    }
+
+    // closes the message box that comes up
+    void closeMessage() throws Exception {
+        JDialog box = ui.dialog(JDialog.class);
+        assertTrue(EditorUi.find(box.getContentPane(), JOptionPane.class) != null);
+        SwingUtilities.invokeAndWait(box::dispose);
+    }
+
+    @Test
+    public void openOfAMissingFileShowsAMessage() throws Exception {
+        ui = new EditorUi("<p>kept</p>");
+        ui.menu("open");
+        choose(new File(folder.getRoot(), "missing.html"));
+        closeMessage();
+        assertTrue(ui.body(), ui.body().contains("kept"));
+    }
+
+    @Test
+    public void failedOpenOrSaveKeepsTheFileThatSaveWrites() throws Exception {
+        ui = new EditorUi("<p>kept</p>");
+        File page = new File(folder.getRoot(), "page.html");
+        ui.menu("saveAs");
+        choose(page);
+        ui.menu("saveAs");
+        choose(new File(folder.getRoot(), "no/such/folder.html"));
+        closeMessage();
+        File missing = new File(folder.getRoot(), "missing.html");
+        ui.menu("open");
+        choose(missing);
+        closeMessage();
+        Files.delete(page.toPath());
+        ui.menu("save");
+        SwingUtilities.invokeAndWait(() -> { });
+        assertFalse(missing.exists());
+        assertTrue(new String(Files.readAllBytes(page.toPath())).contains("kept"));
     }
 }

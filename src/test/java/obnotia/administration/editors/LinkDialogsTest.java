@@ -196,4 +196,36 @@ public class LinkDialogsTest {
             assertNull(c.getUrl());
         });
     }
+
+    static void assertShowsItsParts(javax.swing.JDialog d) {
+        java.awt.Rectangle shown = new java.awt.Rectangle(d.getContentPane().getSize());
+        for (Component c : d.getContentPane().getComponents()) {
+            assertTrue(c.getBounds() + " in " + shown, shown.contains(c.getBounds()));
+        }
+    }
+
+    @Test
+    public void addressDialogsShowTheirFieldAndButtons() throws Exception {
+        File page = folder.newFile("opened.html");
+        Files.write(page.toPath(), "<html><body><p>opened page</p></body></html>".getBytes());
+        EditorUi ui = new EditorUi("<p>go there</p>");
+        try {
+            ui.select(4, 9);
+            ui.menu("linkAddress");
+            UrlDialog link = ui.dialog(UrlDialog.class);
+            assertShowsItsParts(link);
+            EditorUi.type(link, "urlField", "http://example.org/");
+            EditorUi.press(link, "okButton");
+            assertTrue(ui.body(), ui.body().contains("<a href=\"http://example.org/\">there</a>"));
+
+            ui.menu("openLocation");
+            UrlChooserDialog open = ui.dialog(UrlChooserDialog.class);
+            assertShowsItsParts(open);
+            EditorUi.type(open, "urlField", page.toURI().toString());
+            EditorUi.press(open, "okButton");
+            assertTrue(ui.body(), ui.body().contains("opened page"));
+        } finally {
+            ui.close();
+        }
+    }
 }
