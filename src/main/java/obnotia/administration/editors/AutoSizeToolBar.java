@@ -18,6 +18,11 @@ class AutoSizeToolBar extends JToolBar
 	{
 		if((EditorDocument.controlFlag!=0 || getComponentCount()>0) && EditorDocument.controlFlag==0 && getLayout()!=null)
 		{
+			if(getParent()!=null)
+			{
+				setSize(getParent().getWidth(),getHeight());
+			}
+
 			doLayout();
 
 			Component c=getComponent(getComponentCount()-1);

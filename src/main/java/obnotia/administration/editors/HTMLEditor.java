@@ -10,7 +10,7 @@ import obnotia.administration.find.FindDialog;
 import obnotia.administration.find2.FindReplaceDialog;
 import java.awt.Dimension;
 import java.awt.GraphicsEnvironment;
-import java.awt.GridLayout;
+import javax.swing.BoxLayout;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -328,6 +328,7 @@ public class HTMLEditor extends javax.swing.JRootPane {
             doc.addDocumentListener((DocumentListener) documentListeners.elementAt(i));
         }
         editorPane.setDocument(doc);
+        checkSpelling();
         undoHistory.discardAllEdits();
         undoAction.updateEnabled();
         redoAction.updateRedoState();
@@ -1158,7 +1159,8 @@ public class HTMLEditor extends javax.swing.JRootPane {
         button(formattingToolBar, "bulletedList", e -> listAction("ul"));
         button(formattingToolBar, "numberedList", e -> listAction("ol"));
 
-        toolBarPanel = new JPanel(new GridLayout(0, 1));
+        toolBarPanel = new JPanel();
+        toolBarPanel.setLayout(new BoxLayout(toolBarPanel, BoxLayout.Y_AXIS));
         toolBarPanel.add(editingToolBar);
         toolBarPanel.add(formattingToolBar);
         getContentPane().add(toolBarPanel, BorderLayout.NORTH);
@@ -1475,13 +1477,12 @@ public class HTMLEditor extends javax.swing.JRootPane {
         restrict(sizeCombo, list);
     }
 
-    // the combo offers only the listed values, in the order of their labels
+    // the combo offers only the listed values, in the order listed
     void restrict(JComboBox combo, String list) {
         Vector v = names(list);
         if (v.isEmpty()) {
             return;
         }
-        java.util.Collections.sort(v, new PropertyComparator(this));
         runOnEventThread(() -> {
             updatingCombos = true;
             combo.setModel(new DefaultComboBoxModel(v));
@@ -2294,6 +2295,8 @@ public class HTMLEditor extends javax.swing.JRootPane {
             pdf.open();
             com.lowagie.text.html.simpleparser.StyleSheet styles = new com.lowagie.text.html.simpleparser.StyleSheet();
             styles.loadTagStyle("body", "encoding", pdfEncoding);
+            // a face is needed for the encoding to count: the TrueType font OpenPDF carries takes any encoding
+            styles.loadTagStyle("body", "face", "font-fallback/LiberationSans-Regular.ttf");
             java.util.List parts = com.lowagie.text.html.simpleparser.HTMLWorker.parseToList(new StringReader(getBodyContent()), styles);
             for (int i = 0; i < parts.size(); i++) {
                 pdf.add((com.lowagie.text.Element) parts.get(i));

@@ -10,6 +10,7 @@ import java.util.Arrays;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JMenu;
+import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -214,10 +215,33 @@ public class EditorMenusTest {
         assertEquals("Edit", ((JMenu) ui.editor.menus.get("edit")).getText());
 
         ui.editor.setRestrictedHeadingList("h2, p");
-        ui.editor.setRestrictedFontSizesList("12,24");
+        ui.editor.setRestrictedFontSizesList("8,12,24");
         JComboBox block = ui.editor.blockCombo;
         assertEquals(2, block.getItemCount());
         assertEquals("h2", block.getItemAt(0));
-        assertEquals(2, ui.editor.sizeCombo.getItemCount());
+        assertEquals("8", ui.editor.sizeCombo.getItemAt(0));
+        assertEquals("24", ui.editor.sizeCombo.getItemAt(2));
+    }
+
+    // the bar shows its last item and has no empty row below it
+    static void fitsItsRows(JToolBar bar) {
+        Component last = bar.getComponent(bar.getComponentCount() - 1);
+        int bottom = last.getY() + last.getHeight();
+        assertTrue(bottom + " in " + bar.getHeight(), bottom <= bar.getHeight() && bar.getHeight() < bottom + last.getHeight());
+    }
+
+    @Test
+    public void flowToolbarsWrapToTheShownEditorsWidth() throws Exception {
+        ui = new EditorUi("<p>x</p>");
+        ui.editor.setFlowToolbarLayout();
+        for (int width : new int[] {900, 420, 1100}) {
+            SwingUtilities.invokeAndWait(() -> {
+                ui.frame.setSize(width, 600);
+                ui.frame.validate();
+            });
+            assertTrue(ui.editor.getInternalJEditorPane().getVisibleRect().height > 200);
+            fitsItsRows(ui.editor.getEditingToolBar());
+            fitsItsRows(ui.editor.getFormattingToolBar());
+        }
     }
 }

@@ -14,6 +14,8 @@ import javax.swing.text.Highlighter;
 
 import org.junit.Test;
 
+import com.lowagie.text.pdf.PdfDictionary;
+import com.lowagie.text.pdf.PdfName;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
@@ -84,5 +86,41 @@ public class EditorSpellingPdfTest {
         } catch (java.io.IOException e) {
             assertFalse(missing.exists());
         }
+    }
+
+    @Test
+    public void newContentIsCheckedWhenItIsSet() throws Exception {
+        HTMLEditor[] ed = new HTMLEditor[1];
+        SwingUtilities.invokeAndWait(() -> ed[0] = new HTMLEditor());
+        ed[0].setExternalDictionary(wordList("hello world", "UTF-8").getPath());
+        ed[0].setAsYouTypeSpellcheckingEnabled(true);
+        ed[0].setContent("<p>hello wrold</p>");
+        assertEquals("[wrold]", marked(ed[0]).toString());
+        ed[0].setContent("<p>speling world</p>");
+        assertEquals("[speling]", marked(ed[0]).toString());
+    }
+
+    // the encoding of the font the page is written in
+    static Object fontEncoding(HTMLEditor ed, String encoding) throws Exception {
+        ed.setPDFExportOutputEncoding(encoding);
+        File pdf = File.createTempFile("export", ".pdf");
+        pdf.deleteOnExit();
+        ed.exportPdf(pdf);
+        PdfReader reader = new PdfReader(pdf.getPath());
+        PdfDictionary fonts = reader.getPageN(1).getAsDict(PdfName.RESOURCES).getAsDict(PdfName.FONT);
+        PdfDictionary font = fonts.getAsDict(fonts.getKeys().iterator().next());
+        Object enc = PdfReader.getPdfObject(font.get(PdfName.ENCODING));
+        reader.close();
+        return enc instanceof PdfDictionary ? ((PdfDictionary) enc).getAsArray(PdfName.DIFFERENCES).toString() : enc;
+    }
+
+    @Test
+    public void exportWritesTheFontsInTheOutputEncoding() throws Exception {
+        HTMLEditor[] ed = new HTMLEditor[1];
+        SwingUtilities.invokeAndWait(() -> ed[0] = new HTMLEditor());
+        ed[0].setContent("<p>\u0159\u00edjen</p>");
+        assertEquals(PdfName.WIN_ANSI_ENCODING, fontEncoding(ed[0], "Cp1252"));
+        String cp1250 = (String) fontEncoding(ed[0], "Cp1250");
+        assertTrue(cp1250, cp1250.contains("248, /rcaron"));
     }
 }
