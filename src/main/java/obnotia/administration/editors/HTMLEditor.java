@@ -74,6 +74,12 @@ import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import javax.swing.event.UndoableEditEvent;
 import javax.swing.event.UndoableEditListener;
+import javax.swing.event.CaretEvent;
+import javax.swing.event.CaretListener;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.DefaultHighlighter;
 import javax.swing.text.Highlighter;
@@ -212,7 +218,11 @@ public class HTMLEditor extends javax.swing.JRootPane {
         modeTabs.addTab("Edit", editorScroll);
         modeTabs.addTab("Source", sourceScroll);
         modeTabs.addTab("Preview", previewScroll);
-        modeTabs.addChangeListener(e -> modeChanged());
+        modeTabs.addChangeListener(new ChangeListener() {
+            public void stateChanged(ChangeEvent e) {
+                modeChanged();
+            }
+        });
         getContentPane().setLayout(new BorderLayout());
         getContentPane().add(modeTabs, BorderLayout.CENTER);
 
@@ -533,7 +543,11 @@ public class HTMLEditor extends javax.swing.JRootPane {
     }
 
     public void insertPlainText(String text) {
-        runOnEventThread(() -> editorPane.replaceSelection(text));
+        runOnEventThread(new Runnable() {
+            public void run() {
+                editorPane.replaceSelection(text);
+            }
+        });
     }
 
     public void insertContent(String html) {
@@ -580,41 +594,45 @@ public class HTMLEditor extends javax.swing.JRootPane {
 
     // wraps the selection into a link; without a selection the address is the link's text
     public void insertLink(String href) {
-        runOnEventThread(() -> {
-            SimpleAttributeSet link = new SimpleAttributeSet();
-            link.addAttribute(HTML.Attribute.HREF, href);
-            SimpleAttributeSet a = new SimpleAttributeSet();
-            a.addAttribute(HTML.Tag.A, link);
-            int start = editorPane.getSelectionStart();
-            int end = editorPane.getSelectionEnd();
-            try {
-                if (end == start) {
-                    a.addAttribute(StyleConstants.NameAttribute, HTML.Tag.CONTENT);
-                    getDocument().insertString(start, href, a);
-                } else {
-                    getDocument().setCharacterAttributes(start, end - start, a, false);
+        runOnEventThread(new Runnable() {
+            public void run() {
+                SimpleAttributeSet link = new SimpleAttributeSet();
+                link.addAttribute(HTML.Attribute.HREF, href);
+                SimpleAttributeSet a = new SimpleAttributeSet();
+                a.addAttribute(HTML.Tag.A, link);
+                int start = editorPane.getSelectionStart();
+                int end = editorPane.getSelectionEnd();
+                try {
+                    if (end == start) {
+                        a.addAttribute(StyleConstants.NameAttribute, HTML.Tag.CONTENT);
+                        getDocument().insertString(start, href, a);
+                    } else {
+                        getDocument().setCharacterAttributes(start, end - start, a, false);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
             }
         });
     }
 
     public void insertCharacter(int code, Font font) {
-        runOnEventThread(() -> {
-            SimpleAttributeSet a = new SimpleAttributeSet(kit.getInputAttributes());
-            if (font != null) {
-                StyleConstants.setFontFamily(a, font.getFamily());
-            }
-            try {
-                int start = editorPane.getSelectionStart();
-                int end = editorPane.getSelectionEnd();
-                if (end > start) {
-                    getDocument().remove(start, end - start);
+        runOnEventThread(new Runnable() {
+            public void run() {
+                SimpleAttributeSet a = new SimpleAttributeSet(kit.getInputAttributes());
+                if (font != null) {
+                    StyleConstants.setFontFamily(a, font.getFamily());
                 }
-                getDocument().insertString(start, new String(Character.toChars(code)), a);
-            } catch (Exception e) {
-                e.printStackTrace();
+                try {
+                    int start = editorPane.getSelectionStart();
+                    int end = editorPane.getSelectionEnd();
+                    if (end > start) {
+                        getDocument().remove(start, end - start);
+                    }
+                    getDocument().insertString(start, new String(Character.toChars(code)), a);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         });
     }
@@ -634,7 +652,11 @@ public class HTMLEditor extends javax.swing.JRootPane {
             r.close();
             setContent(sb.toString());
             // the location is the base unless the page's head names its own
-            runOnEventThread(() -> { if (getDocument().getBase() == null) getDocument().setBase(url); });
+            runOnEventThread(new Runnable() {
+                public void run() {
+                    if (getDocument().getBase() == null) getDocument().setBase(url);
+                }
+            });
             return true;
         } catch (Exception e) {
             // the privileged action that opens the stream wraps what it throws
@@ -810,7 +832,11 @@ public class HTMLEditor extends javax.swing.JRootPane {
     public void loadExternalStyleSheet(String location) {
         styleSheetUrl = location;
         loadExternalStyleSheet(getDocument().getStyleSheet(), location);
-        runOnEventThread(() -> editorPane.setDocument(editorPane.getDocument()));
+        runOnEventThread(new Runnable() {
+            public void run() {
+                editorPane.setDocument(editorPane.getDocument());
+            }
+        });
     }
 
     public void loadExternalStyleSheet(StyleSheet sheet, String location) {
@@ -853,7 +879,11 @@ public class HTMLEditor extends javax.swing.JRootPane {
     public void loadStyleSheetRules(String rules) {
         extraRules = extraRules == null ? rules : extraRules + "\n" + rules;
         getDocument().getStyleSheet().addRule(rules);
-        runOnEventThread(() -> editorPane.setDocument(editorPane.getDocument()));
+        runOnEventThread(new Runnable() {
+            public void run() {
+                editorPane.setDocument(editorPane.getDocument());
+            }
+        });
     }
 
     // a rule goes into the style sheet as it is written
@@ -917,7 +947,11 @@ public class HTMLEditor extends javax.swing.JRootPane {
     // paragraphs without space above and below
     public void setSingleParagraphSpacing(boolean single) {
         styleSheet.addRule(single ? "p { margin-top: 0; margin-bottom: 0 }" : "p { margin-top: 15; margin-bottom: 15 }");
-        runOnEventThread(() -> editorPane.setDocument(editorPane.getDocument()));
+        runOnEventThread(new Runnable() {
+            public void run() {
+                editorPane.setDocument(editorPane.getDocument());
+            }
+        });
     }
 
     // Enter breaks the line with a <br> instead of starting a new paragraph
@@ -1069,15 +1103,47 @@ public class HTMLEditor extends javax.swing.JRootPane {
         }
         menuBar = new JMenuBar();
         JMenu file = menu("file");
-        item(file, "openLocation", e -> openLocationDialog());
-        item(file, "pageProperties", e -> pagePropertiesDialog());
-        item(file, "print", e -> print());
-        item(file, "exportPdf", e -> exportPdfDialog());
+        item(file, "openLocation", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                openLocationDialog();
+            }
+        });
+        item(file, "pageProperties", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                pagePropertiesDialog();
+            }
+        });
+        item(file, "print", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                print();
+            }
+        });
+        item(file, "exportPdf", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                exportPdfDialog();
+            }
+        });
         file.addSeparator();
-        item(file, "open", e -> openFile());
-        item(file, "save", e -> saveFile(false));
-        item(file, "saveAs", e -> saveFile(true));
-        item(file, "exit", e -> System.exit(0));
+        item(file, "open", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                openFile();
+            }
+        });
+        item(file, "save", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                saveFile(false);
+            }
+        });
+        item(file, "saveAs", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                saveFile(true);
+            }
+        });
+        item(file, "exit", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                System.exit(0);
+            }
+        });
         setStandaloneMode(false);
 
         JMenu edit = menu("edit");
@@ -1090,48 +1156,180 @@ public class HTMLEditor extends javax.swing.JRootPane {
         item(edit, "selectAll", new RunTaskAction(this));
 
         edit.addSeparator();
-        item(edit, "find", e -> findDialog());
-        item(edit, "replace", e -> replaceDialog());
+        item(edit, "find", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                findDialog();
+            }
+        });
+        item(edit, "replace", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                replaceDialog();
+            }
+        });
 
         JMenu insert = menu("insert");
-        item(insert, "hyperlink", e -> hyperlinkDialog());
-        item(insert, "linkAddress", e -> linkAddressDialog());
-        item(insert, "anchor", e -> anchorDialog());
-        item(insert, "image", e -> imageDialog());
-        item(insert, "imageLink", e -> imageLinkDialog());
-        item(insert, "specialCharacter", e -> characterMapDialog());
-        item(insert, "table", e -> tableDialog());
+        item(insert, "hyperlink", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                hyperlinkDialog();
+            }
+        });
+        item(insert, "linkAddress", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                linkAddressDialog();
+            }
+        });
+        item(insert, "anchor", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                anchorDialog();
+            }
+        });
+        item(insert, "image", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                imageDialog();
+            }
+        });
+        item(insert, "imageLink", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                imageLinkDialog();
+            }
+        });
+        item(insert, "specialCharacter", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                characterMapDialog();
+            }
+        });
+        item(insert, "table", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                tableDialog();
+            }
+        });
         insert.addSeparator();
-        item(insert, "form", e -> formDialog());
-        item(insert, "textField", e -> textFieldDialog());
-        item(insert, "button", e -> buttonDialog());
-        item(insert, "checkbox", e -> checkboxDialog());
-        item(insert, "radioButton", e -> radioButtonDialog());
-        item(insert, "select", e -> selectDialog());
-        item(insert, "textArea", e -> textAreaDialog());
+        item(insert, "form", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                formDialog();
+            }
+        });
+        item(insert, "textField", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                textFieldDialog();
+            }
+        });
+        item(insert, "button", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                buttonDialog();
+            }
+        });
+        item(insert, "checkbox", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                checkboxDialog();
+            }
+        });
+        item(insert, "radioButton", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                radioButtonDialog();
+            }
+        });
+        item(insert, "select", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                selectDialog();
+            }
+        });
+        item(insert, "textArea", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                textAreaDialog();
+            }
+        });
 
         JMenu format = menu("format");
-        item(format, "bold", e -> toggleStyle(HTML.Tag.B));
-        item(format, "italic", e -> toggleStyle(HTML.Tag.I));
-        item(format, "underline", e -> toggleStyle(HTML.Tag.U));
-        item(format, "strike", e -> toggleStyle(HTML.Tag.STRIKE));
-        item(format, "font", e -> fontDialog());
-        item(format, "fontChooser", e -> fontChooserDialog());
+        item(format, "bold", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                toggleStyle(HTML.Tag.B);
+            }
+        });
+        item(format, "italic", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                toggleStyle(HTML.Tag.I);
+            }
+        });
+        item(format, "underline", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                toggleStyle(HTML.Tag.U);
+            }
+        });
+        item(format, "strike", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                toggleStyle(HTML.Tag.STRIKE);
+            }
+        });
+        item(format, "font", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                fontDialog();
+            }
+        });
+        item(format, "fontChooser", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                fontChooserDialog();
+            }
+        });
         format.addSeparator();
-        item(format, "paragraphStyle", e -> paragraphStyleDialog());
-        item(format, "listStyle", e -> listStyleDialog());
-        item(format, "tableProperties", e -> tablePropertiesDialog());
-        item(format, "tableCell", e -> tableCellDialog());
-        item(format, "tagAttributes", e -> tagAttributesDialog());
+        item(format, "paragraphStyle", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                paragraphStyleDialog();
+            }
+        });
+        item(format, "listStyle", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                listStyleDialog();
+            }
+        });
+        item(format, "tableProperties", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                tablePropertiesDialog();
+            }
+        });
+        item(format, "tableCell", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                tableCellDialog();
+            }
+        });
+        item(format, "tagAttributes", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                tagAttributesDialog();
+            }
+        });
         format.addSeparator();
-        item(format, "bulletedList", e -> listAction("ul"));
-        item(format, "numberedList", e -> listAction("ol"));
-        item(format, "removeList", e -> removeListAction());
+        item(format, "bulletedList", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                listAction("ul");
+            }
+        });
+        item(format, "numberedList", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                listAction("ol");
+            }
+        });
+        item(format, "removeList", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                removeListAction();
+            }
+        });
 
         JMenu view = menu("view");
-        item(view, "editView", e -> modeTabs.setSelectedComponent(editorScroll));
-        item(view, "sourceView", e -> selectTab(sourceScroll));
-        item(view, "previewView", e -> selectTab(previewScroll));
+        item(view, "editView", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                modeTabs.setSelectedComponent(editorScroll);
+            }
+        });
+        item(view, "sourceView", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                selectTab(sourceScroll);
+            }
+        });
+        item(view, "previewView", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                selectTab(previewScroll);
+            }
+        });
         setJMenuBar(menuBar);
 
         editingToolBar = new JToolBar();
@@ -1142,26 +1340,90 @@ public class HTMLEditor extends javax.swing.JRootPane {
         button(editingToolBar, "undo", undoAction);
         button(editingToolBar, "redo", redoAction);
         editingToolBar.addSeparator();
-        button(editingToolBar, "find", e -> findDialog());
-        button(editingToolBar, "hyperlink", e -> hyperlinkDialog());
-        button(editingToolBar, "image", e -> imageDialog());
-        button(editingToolBar, "table", e -> tableDialog());
-        button(editingToolBar, "specialCharacter", e -> characterMapDialog());
+        button(editingToolBar, "find", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                findDialog();
+            }
+        });
+        button(editingToolBar, "hyperlink", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                hyperlinkDialog();
+            }
+        });
+        button(editingToolBar, "image", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                imageDialog();
+            }
+        });
+        button(editingToolBar, "table", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                tableDialog();
+            }
+        });
+        button(editingToolBar, "specialCharacter", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                characterMapDialog();
+            }
+        });
 
         formattingToolBar = new JToolBar();
-        blockCombo = combo(formattingToolBar, "paragraphStyle", BLOCK_TAGS, new TextCellRenderer(this), e -> setBlockTag((String) blockCombo.getSelectedItem()));
-        fontCombo = combo(formattingToolBar, "fontFamily", GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames(), new FontListCellRenderer(this), e -> setFontAttribute(StyleConstants.FontFamily, fontCombo.getSelectedItem()));
-        sizeCombo = combo(formattingToolBar, "fontSize", FONT_SIZES, new MappedCellRenderer(this), e -> setFontAttribute(StyleConstants.FontSize, Integer.valueOf((String) sizeCombo.getSelectedItem())));
-        classCombo = combo(formattingToolBar, "styleClass", new String[0], getStyleClassRenderer(), e -> setStyleClass((String) classCombo.getSelectedItem()));
+        blockCombo = combo(formattingToolBar, "paragraphStyle", BLOCK_TAGS, new TextCellRenderer(this), new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                setBlockTag((String) blockCombo.getSelectedItem());
+            }
+        });
+        fontCombo = combo(formattingToolBar, "fontFamily", GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames(), new FontListCellRenderer(this), new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                setFontAttribute(StyleConstants.FontFamily, fontCombo.getSelectedItem());
+            }
+        });
+        sizeCombo = combo(formattingToolBar, "fontSize", FONT_SIZES, new MappedCellRenderer(this), new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                setFontAttribute(StyleConstants.FontSize, Integer.valueOf((String) sizeCombo.getSelectedItem()));
+            }
+        });
+        classCombo = combo(formattingToolBar, "styleClass", new String[0], getStyleClassRenderer(), new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                setStyleClass((String) classCombo.getSelectedItem());
+            }
+        });
         formattingToolBar.addSeparator();
-        button(formattingToolBar, "bold", e -> toggleStyle(HTML.Tag.B));
-        button(formattingToolBar, "italic", e -> toggleStyle(HTML.Tag.I));
-        button(formattingToolBar, "underline", e -> toggleStyle(HTML.Tag.U));
-        button(formattingToolBar, "strike", e -> toggleStyle(HTML.Tag.STRIKE));
-        button(formattingToolBar, "font", e -> fontDialog());
+        button(formattingToolBar, "bold", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                toggleStyle(HTML.Tag.B);
+            }
+        });
+        button(formattingToolBar, "italic", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                toggleStyle(HTML.Tag.I);
+            }
+        });
+        button(formattingToolBar, "underline", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                toggleStyle(HTML.Tag.U);
+            }
+        });
+        button(formattingToolBar, "strike", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                toggleStyle(HTML.Tag.STRIKE);
+            }
+        });
+        button(formattingToolBar, "font", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                fontDialog();
+            }
+        });
         formattingToolBar.addSeparator();
-        button(formattingToolBar, "bulletedList", e -> listAction("ul"));
-        button(formattingToolBar, "numberedList", e -> listAction("ol"));
+        button(formattingToolBar, "bulletedList", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                listAction("ul");
+            }
+        });
+        button(formattingToolBar, "numberedList", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                listAction("ol");
+            }
+        });
 
         toolBarPanel = new JPanel();
         toolBarPanel.setLayout(new BoxLayout(toolBarPanel, BoxLayout.Y_AXIS));
@@ -1173,7 +1435,11 @@ public class HTMLEditor extends javax.swing.JRootPane {
         elementPath = new JPanel(new FlowLayout(FlowLayout.LEFT, 2, 0));
         statusBar.add(elementPath, BorderLayout.CENTER);
         getContentPane().add(statusBar, BorderLayout.SOUTH);
-        editorPane.addCaretListener(e -> caretMoved());
+        editorPane.addCaretListener(new CaretListener() {
+            public void caretUpdate(CaretEvent e) {
+                caretMoved();
+            }
+        });
         documentListeners.addElement(spellingWatcher);
 
         popupMenu = new JPopupMenu();
@@ -1181,8 +1447,16 @@ public class HTMLEditor extends javax.swing.JRootPane {
         popupItem("copy", new RunOperationAction(this));
         popupItem("paste", new SmartPasteAction(this));
         popupMenu.addSeparator();
-        popupItem("hyperlink", e -> hyperlinkDialog());
-        popupItem("image", e -> imageDialog());
+        popupItem("hyperlink", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                hyperlinkDialog();
+            }
+        });
+        popupItem("image", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                imageDialog();
+            }
+        });
         editorPane.addMouseListener(new MousePressHandler(this));
         editorPane.addMouseListener(new MouseReleaseHandler(this));
     }
@@ -1207,7 +1481,11 @@ public class HTMLEditor extends javax.swing.JRootPane {
     // a menu item running one of the editor's actions, which keeps its own state
     JMenuItem item(JMenu menu, String name, Action a) {
         JMenuItem i = item(menu, name, (ActionListener) a);
-        a.addPropertyChangeListener(e -> i.setEnabled(a.isEnabled()));
+        a.addPropertyChangeListener(new PropertyChangeListener() {
+            public void propertyChange(PropertyChangeEvent e) {
+                i.setEnabled(a.isEnabled());
+            }
+        });
         i.setEnabled(a.isEnabled());
         return i;
     }
@@ -1241,7 +1519,11 @@ public class HTMLEditor extends javax.swing.JRootPane {
 
     JButton button(JToolBar bar, String name, Action a) {
         JButton b = button(bar, name, (ActionListener) a);
-        a.addPropertyChangeListener(e -> b.setEnabled(a.isEnabled()));
+        a.addPropertyChangeListener(new PropertyChangeListener() {
+            public void propertyChange(PropertyChangeEvent e) {
+                b.setEnabled(a.isEnabled());
+            }
+        });
         b.setEnabled(a.isEnabled());
         return b;
     }
@@ -1252,9 +1534,11 @@ public class HTMLEditor extends javax.swing.JRootPane {
         c.setRenderer(renderer);
         c.setToolTipText(getLabelText(name));
         c.setMaximumSize(c.getPreferredSize());
-        c.addActionListener(e -> {
-            if (!updatingCombos && c.getSelectedItem() != null) {
-                l.actionPerformed(e);
+        c.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                if (!updatingCombos && c.getSelectedItem() != null) {
+                    l.actionPerformed(e);
+                }
             }
         });
         toolbarItems.put(name, c);
@@ -1301,15 +1585,27 @@ public class HTMLEditor extends javax.swing.JRootPane {
     }
 
     public void setRemovedMenuItems(String list) {
-        runOnEventThread(() -> removeNamed(menuItems, list));
+        runOnEventThread(new Runnable() {
+            public void run() {
+                removeNamed(menuItems, list);
+            }
+        });
     }
 
     public void setRemovedMenus(String list) {
-        runOnEventThread(() -> removeNamed(menus, list));
+        runOnEventThread(new Runnable() {
+            public void run() {
+                removeNamed(menus, list);
+            }
+        });
     }
 
     public void setRemovedToolbarItems(String list) {
-        runOnEventThread(() -> removeNamed(toolbarItems, list));
+        runOnEventThread(new Runnable() {
+            public void run() {
+                removeNamed(toolbarItems, list);
+            }
+        });
     }
 
     static void removeNamed(Hashtable parts, String list) {
@@ -1344,23 +1640,29 @@ public class HTMLEditor extends javax.swing.JRootPane {
     }
 
     public void setFormattingToolbarVisible(boolean visible) {
-        runOnEventThread(() -> {
-            formattingToolBar.setVisible(visible);
-            toolBarPanel.revalidate();
+        runOnEventThread(new Runnable() {
+            public void run() {
+                formattingToolBar.setVisible(visible);
+                toolBarPanel.revalidate();
+            }
         });
     }
 
     public void setShortcutToolbarVisible(boolean visible) {
-        runOnEventThread(() -> {
-            editingToolBar.setVisible(visible);
-            toolBarPanel.revalidate();
+        runOnEventThread(new Runnable() {
+            public void run() {
+                editingToolBar.setVisible(visible);
+                toolBarPanel.revalidate();
+            }
         });
     }
 
     public void setStatusBarVisible(boolean visible) {
-        runOnEventThread(() -> {
-            statusBar.setVisible(visible);
-            revalidate();
+        runOnEventThread(new Runnable() {
+            public void run() {
+                statusBar.setVisible(visible);
+                revalidate();
+            }
         });
     }
 
@@ -1370,14 +1672,16 @@ public class HTMLEditor extends javax.swing.JRootPane {
 
     // the toolbars wrap their items into as many rows as the width needs
     public void setFlowToolbarLayout() {
-        runOnEventThread(() -> {
-            toolBarPanel.remove(editingToolBar);
-            toolBarPanel.remove(formattingToolBar);
-            editingToolBar = flowToolBar(editingToolBar);
-            formattingToolBar = flowToolBar(formattingToolBar);
-            toolBarPanel.add(editingToolBar);
-            toolBarPanel.add(formattingToolBar);
-            toolBarPanel.revalidate();
+        runOnEventThread(new Runnable() {
+            public void run() {
+                toolBarPanel.remove(editingToolBar);
+                toolBarPanel.remove(formattingToolBar);
+                editingToolBar = flowToolBar(editingToolBar);
+                formattingToolBar = flowToolBar(formattingToolBar);
+                toolBarPanel.add(editingToolBar);
+                toolBarPanel.add(formattingToolBar);
+                toolBarPanel.revalidate();
+            }
         });
     }
 
@@ -1443,7 +1747,11 @@ public class HTMLEditor extends javax.swing.JRootPane {
         } catch (Exception e) {
             System.err.println(e);
         }
-        runOnEventThread(this::relabel);
+        runOnEventThread(new Runnable() {
+            public void run() {
+                relabel();
+            }
+        });
     }
 
     void relabel() {
@@ -1490,10 +1798,12 @@ public class HTMLEditor extends javax.swing.JRootPane {
         if (v.isEmpty()) {
             return;
         }
-        runOnEventThread(() -> {
-            updatingCombos = true;
-            combo.setModel(new DefaultComboBoxModel(v));
-            updatingCombos = false;
+        runOnEventThread(new Runnable() {
+            public void run() {
+                updatingCombos = true;
+                combo.setModel(new DefaultComboBoxModel(v));
+                updatingCombos = false;
+            }
         });
     }
 
@@ -1517,7 +1827,11 @@ public class HTMLEditor extends javax.swing.JRootPane {
             b.setElement((Element) path.elementAt(i));
             Component c = b.buildLinkButton();
             if (c instanceof JButton) {
-                ((JButton) c).addActionListener(ev -> selectElement(b.getElement()));
+                ((JButton) c).addActionListener(new ActionListener() {
+                    public void actionPerformed(ActionEvent ev) {
+                        selectElement(b.getElement());
+                    }
+                });
             }
             elementPath.add(c);
         }
@@ -2242,7 +2556,11 @@ public class HTMLEditor extends javax.swing.JRootPane {
             dictionary.clear();
         }
         dictionary.addAll(words);
-        runOnEventThread(this::checkSpelling);
+        runOnEventThread(new Runnable() {
+            public void run() {
+                checkSpelling();
+            }
+        });
     }
 
     public void setExternalDictionaryEncoding(String encoding) {
@@ -2255,15 +2573,27 @@ public class HTMLEditor extends javax.swing.JRootPane {
 
     public void setAsYouTypeSpellcheckingEnabled(boolean enabled) {
         asYouTypeSpelling = enabled;
-        runOnEventThread(this::checkSpelling);
+        runOnEventThread(new Runnable() {
+            public void run() {
+                checkSpelling();
+            }
+        });
     }
 
     private final DocumentListener spellingWatcher = new DocumentListener() {
         public void insertUpdate(DocumentEvent e) {
-            SwingUtilities.invokeLater(HTMLEditor.this::checkSpelling);
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    checkSpelling();
+                }
+            });
         }
         public void removeUpdate(DocumentEvent e) {
-            SwingUtilities.invokeLater(HTMLEditor.this::checkSpelling);
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    checkSpelling();
+                }
+            });
         }
         public void changedUpdate(DocumentEvent e) {
         }

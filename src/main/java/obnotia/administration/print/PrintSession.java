@@ -49,13 +49,15 @@ public class PrintSession implements Printable {
 		if (output == null && !printJob.printDialog()) {
 			return null;
 		}
-		Thread t = new Thread(() -> {
-			new PrintTask(this).run();
-			try {
-				if (output != null) {
-					output.close();
+		Thread t = new Thread(new Runnable() {
+			public void run() {
+				new PrintTask(PrintSession.this).run();
+				try {
+					if (output != null) {
+						output.close();
+					}
+				} catch (Exception e) {
 				}
-			} catch (Exception e) {
 			}
 		});
 		t.start();
