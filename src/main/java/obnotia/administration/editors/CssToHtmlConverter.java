@@ -123,11 +123,16 @@ public class CssToHtmlConverter {
 
    private static void addFontAttribute(
       CSS.Attribute key, AttributeSet attrIn, MutableAttributeSet attrOut) {
-      MutableAttributeSet atts = (MutableAttributeSet)attrOut.getAttribute(HTML.Tag.FONT);
-      if (atts == null) {
-         atts = new SimpleAttributeSet();
-         attrOut.addAttribute(HTML.Tag.FONT, atts);
-      }
+      // what the font tag sets itself is written as the tag has it, whichever comes first
+      AttributeSet tag = (AttributeSet) attrIn.getAttribute(HTML.Tag.FONT);
+      if (tag != null && tag.isDefined(key == CSS.Attribute.FONT_FAMILY ? HTML.Attribute.FACE
+         : key == CSS.Attribute.FONT_SIZE ? HTML.Attribute.SIZE : HTML.Attribute.COLOR))
+         return;
+      // a copy: the font set added before may be the document's own
+      MutableAttributeSet atts = new SimpleAttributeSet();
+      if (attrOut.getAttribute(HTML.Tag.FONT) != null)
+         atts.addAttributes((AttributeSet) attrOut.getAttribute(HTML.Tag.FONT));
+      attrOut.addAttribute(HTML.Tag.FONT, atts);
 
       String strVal = attrIn.getAttribute(key).toString();
       if (key == CSS.Attribute.FONT_FAMILY)

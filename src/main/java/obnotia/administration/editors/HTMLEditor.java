@@ -316,7 +316,7 @@ public class HTMLEditor extends javax.swing.JRootPane {
 
     // puts a document into the WYSIWYG pane, with the editor's listeners
     void setDocument(EditorDocument doc) {
-        doc.addUndoableEditListener(undoHistory);
+        // the document tells its last listener first: the history has the edit before the actions look
         doc.addUndoableEditListener(new UndoableEditListener() {
             public void undoableEditHappened(UndoableEditEvent e) {
                 modified = true;
@@ -324,6 +324,7 @@ public class HTMLEditor extends javax.swing.JRootPane {
                 redoAction.updateRedoState();
             }
         });
+        doc.addUndoableEditListener(undoHistory);
         for (int i = 0; i < documentListeners.size(); i++) {
             doc.addDocumentListener((DocumentListener) documentListeners.elementAt(i));
         }
@@ -392,9 +393,8 @@ public class HTMLEditor extends javax.swing.JRootPane {
     void runStringAction(String content) {
         new KeywordTokenizer(content);
         EditorDocument doc = newDocument();
-        if (documentEncoding != null) {
-            doc.putProperty("IgnoreCharsetDirective", Boolean.TRUE);
-        }
+        // the content is text already: a charset named in its head changes nothing
+        doc.putProperty("IgnoreCharsetDirective", Boolean.TRUE);
         try {
             kit.read(new StringReader(content), doc, 0);
         } catch (Exception e) {
@@ -1591,7 +1591,7 @@ public class HTMLEditor extends javax.swing.JRootPane {
         try {
             for (int i = 0; i < blocks.size(); i++) {
                 Element p = (Element) blocks.elementAt(i);
-                String inner = HtmlViewUtils.getInnerHtml(p);
+                String inner = HtmlViewUtils.getText(p, p.getStartOffset(), p.getEndOffset());
                 doc.setOuterHTML(p, "<" + tag + ">" + inner + "</" + tag + ">");
             }
         } catch (Exception e) {

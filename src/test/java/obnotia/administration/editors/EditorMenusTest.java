@@ -64,6 +64,20 @@ public class EditorMenusTest {
     }
 
     @Test
+    public void blockComboKeepsTheInlineMarkupAndIsUndoneInOneStep() throws Exception {
+        String inline = "one <font size=\"6\">big</font> <b>bold</b> <a href=\"x.html\">link</a>";
+        ui = new EditorUi("<p>" + inline + "</p>");
+        ui.caretAt("big");
+        JComboBox block = ui.editor.blockCombo;
+        SwingUtilities.invokeAndWait(() -> block.setSelectedItem("h2"));
+        assertEquals("<h2> " + inline + " </h2> ", ui.body());
+        assertEquals("<h2> " + inline + " </h2> ", ui.body());
+        assertTrue(ui.editor.undoAction.isEnabled());
+        SwingUtilities.invokeAndWait(() -> ui.editor.undoAction.actionPerformed(null));
+        assertEquals("<p> " + inline + " </p> ", ui.body());
+    }
+
+    @Test
     public void imageDialogInsertsAndEditsAnImage() throws Exception {
         ui = new EditorUi("<p>before after</p>");
         ui.caretAt("after");
