@@ -12,7 +12,6 @@ import java.awt.Dimension;
 import java.awt.GraphicsEnvironment;
 import javax.swing.BoxLayout;
 import java.awt.event.ActionListener;
-import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.ImageIcon;
