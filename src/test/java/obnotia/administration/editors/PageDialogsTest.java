@@ -167,31 +167,19 @@ public class PageDialogsTest {
     }
 
     @Test
-    public void emptiedTitleLeavesTheRestOfThePage() throws Exception {
-        EditorUi ui = new EditorUi("<html><head><title>Old</title></head><body><p>body text</p></body></html>");
+    public void emptiedTitleLeavesTheRestOfThePageAndTheBaseIsTheDocuments() throws Exception {
+        EditorUi ui = new EditorUi("<html><head><title>Old</title></head><body><p><a href=\"page.html\">body text</a></p></body></html>");
         try {
             ui.menu("pageProperties");
             PagePropertiesDialog dlg = ui.dialog(PagePropertiesDialog.class);
             EditorUi.type(dlg, "titleField", "");
+            EditorUi.type(dlg, "baseField", "http://example.org/dir/");
             EditorUi.press(dlg, "okButton");
             String html = ui.editor.getContent();
             assertTrue(html, html.contains("body text"));
             assertFalse(html, html.contains("Old"));
-        } finally {
-            ui.close();
-        }
-    }
-
-    @Test
-    public void baseAddressIsTheDocumentsBase() throws Exception {
-        EditorUi ui = new EditorUi("<html><head><title>T</title></head><body><p><a href=\"page.html\">x</a></p></body></html>");
-        try {
-            ui.menu("pageProperties");
-            PagePropertiesDialog dlg = ui.dialog(PagePropertiesDialog.class);
-            EditorUi.type(dlg, "baseField", "http://example.org/dir/");
-            EditorUi.press(dlg, "okButton");
             assertEquals("http://example.org/dir/", String.valueOf(ui.editor.getDocument().getBase()));
-            assertTrue(ui.editor.getContent(), ui.editor.getContent().contains("<base href=\"http://example.org/dir/\">"));
+            assertTrue(html, html.contains("<base href=\"http://example.org/dir/\">"));
         } finally {
             ui.close();
         }
