@@ -41,7 +41,7 @@ class BoldTagAction extends HTMLDocument.HTMLReader.TagAction {
             if (!HTMLEditor.useCssStyles) {
                 EditorHtmlReader.getCharAttr(this.reader).addAttribute(t, a.copyAttributes());
             }
-            if (t == HTML.Tag.B) {
+            if (t == HTML.Tag.B && decode("").length() > 0) {
                 EditorHtmlReader.getOwner(this.reader).getStyleSheet().addCSSAttribute(
                         EditorHtmlReader.getCharAttr(this.reader),
                         CSS.Attribute.FONT_WEIGHT, decode(""));

@@ -40,7 +40,7 @@ class ItalicTagAction extends HTMLDocument.HTMLReader.TagAction {
             if (!HTMLEditor.useCssStyles) {
                 EditorHtmlReader.getCharAttr(this.reader).addAttribute(t, a.copyAttributes());
             }
-            if (t == HTML.Tag.I) {
+            if (t == HTML.Tag.I && decode("").length() > 0) {
                 EditorHtmlReader.getOwner(this.reader).getStyleSheet().addCSSAttribute(
                         EditorHtmlReader.getCharAttr(this.reader),
                         CSS.Attribute.FONT_STYLE, decode(""));

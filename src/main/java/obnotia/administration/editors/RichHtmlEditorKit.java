@@ -122,7 +122,8 @@ public class RichHtmlEditorKit extends HTMLEditorKit
             }
             catch(Throwable throwable)
             {
-            	throwable.printStackTrace();
+                // the kit's own sheet is looked up by a name that is not kept; the JDK kit's default sheet styles instead
+                styleSheet.addStyleSheet(super.getStyleSheet());
             }
         }
         return styleSheet;

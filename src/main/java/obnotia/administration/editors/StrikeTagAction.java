@@ -42,7 +42,7 @@ class StrikeTagAction extends HTMLDocument.HTMLReader.TagAction {
                 EditorHtmlReader.getCharAttr(this.reader).addAttribute(HTML.Tag.STRIKE, a.copyAttributes());
             }
 
-            if (t == HTML.Tag.S) {
+            if (t == HTML.Tag.S && decode("").length() > 0) {
                 EditorHtmlReader.getOwner(this.reader).getStyleSheet().addCSSAttribute(
                         EditorHtmlReader.getCharAttr(this.reader), CSS.Attribute.TEXT_DECORATION, decode(
                                 ""));

@@ -118,11 +118,11 @@ public class StyledInlineView extends InlineView implements GridMetrics
                 return height;
             }
             oHeight = this.getElement().getAttributes().getAttribute(decrypt(""));
-            value = (String)oHeight;
+            value = oHeight instanceof String ? (String)oHeight : null;
         }
         else {
             oHeight = this.getElement().getAttributes().getAttribute(decrypt(""));
-            value = (String)oHeight;
+            value = oHeight instanceof String ? (String)oHeight : null;
         }
         if (value != null && this.getElement().getAttributes().isDefined(decrypt(""))) {
             height = HtmlViewUtils.parsePixelLength(value);
@@ -141,11 +141,13 @@ public class StyledInlineView extends InlineView implements GridMetrics
         if (width != -1.0f) {
             return width;
         }
-        String value = (String)this.getElement().getAttributes().getAttribute(decrypt(""));
+        Object o = this.getElement().getAttributes().getAttribute(decrypt(""));
         final AttributeSet a = this.getAttributes();
-        if (value == null) {
-            value = (String)a.getAttribute(decrypt(""));
+        if (o == null) {
+            o = a.getAttribute(decrypt(""));
         }
+        // the font chooser keeps its Font under a key that may be the same; only a String is a width
+        String value = o instanceof String ? (String)o : null;
         boolean canBeTrimmed = value != null;
         canBeTrimmed &= (this.getElement().getAttributes().isDefined(decrypt("")) || a.isDefined(decrypt("")));
         if (value != null && canBeTrimmed) {

@@ -328,6 +328,7 @@ public class TableView extends BoxView implements ViewFactory {
   }
 
   public void changedUpdate(DocumentEvent e, Shape a, ViewFactory f) {
+    gridValid = false; // a cell's colspan or rowspan may have changed
     super.changedUpdate(e, a, this);
   }
 

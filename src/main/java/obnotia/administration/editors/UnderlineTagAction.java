@@ -40,7 +40,7 @@ class UnderlineTagAction extends HTMLDocument.HTMLReader.TagAction {
             if (!HTMLEditor.useCssStyles) {
                 EditorHtmlReader.getCharAttr(this.reader).addAttribute(t, a.copyAttributes());
             }
-            if (t == HTML.Tag.U) {
+            if (t == HTML.Tag.U && decode("").length() > 0) {
                 EditorHtmlReader.getOwner(this.reader).getStyleSheet().addCSSAttribute(
                         EditorHtmlReader.getCharAttr(this.reader), CSS.Attribute.TEXT_DECORATION, decode(""));
             }

@@ -1,11 +1,14 @@
 package obnotia.administration.editors;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.awt.Rectangle;
 import java.awt.Shape;
+import java.awt.image.BufferedImage;
 import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
@@ -14,6 +17,7 @@ import javax.swing.JEditorPane;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 import javax.swing.text.Element;
+import javax.swing.text.GlyphView;
 import javax.swing.text.StyleConstants;
 import javax.swing.text.View;
 import javax.swing.text.html.HTML;
@@ -209,6 +213,85 @@ public class HtmlViewLayoutTest {
             Rectangle row = allocation(heading.getView(0));
             int marker = list.computeMarkerY(1, second);
             assertTrue(marker + " " + row, marker > row.y && marker < row.y + row.height / 2);
+        });
+    }
+
+    EditorUi edit(String html) throws Exception {
+        EditorUi ui = new EditorUi(html);
+        frame = ui.frame;
+        pane = ui.editor.getInternalJEditorPane();
+        SwingUtilities.invokeAndWait(() -> frame.validate());
+        return ui;
+    }
+
+    // the run of text that reads so
+    GlyphView text(String s) {
+        for (View v : views("content")) {
+            GlyphView g = (GlyphView) v;
+            if (g.getText(g.getStartOffset(), g.getEndOffset()).toString().equals(s)) {
+                return g;
+            }
+        }
+        throw new AssertionError(s);
+    }
+
+    @Test
+    public void headingsListsAndLinksTakeTheDefaultStyleSheet() throws Exception {
+        edit("<h1>big</h1><p>small <a href=\"x\">link</a></p><ul><li>item</li></ul>");
+        SwingUtilities.invokeAndWait(() -> {
+            assertTrue(text("big").getFont().getSize() > text("small ").getFont().getSize());
+            assertEquals(Color.blue, text("link").getForeground());
+            assertTrue(allocation(views("li").get(0)).x > allocation(views("p").get(0)).x);
+        });
+    }
+
+    @Test
+    public void boldAndItalicTextIsDrawnInItsFace() throws Exception {
+        edit("<p>plain <b>bold</b> <i>italic</i></p>");
+        SwingUtilities.invokeAndWait(() -> {
+            assertFalse(text("plain ").getFont().isBold());
+            assertTrue(text("bold").getFont().isBold());
+            assertTrue(text("italic").getFont().isItalic());
+        });
+    }
+
+    @Test
+    public void aCellGivenAColspanCoversItsColumns() throws Exception {
+        EditorUi ui = edit("<table border=\"1\"><tr><td>qa</td><td>qb</td><td rowspan=\"2\">tall</td></tr>"
+                + "<tr><td>qc</td><td>qd</td></tr></table>");
+        ui.caretAt("qb");
+        ui.menu("tableCell");
+        TableCellDialog d = ui.dialog(TableCellDialog.class);
+        EditorUi.type(d, "colspanField", "2");
+        EditorUi.type(d, "widthField", "100");
+        EditorUi.press(d, "okButton");
+        SwingUtilities.invokeAndWait(() -> {
+            frame.validate();
+            List<View> cells = views("td");
+            Rectangle qb = allocation(cells.get(1));
+            Rectangle tall = allocation(cells.get(2));
+            Rectangle qd = allocation(cells.get(4));
+            assertEquals(qd.x, qb.x);
+            assertTrue(qb + " " + qd, qb.width >= 100 && qb.width > qd.width);
+            assertTrue(tall.x >= qb.x + qb.width);
+            assertTrue(tall.y + tall.height >= qd.y + qd.height);
+        });
+    }
+
+    @Test
+    public void aChosenFontIsPainted() throws Exception {
+        EditorUi ui = edit("<p>some words</p>");
+        ui.select(1, 5);
+        ui.menu("fontChooser");
+        FontChooserDialog d = ui.dialog(FontChooserDialog.class);
+        SwingUtilities.invokeAndWait(() -> {
+            d.familyList.setSelectedValue("Monospaced", true);
+            d.OkButton.doClick();
+        });
+        SwingUtilities.invokeAndWait(() -> {
+            frame.validate();
+            pane.paint(new BufferedImage(pane.getWidth(), pane.getHeight(), BufferedImage.TYPE_INT_RGB).getGraphics());
+            assertEquals("Monospaced", text("some").getFont().getFamily());
         });
     }
 }
