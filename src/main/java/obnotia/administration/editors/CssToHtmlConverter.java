@@ -70,10 +70,10 @@ public class CssToHtmlConverter {
                   attributeSet.addAttribute(HTML.Tag.FONT, originalAttrs.getAttribute(HTML.Tag.FONT));
             } else if (key == CSS.Attribute.FONT_WEIGHT) {
                Object weightAttrs = originalAttrs.getAttribute(key);
-               if (weightAttrs != null && !weightAttrs.toString().equals(decryptString("")))
+               if (weightAttrs != null && StyleConstants.isBold(originalAttrs))
                   addAttributeOrMerge(attributeSet, HTML.Tag.B, SimpleAttributeSet.EMPTY);
             } else if (key == CSS.Attribute.FONT_STYLE) {
-               if (originalAttrs.getAttribute(key).toString().indexOf(decryptString("")) >= 0)
+               if (StyleConstants.isItalic(originalAttrs))
                   addAttributeOrMerge(attributeSet, HTML.Tag.I, SimpleAttributeSet.EMPTY);
             } else if (key == CSS.Attribute.TEXT_DECORATION) {
                // the style sheet's attribute sets read the CSS value back as StyleConstants

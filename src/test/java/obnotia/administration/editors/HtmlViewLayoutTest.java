@@ -293,5 +293,7 @@ public class HtmlViewLayoutTest {
             pane.paint(new BufferedImage(pane.getWidth(), pane.getHeight(), BufferedImage.TYPE_INT_RGB).getGraphics());
             assertEquals("Monospaced", text("some").getFont().getFamily());
         });
+        // neither bold nor italic was chosen
+        assertFalse(ui.body(), ui.body().contains("<b>") || ui.body().contains("<i>"));
     }
 }
