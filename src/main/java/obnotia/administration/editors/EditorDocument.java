@@ -61,6 +61,8 @@ public class EditorDocument extends HTMLDocument {
 
     public EditorDocument(StyleSheet styles) {
         super(styles);
+        // the editor reads text that is decoded already: a charset named in its head changes nothing
+        putProperty("IgnoreCharsetDirective", Boolean.TRUE);
     }
 
     public HTMLEditorKit.ParserCallback getReader(int pos) {

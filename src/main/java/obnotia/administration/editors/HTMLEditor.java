@@ -402,8 +402,6 @@ public class HTMLEditor extends javax.swing.JRootPane {
     void runStringAction(String content) {
         new KeywordTokenizer(content);
         EditorDocument doc = newDocument();
-        // the content is text already: a charset named in its head changes nothing
-        doc.putProperty("IgnoreCharsetDirective", Boolean.TRUE);
         try {
             kit.read(new StringReader(content), doc, 0);
         } catch (Exception e) {

@@ -86,14 +86,6 @@ public class HTMLEditorContentTest {
     }
 
     @Test
-    public void pageNamingACharsetKeepsItsContent() throws Exception {
-        HTMLEditor ed = new HTMLEditor();
-        ed.setContent("<html><head><meta http-equiv=\"content-type\" content=\"text/html; charset=iso-8859-2\">"
-                + "</head><body><p>kept</p></body></html>");
-        assertTrue(ed.getPlainText().contains("kept"));
-    }
-
-    @Test
     public void undoAndRedoAnEdit() throws Exception {
         HTMLEditor ed = new HTMLEditor();
         ed.setContent("<p>abc</p>");

@@ -47,7 +47,9 @@ public class HTMLEditorModesTest {
     @Test
     public void previewShowsThePageReadOnly() throws Exception {
         HTMLEditor ed = new HTMLEditor();
-        ed.setContent("<p>to preview</p>");
+        // a page that names a charset is read all the same
+        ed.setContent("<html><head><meta http-equiv=\"content-type\" content=\"text/html; charset=iso-8859-2\">"
+                + "</head><body><p>to preview</p></body></html>");
         onEdt(() -> ed.getChangeSource().setSelectedIndex(2));
         assertFalse(HTMLEditor.getEditorPane(ed).isEditable());
         assertTrue(HTMLEditor.getEditorPane(ed).getDocument().getText(0, HTMLEditor.getEditorPane(ed).getDocument().getLength()).contains("to preview"));
