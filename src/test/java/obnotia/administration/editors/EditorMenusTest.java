@@ -355,15 +355,6 @@ public class EditorMenusTest {
     }
 
     @Test
-    public void openOfAMissingFileShowsAMessage() throws Exception {
-        ui = new EditorUi("<p>kept</p>");
-        ui.menu("open");
-        choose(new File(folder.getRoot(), "missing.html"));
-        closeMessage();
-        assertTrue(ui.body(), ui.body().contains("kept"));
-    }
-
-    @Test
     public void failedOpenOrSaveKeepsTheFileThatSaveWrites() throws Exception {
         ui = new EditorUi("<p>kept</p>");
         File page = new File(folder.getRoot(), "page.html");
@@ -376,6 +367,7 @@ public class EditorMenusTest {
         ui.menu("open");
         choose(missing);
         closeMessage();
+        assertTrue(ui.body(), ui.body().contains("kept"));
         Files.delete(page.toPath());
         ui.menu("save");
         SwingUtilities.invokeAndWait(() -> { });
