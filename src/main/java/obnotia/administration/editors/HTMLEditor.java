@@ -406,6 +406,7 @@ public class HTMLEditor extends javax.swing.JRootPane {
             kit.read(new StringReader(content), doc, 0);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         setDocument(doc);
         try {
@@ -2030,10 +2031,19 @@ public class HTMLEditor extends javax.swing.JRootPane {
     // the element the element actions act on: the one picked in the status bar, else the paragraph at the caret
     Element currentElement() {
         EditorDocument doc = getDocument();
+        int start = editorPane.getSelectionStart();
         if (!doc.selectedElements.isEmpty()) {
-            return (Element) doc.selectedElements.elementAt(0);
+            Element picked = (Element) doc.selectedElements.elementAt(0);
+            // the picked element counts while it is still selected and still in the document
+            if (start == picked.getStartOffset() && editorPane.getSelectionEnd() == Math.min(picked.getEndOffset(), doc.getLength())) {
+                for (Element e = doc.getCharacterElement(start); e != null; e = e.getParentElement()) {
+                    if (e == picked) {
+                        return picked;
+                    }
+                }
+            }
         }
-        return doc.getParagraphElement(editorPane.getSelectionStart());
+        return doc.getParagraphElement(start);
     }
 
     // gives an element new attributes as one undoable change; its name stays

@@ -15,6 +15,7 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 
@@ -309,6 +310,29 @@ public class EditorMenusTest {
         ui.menu("bulletedList");
         SwingUtilities.invokeAndWait(() -> { });
         assertEquals(HEAD + "<ul> <li> one <b>bold</b> </li> <li> two </li> </ul> " + TAIL, ui.body());
+    }
+
+    @Test
+    public void attributesGoToThePickedElementOnlyWhileItIsSelected() throws Exception {
+        ui = new EditorUi("<p>one</p><p>two</p>");
+        ui.caretAt("one");
+        SwingUtilities.invokeAndWait(() -> ((AbstractButton) ui.editor.elementPath.getComponent(1)).doClick());
+        addTitle("picked");
+        ui.caretAt("two");
+        addTitle("caret");
+        assertEquals("<p title=\"picked\"> one </p> <p title=\"caret\"> two </p> ", ui.body());
+    }
+
+    void addTitle(String title) throws Exception {
+        ui.menu("tagAttributes");
+        AttributeTableDialog d = ui.dialog(AttributeTableDialog.class);
+        JTable t = (JTable) EditorUi.field(d, "table");
+        EditorUi.press(d, "addRowButton");
+        SwingUtilities.invokeAndWait(() -> {
+            t.setValueAt("title", t.getRowCount() - 1, 0);
+            t.setValueAt(title, t.getRowCount() - 1, 1);
+        });
+        EditorUi.press(d, "okButton");
     }
 
     @Test
