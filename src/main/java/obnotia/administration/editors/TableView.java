@@ -96,7 +96,18 @@ public class TableView extends BoxView implements ViewFactory {
     if (rv0 == null || rv1 == null) {
       return 0;
     }
-    return getOffset(Y_AXIS, rv1.rowIndex) - getOffset(Y_AXIS, rv0.rowIndex) + getSpan(Y_AXIS, rv1.rowIndex);
+    int i0 = getChildIndex(rv0);
+    int i1 = getChildIndex(rv1);
+    return getOffset(Y_AXIS, i1) - getOffset(Y_AXIS, i0) + getSpan(Y_AXIS, i1);
+  }
+
+  int getChildIndex(View v) {
+    for (int i = 0; i < getViewCount(); i++) {
+      if (getView(i) == v) {
+        return i;
+      }
+    }
+    return -1;
   }
 
   protected StyleSheet getStyleSheet() {

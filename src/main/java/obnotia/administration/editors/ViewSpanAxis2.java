@@ -81,14 +81,14 @@ class ViewSpanAxis2 extends SpanAxis {
   void setSize(int width) {
     BoxView2 row = layout.getRow(index);
     if (row != null) {
-      sizes[row.rowIndex] = width;
+      sizes[layout.getChildIndex(row)] = width;
     }
   }
 
   int getSize() {
     BoxView2 row = layout.getRow(index);
     if (row != null) {
-      return sizes[row.rowIndex];
+      return sizes[layout.getChildIndex(row)];
     }
     return 0;
   }
@@ -96,14 +96,14 @@ class ViewSpanAxis2 extends SpanAxis {
   void setPosition(int pos) {
     BoxView2 row = layout.getRow(index);
     if (row != null) {
-      positions[row.rowIndex] = pos;
+      positions[layout.getChildIndex(row)] = pos;
     }
   }
 
   int getPosition() {
     BoxView2 row = layout.getRow(index);
     if (row != null) {
-      return positions[row.rowIndex];
+      return positions[layout.getChildIndex(row)];
     }
     return 0;
   }

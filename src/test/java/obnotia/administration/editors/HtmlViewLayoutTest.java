@@ -296,4 +296,20 @@ public class HtmlViewLayoutTest {
         // neither bold nor italic was chosen
         assertFalse(ui.body(), ui.body().contains("<b>") || ui.body().contains("<i>"));
     }
+
+    @Test
+    public void rowsBelowACaptionAreLaidOutInOrder() throws Exception {
+        edit("<table><caption>cap</caption><tr><td>qa</td><td rowspan=\"2\">tall</td></tr>"
+                + "<tr><td>qc<br>x</td></tr></table>");
+        SwingUtilities.invokeAndWait(() -> {
+            frame.validate();
+            List<View> cells = views("td");
+            Rectangle qa = allocation(cells.get(0));
+            Rectangle tall = allocation(cells.get(1));
+            Rectangle qc = allocation(cells.get(2));
+            assertTrue(qa + " " + qc, qc.y >= qa.y + qa.height);
+            assertEquals(qa.y, tall.y);
+            assertEquals(qc.y + qc.height, tall.y + tall.height);
+        });
+    }
 }
