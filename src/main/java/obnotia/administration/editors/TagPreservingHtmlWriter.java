@@ -87,9 +87,9 @@ public class TagPreservingHtmlWriter
         this(writer, htmldocument, 0, htmldocument.getLength());
     }
     
-    public TagPreservingHtmlWriter(Writer writer, HTMLDocument htmldocument, int i, int j)
+    public TagPreservingHtmlWriter(Writer writer, HTMLDocument htmldocument, int pos, int len)
     {
-        super(writer, htmldocument, i, j);
+        super(writer, htmldocument, pos, len);
         unclosedTags = new Vector();
         attributeFilter = new CssToHtmlConverter();
         embeddedAttributes = new Vector(10);
@@ -100,8 +100,8 @@ public class TagPreservingHtmlWriter
         enabled = true;
         pending = false;
         inPre = false;
-        startOffset = i;
-        length = j;
+        startOffset = pos;
+        length = len;
     }
     
     public boolean shouldKeepTag(Element element)
@@ -142,29 +142,26 @@ public class TagPreservingHtmlWriter
     { int flag = EditorDocument.flowFlag;
       
       boolean flagTS;
-      String js;
       AttributeSet attributeset;
-      String unc, unv;
+      String className, value;
       
       attributeset = element.getAttributes();
 
-      unc= (String)element.getAttributes().getAttribute(HTML.Attribute.CLASS);
-      unv= (String)element.getAttributes().getAttribute(HTML.Attribute.VALUE);
+      className= (String)element.getAttributes().getAttribute(HTML.Attribute.CLASS);
+      value= (String)element.getAttributes().getAttribute(HTML.Attribute.VALUE);
 
-      js = unc;
       checkScript:
       {
         if(flag == 0)
         {
-          if(js == null)
+          if(className == null)
           {
             flagTS= matchNameAttribute(element.getAttributes(), HTML.Tag.SCRIPT);
             break checkScript;
           }
-          js= unc;
         }
         
-        flagTS= js.equals(unscrambleString(""));
+        flagTS= className.equals(unscrambleString(""));
         if(flag == 0)
         { 
           if(flagTS)
@@ -175,17 +172,17 @@ public class TagPreservingHtmlWriter
               if(flagTS)
               {  
                  TagComponentBase component= (TagComponentBase)attributeset.getAttribute(unscrambleString(""));
-                 Object uc= component;
+                 Object stored= component;
                  if(flag == 0)
                  {
-                   if(uc == null)
+                   if(stored == null)
                    {
                      flagTS= matchNameAttribute(element.getAttributes(), HTML.Tag.SCRIPT);
                      break checkScript;
                    }
-                   uc= element.getAttributes().getAttribute(unscrambleString(""));
+                   stored= element.getAttributes().getAttribute(unscrambleString(""));
                  }
-                 String storedValue= (String)uc;
+                 String storedValue= (String)stored;
                  if(flag == 0)
                  {
                    if(component != null)
@@ -208,10 +205,9 @@ public class TagPreservingHtmlWriter
       if(flagTS)
       {
         AttributeSet atts= element.getAttributes();
-        Object objTag= atts;
+        Object endTag= atts;
         if(flag == 0)
-          objTag= objTag != null ? atts.getAttribute(HTML.Attribute.ENDTAG) : null;
-        Object endTag= objTag;
+          endTag= endTag != null ? atts.getAttribute(HTML.Attribute.ENDTAG) : null;
         write('<');
         if(flag == 0)
         {
@@ -373,7 +369,7 @@ public class TagPreservingHtmlWriter
         
       try {
         AttributeSet converted= attributeFilter.convert(attributeset, attributeFilter.styleAttributes);
-        Vector vector = new Vector();
+        Vector tagsToOpen = new Vector();
         Enumeration enumeration = converted.getAttributeNames();
         Object lastTag= null;
         int firstIndex= -1;
@@ -385,8 +381,8 @@ public class TagPreservingHtmlWriter
         {
           if(enumeration.hasMoreElements())
           {
-            Object obj = enumeration.nextElement();
-            Object current= obj;
+            Object name = enumeration.nextElement();
+            Object current= name;
             handled:
             {
               fontCheck:
@@ -401,19 +397,19 @@ public class TagPreservingHtmlWriter
                       break;
                     if(result != 0)
                     {
-                      current= obj;
+                      current= name;
                       tag= HTML.Tag.IMPLIED;
                       if(flag != 0)
                         break tagCheck;
                       if(current != tag)
                       {
-                        current= obj;
+                        current= name;
                         tag= HTML.Tag.FONT;
                         if(flag != 0)
                           break tagCheck;
                         if(current != tag)
                         {
-                          AttributeSet tagAttributes= (AttributeSet)converted.getAttribute(obj);
+                          AttributeSet tagAttributes= (AttributeSet)converted.getAttribute(name);
                           Object order= tagAttributes;
                           if(flag == 0)
                           {
@@ -422,13 +418,13 @@ public class TagPreservingHtmlWriter
                             order= tagAttributes.getAttribute(EditorDocument.orderKey);
                           }
                           Integer position= (Integer)order;
-                          vector.addElement(obj);
+                          tagsToOpen.addElement(name);
                           if(flag == 0)
                             break handled;
                         }
                       }
                     }
-                    current= obj;
+                    current= name;
                   }
                   if(flag != 0)
                     break fontCheck;
@@ -436,7 +432,7 @@ public class TagPreservingHtmlWriter
                 }
                 if(current != tag)
                   break handled;
-                current= converted.getAttribute(obj);
+                current= converted.getAttribute(name);
               }
               if(current != null)
                 hasFont= 1;
@@ -451,43 +447,41 @@ public class TagPreservingHtmlWriter
         if(flag == 0)
         {
           if(result != 0)
-            vector.addElement(HTML.Tag.FONT);
+            tagsToOpen.addElement(HTML.Tag.FONT);
           result= 0;
         }
-        int k= result;
+        int index= result;
         do
         {
-          if(k >= vector.size())
+          if(index >= tagsToOpen.size())
             return;
-          Object obj3 = vector.elementAt(k);
+          Object entry = tagsToOpen.elementAt(index);
           if(flag != 0)
             return;
           if(flag == 0)
           {
             nextTag:
             {
-              if(obj3 instanceof HTML.Tag)
+              if(entry instanceof HTML.Tag)
               {
-                Object obj5= obj3;
                 if(flag == 0)
                 {
-                  if(obj5 == HTML.Tag.IMPLIED)
+                  if(entry == HTML.Tag.IMPLIED)
                     break nextTag;
-                  obj5= obj3;
                 }
-                HTML.Tag tag= (HTML.Tag)obj5;
-                Object obj2= converted.getAttribute(tag);
-                Object value= obj2;
+                HTML.Tag tag= (HTML.Tag)entry;
+                Object attributes= converted.getAttribute(tag);
+                Object value= attributes;
                 if(flag == 0)
                 {
                   if(value != null)
                   {
-                    value= obj2;
+                    value= attributes;
                     if(flag == 0)
                     {
                       if(value instanceof AttributeSet)
                       {
-                        value= ((AttributeSet)obj2).getAttribute(unscrambleString(""));
+                        value= ((AttributeSet)attributes).getAttribute(unscrambleString(""));
                         if(flag == 0)
                         {
                           if(value != null)
@@ -543,7 +537,7 @@ public class TagPreservingHtmlWriter
                 }
               }
             }
-            k++;
+            index++;
           }
         } while(flag == 0);
         return;
@@ -560,14 +554,14 @@ public class TagPreservingHtmlWriter
         int flag = EditorDocument.flowFlag;
         tagsToClose.removeAllElements();
         AttributeSet converted= attributeFilter.convert(attributeset, null);
-        int j1 = -1; 
+        int firstClosed = -1; 
         int size= embeddedTags.size();
-        int l1 = size - 1;
+        int pos = size - 1;
 
-        while(l1 >= 0)
+        while(pos >= 0)
         {           
-            HTML.Tag tag= (HTML.Tag)embeddedTags.elementAt(l1);
-            Object obj= embeddedAttributes.elementAt(l1);
+            HTML.Tag tag= (HTML.Tag)embeddedTags.elementAt(pos);
+            Object attributes= embeddedAttributes.elementAt(pos);
         
             if (flag != 0)
                 return;
@@ -577,39 +571,39 @@ public class TagPreservingHtmlWriter
               int result;
               if(converted != null)
               {
-                result= shouldCloseTag(converted, tag, obj) ? 1 : 0;
+                result= shouldCloseTag(converted, tag, attributes) ? 1 : 0;
                 if(flag != 0) 
                 { 
-                   j1= result;
+                   firstClosed= result;
                    tagsToClose.addElement(tag); 
                 }
                 else if(result != 0) 
                 {
-                   result= l1;
-                   j1= result;
+                   result= pos;
+                   firstClosed= result;
                    tagsToClose.addElement(tag); 
                 }
               } else 
               {
-                 result= l1;
-                 j1= result;
+                 result= pos;
+                 firstClosed= result;
                  tagsToClose.addElement(tag); 
               }  
             } else    
               tagsToClose.addElement(tag); 
 
-            l1--;
+            pos--;
             if(flag != 0)
                 break;
         }
         
-        int span= j1;
+        int span= firstClosed;
         int closeCount= -1;
         if(flag == 0)
         {
           if(span == closeCount)
             return;
-          span= size - j1;
+          span= size - firstClosed;
           if(flag == 0)
           {
             closeCount= tagsToClose.size();
@@ -620,13 +614,13 @@ public class TagPreservingHtmlWriter
           span= span == closeCount ? 1 : 0;
 
         int closeAll= span;
-        int k1= size - 1;
+        int closePos= size - 1;
         int reopenStart;
         while(true)
         {
-          if(k1 >= j1)
+          if(closePos >= firstClosed)
           {
-            HTML.Tag tag= (HTML.Tag)embeddedTags.elementAt(k1);
+            HTML.Tag tag= (HTML.Tag)embeddedTags.elementAt(closePos);
             closeTag:
             {
               if(flag == 0)
@@ -640,49 +634,49 @@ public class TagPreservingHtmlWriter
                     break closeTag;
                   if(tagsToClose.contains(tag))
                   {
-                    embeddedTags.removeElementAt(k1);
-                    embeddedAttributes.removeElementAt(k1);
+                    embeddedTags.removeElementAt(closePos);
+                    embeddedAttributes.removeElementAt(closePos);
                   }
                 }
                 else
                 {
-                  embeddedTags.removeElementAt(k1);
-                  embeddedAttributes.removeElementAt(k1);
+                  embeddedTags.removeElementAt(closePos);
+                  embeddedAttributes.removeElementAt(closePos);
                 }
               }
               else
-                embeddedAttributes.removeElementAt(k1);
+                embeddedAttributes.removeElementAt(closePos);
               write('<'); 
               write('/');
               write(tag.toString());
             }
             write('>');
-            k1--;
+            closePos--;
             if(flag == 0)
               continue;
           }
           size= embeddedTags.size();
-          reopenStart= j1;
+          reopenStart= firstClosed;
           break;
         }
            
-        int i2= reopenStart;
+        int reopenPos= reopenStart;
         do
         {
-          if(i2 >= size)
+          if(reopenPos >= size)
             break;
-          HTML.Tag tag = (HTML.Tag)embeddedTags.elementAt(i2);
+          HTML.Tag tag = (HTML.Tag)embeddedTags.elementAt(reopenPos);
           write('<');
           write(tag.toString());
-          Object obj = embeddedAttributes.elementAt(i2);
+          Object attributes = embeddedAttributes.elementAt(reopenPos);
         
           if(flag== 0)
           { 
-            if((obj!= null)  && (obj instanceof AttributeSet))
-              writeAttributes((AttributeSet)obj);    
+            if((attributes!= null)  && (attributes instanceof AttributeSet))
+              writeAttributes((AttributeSet)attributes);    
 
             write('>');
-            i2++;
+            reopenPos++;
           }     
         } while (flag == 0);           
     }
@@ -691,14 +685,14 @@ public class TagPreservingHtmlWriter
         throws IOException
     {
         int flag = EditorDocument.flowFlag;
-        int j1 = unclosedTags.size() -1;
-        while(j1 > -1)
+        int index = unclosedTags.size() -1;
+        while(index > -1)
         {
             write('<');
             write('/');
-            write(unclosedTags.elementAt(j1).toString());
+            write(unclosedTags.elementAt(index).toString());
             write('>');
-            j1--;
+            index--;
             if(flag != 0)
                 return;
             if(flag != 0)
@@ -720,54 +714,54 @@ public class TagPreservingHtmlWriter
           return;
         atts= attributeset.copyAttributes();
       }
-      MutableAttributeSet mu = new SimpleAttributeSet(atts);
+      MutableAttributeSet toWrite = new SimpleAttributeSet(atts);
 
       if(flag == 0)
       {
         if(HTMLEditor.isAttributeConversionEnabled())
         {
-          SimpleAttributeSet csimpleAS= new SimpleAttributeSet();
+          SimpleAttributeSet converted= new SimpleAttributeSet();
           convert:
           {
             if(flag == 0)
             {
               if(!HTMLEditor.isFontConversionEnabled())
               {
-                copyCssAsStyle(attributeset, csimpleAS);
+                copyCssAsStyle(attributeset, converted);
                 break convert;
               }
-              convertFontAttributes(attributeset, csimpleAS);
+              convertFontAttributes(attributeset, converted);
             }
             if(flag != 0)
-              copyCssAsStyle(attributeset, csimpleAS);
+              copyCssAsStyle(attributeset, converted);
           }
 
-          Enumeration e= csimpleAS.getAttributeNames();
+          Enumeration e= converted.getAttributeNames();
           while(e.hasMoreElements())
           {
-            Object obj= e.nextElement();
-            if(obj instanceof HTML.Tag)
+            Object name= e.nextElement();
+            if(name instanceof HTML.Tag)
               continue;
-            Object current= obj;
+            Object current= name;
             if(flag == 0)
             {
               if(current instanceof StyleConstants)
                 continue;
-              current= obj;
+              current= name;
             }
             Object skipped= HTML.Attribute.ENDTAG;
             if(flag == 0)
             {
               if(current == skipped)
                 continue;
-              current= obj;
+              current= name;
               skipped= EditorDocument.orderKey;
             }
             if(flag == 0)
             {
               if(current == skipped)
                 continue;
-              current= obj;
+              current= name;
               skipped= EditorDocument.classKey;
             }
             skipCheck:
@@ -776,14 +770,14 @@ public class TagPreservingHtmlWriter
               {
                 if(current == skipped)
                   continue;
-                current= obj;
+                current= name;
                 if(flag != 0)
                   break skipCheck;
                 skipped= EditorDocument.idKey;
               }
               if(current == skipped && flag == 0)
                 continue;
-              current= obj;
+              current= name;
             }
 
             HTML.Attribute attribute= HTML.Attribute.CLASS;
@@ -799,39 +793,39 @@ public class TagPreservingHtmlWriter
                   {
                     if(current == attribute)
                     {
-                      current= csimpleAS.getAttribute(EditorDocument.classKey);
+                      current= converted.getAttribute(EditorDocument.classKey);
                       if(flag == 0)
                       {
                         if(current != null)
                         {
-                          current= csimpleAS;
+                          current= converted;
                           if(flag == 0)
                           {
                             if(((AttributeSet)current).isDefined(EditorDocument.classKey))
                             {
                               write(new StringBuffer().append(" ").
-                                   append(obj).append(unscrambleString("")).
-                                     append(csimpleAS.getAttribute(EditorDocument.classKey)).
+                                   append(name).append(unscrambleString("")).
+                                     append(converted.getAttribute(EditorDocument.classKey)).
                                        append("").toString());
                               if(flag == 0)
                                 continue;
                             }
-                            current= obj;
+                            current= name;
                           }
                         }
                         else
-                          current= obj;
+                          current= name;
                       }
                     }
                     else
-                      current= obj;
+                      current= name;
                     if(flag != 0)
                       break idValue;
                     attribute= HTML.Attribute.ID;
                   }
                   if(current != attribute)
                     break generic;
-                  source= csimpleAS;
+                  source= converted;
                   key= EditorDocument.idKey;
                   if(flag != 0)
                     break idCheck;
@@ -839,14 +833,14 @@ public class TagPreservingHtmlWriter
                 }
                 if(current == null)
                   break generic;
-                source= csimpleAS;
+                source= converted;
                 key= EditorDocument.idKey;
               }
               if(source.isDefined(key))
               {
                 write(new StringBuffer().append(" ").
-                     append(obj).append(unscrambleString("")).
-                       append(csimpleAS.getAttribute(EditorDocument.idKey)).
+                     append(name).append(unscrambleString("")).
+                       append(converted.getAttribute(EditorDocument.idKey)).
                          append("").toString());
                 if(flag == 0)
                   continue;
@@ -854,8 +848,8 @@ public class TagPreservingHtmlWriter
             }
 
             write(new StringBuffer().append(" ").
-                 append(obj).append(unscrambleString("")).
-                   append(csimpleAS.getAttribute(obj)).
+                 append(name).append(unscrambleString("")).
+                   append(converted.getAttribute(name)).
                      append("").toString());
             if(flag != 0)
               break;
@@ -863,25 +857,25 @@ public class TagPreservingHtmlWriter
           if(flag == 0)
             return;
         }
-        mu.removeAttribute(EditorDocument.orderKey);
+        toWrite.removeAttribute(EditorDocument.orderKey);
       }
  
-      super.writeAttributes(mu);
+      super.writeAttributes(toWrite);
     }
     
-    private static void copyCssAsStyle(AttributeSet fromSet,  MutableAttributeSet  csimpleAS)
+    private static void copyCssAsStyle(AttributeSet fromSet,  MutableAttributeSet  toSet)
     {
         int flag = EditorDocument.flowFlag;
         Enumeration enumeration = fromSet.getAttributeNames();
-        String unS= "";
+        String style= "";
         int result;
 
         while(true)
         {
           if(enumeration.hasMoreElements())
           {
-            Object obj = enumeration.nextElement();
-            Object current= obj;
+            Object name = enumeration.nextElement();
+            Object current= name;
             next:
             {
               if(flag == 0)
@@ -891,58 +885,58 @@ public class TagPreservingHtmlWriter
                   break;
                 if(result == 0)
                 {
-                  current= obj;
+                  current= name;
                   if(flag == 0)
                   {
                     if(!(current instanceof CssAttributeValue))
                     {
-                      current= obj.toString();
+                      current= name.toString();
                       if(flag == 0)
                       {
                         if(!((String)current).equalsIgnoreCase(unscrambleString("")))
                         {
-                          current= obj.toString();
+                          current= name.toString();
                           if(flag == 0)
                           {
                             if(!((String)current).equalsIgnoreCase(unscrambleString("")))
                             {
-                              current= obj.toString();
+                              current= name.toString();
                               if(flag == 0)
                               {
                                 if(!((String)current).equalsIgnoreCase(unscrambleString("")))
                                 {
-                                  current= obj.toString();
+                                  current= name.toString();
                                   if(flag == 0)
                                   {
                                     if(!((String)current).equalsIgnoreCase(unscrambleString("")))
                                     {
-                                      current= obj.toString();
+                                      current= name.toString();
                                       if(flag == 0)
                                       {
                                         if(!((String)current).equalsIgnoreCase(unscrambleString("")))
                                         {
-                                          csimpleAS.addAttribute(obj, fromSet.getAttribute(obj));
+                                          toSet.addAttribute(name, fromSet.getAttribute(name));
                                           break next;
                                         }
-                                        current= obj;
+                                        current= name;
                                       }
                                     }
-                                    else current= obj;
+                                    else current= name;
                                   }
                                 }
-                                else current= obj;
+                                else current= name;
                               }
                             }
-                            else current= obj;
+                            else current= name;
                           }
                         }
-                        else current= obj;
+                        else current= name;
                       }
                     }
-                    else current= obj;
+                    else current= name;
                   }
                 }
-                else current= obj;
+                else current= name;
               }
 
               if(flag == 0)
@@ -958,13 +952,13 @@ public class TagPreservingHtmlWriter
                     if(source.isDefined(key) && flag == 0)
                       continue;
                     source= fromSet;
-                    key= obj;
+                    key= name;
                   }
                 }
                 else
                 {
                   source= fromSet;
-                  key= obj;
+                  key= name;
                 }
                 current= source.getAttribute(key);
               }
@@ -972,62 +966,62 @@ public class TagPreservingHtmlWriter
               {
                 if(current == null)
                   break next;
-                current= fromSet.getAttribute(obj);
+                current= fromSet.getAttribute(name);
               }
-              String s1= current.toString();
+              String entry= current.toString();
               if(flag == 0)
               {
-                if(s1 == null)
+                if(entry == null)
                   break next;
-                s1= new StringBuffer().append(unS).append(obj).append("").
-                        append(fromSet.getAttribute(obj)).append("").toString();
+                entry= new StringBuffer().append(style).append(name).append("").
+                        append(fromSet.getAttribute(name)).append("").toString();
               }
-              unS= s1;
+              style= entry;
               if(flag != 0)
-                csimpleAS.addAttribute(obj, fromSet.getAttribute(obj));
+                toSet.addAttribute(name, fromSet.getAttribute(name));
             }
             if(flag == 0)
               continue;
           }
-          result= unS.length();
+          result= style.length();
           break;
         }
 
         if(result > 0)
-          csimpleAS.addAttribute(HTML.Attribute.STYLE, unS);
+          toSet.addAttribute(HTML.Attribute.STYLE, style);
     }
 
     private void convertFontAttributes(AttributeSet fromSet, MutableAttributeSet toSet)
     {
         int flag = EditorDocument.flowFlag;
         Enumeration enumeration = fromSet.getAttributeNames();
-        String unS= "";
+        String style= "";
         int result;
 
         while(true)
         {
           if(enumeration.hasMoreElements())
           {
-            Object obj = enumeration.nextElement();
-            Object obj1 = obj;
+            Object name = enumeration.nextElement();
+            Object current = name;
             next:
             {
               if(flag == 0)
               {
-                result= obj1 instanceof CSS.Attribute ? 1 : 0;
+                result= current instanceof CSS.Attribute ? 1 : 0;
                 if(flag != 0)
                   break;
                 if(result != 0)
                 {
-                  unS= new StringBuffer().append(unS).append(" ").append(obj).append("").
-                         append(fromSet.getAttribute(obj)).append("").toString();
+                  style= new StringBuffer().append(style).append(" ").append(name).append("").
+                         append(fromSet.getAttribute(name)).append("").toString();
                   if(flag == 0)
                     break next;
                 }
-                obj1= fromSet.getAttribute(obj);
+                current= fromSet.getAttribute(name);
               }
-              Object obj2= obj1;
-              Object key= obj;
+              Object value= current;
+              Object key= name;
               HTML.Attribute attribute= HTML.Attribute.SIZE;
               if(flag == 0)
               {
@@ -1036,12 +1030,12 @@ public class TagPreservingHtmlWriter
                   toSet.removeAttribute(CSS.Attribute.FONT_SIZE);
                   toSet.addAttribute(CSS.Attribute.FONT_SIZE,
                                      new StringBuffer().append(((HTMLDocument)getDocument()).getStyleSheet().getPointSize(
-                                               new StringBuffer().append("").append(obj2).toString())).append(unscrambleString("")).toString());
-                  toSet.addAttribute(obj, obj2);
+                                               new StringBuffer().append("").append(value).toString())).append(unscrambleString("")).toString());
+                  toSet.addAttribute(name, value);
                   if(flag == 0)
                     break next;
                 }
-                key= obj;
+                key= name;
                 attribute= HTML.Attribute.FACE;
               }
               if(flag == 0)
@@ -1049,12 +1043,12 @@ public class TagPreservingHtmlWriter
                 if(key == attribute)
                 {
                   toSet.removeAttribute(CSS.Attribute.FONT_FAMILY);
-                  toSet.addAttribute(CSS.Attribute.FONT_FAMILY, obj2);
-                  toSet.addAttribute(obj, obj2);
+                  toSet.addAttribute(CSS.Attribute.FONT_FAMILY, value);
+                  toSet.addAttribute(name, value);
                   if(flag == 0)
                     break next;
                 }
-                key= obj;
+                key= name;
                 attribute= HTML.Attribute.BORDER;
               }
               tableAttributes:
@@ -1064,12 +1058,12 @@ public class TagPreservingHtmlWriter
                   if(key == attribute)
                   {
                     toSet.removeAttribute(unscrambleString(""));
-                    toSet.addAttribute(unscrambleString(""), obj2);
-                    toSet.addAttribute(obj, obj2);
+                    toSet.addAttribute(unscrambleString(""), value);
+                    toSet.addAttribute(name, value);
                     if(flag == 0)
                       break next;
                   }
-                  key= obj;
+                  key= name;
                   if(flag != 0)
                     break tableAttributes;
                   attribute= HTML.Attribute.CELLSPACING;
@@ -1077,44 +1071,44 @@ public class TagPreservingHtmlWriter
                 if(key == attribute)
                 {
                   toSet.removeAttribute(unscrambleString(""));
-                  toSet.addAttribute(unscrambleString(""), obj2);
-                  toSet.addAttribute(obj, obj2);
+                  toSet.addAttribute(unscrambleString(""), value);
+                  toSet.addAttribute(name, value);
                   if(flag == 0)
                     break next;
                 }
-                key= obj;
+                key= name;
               }
               boolean equals= key.equals(unscrambleString(""));
               if(flag == 0)
               {
                 if(equals)
                   break next;
-                equals= obj.equals(unscrambleString(""));
+                equals= name.equals(unscrambleString(""));
               }
               if(flag == 0)
               {
                 if(equals)
                   break next;
-                equals= obj.equals(unscrambleString(""));
+                equals= name.equals(unscrambleString(""));
               }
               if(flag == 0)
               {
                 if(equals)
                   break next;
-                equals= obj.equals(unscrambleString(""));
+                equals= name.equals(unscrambleString(""));
               }
               if(!equals)
-                toSet.addAttribute(obj, obj2);
+                toSet.addAttribute(name, value);
             }
             if(flag == 0)
               continue;
           }
-          result= unS.length();
+          result= style.length();
           break;
         }
 
         if(result > 0)
-          toSet.addAttribute(HTML.Attribute.STYLE, unS);
+          toSet.addAttribute(HTML.Attribute.STYLE, style);
     }
     
     public void setInBlock(boolean flag)
@@ -1238,13 +1232,13 @@ public class TagPreservingHtmlWriter
 
       if(flagT)
       {
-        Object obj1 = ((EditorDocument)getDocument()).getProperty(unscrambleString(""));
+        Object savedProperty = ((EditorDocument)getDocument()).getProperty(unscrambleString(""));
         ((EditorDocument)getDocument()).putProperty(unscrambleString(""), null);
 
         super.startTag(element);
-        if(obj1 instanceof Hashtable)
+        if(savedProperty instanceof Hashtable)
           writeStoredTags();
-        ((EditorDocument)getDocument()).putProperty(unscrambleString(""), obj1);
+        ((EditorDocument)getDocument()).putProperty(unscrambleString(""), savedProperty);
         if(i != 0)
           super.startTag(element);
       }
@@ -1253,14 +1247,14 @@ public class TagPreservingHtmlWriter
      
       matchNameAttribute(element.getAttributes(), HTML.Tag.BODY);
 
-      int l= matchNameAttribute(element.getAttributes(), HTML.Tag.P) ? 1 : 0;
+      int size= matchNameAttribute(element.getAttributes(), HTML.Tag.P) ? 1 : 0;
       if(i== 0)
       {
-        if(l == 0)
+        if(size == 0)
           return;
-        l = element.getEndOffset() - element.getStartOffset();
+        size = element.getEndOffset() - element.getStartOffset();
       }
-      if(l <= 1)
+      if(size <= 1)
         write(unscrambleString(""));
     }
     
@@ -1433,7 +1427,7 @@ public class TagPreservingHtmlWriter
         flagT= s.startsWith(unscrambleString(""));
       }
 
-      String s1;
+      String text;
       convert:
       {
         if(i== 0)
@@ -1447,20 +1441,20 @@ public class TagPreservingHtmlWriter
               s = HtmlViewUtils.replaceUnlessFollowedBy(
                     s, "", unscrambleString(""), unscrambleString(""));
           }
-          s1= s;
+          text= s;
           if(i != 0)
           {
-            super.write(s1);
+            super.write(text);
             return;
           }
-          flagT= s1.endsWith(unscrambleString("")) && unscrambleString("").length() != 0;
+          flagT= text.endsWith(unscrambleString("")) && unscrambleString("").length() != 0;
         }
       }
 
       if(flagT)
       {
-        s1 = s.substring(0, s.indexOf(unscrambleString("")));
-        s = s1;
+        text = s.substring(0, s.indexOf(unscrambleString("")));
+        s = text;
       }
 
       super.write(s);
@@ -1469,18 +1463,17 @@ public class TagPreservingHtmlWriter
     protected void writeOption(Option option)
         throws IOException
     { int i = EditorDocument.flowFlag; 
-      Object obj1, selected; 
-      Option option1;
+      Object value, selected; 
 
       indent();
       write('<');
       write(unscrambleString(""));
 
-      obj1= option.getAttributes().getAttribute(HTML.Attribute.VALUE);
-      if(obj1 != null)
+      value= option.getAttributes().getAttribute(HTML.Attribute.VALUE);
+      if(value != null)
       {    
         write(new StringBuffer().append(unscrambleString("")).
-                append(obj1).append("").toString());
+                append(value).append("").toString());
       }
 
       selected= option;
@@ -1512,28 +1505,25 @@ public class TagPreservingHtmlWriter
                   break writeClose;
                 }
               }
-              option1= option;
               if(i != 0)
                 break label;
-              selected= option1.getAttributes().getAttribute(HTML.Attribute.SELECTED);
+              selected= option.getAttributes().getAttribute(HTML.Attribute.SELECTED);
             }
           }
           if(selected != null)
           {
-            option1= option;
             if(i != 0)
               break label;
-            if(option1.getAttributes().getAttribute(HTML.Attribute.SELECTED).equals(Boolean.TRUE))
+            if(option.getAttributes().getAttribute(HTML.Attribute.SELECTED).equals(Boolean.TRUE))
               write(unscrambleString(""));
           }
         }
         write('>');
         if(i != 0)
           return;
-        option1= option;
       }
   
-      if(option1.getLabel()!= null)
+      if(option.getLabel()!= null)
         write(option.getLabel());
 
       write(unscrambleString(""));
@@ -1559,17 +1549,17 @@ public class TagPreservingHtmlWriter
       
       if(flagB)
       {  
-        Object obj= attributeset.getAttribute(htmltag);
+        Object newValue= attributeset.getAttribute(htmltag);
         Object value= attributeValue;
         if(i== 0)
         {
           if(value == null)
           {
-            if(obj == null)
+            if(newValue == null)
               return false;
             return true;
           }
-          value= obj;
+          value= newValue;
         }
         if(i== 0)
         {
@@ -1577,7 +1567,7 @@ public class TagPreservingHtmlWriter
             return true;
           value= attributeValue;
         }
-        flagB= value.equals(obj);
+        flagB= value.equals(newValue);
         if(i != 0)
           return flagB;
         if(flagB)
@@ -1590,28 +1580,28 @@ public class TagPreservingHtmlWriter
     public void writeChildren(Element element)
         throws IOException, BadLocationException
     { int i = EditorDocument.flowFlag;
-      int k, i1;
+      int count, index;
 
       setCanWrapLines(false);
-      k= ((AbstractDocument.AbstractElement)element).isLeaf() ? 1 : 0;
+      count= ((AbstractDocument.AbstractElement)element).isLeaf() ? 1 : 0;
 
       if(i== 0)
       {
-        if(k != 0)
+        if(count != 0)
         {
             emptyTag(element);
             if(i== 0)
               return;
         }
-        k= ((AbstractDocument.AbstractElement)element).getElementCount();
+        count= ((AbstractDocument.AbstractElement)element).getElementCount();
       }
     
-      i1= 0;
-      while(i1 < k)
+      index= 0;
+      while(index < count)
       {
         writeElement((AbstractDocument.AbstractElement)
-                 ((AbstractDocument.AbstractElement)element).getElement(i1));
-        i1++;
+                 ((AbstractDocument.AbstractElement)element).getElement(index));
+        index++;
         if(i != 0)
           break;
       }
@@ -1620,51 +1610,51 @@ public class TagPreservingHtmlWriter
     public void writeChildrenInRange(Element element)
     throws IOException, BadLocationException
     { int i = EditorDocument.flowFlag;
-      int l, l1;
+      int value, startValue;
 
       setCanWrapLines(false);
       
-      l1= ((AbstractDocument.AbstractElement)element).isLeaf() ? 1 : 0;
+      startValue= ((AbstractDocument.AbstractElement)element).isLeaf() ? 1 : 0;
       if(i== 0)
       {
-        if(l1 != 0)
+        if(startValue != 0)
         {
             emptyTag(element);
             if(i== 0)
               return;
         }
-        l1 = element.getStartOffset();
+        startValue = element.getStartOffset();
       }
-      int start= l1;
+      int start= startValue;
       int end= element.getEndOffset();
       
-      l= start;
+      value= start;
       if(i==0)
       {
-        if(l >= startOffset)
+        if(value >= startOffset)
         {
-          l= end;
+          value= end;
           if(i== 0)
           {
-            if(l <= startOffset + length)
+            if(value <= startOffset + length)
               startTag(element);
-            l = ((AbstractDocument.AbstractElement)element).getElementCount();
+            value = ((AbstractDocument.AbstractElement)element).getElementCount();
           }
         }
         else
-          l= ((AbstractDocument.AbstractElement)element).getElementCount();
+          value= ((AbstractDocument.AbstractElement)element).getElementCount();
       } 
     
-      int count= l;
-      int k= 0;
+      int count= value;
+      int index= 0;
       while(true)
       {
         int endValue, limit;
         children:
         {
-          if(k < count)
+          if(index < count)
           {
-            AbstractDocument.AbstractElement abstractelement = (AbstractDocument.AbstractElement)((AbstractDocument.AbstractElement)element).getElement(k);
+            AbstractDocument.AbstractElement abstractelement = (AbstractDocument.AbstractElement)((AbstractDocument.AbstractElement)element).getElement(index);
             int childStart= abstractelement.getStartOffset();
             int childEnd= abstractelement.getEndOffset();
             if(i== 0)
@@ -1675,7 +1665,7 @@ public class TagPreservingHtmlWriter
                 break children;
               if(endValue <= limit && childStart >= startOffset)
                 writeElement(abstractelement);
-              k++;
+              index++;
             }
             if(i== 0)
               continue;
@@ -1701,24 +1691,23 @@ public class TagPreservingHtmlWriter
     {
         int i = EditorDocument.flowFlag;
         AttributeSet attributeset= element.getAttributes();
-        Object obj1= this, obj;
+        Object text= this;
 
         if(i==0)
         {
           if(!matchNameAttribute(attributeset, HTML.Tag.COMMENT))
             return;
-          obj1= attributeset.getAttribute(HTML.Attribute.COMMENT); 
+          text= attributeset.getAttribute(HTML.Attribute.COMMENT); 
         }
         
-        obj= obj1;
         if(i==0)
         {
-          if(!(obj instanceof String))
+          if(!(text instanceof String))
           {
             writeComment(null);
             return;
           }
-          writeComment((String)obj); 
+          writeComment((String)text); 
         }
         if(i==0)
           return;
@@ -1738,44 +1727,44 @@ public class TagPreservingHtmlWriter
     public void writeElement(Element element)
     throws IOException, BadLocationException
     { int i = EditorDocument.flowFlag;
-      int k;
+      int check;
 
       setCanWrapLines(false);
       
-      k= matchNameAttribute(element.getAttributes(), HTML.Tag.TEXTAREA) ? 1 : 0;
+      check= matchNameAttribute(element.getAttributes(), HTML.Tag.TEXTAREA) ? 1 : 0;
       if(i==0)
       {
-        if(k != 0)
+        if(check != 0)
         {
             startTag(element);
             endTag(element);
             if(i==0)
               return;
         }
-        k= matchNameAttribute(element.getAttributes(), HTML.Tag.SELECT) ? 1 : 0;
+        check= matchNameAttribute(element.getAttributes(), HTML.Tag.SELECT) ? 1 : 0;
       }
 
       if(i==0)
       {
-        if(k != 0)
+        if(check != 0)
         {
           startTag(element);
           endTag(element);
           if(i==0)
             return;
         }
-        k= ((AbstractDocument.AbstractElement)element).isLeaf() ? 1 : 0;
+        check= ((AbstractDocument.AbstractElement)element).isLeaf() ? 1 : 0;
       }
 
       // если лист нашли 
       if(i==0)  
       {
-        if(k != 0)  
+        if(check != 0)  
         {
-            int k5 = element.getStartOffset(); 
+            int start = element.getStartOffset(); 
             // получаем смещение в конце
-            int j5 = element.getEndOffset();
-            int value= k5;
+            int end = element.getEndOffset();
+            int value= start;
             int bound= startOffset;
 
             leaf:
@@ -1784,7 +1773,7 @@ public class TagPreservingHtmlWriter
               {
                 if(value >= bound)
                 {
-                  value= k5;
+                  value= start;
                   bound= startOffset + length;
                   if(i== 0)
                   {
@@ -1793,13 +1782,13 @@ public class TagPreservingHtmlWriter
                       emptyTag(element);
                       break leaf;
                     }
-                    value= j5;
+                    value= end;
                     bound= startOffset;
                   }
                 }
                 else
                 {
-                  value= j5;
+                  value= end;
                   bound= startOffset;
                 }
               }
@@ -1807,7 +1796,7 @@ public class TagPreservingHtmlWriter
               {
                 if(value < bound)
                   break leaf;
-                value= j5;
+                value= end;
                 bound= startOffset + length;
               }
               if(value <= bound)
@@ -1816,12 +1805,12 @@ public class TagPreservingHtmlWriter
             if(i== 0)
               return;
         }
-        k= element.getStartOffset();
+        check= element.getStartOffset();
       }
 
-      int k5= k;
-      int j5= element.getEndOffset();
-      int value= k5;
+      int start= check;
+      int end= element.getEndOffset();
+      int value= start;
       int bound= startOffset;
 
       opening:
@@ -1832,7 +1821,7 @@ public class TagPreservingHtmlWriter
           {
             if(value >= bound)
             {
-              value= k5;
+              value= start;
               bound= startOffset + length;
               if(i != 0)
                 break outside;
@@ -1843,7 +1832,7 @@ public class TagPreservingHtmlWriter
                 break opening;
               }
             }
-            value= j5;
+            value= end;
             if(i != 0)
               break opening;
             bound= startOffset;
@@ -1853,7 +1842,7 @@ public class TagPreservingHtmlWriter
           value= ((AbstractDocument.AbstractElement)element).getElementCount();
         else
         {
-          value= j5;
+          value= end;
           if(i== 0)
           {
             if(value <= startOffset + length)
@@ -1879,32 +1868,32 @@ public class TagPreservingHtmlWriter
               j++;
               if(i != 0)
               {
-                endValue= j5;
+                endValue= end;
                 limit= startOffset;
                 break checkRange;
               }
               if(i== 0)
                 continue;
             }
-            endValue= k5;
+            endValue= start;
             limit= startOffset;
             if(i== 0)
             {
               if(endValue >= limit)
               {
-                endValue= k5;
+                endValue= start;
                 limit= startOffset + length;
                 if(i== 0)
                 {
                   if(endValue <= limit)
                     break closing;
-                  endValue= j5;
+                  endValue= end;
                   limit= startOffset;
                 }
               }
               else
               {
-                endValue= j5;
+                endValue= end;
                 limit= startOffset;
               }
             }
@@ -1913,7 +1902,7 @@ public class TagPreservingHtmlWriter
           {
             if(endValue < limit)
               break;
-            endValue= j5;
+            endValue= end;
             limit= startOffset + length;
           }
           if(endValue > limit)
@@ -1924,53 +1913,53 @@ public class TagPreservingHtmlWriter
       }
     }
 
-    private int indexOfChar(char[] ac, char c, int i, int j)
+    private int indexOfChar(char[] chars, char c, int from, int to)
     { int flag = EditorDocument.flowFlag; 
       int found;
-      while(i < j) 
+      while(from < to) 
       { 
-          found= ac[i];
+          found= chars[from];
           if(flag != 0)
             return found;
           if(flag != 0)
             return found;
           if(found == c)
-            return i;
+            return from;
   
-          i++;
+          from++;
           if(flag != 0)
             break;
       } 
       return -1;  
     }
     
-    protected void write(char ac[], int i, int j)
+    protected void write(char chars[], int start, int count)
         throws IOException
     { int flag = EditorDocument.flowFlag;
-      int l= getCanWrapLines() ? 1 : 0;
+      int pos= getCanWrapLines() ? 1 : 0;
 
       if(flag== 0)
       {
-        if(l == 0) 
+        if(pos == 0) 
         {
-         super.write(ac, i, j);
+         super.write(chars, start, count);
          if(flag== 0)
            return;
         }
-        l= i;
+        pos= start;
       } 
 
-      int j1 = i+j;
+      int end = start+count;
       getCurrentLineLength();
-      int i1 = getLineLength();
+      int lineLength = getLineLength();
       
-      while(l < j1) 
+      while(pos < end) 
       { 
-        int k1 = indexOfChar(ac, '\n', l, j1);
+        int newlineAt = indexOfChar(chars, '\n', pos, end);
         int wrapped= 0;
         int lineEnded= 0;
-        int k = getCurrentLineLength();
-        int test= k1;
+        int column = getCurrentLineLength();
+        int test= newlineAt;
         int limit= -1;
 
         lineDone:
@@ -1983,28 +1972,28 @@ public class TagPreservingHtmlWriter
               {
                 if(test != limit)
                 {
-                  test= k + (k1 - l);
-                  limit= i1;
+                  test= column + (newlineAt - pos);
+                  limit= lineLength;
                   if(flag != 0)
                     break newlineCheck;
                   if(test < limit)
                   {
-                    int next= k1;
-                    int step= l;
+                    int next= newlineAt;
+                    int step= pos;
                     if(flag== 0)
                     {
                       if(next > step)
-                        output(ac, l, k1 - l);
-                      next= k1;
+                        output(chars, pos, newlineAt - pos);
+                      next= newlineAt;
                       step= 1;
                     }
-                    l= next + step;
+                    pos= next + step;
                     lineEnded= 1;
                     if(flag== 0)
                       break lineDone;
                   }
                 }
-                test= k1;
+                test= newlineAt;
                 if(flag != 0)
                   break search;
                 limit= -1;
@@ -2012,19 +2001,19 @@ public class TagPreservingHtmlWriter
             }
             if(test == limit)
             {
-              test= k + (j1 - l);
+              test= column + (end - pos);
               if(flag== 0)
               {
-                if(test < i1)
+                if(test < lineLength)
                 {
-                  int next= j1;
+                  int next= end;
                   if(flag== 0)
                   {
-                    if(next > l)
-                      output(ac, l, j1 - l);
-                    next= j1;
+                    if(next > pos)
+                      output(chars, pos, end - pos);
+                    next= end;
                   }
-                  l= next;
+                  pos= next;
                   if(flag== 0)
                     break lineDone;
                 }
@@ -2037,27 +2026,27 @@ public class TagPreservingHtmlWriter
 
           // look for the last whitespace that still fits on the line
           int breakAt= test;
-          int k2 = Math.min(j1 - l, i1 - k - 1);
-          int l3 = 0;
+          int room = Math.min(end - pos, lineLength - column - 1);
+          int index = 0;
           while(true)
           {
             int found;
-            if(l3 < k2)
+            if(index < room)
             {
-              found= Character.isWhitespace(ac[l3 + l]) ? 1 : 0;
+              found= Character.isWhitespace(chars[index + pos]) ? 1 : 0;
               if(flag== 0)
               {
                 if(flag== 0)
                 {
                   if(found != 0)
                   {
-                    found= l3;
+                    found= index;
                     breakAt= found;
                   }
                 }
                 else
                   breakAt= found;
-                l3++;
+                index++;
                 if(flag== 0)
                   continue;
                 found= breakAt;
@@ -2071,16 +2060,16 @@ public class TagPreservingHtmlWriter
             {
               if(found != base)
               {
-                breakAt+= l + 1;
-                output(ac, l, breakAt - l);
-                l= breakAt;
+                breakAt+= pos + 1;
+                output(chars, pos, breakAt - pos);
+                pos= breakAt;
                 wrapped= 1;
                 if(flag== 0)
                   break;
               }
-              l3= Math.max(0, k2);
-              found= j1;
-              base= l;
+              index= Math.max(0, room);
+              found= end;
+              base= pos;
             }
 
             // otherwise break at the first whitespace past the line length
@@ -2090,9 +2079,9 @@ public class TagPreservingHtmlWriter
             {
               scan:
               {
-                if(l3 < remaining)
+                if(index < remaining)
                 {
-                  found2= Character.isWhitespace(ac[l3 + l]) ? 1 : 0;
+                  found2= Character.isWhitespace(chars[index + pos]) ? 1 : 0;
                   if(flag != 0)
                     break;
                   notWhitespace:
@@ -2101,13 +2090,13 @@ public class TagPreservingHtmlWriter
                     {
                       if(found2 == 0)
                         break notWhitespace;
-                      found2= l3;
+                      found2= index;
                     }
                     breakAt= found2;
                     if(flag== 0)
                       break scan;
                   }
-                  l3++;
+                  index++;
                   if(flag== 0)
                     continue;
                 }
@@ -2125,31 +2114,31 @@ public class TagPreservingHtmlWriter
                 {
                   if(found2 == marker)
                   {
-                    output(ac, l, j1 - l);
-                    breakAt= j1;
+                    output(chars, pos, end - pos);
+                    breakAt= end;
                     if(flag== 0)
                       break emitted;
                   }
-                  breakAt+= l;
-                  found2= ac[breakAt];
+                  breakAt+= pos;
+                  found2= chars[breakAt];
                   if(flag != 0)
                     break lastChar;
                   marker= 10;
                 }
                 if(found2 == marker)
                 {
-                  output(ac, l, breakAt++ - l);
+                  output(chars, pos, breakAt++ - pos);
                   lineEnded= 1;
                   if(flag== 0)
                     break emitted;
                 }
                 breakAt++;
-                output(ac, l, breakAt - l);
+                output(chars, pos, breakAt - pos);
                 found2= 1;
               }
               wrapped= found2;
             }
-            l= breakAt;
+            pos= breakAt;
             break;
           }
         }
@@ -2171,8 +2160,8 @@ public class TagPreservingHtmlWriter
                     break decide;
                   if(check == 0)
                   {
-                    check= l;
-                    bound= j1;
+                    check= pos;
+                    bound= end;
                     if(flag != 0)
                       break compare;
                     if(check >= bound)
@@ -2185,10 +2174,10 @@ public class TagPreservingHtmlWriter
                   break separator;
                 }
                 writeLineSeparator();
-                check= l;
+                check= pos;
               }
             }
-            bound= j1;
+            bound= end;
           }
           if(check < bound || lineEnded == 0)
             indent();
@@ -2198,9 +2187,9 @@ public class TagPreservingHtmlWriter
       }  
     }
     
-    protected void output(char[] ac, int i, int j)
+    protected void output(char[] chars, int start, int count)
         throws IOException
     {
-        super.output(ac, i, j);
+        super.output(chars, start, count);
     }
 }
