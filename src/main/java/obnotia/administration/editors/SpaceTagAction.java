@@ -34,10 +34,8 @@ public class SpaceTagAction extends HTMLDocument.HTMLReader.TagAction {
             EditorHtmlReader.getCharAttr(this.reader).removeAttribute(t);
             EditorHtmlReader.popStyle(this.reader);
         } else {
-            MutableAttributeSet attr = null;
             EditorHtmlReader.pushStyle(this.reader);
-            attr = EditorHtmlReader.getCharAttr(this.reader);
-            attr.addAttribute(t, a.copyAttributes());
+            EditorHtmlReader.getCharAttr(this.reader).addAttribute(t, a.copyAttributes());
         }
     }
 

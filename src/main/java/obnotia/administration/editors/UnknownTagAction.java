@@ -47,16 +47,16 @@ class UnknownTagAction extends HTMLDocument.HTMLReader.TagAction {
             attr.addAttribute(StyleConstants.NameAttribute, new HTML.UnknownTag(
                     decode("")));
             attr.addAttributes(a);
-            MutableAttributeSet a_cpy = (MutableAttributeSet) a.copyAttributes();
+            MutableAttributeSet styleAttr = (MutableAttributeSet) a.copyAttributes();
 
-            a_cpy.addAttribute(StyleConstants.NameAttribute, t);
+            styleAttr.addAttribute(StyleConstants.NameAttribute, t);
 
-            if (HtmlViewUtils.hasDisplayValue(a_cpy, EditorHtmlReader.getOwner(this.reader).getStyleSheet())) {
+            if (HtmlViewUtils.hasDisplayValue(styleAttr, EditorHtmlReader.getOwner(this.reader).getStyleSheet())) {
                 this.reader.blockOpen(t, a);
                 this.openBlockCount++;
             } else {
                 DefaultStyledDocument.ElementSpec es = new DefaultStyledDocument.ElementSpec(
-                        (MutableAttributeSet) attr, (short) 3);
+                        attr, DefaultStyledDocument.ElementSpec.ContentType);
 
                 EditorHtmlReader.getParseBuffer(this.reader).addElement(es);
             }
@@ -84,7 +84,7 @@ class UnknownTagAction extends HTMLDocument.HTMLReader.TagAction {
             attr.addAttribute(HTML.Attribute.ENDTAG, decode(""));
 
             DefaultStyledDocument.ElementSpec es = new DefaultStyledDocument.ElementSpec(
-                    attr.copyAttributes(), (short) 3);
+                    attr.copyAttributes(), DefaultStyledDocument.ElementSpec.ContentType);
 
             EditorHtmlReader.getParseBuffer(this.reader).addElement(es);
             this.reader.addSpace();
