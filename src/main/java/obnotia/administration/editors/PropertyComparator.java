@@ -18,29 +18,29 @@ class PropertyComparator implements Comparator
   @Override
   public int compare(Object o1, Object o2)
   {
-    String s1 = (String) o1;
-    String s2 = (String) o2;
+    String key1 = (String) o1;
+    String key2 = (String) o2;
     if (editor_.properties != null)
     {
-      String s3 = editor_.properties.getProperty(s1);
-      String s4 = editor_.properties.getProperty(s2);
+      String value1 = editor_.properties.getProperty(key1);
+      String value2 = editor_.properties.getProperty(key2);
       
-      if (s3 != null && s4 != null)
+      if (value1 != null && value2 != null)
       {
-        return s3.compareToIgnoreCase(s4);
+        return value1.compareToIgnoreCase(value2);
       }
-      if (s3 != null && s2 != null)
+      if (value1 != null && key2 != null)
       {
-        return s3.compareToIgnoreCase(s2);
+        return value1.compareToIgnoreCase(key2);
       }
-      if (s1 != null && s4 != null)
+      if (key1 != null && value2 != null)
       {
-        return s1.compareToIgnoreCase(s4);
+        return key1.compareToIgnoreCase(value2);
       }
     }
-    if (s1 != null && s2 != null)
+    if (key1 != null && key2 != null)
     {
-      return s1.compareToIgnoreCase(s2);
+      return key1.compareToIgnoreCase(key2);
     }
     return 0;
   }
