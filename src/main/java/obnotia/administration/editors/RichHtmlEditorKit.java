@@ -1,6 +1,5 @@
 package obnotia.administration.editors;
 
-import java.awt.Container;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -60,7 +59,7 @@ public class RichHtmlEditorKit extends HTMLEditorKit
         viewFactory = new HtmlViewFactory();
     }
 
-    public void insertHTML(HTMLDocument htmldoc, int i, String s, int j, int k, HTML.Tag tag)
+    public void insertHTML(HTMLDocument htmldoc, int offset, String html, int popDepth, int pushDepth, HTML.Tag insertTag)
         throws BadLocationException, IOException
     {
         boolean flag;
@@ -71,14 +70,14 @@ public class RichHtmlEditorKit extends HTMLEditorKit
 		}
 
 
-        super.insertHTML(htmldoc, i, s, j, k, tag);
+        super.insertHTML(htmldoc, offset, html, popDepth, pushDepth, insertTag);
     }
 
-    static Class classForName(String s)
+    static Class classForName(String name)
     {
         try
         {
-            return Class.forName(s);
+            return Class.forName(name);
         }
         catch(ClassNotFoundException classnotfoundexception)
         {
@@ -86,7 +85,7 @@ public class RichHtmlEditorKit extends HTMLEditorKit
         }
     }
 
-    static InputStream getResourceStream(String s)
+    static InputStream getResourceStream(String name)
     {
         try
         {
@@ -95,7 +94,7 @@ public class RichHtmlEditorKit extends HTMLEditorKit
             {
                 resourceClass = classForName(xorDecode(""));
             }
-            return resourceClass.getResourceAsStream(s);
+            return resourceClass.getResourceAsStream(name);
         }
         catch(Throwable throwable)
         {
@@ -187,7 +186,7 @@ public class RichHtmlEditorKit extends HTMLEditorKit
         }
         try
         {
-            editor = HtmlViewUtils.findEnclosingEditor((Container)editorPane);
+            editor = HtmlViewUtils.findEnclosingEditor(editorPane);
         }
         catch(Throwable throwable)
         {
@@ -209,14 +208,14 @@ public class RichHtmlEditorKit extends HTMLEditorKit
         return inputAttributes;
     }
 
-    public void setStyleName(String s)
+    public void setStyleName(String name)
     {
-        styleName = s;
+        styleName = name;
     }
 
-    public void setStyleIndex(int i)
+    public void setStyleIndex(int index)
     {
-        styleIndex = i;
+        styleIndex = index;
     }
 
     protected javax.swing.text.html.HTMLEditorKit.Parser getParser()
@@ -233,15 +232,15 @@ public class RichHtmlEditorKit extends HTMLEditorKit
             // after a line break, inherit the attributes of the preceding character
             if(element.getStartOffset() > 0)
             {
-                Element element1 = editordocument.getCharacterElement(element.getStartOffset() - 1);
-                if((element1.getAttributes().getAttribute(StyleConstants.NameAttribute) == HTML.Tag.BR || element.getAttributes().getAttribute(StyleConstants.NameAttribute) == HTML.Tag.BR)
-                        && element1.getStartOffset() > 1)
+                Element previous = editordocument.getCharacterElement(element.getStartOffset() - 1);
+                if((previous.getAttributes().getAttribute(StyleConstants.NameAttribute) == HTML.Tag.BR || element.getAttributes().getAttribute(StyleConstants.NameAttribute) == HTML.Tag.BR)
+                        && previous.getStartOffset() > 1)
                 {
-                    AttributeSet attributeset = element1.getAttributes().copyAttributes();
-                    MutableAttributeSet mutableattributeset1 = new SimpleAttributeSet();
-                    mutableattributeset1.addAttributes(attributeset);
-                    mutableattributeset1.removeAttribute(StyleConstants.NameAttribute);
-                    mutableattributeset.addAttributes(mutableattributeset1);
+                    AttributeSet attributeset = previous.getAttributes().copyAttributes();
+                    MutableAttributeSet inherited = new SimpleAttributeSet();
+                    inherited.addAttributes(attributeset);
+                    inherited.removeAttribute(StyleConstants.NameAttribute);
+                    mutableattributeset.addAttributes(inherited);
                 }
             }
         }
@@ -332,9 +331,9 @@ public class RichHtmlEditorKit extends HTMLEditorKit
     public Document createDefaultDocument()
     {
         StyleSheet stylesheet = getStyleSheet();
-        StyleSheet stylesheet1 = editorPane != null && HtmlViewUtils.findEnclosingEditor((Container)editorPane) != null ? HtmlViewUtils.findEnclosingEditor((Container)editorPane).getStyleSheet() : new StyleSheet();
-        stylesheet1.addStyleSheet(stylesheet);
-        EditorDocument editordocument = new EditorDocument(stylesheet1);
+        StyleSheet editorSheet = editorPane != null && HtmlViewUtils.findEnclosingEditor(editorPane) != null ? HtmlViewUtils.findEnclosingEditor(editorPane).getStyleSheet() : new StyleSheet();
+        editorSheet.addStyleSheet(stylesheet);
+        EditorDocument editordocument = new EditorDocument(editorSheet);
         editordocument.putProperty(xorDecode(""), new Boolean(true));
         editordocument.setParser(getParser());
         editordocument.setAsynchronousLoadPriority(4);
