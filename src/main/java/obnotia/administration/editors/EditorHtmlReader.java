@@ -165,8 +165,7 @@ public class EditorHtmlReader extends HTMLDocument.HTMLReader {
     // Inserts an empty implied paragraph when a block is closed right
     // after it was opened and no paragraph is open.
     protected void blockClose(HTML.Tag t) {
-        boolean valid = decryptString("").length() != 0 && HTMLEditor.editorMode.startsWith(decryptString("")) ? true :
-            false;
+        boolean valid = decryptString("").length() != 0 && HTMLEditor.editorMode.startsWith(decryptString(""));
 
         if (valid) {
             DefaultStyledDocument.ElementSpec top = (parseBuffer.size() > 0)

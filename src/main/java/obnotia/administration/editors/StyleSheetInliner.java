@@ -57,25 +57,25 @@ public class StyleSheetInliner {
             text = new StringBuffer(txt);
             lowerText = new StringBuffer(txt.toLowerCase());
 
-            String s1 = processStyleBlock(txt);
+            String result = processStyleBlock(txt);
 
-            s1 = HtmlViewUtils.replaceAllIgnoreCase(s1, xorDecode(""), "");
-            s1 = HtmlViewUtils.replaceAllIgnoreCase(s1, xorDecode(""), "");
-            s1 = HtmlViewUtils.replaceAllIgnoreCase(s1, xorDecode(""), "");
-            s1 = HtmlViewUtils.replaceAllIgnoreCase(s1, xorDecode(""), "");
+            result = HtmlViewUtils.replaceAllIgnoreCase(result, xorDecode(""), "");
+            result = HtmlViewUtils.replaceAllIgnoreCase(result, xorDecode(""), "");
+            result = HtmlViewUtils.replaceAllIgnoreCase(result, xorDecode(""), "");
+            result = HtmlViewUtils.replaceAllIgnoreCase(result, xorDecode(""), "");
 
-            s1 = HtmlViewUtils.replaceAllIgnoreCase(s1, xorDecode(""), xorDecode(""));
-            s1 = HtmlViewUtils.replaceAllIgnoreCase(s1, xorDecode(""), xorDecode(""));
+            result = HtmlViewUtils.replaceAllIgnoreCase(result, xorDecode(""), xorDecode(""));
+            result = HtmlViewUtils.replaceAllIgnoreCase(result, xorDecode(""), xorDecode(""));
 
-            s1 = HtmlViewUtils.replaceAllIgnoreCase(s1, xorDecode(""), "");
-            s1 = HtmlViewUtils.replaceAllIgnoreCase(s1, xorDecode(""), "");
+            result = HtmlViewUtils.replaceAllIgnoreCase(result, xorDecode(""), "");
+            result = HtmlViewUtils.replaceAllIgnoreCase(result, xorDecode(""), "");
 
-            if (s1.indexOf(xorDecode("")) != -1) {
-                if (s1.indexOf(xorDecode("")) == -1)
-                    s1 = HtmlViewUtils.replaceAllIgnoreCase(s1, xorDecode(""), xorDecode(""));
+            if (result.indexOf(xorDecode("")) != -1) {
+                if (result.indexOf(xorDecode("")) == -1)
+                    result = HtmlViewUtils.replaceAllIgnoreCase(result, xorDecode(""), xorDecode(""));
             }
 
-            return s1;
+            return result;
         }
     }
 
@@ -309,8 +309,7 @@ public class StyleSheetInliner {
                 dStyleNames.addElement(name);
         }
 
-        String elem = applyStyles(doc);
-        return elem;
+        return applyStyles(doc);
     }
 
     /**

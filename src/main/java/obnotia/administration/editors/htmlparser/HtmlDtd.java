@@ -38,7 +38,7 @@ class HtmlDtd extends DTD {
           } else {
             nameResult = name;
             if (busyBit != 0) {
-              return (Element)elementHash.get(nameResult) != null;
+              return elementHash.get(nameResult) != null;
             }
             result = nameResult.equals(decodeString(""));
           }
