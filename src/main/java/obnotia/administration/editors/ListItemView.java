@@ -19,25 +19,25 @@ import javax.swing.text.html.StyleSheet;
 public class ListItemView extends CssSizedBlockView {
 
     public ListItemView(Element element) {
-        super(element, 1);
+        super(element, Y_AXIS);
     }
 
     public short getLeftInset() {
-        int i = getLeftPadding() + HtmlViewUtils.leftBorderWidth(getAttributes(), getElement());
-        return (short)i;
+        int inset = getLeftPadding() + HtmlViewUtils.leftBorderWidth(getAttributes(), getElement());
+        return (short)inset;
     }
 
     public short getRightInset() {
-        int i = getRightPadding() + HtmlViewUtils.rightBorderWidth(getAttributes(), getElement());
-        return (short)i;
+        int inset = getRightPadding() + HtmlViewUtils.rightBorderWidth(getAttributes(), getElement());
+        return (short)inset;
     }
 
     public float getAlignment(int axis)
     {
         switch (axis) {
-        case 0:
+        case X_AXIS:
             return 0.5F;
-        case 1:
+        case Y_AXIS:
             return 0.5F;
         }
         throw new IllegalArgumentException(xorDecode("") + axis);
@@ -61,19 +61,19 @@ public class ListItemView extends CssSizedBlockView {
             bounds = allocation.getBounds();
         else
             bounds = (Rectangle)allocation;
-        int i = getViewCount();
+        int count = getViewCount();
 
-        int j = bounds.x + getLeftInset();
-        int k = bounds.y + getTopInset();
+        int x = bounds.x + getLeftInset();
+        int y = bounds.y + getTopInset();
         Rectangle clip = g.getClipBounds();
 
-        for (int l = 0; l < i; l++) {
-            this.childBounds.x = (j + getOffset(0, l));
-            this.childBounds.y = (k + getOffset(1, l));
-            this.childBounds.width = getSpan(0, l);
-            this.childBounds.height = getSpan(1, l);
+        for (int index = 0; index < count; index++) {
+            this.childBounds.x = (x + getOffset(X_AXIS, index));
+            this.childBounds.y = (y + getOffset(Y_AXIS, index));
+            this.childBounds.width = getSpan(X_AXIS, index);
+            this.childBounds.height = getSpan(Y_AXIS, index);
             if (this.childBounds.intersects(clip))
-                paintChild(g, this.childBounds, l);
+                paintChild(g, this.childBounds, index);
         }
         // Markers are painted in the left inset, so they only need extra painting when the clip lies entirely left of the children.
         if ((clip.x + clip.width) >= bounds.x + getLeftInset()) {
@@ -82,20 +82,20 @@ public class ListItemView extends CssSizedBlockView {
         Rectangle childRect = bounds;
         Rectangle inside = getInsideAllocation(allocation);
         int clipBottom = clip.y + clip.height;
-        for (int i2 = 0; i2 < i; i2++) {
+        for (int index = 0; index < count; index++) {
             childRect.setBounds(inside);
-            childAllocation(i2, childRect);
+            childAllocation(index, childRect);
             if (childRect.y >= clipBottom)
                 break;
             if (childRect.y + childRect.height >= clip.y)
-                this.listPainter.paint(g, childRect.x, childRect.y, childRect.width, childRect.height, this, i2);
+                this.listPainter.paint(g, childRect.x, childRect.y, childRect.width, childRect.height, this, index);
         }
     }
 
     protected void paintChild(Graphics g, Rectangle rect, int index)
     {
         Object tag;
-        int i;
+        int markerY;
 if (getElement().getAttributes().getAttribute(HTML.Attribute.TYPE) == null || getElement().getAttributes().getAttribute(HTML.Attribute.TYPE).equals(xorDecode(""))) {
         tag = getElement().getAttributes().getAttribute(StyleConstants.NameAttribute);
 
@@ -106,31 +106,31 @@ if (getElement().getAttributes().getAttribute(HTML.Attribute.TYPE) == null || ge
 
             if (getElement().getAttributes().getAttribute(HTML.Attribute.DIR) != null && getElement().getAttributes().getAttribute(HTML.Attribute.DIR).toString().equalsIgnoreCase(xorDecode("")))
             {
-                i = computeMarkerY(index, rect);
+                markerY = computeMarkerY(index, rect);
 
                 if (getView(index).getAttributes().getAttribute(CSS.Attribute.DISPLAY) != null) {
                     if (!getView(index).getAttributes().getAttribute(CSS.Attribute.DISPLAY).toString().equalsIgnoreCase(xorDecode("")))
                     {
-                        this.listPainter.paint(g, rect.x + rect.width, i, rect.width, rect.height, this, index);
+                        this.listPainter.paint(g, rect.x + rect.width, markerY, rect.width, rect.height, this, index);
                     }
                 }
                 else {
-                    this.listPainter.paint(g, rect.x + rect.width, i, rect.width, rect.height, this, index);
+                    this.listPainter.paint(g, rect.x + rect.width, markerY, rect.width, rect.height, this, index);
                 }
 
             }
             else
             {
-                i = computeMarkerY(index, rect);
+                markerY = computeMarkerY(index, rect);
 
                 if (getView(index).getAttributes().getAttribute(CSS.Attribute.DISPLAY) != null) {
                     if (!getView(index).getAttributes().getAttribute(CSS.Attribute.DISPLAY).toString().equalsIgnoreCase(xorDecode("")))
                     {
-                        this.listPainter.paint(g, rect.x, i, rect.width, rect.height, this, index);
+                        this.listPainter.paint(g, rect.x, markerY, rect.width, rect.height, this, index);
                     }
                 }
                 else {
-                    this.listPainter.paint(g, rect.x, i, rect.width, rect.height, this, index);
+                    this.listPainter.paint(g, rect.x, markerY, rect.width, rect.height, this, index);
                 }
             }
 
@@ -142,14 +142,14 @@ if (getElement().getAttributes().getAttribute(HTML.Attribute.TYPE) == null || ge
 }
         if (getElement().getAttributes().getAttribute(HTML.Attribute.DIR) != null && getElement().getAttributes().getAttribute(HTML.Attribute.DIR).toString().equalsIgnoreCase(xorDecode("")))
         {
-            i = computeMarkerY(index, rect);
-            this.listPainter.paint(g, rect.x + rect.width, i, rect.width, rect.height, this, index);
+            markerY = computeMarkerY(index, rect);
+            this.listPainter.paint(g, rect.x + rect.width, markerY, rect.width, rect.height, this, index);
 
             super.paintChild(g, rect, index);
             return;
         }
-        i = computeMarkerY(index, rect);
-        this.listPainter.paint(g, rect.x, i, rect.width, rect.height, this, index);
+        markerY = computeMarkerY(index, rect);
+        this.listPainter.paint(g, rect.x, markerY, rect.width, rect.height, this, index);
 
         super.paintChild(g, rect, index);
     }
@@ -162,7 +162,7 @@ if (getElement().getAttributes().getAttribute(HTML.Attribute.TYPE) == null || ge
         View itemView = getView(index);
 
         int ascent = 0;
-        Font font = new Font(xorDecode(""), 0, 12);
+        Font font = new Font(xorDecode(""), Font.PLAIN, 12);
 
         if (font != null) {
             ascent = Toolkit.getDefaultToolkit().getFontMetrics(font).getAscent();
@@ -177,7 +177,7 @@ if (getElement().getAttributes().getAttribute(HTML.Attribute.TYPE) == null || ge
                 View paragraph = itemView.getView(0);
                 Rectangle paragraphAlloc = (Rectangle)itemView.getChildAllocation(0, rect);
 
-                if (paragraph.getViewCount() > 0) { paragraph.getView(0);
+                if (paragraph.getViewCount() > 0) {
 
                     Rectangle firstAlloc = (Rectangle)paragraph.getChildAllocation(0, paragraphAlloc);
 

@@ -109,35 +109,27 @@ public class ListItemView2 extends BlockView
         int baseY = alloc.y;
         View childView = this.getView(index);
 
-        int descent = 0;
-        Font f = new Font( decode(""), 0, 12);
+        int ascent = 0;
+        Font f = new Font( decode(""), Font.PLAIN, 12);
         if (f != null)
         {
             FontMetrics fm = Toolkit.getDefaultToolkit().getFontMetrics(f);
-            descent = fm.getAscent();
+            ascent = fm.getAscent();
         }
 
         if(childView.getViewCount()>0){
             if(childView.getView(0) instanceof MarginParagraphView){
-                MarginParagraphView localParagraphView = (MarginParagraphView)childView.getView(0);
-
-                int marginTop = localParagraphView.getMarginTop();
+                View paragraph = childView.getView(0);
+                Rectangle paragraphAlloc = (Rectangle)childView.getChildAllocation(0, alloc);
                 
-                View localView = childView.getView(0);
-                Rectangle localRectangle1 = (Rectangle)childView.getChildAllocation(0, alloc);
-                
-                if(localView.getViewCount()>0){
-                    View localView2 = localView.getView(0);
-                    Rectangle localRectangle2 = (Rectangle)localView.getChildAllocation(0, localRectangle1);
-                    Object localObject = localView.getElement().getAttributes().getAttribute(StyleConstants.NameAttribute);
+                if(paragraph.getViewCount()>0){
+                    Rectangle firstLineAlloc = (Rectangle)paragraph.getChildAllocation(0, paragraphAlloc);
 	
                     // centre the bullet on the first line when it is taller than the font
-                    if(localRectangle2.height<=descent){
-                        baseY = localRectangle2.y;
+                    if(firstLineAlloc.height<=ascent){
+                        baseY = firstLineAlloc.y;
                     }else{
-                        int kj = localRectangle2.y + localRectangle2.height/2-descent/2;
-                        int lj = Math.min(kj, alloc.y+alloc.height);
-                        baseY = lj;
+                        baseY = Math.min(firstLineAlloc.y + firstLineAlloc.height/2-ascent/2, alloc.y+alloc.height);
                     }			}
             }
         }
