@@ -14,9 +14,9 @@ import javax.swing.text.html.HTML;
 public class CssSizedBlockView extends CssBlockView
 {
 
-  public CssSizedBlockView(Element elem, int i)
+  public CssSizedBlockView(Element elem, int axis)
   {
-    super(elem, i);
+    super(elem, axis);
   }
 
   @Override public float getMaximumSpan(int axis)
@@ -193,7 +193,7 @@ public class CssSizedBlockView extends CssBlockView
       else
         return pref;
     }
-    catch (Throwable localThrowable)
+    catch (Throwable ignored)
     {
     }
     return pref;

@@ -40,7 +40,7 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory {
 			if (isUnstyled(elem))
 				return new PlainParagraphView(elem);
 			if (tag == HTML.Tag.FORM)
-				return new CssSizedBlockView(elem, 1);
+				return new CssSizedBlockView(elem, View.Y_AXIS);
 			if (tag == HTML.Tag.OBJECT || tag == HTML.Tag.APPLET) {
 				o = elem.getAttributes().getAttribute(decodeString(""));
 				if (o != null && o.toString().equalsIgnoreCase(decodeString("")))
@@ -64,11 +64,11 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory {
 				if (tag == HTML.Tag.HR)
 					return super.create(elem);
 				if (tag == HTML.Tag.BODY)
-					return new UnboundedMajorAxisView(this, elem, 1);
+					return new UnboundedMajorAxisView(this, elem, View.Y_AXIS);
 				if (tag == HTML.Tag.CONTENT)
 					return new StyledInlineView(elem);
 				if (tag == HTML.Tag.HTML)
-					return new CssSizedBlockView(elem, 1);
+					return new CssSizedBlockView(elem, View.Y_AXIS);
 				if (tag == HTML.Tag.OL || tag == HTML.Tag.UL)
 					return new ListItemView(elem);
 				if (tag == HTML.Tag.A && HtmlViewUtils.getStyleValue(elem, CSS.Attribute.DISPLAY) != null && HtmlViewUtils.getStyleValue(elem, CSS.Attribute.DISPLAY).toString().equalsIgnoreCase(decodeString("")))
@@ -77,8 +77,8 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory {
 					if (elem.getAttributes().getAttribute(decodeString("")) != null
 							&& elem.getAttributes().isDefined(decodeString(""))
 							&& elem.getAttributes().getAttribute(decodeString("")).equals(decodeString("")))
-						return new CollapsibleView(elem, 1);
-					return new CssSizedBlockView(elem, 1);
+						return new CollapsibleView(elem, View.Y_AXIS);
+					return new CssSizedBlockView(elem, View.Y_AXIS);
 				}
 			} else if (osName != null && osVersion != null && osName.startsWith(decodeString(""))) {
 				if (tag == HTML.Tag.IMPLIED) {
@@ -91,7 +91,7 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory {
 				if (tag == HTML.Tag.P || tag == HTML.Tag.H1 || tag == HTML.Tag.H2 || tag == HTML.Tag.H3 || tag == HTML.Tag.H4 || tag == HTML.Tag.H5 || tag == HTML.Tag.H6 || tag == HTML.Tag.DT)
 					return new MarginParagraphView(elem);
 				if (tag == HTML.Tag.FORM)
-					return new CssSizedBlockView(elem, 1);
+					return new CssSizedBlockView(elem, View.Y_AXIS);
 				if (tag == HTML.Tag.OL || tag == HTML.Tag.UL)
 					return new ListItemView2(elem);
 			}
@@ -120,15 +120,15 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory {
 				String tagName = tag.toString();
 				String overrideAction = (String) PropertyRegistry.getStringSettings().get(tagName);
 				if (PropertyRegistry.isEnabled())
-					return new ButtonView(elem, 1);
+					return new ButtonView(elem, View.Y_AXIS);
 				if (overrideAction == null)
-					return new CssBlockView(elem, 1);
+					return new CssBlockView(elem, View.Y_AXIS);
 				if (overrideAction.equals(decodeString("")))
-					return new ButtonView(elem, 1);
+					return new ButtonView(elem, View.Y_AXIS);
 				if (overrideAction.equals(decodeString("")))
-					return new ButtonView(elem, 1);
+					return new ButtonView(elem, View.Y_AXIS);
 				else
-					return new ButtonView(elem, 1);
+					return new ButtonView(elem, View.Y_AXIS);
 			}
 			if (tag == HTML.Tag.INPUT || tag == HTML.Tag.SELECT || tag == HTML.Tag.TEXTAREA)
 				return new EmbeddedFormView(elem);
