@@ -9,12 +9,12 @@ import javax.swing.text.Element;
 class UnboundedMajorAxisBoxView extends CssSizedBlockView
 {
 
-  private final EditorViewFactory painter;
+  private final EditorViewFactory factory;
 
-  UnboundedMajorAxisBoxView(EditorViewFactory painter, Element element, int axis)
+  UnboundedMajorAxisBoxView(EditorViewFactory factory, Element element, int axis)
   {
     super(element, axis);
-    this.painter = painter;
+    this.factory = factory;
   }
 
   /**

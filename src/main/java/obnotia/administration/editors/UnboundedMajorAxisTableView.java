@@ -8,11 +8,11 @@ import javax.swing.text.Element;
  */
 class UnboundedMajorAxisTableView extends CssSizedBlockView {
 
-  private final HtmlViewFactory2 f;
+  private final HtmlViewFactory2 factory;
 
-  UnboundedMajorAxisTableView(HtmlViewFactory2 f, Element element, int axis) {
+  UnboundedMajorAxisTableView(HtmlViewFactory2 factory, Element element, int axis) {
     super(element, axis);
-    this.f = f;
+    this.factory = factory;
   }
 
   /**

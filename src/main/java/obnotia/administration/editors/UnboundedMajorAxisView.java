@@ -9,12 +9,12 @@ import javax.swing.text.Element;
 class UnboundedMajorAxisView extends CssSizedBlockView
 {
 
-  private final HtmlViewFactory painter;
+  private final HtmlViewFactory factory;
 
-  UnboundedMajorAxisView(HtmlViewFactory painter, Element element, int axis)
+  UnboundedMajorAxisView(HtmlViewFactory factory, Element element, int axis)
   {
     super(element, axis);
-    this.painter = painter;
+    this.factory = factory;
   }
 
   /**
