@@ -29,7 +29,7 @@ class BoxSpanAxis extends SpanAxis {
    * Marks the columns that carry an explicit CSS width and, for percentage
    * widths, records the adjusted column span relative to the given total span.
    */
-  private void computeSpans(int axis) {
+  private void computeSpans(int totalSpan) {
     try {
       flags = new int[layout.columnRequirements.length];
       for (int i = 0; i < layout.columnRequirements.length; i++) {
@@ -46,8 +46,7 @@ class BoxSpanAxis extends SpanAxis {
           while (rv.isColumnFilled(hPos)) {
             hPos++;
           }
-          layout.getRowSpan(v);
-          int rspan = layout.getColumnSpan(v);
+          int colSpan = layout.getColumnSpan(v);
           AttributeSet va = v.getAttributes();
           Object width = va.getAttribute(CSS.Attribute.WIDTH);
           if (width != null) {
@@ -62,16 +61,16 @@ class BoxSpanAxis extends SpanAxis {
                   w /= ((float) nv);
                 }
               }
-              adj = (int) (w * axis / rspan + 0.5f);
+              adj = (int) (w * totalSpan / colSpan + 0.5f);
             }
-            for (int s = 0; s < rspan; s++) {
+            for (int s = 0; s < colSpan; s++) {
               if (percent && adjusted != null) {
                 adjusted[hPos + s] = Math.max(adjusted[hPos + s], adj);
               }
               flags[hPos + s] = 1;
             }
           }
-          hPos += rspan;
+          hPos += colSpan;
         }
       }
     } catch (Throwable e) {
@@ -79,10 +78,10 @@ class BoxSpanAxis extends SpanAxis {
     }
   }
 
-  public void setup(int[] sizes, int[] positions, int axis) {
+  public void setup(int[] sizes, int[] positions, int totalSpan) {
     this.sizes = sizes;
     this.positions = positions;
-    computeSpans(axis);
+    computeSpans(totalSpan);
   }
 
   int getCount() {

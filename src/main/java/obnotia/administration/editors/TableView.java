@@ -96,9 +96,9 @@ public class TableView extends BoxView implements ViewFactory {
     if (rv0 == null || rv1 == null) {
       return 0;
     }
-    int i0 = getChildIndex(rv0);
-    int i1 = getChildIndex(rv1);
-    return getOffset(Y_AXIS, i1) - getOffset(Y_AXIS, i0) + getSpan(Y_AXIS, i1);
+    int firstIndex = getChildIndex(rv0);
+    int lastIndex = getChildIndex(rv1);
+    return getOffset(Y_AXIS, lastIndex) - getOffset(Y_AXIS, firstIndex) + getSpan(Y_AXIS, lastIndex);
   }
 
   int getChildIndex(View v) {

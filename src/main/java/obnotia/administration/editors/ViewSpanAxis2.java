@@ -33,7 +33,7 @@ class ViewSpanAxis2 extends SpanAxis {
             View v = bv.getView(vPos);
             int rspan = layout.getRowSpan(v);
             if (rspan > 1) {
-              float pref = v.getPreferredSpan(1);
+              float pref = v.getPreferredSpan(View.Y_AXIS);
               distribute((int) pref, rspan, row);
             }
           }
@@ -58,7 +58,7 @@ class ViewSpanAxis2 extends SpanAxis {
     }
     for (int rowOffset = 0; rowOffset < rowSpan; rowOffset++) {
       BoxView2 row = layout.getRow(rootIndex + rowOffset);
-      rowPref += row.getPreferredSpan(1);
+      rowPref += row.getPreferredSpan(View.Y_AXIS);
     }
     if (span <= rowPref) {
       return;
@@ -66,7 +66,6 @@ class ViewSpanAxis2 extends SpanAxis {
     span -= rowPref;
     int base = span / rowSpan;
     int offset = base + (span - base * rowSpan);
-    layout.getRow(rootIndex);
     adjusted[rootIndex] = Math.max(adjusted[rootIndex], offset);
     for (int i = 1; i < rowSpan; i++) {
       adjusted[rootIndex + i] = Math.max(adjusted[rootIndex + i], base);
