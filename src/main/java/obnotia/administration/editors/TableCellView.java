@@ -32,13 +32,11 @@ class TableCellView extends BlockView {
         }
         if (cellAttributes != null) {
             if (!cachedAttributes.equals(getElement().getAttributes())) {
-                TableCellView v = this;
-                v.cellAttributes = styleSheet.getViewAttributes(this);
+                cellAttributes = styleSheet.getViewAttributes(this);
                 cachedAttributes = getElement().getAttributes().copyAttributes();
             }
         } else {
-            TableCellView v = this;
-            v.cellAttributes = styleSheet.getViewAttributes(this);
+            cellAttributes = styleSheet.getViewAttributes(this);
             cachedAttributes = getElement().getAttributes().copyAttributes();
         }
         return cellAttributes;
@@ -102,26 +100,26 @@ class TableCellView extends BlockView {
 
         int align = 0;
         if (alloc < targetSpan) {
-            String halign = (String) getElement().getAttributes().getAttribute(
+            String valign = (String) getElement().getAttributes().getAttribute(
                     HTML.Attribute.VALIGN);
 
-            if (halign == null) {
-                halign = (String) getElement().getParentElement().getAttributes().getAttribute(
+            if (valign == null) {
+                valign = (String) getElement().getParentElement().getAttributes().getAttribute(
                         HTML.Attribute.VALIGN);
-                if (halign == null) {
-                    Object align_tmp = getAttributes().getAttribute(CSS.Attribute.VERTICAL_ALIGN);
-                    if (align_tmp != null) {
-                        align_tmp = align_tmp.toString();
+                if (valign == null) {
+                    Object cssValign = getAttributes().getAttribute(CSS.Attribute.VERTICAL_ALIGN);
+                    if (cssValign != null) {
+                        cssValign = cssValign.toString();
                     }
-                    halign = (String) align_tmp;
+                    valign = (String) cssValign;
                 }
             }
 
-            if ((halign == null) || halign.equals(decode(""))) {
+            if ((valign == null) || valign.equals(decode(""))) {
                 align = (targetSpan - alloc) / 2;
-            } else if (halign.equals(decode(""))) {
+            } else if (valign.equals(decode(""))) {
                 align = targetSpan - alloc;
-            } else if (halign.equals(decode(""))) {
+            } else if (valign.equals(decode(""))) {
                 align = 0;
                 offsets[0] = 0;
             }
@@ -160,9 +158,9 @@ class TableCellView extends BlockView {
         float r = super.getMaximumSpan(axis);
 
         if ((axis == View.Y_AXIS) && (HTMLEditor.layoutMode.startsWith(decode("")))) {
-            float rr = getMinimumSpan(axis);
-            if (r < rr) {
-                r = rr;
+            float min = getMinimumSpan(axis);
+            if (r < min) {
+                r = min;
             }
         }
         return r;
@@ -173,9 +171,9 @@ class TableCellView extends BlockView {
         float r = super.getPreferredSpan(axis);
 
         if ((axis == View.Y_AXIS) && (HTMLEditor.layoutMode.startsWith(decode("")))) {
-            float tr = getMinimumSpan(axis);
-            if (r < tr) {
-                r = tr;
+            float min = getMinimumSpan(axis);
+            if (r < min) {
+                r = min;
             }
         }
         return r;

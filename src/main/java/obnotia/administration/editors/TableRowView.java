@@ -38,18 +38,18 @@ class TableRowView extends BlockView {
         
         int align = 0;
         if (alloc < targetSpan) {
-            String halign = (String)getElement().getAttributes().
+            String valign = (String)getElement().getAttributes().
                 getAttribute(HTML.Attribute.VALIGN);
 
-            if (halign == null) {
-                halign = 
+            if (valign == null) {
+                valign = 
                     (String)getElement().getParentElement().getAttributes().
                         getAttribute(HTML.Attribute.VALIGN);
             }
 
-            if (halign == null || halign.equals(decode(""))) {
+            if (valign == null || valign.equals(decode(""))) {
                 align = (targetSpan - alloc) / 2;
-            } else if (halign.equals(decode(""))) {
+            } else if (valign.equals(decode(""))) {
                 align = targetSpan - alloc;            }
         }
         
