@@ -391,10 +391,10 @@ public class CssBlockView extends BlockView implements GridMetrics {
     public int getIndexInParent() {
         View parentView = getParent();
         int maxChildIndex = parentView.getViewCount();
-        for (int j2 = 0; j2 < maxChildIndex; j2++) {
-            View childView = parentView.getView(j2);
+        for (int index = 0; index < maxChildIndex; index++) {
+            View childView = parentView.getView(index);
             if (childView == this) {
-                return j2;
+                return index;
             }
         }
         return -1;
@@ -557,16 +557,16 @@ public class CssBlockView extends BlockView implements GridMetrics {
                 }
                 // MARGIN-LEFT OF SIZED BLOCKS ----------------------------------
                 if (row instanceof CssSizedBlockView) {
-                    CssSizedBlockView fcv2 = (CssSizedBlockView) row;
+                    CssSizedBlockView sizedBlock = (CssSizedBlockView) row;
                     try {
                         String percent = null;
-                        Object oB = row.getAttributes().getAttribute(CssAttributeValue.MARGIN_LEFT);
-                        if (oB != null && oB.toString().indexOf("") != -1) {
+                        Object marginLeft = row.getAttributes().getAttribute(CssAttributeValue.MARGIN_LEFT);
+                        if (marginLeft != null && marginLeft.toString().indexOf("") != -1) {
                             percent = row.getAttributes().getAttribute(
                                     CssAttributeValue.MARGIN_LEFT).toString().trim();
                         } else {
-                            oB = row.getElement().getAttributes().getAttribute(CssAttributeValue.MARGIN_LEFT);
-                            if (oB != null) {
+                            marginLeft = row.getElement().getAttributes().getAttribute(CssAttributeValue.MARGIN_LEFT);
+                            if (marginLeft != null) {
                                 if (row.getElement().getAttributes().getAttribute(
                                         CssAttributeValue.MARGIN_LEFT).toString().indexOf("") != -1) {
                                     percent = row.getElement().getAttributes().getAttribute(
@@ -587,14 +587,14 @@ public class CssBlockView extends BlockView implements GridMetrics {
                                 }
                             } else {
                                 offsets[i] = offsets[i] + valuePerCent * layoutSpan / 100;
-                                maxSpanA = maxSpanA + fcv2.getLeftMargin();
+                                maxSpanA = maxSpanA + sizedBlock.getLeftMargin();
                             }
                         } else {
                             if (!HtmlViewUtils.hasPositionStyle(row, getStyleSheet())
                                     && !HtmlViewUtils.hasListStyle(row, getStyleSheet())) {
-                                if (fcv2.getLeftMargin() > lineStart) {
-                                    offsets[i] = fcv2.getLeftMargin();
-                                    majorOffset += fcv2.getLeftMargin();
+                                if (sizedBlock.getLeftMargin() > lineStart) {
+                                    offsets[i] = sizedBlock.getLeftMargin();
+                                    majorOffset += sizedBlock.getLeftMargin();
                                 } else if (lineStart + spans[i] < layoutSpan) {
                                     offsets[i] = lineStart;
                                 } else if (!HtmlViewUtils.hasClearStyle(row, getStyleSheet())
@@ -609,8 +609,8 @@ public class CssBlockView extends BlockView implements GridMetrics {
                                     }
                                 }
                             } else {
-                                offsets[i] = offsets[i] + fcv2.getLeftMargin();
-                                maxSpanA = maxSpanA + fcv2.getLeftMargin();
+                                offsets[i] = offsets[i] + sizedBlock.getLeftMargin();
+                                maxSpanA = maxSpanA + sizedBlock.getLeftMargin();
                             }
                         }
                     } catch (Throwable ex) {
@@ -708,22 +708,21 @@ public class CssBlockView extends BlockView implements GridMetrics {
         try {
             Vector<Rectangle> newFloatsLeft = new Vector<Rectangle>();
             Vector<Rectangle> newFloatsRight = new Vector<Rectangle>();
-            row.getViewCount();
-            for (int k2 = 0; k2 < i; k2++) {
-                View parent = row.getView(k2);
-                if (parent instanceof ParagraphView2) {
-                    ParagraphView2 parentA = (ParagraphView2) parent;
-                    int newY = parentA.getFlowY();
-                    for (int l2 = 0; l2 < parentA.leftFloats.size(); l2++) {
-                        Rectangle a = (Rectangle) parentA.leftFloats.elementAt(l2);
+            for (int j = 0; j < i; j++) {
+                View sibling = row.getView(j);
+                if (sibling instanceof ParagraphView2) {
+                    ParagraphView2 paragraph = (ParagraphView2) sibling;
+                    int newY = paragraph.getFlowY();
+                    for (int f = 0; f < paragraph.leftFloats.size(); f++) {
+                        Rectangle a = (Rectangle) paragraph.leftFloats.elementAt(f);
                         Rectangle add = new Rectangle(a.x, a.y,
                                 a.width,
                                 a.height);
                         add.y = add.y + newY;
                         newFloatsLeft.addElement(add);
                     }
-                    for (int l2 = 0; l2 < parentA.rightFloats.size(); l2++) {
-                        Rectangle a = (Rectangle) parentA.rightFloats.elementAt(l2);
+                    for (int f = 0; f < paragraph.rightFloats.size(); f++) {
+                        Rectangle a = (Rectangle) paragraph.rightFloats.elementAt(f);
                         Rectangle add = new Rectangle(a.x, a.y,
                                 a.width,
                                 a.height);
@@ -745,12 +744,12 @@ public class CssBlockView extends BlockView implements GridMetrics {
                 child.topShift = 0;
                 child.spanReduction = 0;
             }
-            for (int k2 = 0; k2 < newFloatsLeft.size(); k2++) {
+            for (int j = 0; j < newFloatsLeft.size(); j++) {
                 int scrollY = 0;
                 if (floatView instanceof ParagraphView2) {
                     scrollY = ((ParagraphView2) floatView).getFlowY();
                 }
-                Rectangle a = newFloatsLeft.elementAt(k2);
+                Rectangle a = newFloatsLeft.elementAt(j);
                 if (a.y + a.height >= scrollY) {
                     if (row.getView(i - 1) instanceof ParagraphView2) {
                         if (HtmlViewUtils.hasClearStyle(this.getView(i), this.getStyleSheet())) {
@@ -759,11 +758,11 @@ public class CssBlockView extends BlockView implements GridMetrics {
                         if (HtmlViewUtils.hasInlineStyle(this.getView(i), this.getStyleSheet())) {
                             continue;
                         }
-                        int pRowLastRowRH = (int) ((ParagraphView2) row.getView(i - 1)).leftFloatWidth;
+                        int leftFloatWidth = (int) ((ParagraphView2) row.getView(i - 1)).leftFloatWidth;
                         if (floatView instanceof ParagraphView2) {
-                            ((ParagraphView2) floatView).topShift = offsets[i - 1] + pRowLastRowRH;
+                            ((ParagraphView2) floatView).topShift = offsets[i - 1] + leftFloatWidth;
                         }
-                        offsets[i] = offsets[i - 1] + pRowLastRowRH;
+                        offsets[i] = offsets[i - 1] + leftFloatWidth;
                         if (offsets[i] + spans[i] > targetSpan) {
                             if (floatView instanceof ParagraphView2) {
                                 ((ParagraphView2) floatView).spanReduction = spans[i] - (targetSpan - offsets[i]);
@@ -785,12 +784,12 @@ public class CssBlockView extends BlockView implements GridMetrics {
                 }
             }
 
-            for (int k2 = 0; k2 < newFloatsRight.size(); k2++) {
+            for (int j = 0; j < newFloatsRight.size(); j++) {
                 int scrollY = 0;
                 if (floatView instanceof ParagraphView2) {
                     scrollY = ((ParagraphView2) floatView).getFlowY();
                 }
-                Rectangle a = newFloatsRight.elementAt(k2);
+                Rectangle a = newFloatsRight.elementAt(j);
                 if (a.y + a.height >= scrollY) {
                     if (row.getView(i - 1) instanceof ParagraphView2) {
                         if (HtmlViewUtils.hasFloatStyle(this.getView(i), this.getStyleSheet())) {
@@ -840,39 +839,38 @@ public class CssBlockView extends BlockView implements GridMetrics {
         }
         try {
             Vector<ViewSpan> newFloats = new Vector<ViewSpan>();
-            row.getViewCount();
             int targetOffset = getOffset(Y_AXIS, i);
             if (getView(i) instanceof ParagraphView2) {
                 System.out.println(decrypt(""));
                 targetOffset = ((ParagraphView2) floatView).getFlowY();
             }
-            for (int k2 = 0; k2 < this.getViewCount(); k2++) {
-                View parent = row.getView(k2);
-                if (parent instanceof ParagraphView2) {
-                    ParagraphView2 parentA = (ParagraphView2) parent;
-                    for (int g = 0; g < parentA.getViewCount(); g++) {
-                        Vector floats = ((ChildPainter) parentA.getView(g)).leftFloatViews;
+            for (int j = 0; j < this.getViewCount(); j++) {
+                View sibling = row.getView(j);
+                if (sibling instanceof ParagraphView2) {
+                    ParagraphView2 paragraph = (ParagraphView2) sibling;
+                    for (int g = 0; g < paragraph.getViewCount(); g++) {
+                        Vector floats = ((ChildPainter) paragraph.getView(g)).leftFloatViews;
                         if (floats != null) {
-                            floats = ((ChildPainter) parentA.getView(g)).leftFloatViews;
+                            floats = ((ChildPainter) paragraph.getView(g)).leftFloatViews;
                             if (!floats.isEmpty()) {
                                 System.out.println(decrypt("") + floats.size() + decrypt("")
-                                        + parentA.leftFloats.size());
+                                        + paragraph.leftFloats.size());
                                 for (int q = 0; q < floats.size(); q++) {
                                     View m = (View) floats.elementAt(q);
                                     if (m != null) {
-                                        if (m.getParent() != null && m.getParent().getParent() == parentA) {
-                                            int parAVpos = parentA.getChildIndex(m.getParent());
-                                            if (parAVpos != -1) {
-                                                int offset = parentA.getOffset(Y_AXIS, parAVpos);
+                                        if (m.getParent() != null && m.getParent().getParent() == paragraph) {
+                                            int rowIndex = paragraph.getChildIndex(m.getParent());
+                                            if (rowIndex != -1) {
+                                                int offset = paragraph.getOffset(Y_AXIS, rowIndex);
                                                 newFloats.addElement(
                                                         new ViewSpan(
                                                                 m,
                                                                 offset +
-                                                                parentA.getFlowY() +
+                                                                paragraph.getFlowY() +
                                                                 (int) m.getPreferredSpan(Y_AXIS),
                                                                 offset +
-                                                                parentA.getFlowY(),
-                                                                parentA));
+                                                                paragraph.getFlowY(),
+                                                                paragraph));
                                             }
                                         }
                                     }
@@ -880,26 +878,26 @@ public class CssBlockView extends BlockView implements GridMetrics {
                             }
                         }
 
-                        Vector clearFloats = ((ChildPainter) parentA.getView(g)).rightFloatViews;
+                        Vector clearFloats = ((ChildPainter) paragraph.getView(g)).rightFloatViews;
                         if (clearFloats != null) {
-                            clearFloats = ((ChildPainter) parentA.getView(g)).rightFloatViews;
+                            clearFloats = ((ChildPainter) paragraph.getView(g)).rightFloatViews;
                             if (!clearFloats.isEmpty()) {
-                                for (int g2 = 0; g2 < clearFloats.size(); g2++) {
-                                    View m = (View) clearFloats.elementAt(g2);
+                                for (int q = 0; q < clearFloats.size(); q++) {
+                                    View m = (View) clearFloats.elementAt(q);
                                     if (m != null) {
-                                        if (m.getParent() != null && m.getParent().getParent() == parentA) {
-                                            int parAVpos = parentA.getChildIndex(m.getParent());
-                                            if (parAVpos != -1) {
-                                                int offset = parentA.getOffset(Y_AXIS, parAVpos);
+                                        if (m.getParent() != null && m.getParent().getParent() == paragraph) {
+                                            int rowIndex = paragraph.getChildIndex(m.getParent());
+                                            if (rowIndex != -1) {
+                                                int offset = paragraph.getOffset(Y_AXIS, rowIndex);
                                                 newFloats.addElement(
                                                         new ViewSpan(
                                                                 m,
                                                                 offset +
-                                                                parentA.getFlowY() +
+                                                                paragraph.getFlowY() +
                                                                 (int) m.getPreferredSpan(Y_AXIS),
                                                                 offset +
-                                                                parentA.getFlowY(),
-                                                                parentA));
+                                                                paragraph.getFlowY(),
+                                                                paragraph));
                                             }
                                         }
                                     }
@@ -910,16 +908,16 @@ public class CssBlockView extends BlockView implements GridMetrics {
                 }
             }
             // CONTENT SHIFT
-            for (int k2 = 0; k2 < newFloats.size(); k2++) {
-                ViewSpan layoutSpan = newFloats.elementAt(k2);
+            for (int j = 0; j < newFloats.size(); j++) {
+                ViewSpan layoutSpan = newFloats.elementAt(j);
                 boolean floatAligned;
                 if (HtmlViewUtils.hasAlignment(layoutSpan.startView) && layoutSpan.startOffset >= targetOffset) {
                     if (layoutSpan.endView != floatView) {
                         if (row.getView(i - 1) instanceof ParagraphView2) {
                             if (!HtmlViewUtils.hasClearStyle(this.getView(i), this.getStyleSheet())
                                     && !HtmlViewUtils.hasInlineStyle(this.getView(i), this.getStyleSheet())) {
-                                int pRowLastRowRH = (int) ((ParagraphView2) row.getView(i - 1)).leftFloatWidth;
-                                offsets[i] = offsets[i - 1] + pRowLastRowRH;
+                                int floatWidth = (int) ((ParagraphView2) row.getView(i - 1)).leftFloatWidth;
+                                offsets[i] = offsets[i - 1] + floatWidth;
                                 if (offsets[i] + spans[i] > targetSpan) {
                                     spans[i] = targetSpan - offsets[i];
                                 }
@@ -957,9 +955,9 @@ public class CssBlockView extends BlockView implements GridMetrics {
                     if (HtmlViewUtils.hasInlineStyle(this.getView(i), this.getStyleSheet())) {
                         continue;
                     }
-                    int pRowLastRowRH = (int) ((ParagraphView2) row.getView(i - 1)).rightFloatWidth;
-                    if (spans[i] > targetSpan - pRowLastRowRH) {
-                        spans[i] = spans[i] - pRowLastRowRH;
+                    int floatWidth = (int) ((ParagraphView2) row.getView(i - 1)).rightFloatWidth;
+                    if (spans[i] > targetSpan - floatWidth) {
+                        spans[i] = spans[i] - floatWidth;
                     }
                 } else {
                     if (!HtmlViewUtils.hasFloatStyle(this.getView(i), this.getStyleSheet())
@@ -1869,16 +1867,16 @@ public class CssBlockView extends BlockView implements GridMetrics {
                      a.y + a.height - g.getFontMetrics().getAscent() / 2);
     }
 
-    void paintTableRows(View newchild, Shape a, Graphics g) {
+    void paintTableRows(View table, Shape a, Graphics g) {
         try {
-            for (int ik = 0; ik < newchild.getViewCount(); ik++) {
-                View question = newchild.getView(ik);
-                AbstractDocument.AbstractElement el = (AbstractDocument.AbstractElement) question.getElement();
-                Shape rowAllocation = newchild.getChildAllocation(ik, a);
+            for (int i = 0; i < table.getViewCount(); i++) {
+                View row = table.getView(i);
+                AbstractDocument.AbstractElement el = (AbstractDocument.AbstractElement) row.getElement();
+                Shape rowAllocation = table.getChildAllocation(i, a);
                 if (el.getAttribute(StyleConstants.NameAttribute).equals(HTML.Tag.TR)) {
-                    for (int ik2 = 0; ik2 < question.getViewCount(); ik2++) {
-                        paintTableCells(question.getView(ik2), g,
-                                        question.getChildAllocation(ik2, rowAllocation));
+                    for (int j = 0; j < row.getViewCount(); j++) {
+                        paintTableCells(row.getView(j), g,
+                                        row.getChildAllocation(j, rowAllocation));
                     }
                 }
             }
@@ -1887,16 +1885,16 @@ public class CssBlockView extends BlockView implements GridMetrics {
 
     }
 
-    void paintTableCells(View newchild, Graphics g, Shape a) {
+    void paintTableCells(View cell, Graphics g, Shape a) {
 
-        for (int ik = 0; ik < newchild.getViewCount(); ik++) {
-            View question = newchild.getView(ik);
-            Rectangle alloc = (Rectangle) newchild.getChildAllocation(ik, a);
-            if (HTMLEditor.editorMode.startsWith(decrypt("")) && question.getClass().getName().equals(decrypt(""))) {
-                ((HTMLDocument) getDocument()).getStyleSheet().getBoxPainter(question.
+        for (int i = 0; i < cell.getViewCount(); i++) {
+            View child = cell.getView(i);
+            Rectangle alloc = (Rectangle) cell.getChildAllocation(i, a);
+            if (HTMLEditor.editorMode.startsWith(decrypt("")) && child.getClass().getName().equals(decrypt(""))) {
+                ((HTMLDocument) getDocument()).getStyleSheet().getBoxPainter(child.
                         getAttributes()).paint(g, alloc.x, alloc.y, alloc.width, alloc.height,
                         this);
-                paintTableRows(question, alloc, g);
+                paintTableRows(child, alloc, g);
             }
         }
     }
