@@ -115,9 +115,9 @@ public class TableBorderView extends View
 		{
 		  ((Graphics2D)g).getStroke();
 		  double topMarginPx = 0;
-		  double rightInsetPx = 0;
+		  double bottomInsetPx = 0;
 		  double leftMarginPx = 0;
-		  double leftInsetPx = 0;
+		  double rightInsetPx = 0;
 		  try
 		  {
 		  	  if (boxView.getAttributes().getAttribute(CSS.Attribute.MARGIN_TOP) != null &&
@@ -132,7 +132,7 @@ public class TableBorderView extends View
 		{
 		  StyleSheet styleSheet = ((HTMLDocument)getElement().getDocument()).getStyleSheet();
 		  BoxPainter bp = styleSheet.getBoxPainter(tableElement.getAttributes());
-		  rightInsetPx = bp.getInset(3, getBoxView());
+		  bottomInsetPx = bp.getInset(BOTTOM, getBoxView());
 		} catch (Throwable t)
 		{
 		}
@@ -150,7 +150,7 @@ public class TableBorderView extends View
 		{
 		  StyleSheet styleSheet = ((HTMLDocument)getElement().getDocument()).getStyleSheet();
 		  BoxPainter bp = styleSheet.getBoxPainter(tableElement.getAttributes());
-		  leftInsetPx = bp.getInset(4, getBoxView());
+		  rightInsetPx = bp.getInset(RIGHT, getBoxView());
 		} catch (Throwable t)
 		{
 		}
@@ -181,19 +181,19 @@ public class TableBorderView extends View
 			  }
 			  for (int cell = 0; cell < view.getViewCount(); cell++)
 			  {
-				View cellView = (View)view.getView(cell);
-				AbstractDocument.AbstractElement element2 = (AbstractDocument.AbstractElement)cellView.getElement();
+				View cellView = view.getView(cell);
+				AbstractDocument.AbstractElement cellElement = (AbstractDocument.AbstractElement)cellView.getElement();
 				if
 				(
-				  element2.getAttribute(StyleConstants.NameAttribute).equals(HTML.Tag.TD) ||
-				  element2.getAttribute(StyleConstants.NameAttribute).equals(HTML.Tag.TH)
+				  cellElement.getAttribute(StyleConstants.NameAttribute).equals(HTML.Tag.TD) ||
+				  cellElement.getAttribute(StyleConstants.NameAttribute).equals(HTML.Tag.TH)
 				)
 				{
-				  Rectangle cellRect = (Rectangle)((View)view).getChildAllocation(cell, shape);
+				  Rectangle cellRect = (Rectangle)view.getChildAllocation(cell, shape);
 				  cellRect.x -= (int)leftMarginPx;
 				  cellRect.y -= (int)topMarginPx;
 				  g.setColor(Color.lightGray);
-				  int bottomWidth = getBottomBorderWidth(element2.getAttributes(),
+				  int bottomWidth = getBottomBorderWidth(cellElement.getAttributes(),
 														 cellView.getElement());
 				  if (bottomWidth > 0)
 				  {
@@ -234,7 +234,7 @@ public class TableBorderView extends View
 				  }
 
 				  boolean selectedCell = ((EditorDocument)getDocument())
-					  .selectedCells.contains(element2);
+					  .selectedCells.contains(cellElement);
 				  if (selectedCell)
 				  {
 					g.setColor(highlightColor);
@@ -242,7 +242,7 @@ public class TableBorderView extends View
 				  }
 				  cellRect.y -= yOffset;
 				  viewBounds.put(cellView, cellRect.clone());
-				  elementBounds.put(element2, cellRect.clone());
+				  elementBounds.put(cellElement, cellRect.clone());
 				}
 			  }
 			}
@@ -284,7 +284,7 @@ public class TableBorderView extends View
     for (int i = 0; i < v.getViewCount(); i++)
     {
       View cellView = v.getView(i);
-      Rectangle cellBounds = (Rectangle)((View)v).getChildAllocation(i, a);
+      Rectangle cellBounds = (Rectangle)v.getChildAllocation(i, a);
       if
       (
         (HTMLEditor.platformVersion.startsWith(decryptString(""))) &&
@@ -403,10 +403,10 @@ public class TableBorderView extends View
       }
       return;
     }
-    int rightInset = (int)((HTMLDocument)getElement().getDocument()).getStyleSheet()
-        .getBoxPainter(boxView.getElement().getAttributes()).getInset(3, getBoxView());
-    int leftInset = (int)((HTMLDocument)getElement().getDocument()).getStyleSheet()
-        .getBoxPainter(boxView.getElement().getAttributes()).getInset(1, getBoxView());
+    int bottomInset = (int)((HTMLDocument)getElement().getDocument()).getStyleSheet()
+        .getBoxPainter(boxView.getElement().getAttributes()).getInset(BOTTOM, getBoxView());
+    int topInset = (int)((HTMLDocument)getElement().getDocument()).getStyleSheet()
+        .getBoxPainter(boxView.getElement().getAttributes()).getInset(TOP, getBoxView());
     int bottomWidth = getBottomBorderWidth(v.getAttributes(),
                                            v.getElement());
     if (bottomWidth > 0)
@@ -522,29 +522,24 @@ public class TableBorderView extends View
 	boolean matches = borderStyle.equals(decryptString(""));
 	if (matches)
 	{
-	  BasicStroke s2 = new BasicStroke(width,
+	  return new BasicStroke(width,
 								 BasicStroke.CAP_BUTT,
 								 BasicStroke.JOIN_MITER,
 								 1.0f,
 								 dashes,
 								 0.0f);
-
-	  return s2;
 	}
 	matches = borderStyle.equals(decryptString(""));
 	if (matches)
 	{
-	  BasicStroke s2 = new BasicStroke(width,
+	  return new BasicStroke(width,
 								 BasicStroke.CAP_BUTT,
 								 BasicStroke.JOIN_MITER,
 								 1.0f,
 								 dottedDashes,
 								 0.0f);
-
-	  return s2;
 	}
-	BasicStroke s = new BasicStroke(width);
-	return s;
+	return new BasicStroke(width);
   }
 
   public Color getBorderColor(AttributeSet attr)
@@ -811,9 +806,9 @@ public class TableBorderView extends View
       return Color.gray;
     } else
     {
-      int p1 = value.indexOf(decryptString(""));
-      int p2 = value.indexOf("", p1);
-      return ((HTMLDocument)boxView.getElement().getDocument()).getStyleSheet().stringToColor(value.substring(p1 , p2 + 1));
+      int start = value.indexOf(decryptString(""));
+      int end = value.indexOf("", start);
+      return ((HTMLDocument)boxView.getElement().getDocument()).getStyleSheet().stringToColor(value.substring(start , end + 1));
     }
   }
 
@@ -1032,8 +1027,8 @@ public class TableBorderView extends View
     if (decryptString("").length() > 0 && strValue.indexOf(decryptString("")) != -1)
     {
       strValue = strValue.substring(0, strValue.indexOf(decryptString(""))).trim();
-      int p1 = strValue.indexOf(" ");
-      if (p1 != -1)
+      int space = strValue.indexOf(" ");
+      if (space != -1)
       {
         strValue = strValue.substring(strValue.lastIndexOf(" ")).trim();
       }
@@ -1048,8 +1043,8 @@ public class TableBorderView extends View
     if (decryptString("").length() > 0 && strValue.indexOf(decryptString("")) != -1)
     {
       strValue = strValue.substring(0, strValue.indexOf(decryptString(""))).trim();
-      int p1 = strValue.indexOf(" ");
-      if (p1 != -1)
+      int space = strValue.indexOf(" ");
+      if (space != -1)
       {
         strValue = strValue.substring(strValue.lastIndexOf(" ")).trim();
       }
