@@ -875,28 +875,25 @@ public class HtmlViewUtils {
 
 	public static boolean hasAlignment(View view) {
 		try {
-			Object obj = view.getElement().getAttributes().getAttribute(
+			Object align = view.getElement().getAttributes().getAttribute(
 					HTML.Attribute.ALIGN);
-			Object obj1 = view.getElement().getAttributes().getAttribute(
-					StyleConstants.NameAttribute);
 			boolean isFloat = false;
-			if (obj == null) {
-				obj = getStyleValue(view.getElement(), CSS.Attribute.FLOAT);
-				if (obj != null) {
+			if (align == null) {
+				align = getStyleValue(view.getElement(), CSS.Attribute.FLOAT);
+				if (align != null) {
 					isFloat = true;
-					obj = getStyleValue(view.getElement(), CSS.Attribute.FLOAT)
+					align = getStyleValue(view.getElement(), CSS.Attribute.FLOAT)
 							.toString();
 				}
 			}
-			if (obj instanceof String) {
-				obj = (String) obj;
-				if (((String) obj).equalsIgnoreCase(decodeString("")))
+			if (align instanceof String) {
+				if (((String) align).equalsIgnoreCase(decodeString("")))
 					if (view.getElement().getAttributes().containsAttribute(
 							HTML.Attribute.ALIGN, decodeString("")))
 						return true;
 			}
 			if (isFloat)
-				if (obj.equals(decodeString("")))
+				if (align.equals(decodeString("")))
 					return true;
 			return false;
 		} catch (Throwable e) {
@@ -906,28 +903,25 @@ public class HtmlViewUtils {
 
 	public static boolean hasFloatAlignment(View view) {
 		try {
-			Object obj = view.getElement().getAttributes().getAttribute(
+			Object align = view.getElement().getAttributes().getAttribute(
 					HTML.Attribute.ALIGN);
-			Object obj1 = view.getElement().getAttributes().getAttribute(
-					StyleConstants.NameAttribute);
 			boolean isFloat = false;
-			if (obj == null) {
-				obj = getStyleValue(view.getElement(), CSS.Attribute.FLOAT);
-				if (obj != null) {
+			if (align == null) {
+				align = getStyleValue(view.getElement(), CSS.Attribute.FLOAT);
+				if (align != null) {
 					isFloat = true;
-					obj = getStyleValue(view.getElement(), CSS.Attribute.FLOAT)
+					align = getStyleValue(view.getElement(), CSS.Attribute.FLOAT)
 							.toString();
 				}
 			}
-			if (obj instanceof String) {
-				obj = (String) obj;
-				if (((String) obj).equalsIgnoreCase(decodeString("")))
+			if (align instanceof String) {
+				if (((String) align).equalsIgnoreCase(decodeString("")))
 					if (view.getElement().getAttributes().containsAttribute(
 							HTML.Attribute.ALIGN, decodeString("")))
 						return true;
 			}
 			if (isFloat)
-				if (obj.equals(decodeString("")))
+				if (align.equals(decodeString("")))
 					return true;
 			return false;
 		} catch (Throwable e) {
@@ -1039,15 +1033,15 @@ public class HtmlViewUtils {
 	}
 
 	public static boolean isTag(Element element, HTML.Tag tag) {
-		Object obj = element.getAttributes().getAttribute(
+		Object name = element.getAttributes().getAttribute(
 				StyleConstants.NameAttribute);
-		return (obj instanceof HTML.Tag) && (HTML.Tag) obj == tag;
+		return (name instanceof HTML.Tag) && name == tag;
 	}
 
 	public static boolean isTag(AttributeSet attributes, HTML.Tag tag) {
-		Object obj = attributes.getAttribute(StyleConstants.NameAttribute);
+		Object name = attributes.getAttribute(StyleConstants.NameAttribute);
 
-		return (obj instanceof HTML.Tag) && (HTML.Tag) obj == tag;
+		return (name instanceof HTML.Tag) && name == tag;
 	}
 
 	public static String getText(Element elem, int startOffset, int endOffset) {
@@ -1366,8 +1360,8 @@ public class HtmlViewUtils {
 	    SimpleAttributeSet saset = new SimpleAttributeSet();
 		for (Enumeration e = sheet.getStyleNames(); e.hasMoreElements();)
 		{
-		    Object obj = e.nextElement();
-			Style style = sheet.getStyle((String)obj);
+		    String name = (String) e.nextElement();
+			Style style = sheet.getStyle(name);
 			if (style.getName().indexOf("." + className + " ") != -1)
 	        	saset.addAttributes(style);
 	        else if (style.getName().indexOf("." + className + ",") != -1 ||
@@ -1484,7 +1478,7 @@ public class HtmlViewUtils {
 	// Looks the attribute up in the class rules, then the id rules, then the set itself
 	public static Object lookupStyleAttribute(StyleSheet sheet, AttributeSet as, String attrName)
 	{
-	    Object obj;
+	    Object value;
 	    AttributeSet ruleSet;
 	    String classAttr = (String)as.getAttribute(HTML.Attribute.CLASS);
 	    String idAttr = (String)as.getAttribute(HTML.Attribute.ID);
@@ -1505,19 +1499,19 @@ public class HtmlViewUtils {
 	        ruleSet = sheet.getRule(as.getAttribute(StyleConstants.NameAttribute) + "." + idAttr);
 			if (ruleSet != null && ruleSet.getAttribute(attrName) != null)
 			    return ruleSet.getAttribute(attrName);
-			obj = as.getAttribute(attrName);
+			value = as.getAttribute(attrName);
 		}
 		else
-			obj = as.getAttribute(attrName);
-		if (obj != null && !as.containsAttribute(attrName, obj))
-			obj = null;
-		return obj;
+			value = as.getAttribute(attrName);
+		if (value != null && !as.containsAttribute(attrName, value))
+			value = null;
+		return value;
 	}
 	
 	// Looks the attribute up in the class rules, then the id rules, then the set itself
 	public static Object lookupCssAttribute(StyleSheet sheet, AttributeSet as, CSS.Attribute attrName)
 	{
-	    Object obj;
+	    Object value;
 	    AttributeSet ruleSet;
 	    String classAttr = (String)as.getAttribute(HTML.Attribute.CLASS);
 	    String idAttr = (String)as.getAttribute(HTML.Attribute.ID);
@@ -1538,13 +1532,13 @@ public class HtmlViewUtils {
 	        ruleSet = sheet.getRule(as.getAttribute(StyleConstants.NameAttribute) + "." + idAttr);
 			if (ruleSet != null && ruleSet.getAttribute(attrName) != null)
 			    return ruleSet.getAttribute(attrName);
-			obj = as.getAttribute(attrName);
+			value = as.getAttribute(attrName);
 		}
 		else
-			obj = as.getAttribute(attrName);
-		if (obj != null && !as.containsAttribute(attrName, obj))
-			obj = null;
-		return obj;
+			value = as.getAttribute(attrName);
+		if (value != null && !as.containsAttribute(attrName, value))
+			value = null;
+		return value;
 	}
 
 
