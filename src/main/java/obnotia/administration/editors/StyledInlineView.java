@@ -163,29 +163,29 @@ public class StyledInlineView extends InlineView implements GridMetrics
     
     @Override
     public float getPreferredSpan(final int axis) {
-        if (axis == 0) {
+        if (axis == X_AXIS) {
             final float width = this.getCssWidth();
             if (width != -1.0f) {
                 return width;
             }
         }
-        else if (axis == 1) {
+        else if (axis == Y_AXIS) {
             final float height = this.getCssHeight();
             if (height != -1.0f) {
                 return height;
             }
         }
         float size = super.getPreferredSpan(axis);
-        if (axis == 1) {
+        if (axis == Y_AXIS) {
             size = size + this.getPaddingTop() + this.getPaddingBottom();
         }
-        if (axis == 0) {
+        if (axis == X_AXIS) {
             size = size + this.getPaddingLeft() + this.getPaddingRight();
         }
         if (this.getGlyphPainter() == null || size != 0.0f) {
             return size;
         }
-        if (axis == 0) {
+        if (axis == X_AXIS) {
             return this.getGlyphPainter().getSpan(this, this.getStartOffset(), this.getEndOffset(), this.getTabExpander(), 0.0f);
         }
         return this.getGlyphPainter().getHeight(this);
@@ -197,7 +197,7 @@ public class StyledInlineView extends InlineView implements GridMetrics
         if (this.getGlyphPainter() == null || size != 0.0f) {
             return size;
         }
-        if (axis == 0) {
+        if (axis == X_AXIS) {
             size = this.getGlyphPainter().getSpan(this, this.getStartOffset(), this.getEndOffset(), this.getTabExpander(), 0.0f);
         }
         else {
@@ -208,29 +208,29 @@ public class StyledInlineView extends InlineView implements GridMetrics
     
     @Override
     public float getMaximumSpan(final int axis) {
-        if (axis == 0) {
+        if (axis == X_AXIS) {
             final float width = this.getCssWidth();
             if (width != -1.0f) {
                 return width;
             }
         }
-        else if (axis == 1) {
+        else if (axis == Y_AXIS) {
             final float height = this.getCssHeight();
             if (height != -1.0f) {
                 return height;
             }
         }
         float size = super.getMaximumSpan(axis);
-        if (axis == 1) {
+        if (axis == Y_AXIS) {
             size = size + this.getPaddingTop() + this.getPaddingBottom();
         }
-        if (axis == 0) {
+        if (axis == X_AXIS) {
             size = size + this.getPaddingLeft() + this.getPaddingRight();
         }
         if (this.getGlyphPainter() == null || size != 0.0f) {
             return size;
         }
-        if (axis == 0) {
+        if (axis == X_AXIS) {
             return this.getGlyphPainter().getSpan(this, this.getStartOffset(), this.getEndOffset(), this.getTabExpander(), 0.0f);
         }
         return this.getGlyphPainter().getHeight(this);
