@@ -20,7 +20,7 @@ void clearAdjusted ()
   adjusted = null ;
   }
 
-private void computeSpans ( int xDELTA )
+private void computeSpans ( int totalSpan )
   {
   int flag = EditorDocument.flowFlag ;
 
@@ -80,7 +80,7 @@ private void computeSpans ( int xDELTA )
 
             if ( adjusted_possible != 0 )
               {
-              w = ( int ) ( ( wF * xDELTA ) / spans + .5f ) ;
+              w = ( int ) ( ( wF * totalSpan ) / spans + .5f ) ;
               }
             for ( int n = 0 ; n < spans ; n++ )
               {
@@ -122,11 +122,11 @@ private void computeSpans ( int xDELTA )
     }
   }
 
-public void setStorage ( int[] spans , int[] offsets , int yDELTA )
+public void setStorage ( int[] spans , int[] offsets , int totalSpan )
   {
   this.spans = spans ;
   this.offsets = offsets ;
-  computeSpans ( yDELTA ) ;
+  computeSpans ( totalSpan ) ;
   }
 
 /**

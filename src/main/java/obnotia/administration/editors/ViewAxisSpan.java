@@ -75,16 +75,16 @@ void computePreferredSpans ()
   /**
    * Distribute the given span over the rows given.
    */
-void distributeSpan ( int span , int yINPUT , int row )
+void distributeSpan ( int span , int rowSpan , int row )
   {
   int flag = EditorDocument.flowFlag ;
 
   if ( flag == 0 )
 
     {
-    if ( row + yINPUT > getSpanCount () )
+    if ( row + rowSpan > getSpanCount () )
       {
-      yINPUT = getSpanCount () - row ;
+      rowSpan = getSpanCount () - row ;
 
       if ( flag != 0 )
         {
@@ -92,7 +92,7 @@ void distributeSpan ( int span , int yINPUT , int row )
         }
       else
         {
-        if ( yINPUT < 1 )
+        if ( rowSpan < 1 )
           {
           return ;
           }
@@ -102,7 +102,7 @@ void distributeSpan ( int span , int yINPUT , int row )
     }
 
   int current = 0 ;
-  for ( int i = 0 ; i < yINPUT ; i++ )
+  for ( int i = 0 ; i < rowSpan ; i++ )
     {
     BoxView2 tr = table.getRow ( row + i ) ;
     current += tr.getPreferredSpan ( View.Y_AXIS ) ;
@@ -125,13 +125,13 @@ void distributeSpan ( int span , int yINPUT , int row )
       return ;
       }
     }
-  int portion = ( span - current ) / yINPUT ;
-  int left = ( span - current ) - ( portion * yINPUT ) ;
+  int portion = ( span - current ) / rowSpan ;
+  int left = ( span - current ) - ( portion * rowSpan ) ;
 
   BoxView2 tr = table.getRow ( row ) ;
   adjusted [ row ] = Math.max ( adjusted [ row ] , portion + left ) ;
 
-  for ( int i = 1 ; i < yINPUT ; i++ )
+  for ( int i = 1 ; i < rowSpan ; i++ )
     {
     adjusted [ row + i ] = Math.max ( adjusted [ row + i ] , portion ) ;
 
