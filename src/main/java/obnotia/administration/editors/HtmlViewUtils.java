@@ -250,31 +250,31 @@ public class HtmlViewUtils {
     */
    public static boolean hasDisplayRule(View v, StyleSheet ss) {
       AttributeSet sa = v.getElement().getAttributes();
-      Object back = lookupCssAttribute(ss, sa, CSS.Attribute.DISPLAY);
-      if (back != null)
+      Object display = lookupCssAttribute(ss, sa, CSS.Attribute.DISPLAY);
+      if (display != null)
          if (sa.isDefined(CSS.Attribute.DISPLAY))
-            if ((((back = lookupCssAttribute(ss, sa,
+            if ((((display = lookupCssAttribute(ss, sa,
                CSS.Attribute.DISPLAY).toString()).toString())
                .indexOf(decode(""))) != -1)
                   return true;
-      back = lookupStyleAttribute(ss, sa, decode(""));
-      if (back != null)
+      display = lookupStyleAttribute(ss, sa, decode(""));
+      if (display != null)
          if (sa.isDefined(decode("")))
-            if (((back = lookupStyleAttribute(ss, sa, decode(""))
+            if (((display = lookupStyleAttribute(ss, sa, decode(""))
                .toString()).toString()).indexOf(decode("")) != -1)
                   return true;
       sa = v.getAttributes();
-      back = lookupCssAttribute(ss, sa, CSS.Attribute.DISPLAY);
-      if (back != null)
+      display = lookupCssAttribute(ss, sa, CSS.Attribute.DISPLAY);
+      if (display != null)
          if (sa.isDefined(CSS.Attribute.DISPLAY))
-            if ((((back = lookupCssAttribute(ss, sa,
+            if ((((display = lookupCssAttribute(ss, sa,
                CSS.Attribute.DISPLAY).toString()).toString())
                .indexOf(decode(""))) != -1)
                   return true;
-      back = lookupStyleAttribute(ss, sa, decode(""));
-      if (back != null)
+      display = lookupStyleAttribute(ss, sa, decode(""));
+      if (display != null)
          if (sa.isDefined(decode("")))
-            if (((back = lookupStyleAttribute(ss, sa, decode(""))
+            if (((display = lookupStyleAttribute(ss, sa, decode(""))
                .toString()).toString()).indexOf(decode("")) != -1)
                   return true;
       return false;
