@@ -12,6 +12,7 @@ import javax.swing.ButtonModel;
 import javax.swing.JButton;
 import javax.swing.JEditorPane;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.Element;
 import javax.swing.text.MutableAttributeSet;
@@ -117,12 +118,7 @@ public class EmbeddedFormView extends FormView{
 		try{
 			// the form component is replaced by a panel hosting the tag editor
 			result = new JPanel();
-			((JPanel)result).setAlignmentY(
-					new Float(
-							new Float(
-									new Integer(3).floatValue()).floatValue() / 
-						new Float(
-									new Integer(5).floatValue()).floatValue()));
+			((JPanel)result).setAlignmentY(3.0f / 5.0f);
 			((JPanel)result).setOpaque(false);
 			((JPanel)result).setLayout(new FlowLayout(FlowLayout.CENTER, 0, 0));
 			Object editor = atts.getAttribute(decode(""));
@@ -148,8 +144,8 @@ public class EmbeddedFormView extends FormView{
 		}catch(Throwable t){
 			t.printStackTrace();
 			if (original != null) {
-				((JButton)original).setHorizontalTextPosition(0);
-				((JButton)original).setVerticalTextPosition(3);
+				((JButton)original).setHorizontalTextPosition(SwingConstants.CENTER);
+				((JButton)original).setVerticalTextPosition(SwingConstants.BOTTOM);
 				((JButton)original).setMargin(new Insets(0, 0, 0, 0));
 				((JButton)original).setBorderPainted(false);
 				((JButton)original).setContentAreaFilled(false);
@@ -193,9 +189,9 @@ public class EmbeddedFormView extends FormView{
 		if (hostComponent == null) {
 			return null;
 		}
-		int _width = hostComponent.getSize().width;
-		int _height = hostComponent.getSize().height;
-		Image cachedImg = hostComponent.createImage(_width, _height);
+		int width = hostComponent.getSize().width;
+		int height = hostComponent.getSize().height;
+		Image cachedImg = hostComponent.createImage(width, height);
 		Graphics g = cachedImg.getGraphics();
 		hostComponent.paintAll(g);
 		return cachedImg;
