@@ -16,7 +16,7 @@ import javax.swing.UIManager;
 import obnotia.administration.editors.HTMLEditor;
 
 public class CustomHyperlinkDialog extends JDialog implements obnotia.administration.editors.contracts.EditorView {
-	boolean accepted = false;
+	boolean cancelled = false;
 
 	/** Creates the modal hyperlink dialog */
 	public CustomHyperlinkDialog(Frame parent, boolean modal) {
@@ -85,15 +85,15 @@ public class CustomHyperlinkDialog extends JDialog implements obnotia.administra
 		dispose();
 	}
 
-	/** Closes the dialog */
-	private void onCancel(ActionEvent evt) {
-		accepted = false;
+	/** Marks the dialog as accepted and closes it */
+	private void onOk(ActionEvent evt) {
+		cancelled = false;
 		dispose();
 	}
 
-	/** Marks the dialog as accepted and closes it */
-	private void onOk(ActionEvent evt) {
-		accepted = true;
+	/** Closes the dialog */
+	private void onCancel(ActionEvent evt) {
+		cancelled = true;
 		dispose();
 	}
 
@@ -108,7 +108,7 @@ public class CustomHyperlinkDialog extends JDialog implements obnotia.administra
 		HTMLEditor editor = new HTMLEditor();
 		
 		editor
-				.setHyperlinkChooser((obnotia.administration.editors.contracts.EditorView) new CustomHyperlinkDialog(testFrame, true));
+				.setHyperlinkChooser(new CustomHyperlinkDialog(testFrame, true));
 		CustomHyperlinkDialog d = new CustomHyperlinkDialog(testFrame, true);
 		d.getContentPane().setBackground(Color.red);
 		editor.setImageChooser(d);
@@ -136,12 +136,12 @@ public class CustomHyperlinkDialog extends JDialog implements obnotia.administra
 	private JLabel titleLabel;
 
 	public String getSelection() {
-		if(accepted) return "";
+		if(cancelled) return "";
 		else return urlField.getText();
 	}
 	
 	public boolean isCancelled() {
-		return accepted;
+		return cancelled;
 	}
 	
 	static void dispatchWindowClose(CustomHyperlinkDialog dialog, WindowEvent event) {

@@ -13,7 +13,7 @@ class HyperlinkDialogCancelListener implements ActionListener {
 	
 	public void actionPerformed(ActionEvent e) {
 		
-		CustomHyperlinkDialog.dispatchOk(dialog, e);
+		CustomHyperlinkDialog.dispatchCancel(dialog, e);
 		
 	}
 	

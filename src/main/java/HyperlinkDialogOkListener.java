@@ -13,7 +13,7 @@ class HyperlinkDialogOkListener implements ActionListener {
 	
 	public void actionPerformed(ActionEvent e) {
 		
-		CustomHyperlinkDialog.dispatchCancel(dialog, e);
+		CustomHyperlinkDialog.dispatchOk(dialog, e);
 		
 	}
 	
