@@ -40,7 +40,7 @@ public class HTMLEditorTestListeners extends JFrame implements FocusListener, Do
 
       editor.setContent(decrypt(""));
       editor.getInternalJEditorPane().addFocusListener(this);
-      editor.addDocumentListener((DocumentListener) this);
+      editor.addDocumentListener(this);
       contentPane.add(split);
       pack();
       setSize(900, 600);

@@ -49,9 +49,9 @@ public class HtmlEditorFrame extends JFrame implements ChangeListener {
 	}
 	public void stateChanged(ChangeEvent evt) {
 		boolean firstOnly = ReferencingDocumentElements.firstOnly;
-		 int boldIndex = editor.getViewState();
+		 int viewState = editor.getViewState();
 		if (!firstOnly) {
-			if (boldIndex != 0) {
+			if (viewState != 0) {
 				openLocationButton.setEnabled(false);
 			} else {
 				openLocationButton.setEnabled(true);
@@ -63,8 +63,8 @@ public class HtmlEditorFrame extends JFrame implements ChangeListener {
 		}
 		openLocationButton.setEnabled(false);
 	}
-	static void handleWindowClosing(HtmlEditorFrame innocentObject, WindowEvent evt) {
-		innocentObject.exitApplication(evt);
+	static void handleWindowClosing(HtmlEditorFrame frame, WindowEvent evt) {
+		frame.exitApplication(evt);
 	}
 	// Decodes a string constant by XOR with a five-value key
 	private static String decryptString(String str) {

@@ -14,7 +14,7 @@ public class HtmlEditorTestFrame extends JFrame implements MouseListener {
 	public HtmlEditorTestFrame() {
 		initComponents();
 	// Add an event listener to receive clicks in the HTML editor
-		editor.addEditorMouseListener((MouseListener)this);
+		editor.addEditorMouseListener(this);
 		editor.setContent(decryptString(""));
 	}
 	private void initComponents() {
@@ -59,9 +59,9 @@ public class HtmlEditorTestFrame extends JFrame implements MouseListener {
 	
 	}
 
-	static void handleWindowClosing(HtmlEditorTestFrame checkpoint, WindowEvent evt) {
+	static void handleWindowClosing(HtmlEditorTestFrame frame, WindowEvent evt) {
 
-		checkpoint.exitApplication(evt);
+		frame.exitApplication(evt);
 	}
 	
 
