@@ -110,13 +110,13 @@ public class FormAttributesDialog extends JDialog
 
 		okButton.setFont(new Font(decryptString(""), 0, 11));
 		okButton.setText(decryptString(""));
-		okButton.addActionListener(new CancelListener(this));
+		okButton.addActionListener(new OkListener(this));
 		contentPanel.add(okButton);
 		okButton.setBounds(250, 270, 80, 25);
 
 		cancelButton.setFont(new Font(decryptString(""), 0, 11));
 		cancelButton.setText(decryptString(""));
-		cancelButton.addActionListener(new OkListener(this));
+		cancelButton.addActionListener(new CancelListener(this));
 		contentPanel.add(cancelButton);
 		cancelButton.setBounds(340, 270, 80, 25);
 
@@ -314,17 +314,17 @@ public class FormAttributesDialog extends JDialog
 	AttributeSet attributes;
 	boolean cancelled = false;
 	static void handleWindowClosing(FormAttributesDialog dialog,
-		WindowEvent windowevent)
+		WindowEvent evt)
 	{
-		dialog.onWindowClosing(windowevent);
+		dialog.onWindowClosing(evt);
 	}
 	static void handleCancel(FormAttributesDialog dialog,
-		ActionEvent actionevent) {
-			dialog.onOk(actionevent);
+		ActionEvent evt) {
+			dialog.onCancel(evt);
 		}
 
-	static void handleOk(FormAttributesDialog dialog, ActionEvent actionevent) {
-		dialog.onCancel(actionevent);
+	static void handleOk(FormAttributesDialog dialog, ActionEvent evt) {
+		dialog.onOk(evt);
 	}
 	public void setFileChooser(JFileChooser chooser)
 	{
