@@ -12,6 +12,6 @@ class ImageTextCancelListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        ImageTextDialog.dispatchOkClicked(target, e);
+        ImageTextDialog.dispatchCancelClicked(target, e);
     }
 }

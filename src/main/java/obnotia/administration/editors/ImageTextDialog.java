@@ -95,14 +95,14 @@ public class ImageTextDialog extends JDialog {
 
 	}
 
-	private void onOkClicked(ActionEvent e) {
+	private void onCancelClicked(ActionEvent e) {
 		cancelled = true;
 		result = null;
 		dispose();
 		cancelled = true;
 	}
 
-	private void onCancelClicked(ActionEvent e) {
+	private void onOkClicked(ActionEvent e) {
 		cancelled = false;
 		if( EditorDocument.flowState == 0) {
 	        if (loadFailed) {

@@ -12,6 +12,6 @@ class ImageTextOkListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        ImageTextDialog.dispatchCancelClicked(target, e);
+        ImageTextDialog.dispatchOkClicked(target, e);
     }
 }
