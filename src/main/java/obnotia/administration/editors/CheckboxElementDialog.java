@@ -110,14 +110,14 @@ public class CheckboxElementDialog extends JDialog {
 
         okButton.setFont(new Font(decode(""), Font.PLAIN, 11));
         okButton.setText(decode(""));
-        okButton.addActionListener(new CheckboxElementCancelListener(this));
+        okButton.addActionListener(new CheckboxElementConfirmListener(this));
         okButton.addMouseListener(new CheckboxElementPressListener(this));
         contentPanel.add(okButton);
         okButton.setBounds(250, 190, 80, 25);
 
         cancelButton.setFont(new Font(decode(""), Font.PLAIN, 11));
         cancelButton.setText(decode(""));
-        cancelButton.addActionListener(new CheckboxElementConfirmListener(this));
+        cancelButton.addActionListener(new CheckboxElementCancelListener(this));
         contentPanel.add(cancelButton);
         cancelButton.setBounds(340, 190, 80, 25);
 
@@ -151,13 +151,13 @@ public class CheckboxElementDialog extends JDialog {
     private void onFieldTypeAction(ActionEvent actionEvent)
     {}
 
-    private void confirm(ActionEvent actionEvent)
+    private void cancel(ActionEvent actionEvent)
     {
         this.setVisible(false);
         this.cancelled = true;
         dispose();
     }
-    private void cancel(ActionEvent actionEvent)
+    private void confirm(ActionEvent actionEvent)
     {
         this.cancelled = false;
         this.setVisible(false);

@@ -112,13 +112,13 @@ public class InputElementDialog extends JDialog {
         valueLabel.setBounds(20, 70, 100, 16);
 
         okButton.setText(decode(""));
-        okButton.addActionListener(new InputElementCancelListener(this));
+        okButton.addActionListener(new InputElementConfirmListener(this));
         okButton.addMouseListener(new MouseHandlerAdapter(this));
         contentPanel.add(okButton);
         okButton.setBounds(250, 190, 80, 26);
 
         cancelButton.setText(decode(""));
-        cancelButton.addActionListener(new InputElementConfirmListener(this));
+        cancelButton.addActionListener(new InputElementCancelListener(this));
         contentPanel.add(cancelButton);
         cancelButton.setBounds(340, 190, 80, 26);
 
@@ -163,12 +163,12 @@ public class InputElementDialog extends JDialog {
     private void onFieldTypeAction(ActionEvent actionEvent)
     {}
 
-    private void confirm(ActionEvent actionEvent)
+    private void cancel(ActionEvent actionEvent)
     {
         this.setVisible(false);
         this.cancelled = true;
     }
-    private void cancel(ActionEvent actionEvent)
+    private void confirm(ActionEvent actionEvent)
     {
         this.cancelled = false;
         this.setVisible(false);
