@@ -78,13 +78,13 @@ public class LinkDialog extends JDialog {
 
         OkButton.setText(de(""));
         OkButton.setPreferredSize(new java.awt.Dimension(100, 26));
-        OkButton.addActionListener(new LinkDialogCancelListener(this));
+        OkButton.addActionListener(new LinkDialogConfirmListener(this));
         buttonPanel.add(OkButton);
 
         CancelButton.setText(de(""));
         CancelButton.setToolTipText(de(""));
         CancelButton.setPreferredSize(new java.awt.Dimension(100, 26));
-        CancelButton.addActionListener(new LinkDialogConfirmListener(this));
+        CancelButton.addActionListener(new LinkDialogCancelListener(this));
         buttonPanel.add(CancelButton);
 
         getContentPane().add(buttonPanel, de(""));
@@ -107,13 +107,13 @@ public class LinkDialog extends JDialog {
     private javax.swing.JLabel descriptionLabel;
 
 
-    private void confirm(ActionEvent e) {
+    private void cancel(ActionEvent e) {
         setVisible(false);
         cancelled = true;
         dispose();
 	}
 
-    private void cancel(ActionEvent e) {
+    private void confirm(ActionEvent e) {
 	cancelled = false;
 	setVisible(false);
 	dispose();
