@@ -45,7 +45,7 @@ public class FontStyleDialog extends JDialog implements ListCellRenderer {
     boolean loading = false;
     boolean syncing = false;
     JEditorPane editorPane;
-    boolean accepted = false;
+    boolean cancelled = false;
     MutableAttributeSet attributes;
     JLabel previewLabel = new JLabel();
     Font selectedFont;
@@ -187,12 +187,12 @@ public class FontStyleDialog extends JDialog implements ListCellRenderer {
         getContentPane().add(previewPane);
         previewPane.setBounds(40, 300, 350, 70);
         OkButton.setText(decodeString(""));
-        OkButton.addActionListener(new FontStyleCancelListener(this));
+        OkButton.addActionListener(new FontStyleOkListener(this));
         OkButton.addMouseListener(new MousePressAdapter(this));
         getContentPane().add(OkButton);
         OkButton.setBounds(230, 420, 80, 26);
         CancelButton.setText(decodeString(""));
-        CancelButton.addActionListener(new FontStyleOkListener(this));
+        CancelButton.addActionListener(new FontStyleCancelListener(this));
         getContentPane().add(CancelButton);
         CancelButton.setBounds(317, 420, 80, 26);
         superscriptCheckBox.setText(decodeString(""));
@@ -286,14 +286,14 @@ public class FontStyleDialog extends JDialog implements ListCellRenderer {
         applyAttributes();
     }
 
-    private void onOkClicked(ActionEvent evt) {
-        accepted = true;
+    private void onCancelClicked(ActionEvent evt) {
+        cancelled = true;
         setVisible(false);
         dispose();
     }
 
-    private void onCancelClicked(ActionEvent evt) {
-        accepted = false;
+    private void onOkClicked(ActionEvent evt) {
+        cancelled = false;
         setVisible(false);
         dispose();
     }
@@ -404,7 +404,7 @@ public class FontStyleDialog extends JDialog implements ListCellRenderer {
     }
 
     private void onWindowClosing(WindowEvent evt) {
-        accepted = true;
+        cancelled = true;
         setVisible(false);
         dispose();
     }
@@ -548,7 +548,7 @@ public class FontStyleDialog extends JDialog implements ListCellRenderer {
 
     // Build our attribute set based on contents of dialog fields
     public AttributeSet buildAttributes() {
-        if (accepted) {
+        if (cancelled) {
             return null;
         }
         attributes.removeAttribute(StyleConstants.Underline);
