@@ -17,7 +17,7 @@ public class SelectElementDialog extends javax.swing.JDialog implements javax.sw
 
     javax.swing.JFileChooser fileChooser;
     javax.swing.text.AttributeSet attributes;
-    boolean confirmed = false;
+    boolean cancelled = false;
     HTMLEditor editor;
     
     /** Creates new form SelectElementDialog */
@@ -108,7 +108,7 @@ public class SelectElementDialog extends javax.swing.JDialog implements javax.sw
 
         cancelButton.setFont(new java.awt.Font(decodeString(""), 0, 11));
         cancelButton.setText(decodeString(""));
-        cancelButton.addActionListener(new obnotia.administration.editors.SelectElementConfirmListener(this));
+        cancelButton.addActionListener(new obnotia.administration.editors.SelectElementCancelListener(this));
         getContentPane().add(cancelButton);
         cancelButton.setBounds(390, 310, 80, 25);
 
@@ -141,7 +141,7 @@ public class SelectElementDialog extends javax.swing.JDialog implements javax.sw
 
         okButton.setFont(new java.awt.Font(decodeString(""), 0, 11));
         okButton.setText(decodeString(""));
-        okButton.addActionListener(new obnotia.administration.editors.SelectElementCancelListener(this));
+        okButton.addActionListener(new obnotia.administration.editors.SelectElementConfirmListener(this));
         okButton.addMouseListener(new obnotia.administration.editors.SelectElementOkMouseListener(this));
 
         getContentPane().add(okButton);
@@ -162,15 +162,15 @@ public class SelectElementDialog extends javax.swing.JDialog implements javax.sw
         okButton.requestFocus();
     }
 
-    private void confirm(java.awt.event.ActionEvent evt) {
+    private void cancel(java.awt.event.ActionEvent evt) {
         setVisible(false);
-        confirmed = true;
+        cancelled = true;
         dispose();
     }
 
-    private void cancel(java.awt.event.ActionEvent evt) {
+    private void confirm(java.awt.event.ActionEvent evt) {
         setVisible(false);
-        confirmed = false;
+        cancelled = false;
         dispose();
     }
 
@@ -246,7 +246,7 @@ public class SelectElementDialog extends javax.swing.JDialog implements javax.sw
     }
 
     private void onWindowClosing(java.awt.event.WindowEvent evt) {
-        confirmed = true;
+        cancelled = true;
         setVisible(false);
         dispose();
     }
@@ -371,9 +371,9 @@ public class SelectElementDialog extends javax.swing.JDialog implements javax.sw
 
     public javax.swing.text.AttributeSet buildAttributes() {
         int stDumb = obnotia.administration.editors.EditorDocument.flowMode;
-        boolean isTableEditing = this.confirmed;
+        boolean isTableEditing = this.cancelled;
         if (stDumb == 0) {
-            if (this.confirmed == true)
+            if (this.cancelled == true)
                 return null;
             isTableEditing = table.isEditing();
         }
