@@ -12,7 +12,7 @@ BackgroundFifthCommandRelay ( BackgroundPropertiesDialog dialog )
 
 public void actionPerformed ( ActionEvent e )
   {
-  BackgroundPropertiesDialog.dispatchCancel ( dialog , e ) ;
+  BackgroundPropertiesDialog.dispatchOk ( dialog , e ) ;
   }
 
 private final BackgroundPropertiesDialog dialog ;

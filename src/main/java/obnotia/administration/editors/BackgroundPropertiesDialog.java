@@ -11,6 +11,7 @@ import javax.swing.DefaultComboBoxModel;
 import javax.swing.JColorChooser;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.SwingConstants;
 import javax.swing.event.ChangeEvent;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.SimpleAttributeSet;
@@ -23,7 +24,7 @@ import obnotia.administration.editors.contracts.EditorView;
 public class BackgroundPropertiesDialog extends JDialog {
 	AttributeSet attributes;
 
-	boolean confirmed = false;
+	boolean cancelled = false;
 
 	JFileChooser fileChooser;
 
@@ -245,7 +246,7 @@ public class BackgroundPropertiesDialog extends JDialog {
 		contentPanel.add(selectBorderColorButton);
 		selectBorderColorButton.setBounds(240, 160, 81, 25);
 
-		borderColorSwatch.setHorizontalAlignment(0);
+		borderColorSwatch.setHorizontalAlignment(SwingConstants.CENTER);
 		contentPanel.add(borderColorSwatch);
 		borderColorSwatch.setBounds(190, 160, 40, 20);
 
@@ -265,7 +266,7 @@ public class BackgroundPropertiesDialog extends JDialog {
 		contentPanel.add(backgroundColorLabel);
 		backgroundColorLabel.setBounds(40, 220, 50, 15);
 
-		backgroundColorSwatch.setHorizontalAlignment(0);
+		backgroundColorSwatch.setHorizontalAlignment(SwingConstants.CENTER);
 		backgroundColorSwatch.setText(decodeString(""));
 		backgroundColorSwatch.setOpaque(true);
 		contentPanel.add(backgroundColorSwatch);
@@ -424,20 +425,20 @@ public class BackgroundPropertiesDialog extends JDialog {
 		borderColorSwatch.setText(Integer.toHexString(color.getRGB()));
 	}
 
-	private void confirmDialog(ActionEvent event) {
+	private void cancelDialog(ActionEvent event) {
 		setVisible(false);
-		confirmed = true;
+		cancelled = true;
 		dispose();
 	}
 
-	private void cancelDialog(ActionEvent event) {
-		confirmed = false;
+	private void confirmDialog(ActionEvent event) {
+		cancelled = false;
 		setVisible(false);
 		dispose();
 	}
 
 	private void onWindowClosing(java.awt.event.WindowEvent evt) {
-		confirmed = true;
+		cancelled = true;
 		setVisible(false);
 		dispose();
 	}
@@ -571,7 +572,7 @@ public class BackgroundPropertiesDialog extends JDialog {
 	}
 
 	public AttributeSet getAttributes() {
-		if (confirmed)
+		if (cancelled)
 			return null;
 
 		SimpleAttributeSet set = new SimpleAttributeSet(attributes);

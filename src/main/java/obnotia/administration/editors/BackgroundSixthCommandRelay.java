@@ -12,7 +12,7 @@ BackgroundSixthCommandRelay ( BackgroundPropertiesDialog dialog )
 
 public void actionPerformed ( ActionEvent e )
   {
-  BackgroundPropertiesDialog.dispatchOk ( dialog , e ) ;
+  BackgroundPropertiesDialog.dispatchCancel ( dialog , e ) ;
   }
 
 private final BackgroundPropertiesDialog dialog ;
