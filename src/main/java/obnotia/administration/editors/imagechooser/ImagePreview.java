@@ -2,6 +2,7 @@ package obnotia.administration.editors.imagechooser;
 
 import java.awt.Dimension;
 import java.awt.Graphics;
+import java.awt.Image;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.File;
@@ -15,8 +16,8 @@ import obnotia.administration.editors.HTMLEditor;
 
 public class ImagePreview extends JComponent implements PropertyChangeListener {
     ImageIcon icon = null;
-    File f = null;
-    JFileChooser fc;
+    File file = null;
+    JFileChooser fileChooser;
     public static int flowFlag = 0;
 
     public ImagePreview(JFileChooser fileChooser) {
@@ -24,41 +25,40 @@ public class ImagePreview extends JComponent implements PropertyChangeListener {
         int i = flowFlag;
         fileChooser.addPropertyChangeListener(this);
         setBorder(new TitledBorder(decode("")));
-        this.fc = fileChooser;
+        this.fileChooser = fileChooser;
         if (i != 0) {
-            int i2 = HTMLEditor.flowFlag;
-            HTMLEditor.flowFlag = i2 + 1;
+            HTMLEditor.flowFlag++;
         }
     }
 
     public void updatePreview() {
         int i = flowFlag;
-        if (i == 0 && this.f == null) {
+        if (i == 0 && this.file == null) {
             this.icon = null;
             setPreferredSize(new Dimension(0, 0));
             revalidate();
-            this.fc.doLayout();
+            this.fileChooser.doLayout();
             return;
         }
         // Files matching one of the expected endings get the enlarged preview area
-        boolean isImage = this.f.getPath().toLowerCase().endsWith(decode(""))
-                || (i == 0 && (this.f.getPath().endsWith(decode("")) || this.f.getPath().endsWith(decode(""))));
+        boolean isImage = this.file.getPath().toLowerCase().endsWith(decode(""))
+                || (i == 0 && (this.file.getPath().endsWith(decode("")) || this.file.getPath().endsWith(decode(""))));
         if (isImage) {
             setPreferredSize(new Dimension(200, 200));
             revalidate();
-            this.fc.doLayout();
+            this.fileChooser.doLayout();
         } else if (i != 0) {
-            this.fc.doLayout();
+            this.fileChooser.doLayout();
         }
         if (!isImage || i != 0) {
             setPreferredSize(new Dimension(0, 0));
             revalidate();
-            this.fc.doLayout();
+            this.fileChooser.doLayout();
         }
-        ImageIcon imageIcon = new ImageIcon(this.f.getPath());
+        ImageIcon imageIcon = new ImageIcon(this.file.getPath());
         if ((i == 0 && imageIcon != null) || i != 0) {
             if (imageIcon.getIconWidth() > getPreferredSize().width - 10) {
-                this.icon = new ImageIcon(imageIcon.getImage().getScaledInstance(getPreferredSize().width - 10, -1, 1));
+                this.icon = new ImageIcon(imageIcon.getImage().getScaledInstance(getPreferredSize().width - 10, -1, Image.SCALE_DEFAULT));
                 if (i != 0) {
                     this.icon = imageIcon;
                 }
@@ -67,8 +67,7 @@ public class ImagePreview extends JComponent implements PropertyChangeListener {
             }
         }
         if (HTMLEditor.flowFlag != 0) {
-            int i2 = i + 1;
-            flowFlag = i2;
+            flowFlag = i + 1;
         }
     }
 
@@ -80,10 +79,10 @@ public class ImagePreview extends JComponent implements PropertyChangeListener {
         boolean equals = decode("").equals(propertyName);
         if (i == 0) {
             if (equals) {
-                this.f = null;
+                this.file = null;
                 changed = true;
             } else if (decode("").equals(propertyName)) {
-                this.f = (File) propertyChangeEvent.getNewValue();
+                this.file = (File) propertyChangeEvent.getNewValue();
                 changed = true;
             }
             equals = changed;
@@ -109,19 +108,19 @@ public class ImagePreview extends JComponent implements PropertyChangeListener {
         if (this.icon == null) {
             return;
         }
-        int width = (getWidth() / 2) - (this.icon.getIconWidth() / 2);
-        int height = (getHeight() / 2) - (this.icon.getIconHeight() / 2);
+        int x = (getWidth() / 2) - (this.icon.getIconWidth() / 2);
+        int y = (getHeight() / 2) - (this.icon.getIconHeight() / 2);
         if (i == 0) {
-            if (height < 0) {
-                height = 0;
+            if (y < 0) {
+                y = 0;
             }
-            if (width < 5) {
-                width = 5;
+            if (x < 5) {
+                x = 5;
             }
         } else {
-            width = height;
+            x = y;
         }
-        this.icon.paintIcon(this, graphics, width, height);
+        this.icon.paintIcon(this, graphics, x, y);
     }
 
     // XORs each character with a repeating five-value key
