@@ -272,18 +272,18 @@ public class SelectElementDialog extends javax.swing.JDialog implements javax.sw
     }
 
     public void loadAttributes(javax.swing.text.AttributeSet atts) {
-        int ll = obnotia.administration.editors.EditorDocument.flowMode;
+        int mode = obnotia.administration.editors.EditorDocument.flowMode;
         attributes = atts;
         Object selectionModel = null;
-        java.util.Enumeration javaLover = atts.getAttributeNames();
+        java.util.Enumeration names = atts.getAttributeNames();
 	
 	
         initTable();
 	
         while (true) {
-            if (javaLover.hasMoreElements()) {
-                Object attName = javaLover.nextElement();
-                if (ll != 0) {
+            if (names.hasMoreElements()) {
+                Object attName = names.nextElement();
+                if (mode != 0) {
                     selectionModel = attName;
                     break;
                 }
@@ -293,22 +293,22 @@ public class SelectElementDialog extends javax.swing.JDialog implements javax.sw
             }
         }
 	
-        if (selectionModel != null || ll != 0) {
+        if (selectionModel != null || mode != 0) {
             javax.swing.ListModel tableModel = (javax.swing.ListModel)((selectionModel != null)?selectionModel:null);
             int itemCount = 0;
-            if (ll == 0) {
+            if (mode == 0) {
                 itemCount = ((javax.swing.ListModel)selectionModel).getSize();
             }
             for (int i = 0;i < itemCount;i ++) {
                 javax.swing.text.html.Option currentOption = (javax.swing.text.html.Option)tableModel.getElementAt(i);
                 ((DefaultTableModel)table.getModel()).addRow(new Object[] {currentOption.getLabel(), new Boolean(currentOption.isSelected()), currentOption.getValue()});
-                if (ll != 0) break;
+                if (mode != 0) break;
             }
         }
 	
         String currentAttribute = (String)attributes.getAttribute(javax.swing.text.html.HTML.Attribute.NAME);
-        if (currentAttribute != null || ll != 0) {
-            if (ll == 0) {
+        if (currentAttribute != null || mode != 0) {
+            if (mode == 0) {
                 if (attributes.containsAttribute(javax.swing.text.html.HTML.Attribute.NAME, currentAttribute)) {
                     nameField.setText(currentAttribute);
                 } else {
@@ -321,8 +321,8 @@ public class SelectElementDialog extends javax.swing.JDialog implements javax.sw
             nameField.setText("");
         }
         currentAttribute = (String)attributes.getAttribute(javax.swing.text.html.HTML.Attribute.SIZE);
-        if (currentAttribute != null || ll != 0) {
-            if (ll == 0) {
+        if (currentAttribute != null || mode != 0) {
+            if (mode == 0) {
                 if (attributes.containsAttribute(javax.swing.text.html.HTML.Attribute.SIZE, currentAttribute)) {
                     sizeField.setText(currentAttribute);
                 } else {
@@ -335,8 +335,8 @@ public class SelectElementDialog extends javax.swing.JDialog implements javax.sw
             sizeField.setText("");
         }
         currentAttribute = (String)attributes.getAttribute(javax.swing.text.html.HTML.Attribute.MULTIPLE);
-        if (currentAttribute != null || ll != 0) {
-            if (ll == 0) {
+        if (currentAttribute != null || mode != 0) {
+            if (mode == 0) {
                 if (attributes.containsAttribute(javax.swing.text.html.HTML.Attribute.MULTIPLE, currentAttribute)) {
                     multipleSelectionsComboBox.setSelectedItem(decodeString(""));
                 } else {
@@ -352,8 +352,8 @@ public class SelectElementDialog extends javax.swing.JDialog implements javax.sw
         styleClassComboBox.setModel(new DefaultComboBoxModel(editor.getStyleClassNames()));
 
         currentAttribute = (String)attributes.getAttribute(javax.swing.text.html.HTML.Attribute.CLASS);
-        if (currentAttribute != null || ll != 0) {
-            if (ll == 0) {
+        if (currentAttribute != null || mode != 0) {
+            if (mode == 0) {
                 if (attributes.containsAttribute(javax.swing.text.html.HTML.Attribute.CLASS, currentAttribute)) {
                     styleClassComboBox.setSelectedItem(currentAttribute);
                 } else {
@@ -370,28 +370,28 @@ public class SelectElementDialog extends javax.swing.JDialog implements javax.sw
     }
 
     public javax.swing.text.AttributeSet buildAttributes() {
-        int stDumb = obnotia.administration.editors.EditorDocument.flowMode;
+        int mode = obnotia.administration.editors.EditorDocument.flowMode;
         boolean isTableEditing = this.cancelled;
-        if (stDumb == 0) {
+        if (mode == 0) {
             if (this.cancelled == true)
                 return null;
             isTableEditing = table.isEditing();
         }
-        if (stDumb == 0)
+        if (mode == 0)
             if (isTableEditing)
                 ((DefaultCellEditor)table.getCellEditor()).stopCellEditing();//stop edit of cell if it was started
         
         
         javax.swing.text.SimpleAttributeSet styles = new javax.swing.text.SimpleAttributeSet(attributes);
-        if (stDumb == 0) {
+        if (mode == 0) {
             if (multipleSelectionsComboBox.getSelectedIndex() == 1) {
                 styles.addAttribute(javax.swing.text.html.HTML.Attribute.MULTIPLE, multipleSelectionsComboBox.getSelectedItem());
             } else {
                 styles.removeAttribute(javax.swing.text.html.HTML.Attribute.MULTIPLE);
             }
-        }   if (stDumb != 0)  styles.removeAttribute(javax.swing.text.html.HTML.Attribute.MULTIPLE);
+        }   if (mode != 0)  styles.removeAttribute(javax.swing.text.html.HTML.Attribute.MULTIPLE);
         
-        if (stDumb == 0) {
+        if (mode == 0) {
             styles.addAttribute(javax.swing.text.html.HTML.Attribute.NAME, nameField.getText());
             if (!sizeField.getText().equals("")) {
                 styles.addAttribute(javax.swing.text.html.HTML.Attribute.SIZE, sizeField.getText());
@@ -401,30 +401,30 @@ public class SelectElementDialog extends javax.swing.JDialog implements javax.sw
         }   else
             styles.removeAttribute(javax.swing.text.html.HTML.Attribute.NAME);
         
-        Vector zeVector = new Vector();
+        Vector options = new Vector();
         for (int i = 0;i < table.getRowCount();i ++) {
             String optionName = (String)table.getValueAt(i, 0);
             boolean optionSelected = ((Boolean)table.getValueAt(i, 1)).booleanValue();
             String optionValue = (String)table.getValueAt(i, 2);
             
-            javax.swing.text.SimpleAttributeSet optiondAtts = new javax.swing.text.SimpleAttributeSet();
-            if (stDumb == 0) {
-                optiondAtts.addAttribute(javax.swing.text.html.HTML.Attribute.VALUE, optionValue);
+            javax.swing.text.SimpleAttributeSet optionAttributes = new javax.swing.text.SimpleAttributeSet();
+            if (mode == 0) {
+                optionAttributes.addAttribute(javax.swing.text.html.HTML.Attribute.VALUE, optionValue);
                 if (optionSelected) {
-                    optiondAtts.addAttribute(javax.swing.text.html.HTML.Attribute.SELECTED, new Boolean(optionSelected));
+                    optionAttributes.addAttribute(javax.swing.text.html.HTML.Attribute.SELECTED, new Boolean(optionSelected));
                 }
-            }   if (stDumb != 0)  optiondAtts.addAttribute(javax.swing.text.html.HTML.Attribute.VALUE, new Boolean(optionSelected));
+            }   if (mode != 0)  optionAttributes.addAttribute(javax.swing.text.html.HTML.Attribute.VALUE, new Boolean(optionSelected));
             
-            javax.swing.text.html.Option currentOption = new javax.swing.text.html.Option(optiondAtts);
+            javax.swing.text.html.Option currentOption = new javax.swing.text.html.Option(optionAttributes);
             currentOption.setLabel(optionName);
             
-            zeVector.addElement(currentOption);
-            if (stDumb != 0) break;
+            options.addElement(currentOption);
+            if (mode != 0) break;
         }
-        if (stDumb == 0)   styles.addAttribute(javax.swing.text.StyleConstants.ModelAttribute, zeVector);
+        if (mode == 0)   styles.addAttribute(javax.swing.text.StyleConstants.ModelAttribute, options);
         
         //add currently selected class
-        if (stDumb == 0 && styleClassComboBox.getSelectedItem() != null && !styleClassComboBox.getSelectedItem().equals("")) {
+        if (mode == 0 && styleClassComboBox.getSelectedItem() != null && !styleClassComboBox.getSelectedItem().equals("")) {
             styles.addAttribute(javax.swing.text.html.HTML.Attribute.CLASS, styleClassComboBox.getSelectedItem());
         } else {
             styles.removeAttribute(javax.swing.text.html.HTML.Attribute.CLASS);
@@ -433,21 +433,21 @@ public class SelectElementDialog extends javax.swing.JDialog implements javax.sw
         return styles;
     }
 
-    public void setFileChooser(javax.swing.JFileChooser fchooser) {
-        fileChooser = fchooser;
+    public void setFileChooser(javax.swing.JFileChooser chooser) {
+        fileChooser = chooser;
     }
 
     public void tableChanged(javax.swing.event.TableModelEvent tme) {
-        int vertix = obnotia.administration.editors.EditorDocument.flowMode;
+        int mode = obnotia.administration.editors.EditorDocument.flowMode;
         int selectedIndex = multipleSelectionsComboBox.getSelectedIndex();
-        if (vertix == 0) {
+        if (mode == 0) {
             if (selectedIndex == 0) {
                 selectedIndex = tme.getColumn();
             }   else   return;
         }
         
         int n = 1;
-        if (vertix == 0) {
+        if (mode == 0) {
             if (selectedIndex == n) {
                 selectedIndex = tme.getType();
             }   else   return;
@@ -455,22 +455,22 @@ public class SelectElementDialog extends javax.swing.JDialog implements javax.sw
         if (selectedIndex == n) {
             selectedIndex = ((Boolean)table.getValueAt(tme.getFirstRow(), tme.getColumn())).booleanValue()?1:0;
         }   else   return;
-        int weirdNumber = selectedIndex;
-        if (vertix == 0) {
-            if (weirdNumber == 0)
+        int start = selectedIndex;
+        if (mode == 0) {
+            if (start == 0)
                 return;
             else
-                weirdNumber = 0;
+                start = 0;
         }
         
-        for (int i = weirdNumber;i < table.getRowCount();i ++) {
+        for (int i = start;i < table.getRowCount();i ++) {
             boolean currentValue = ((Boolean)table.getValueAt(i, tme.getColumn())).booleanValue();
-            if (vertix == 0) {
+            if (mode == 0) {
                 if (currentValue == true && i != tme.getFirstRow())
                     table.setValueAt(new Boolean(false), i, tme.getColumn());
                 
             }
-            if (vertix != 0) break;  }
+            if (mode != 0) break;  }
     }
 
     
