@@ -241,13 +241,13 @@ public class StyleEditorDialog extends JDialog {
         String result = "";
 
             String alignment = null;
-            Object obj = alignmentCombo.getSelectedItem();
-            if (obj != null) {
-                alignment = obj.toString();
+            Object selectedAlignment = alignmentCombo.getSelectedItem();
+            if (selectedAlignment != null) {
+                alignment = selectedAlignment.toString();
             }
-            if (!(alignment == null || obj.equals(decode(""))))
+            if (!(alignment == null || selectedAlignment.equals(decode(""))))
             {
-                result += decode("") + obj.toString() + decode(""); 
+                result += decode("") + selectedAlignment.toString() + decode(""); 
             }
 
             String text = null;
@@ -258,7 +258,7 @@ public class StyleEditorDialog extends JDialog {
             value = valueField.getText();
             third = thirdField.getText();
 
-            Object obj2 = styleClassComboBox.getSelectedItem();
+            Object styleClass = styleClassComboBox.getSelectedItem();
 
         boolean check = text.trim().equals("");
         if (!check) {
@@ -275,14 +275,14 @@ public class StyleEditorDialog extends JDialog {
             result += decode("") + third + decode(""); 
         }
       boolean nullEmpty = true;
-      if (!(obj2 == null)) {
+      if (!(styleClass == null)) {
 
-            check = obj2.equals(decode(""));
+            check = styleClass.equals(decode(""));
             if (!check) {
 
-                        nullEmpty = obj2.toString().trim().equals("");
+                        nullEmpty = styleClass.toString().trim().equals("");
                         if (!nullEmpty) {
-                            result += decode("") + obj2.toString() + decode("") ; 
+                            result += decode("") + styleClass.toString() + decode("") ; 
                         }
 
             }
