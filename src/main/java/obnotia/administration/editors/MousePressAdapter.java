@@ -5,9 +5,9 @@ import java.awt.event.MouseEvent;
 
 class MousePressAdapter extends MouseAdapter
 {
-	MousePressAdapter(FontStyleDialog fontstyledialog)
+	MousePressAdapter(FontStyleDialog dialog)
 	{
-		dialog = fontstyledialog;
+		this.dialog = dialog;
 	}
 	public void mousePressed(MouseEvent e)
 	{

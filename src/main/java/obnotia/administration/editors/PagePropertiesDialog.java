@@ -844,7 +844,7 @@ public class PagePropertiesDialog extends JDialog
                   selectedElement.getDocument().remove(selectedElement.getStartOffset(),
                       selectedElement.getEndOffset()-selectedElement.getStartOffset());
                 }
-               catch (Exception e_be) {}
+               catch (Exception e) {}
 
                editor.documentEncoding = null;
                return;

@@ -12,8 +12,8 @@ class WindowCloseListenerListStyle extends WindowAdapter
         this.owner = dialog;
     }
     
-    public void windowClosing(final WindowEvent winEvl)
+    public void windowClosing(final WindowEvent evt)
     {
-        ListStyleDialog.accessWindowClosing(this.owner, winEvl);
+        ListStyleDialog.accessWindowClosing(this.owner, evt);
     }
 }

@@ -12,8 +12,8 @@ class WindowCloseListenerStyleEditor extends WindowAdapter
         this.owner = dialog;
     }
     
-    public void windowClosing(final WindowEvent winEvl)
+    public void windowClosing(final WindowEvent evt)
     {
-        StyleEditorDialog.handleWindowClosing(this.owner, winEvl);
+        StyleEditorDialog.handleWindowClosing(this.owner, evt);
     }
 }
