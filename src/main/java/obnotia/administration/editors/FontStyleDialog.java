@@ -409,24 +409,24 @@ public class FontStyleDialog extends JDialog implements ListCellRenderer {
         dispose();
     }
 
-    public Component getListCellRendererComponent(JList jlist, Object obj, int i, boolean flag, boolean flag1) {
-        Font font = (Font) obj;
+    public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
+        Font font = (Font) value;
         previewLabel.setText(font.getName());
         previewLabel.setOpaque(true);
-        previewLabel.setBackground(flag ? SystemColor.textHighlight : jlist.getBackground());
-        previewLabel.setForeground(flag ? Color.white : Color.black);
+        previewLabel.setBackground(isSelected ? SystemColor.textHighlight : list.getBackground());
+        previewLabel.setForeground(isSelected ? Color.white : Color.black);
         return previewLabel;
     }
 
     // Fill the dialog with attribute info
-    public void loadAttributes(AttributeSet attributeset) {
+    public void loadAttributes(AttributeSet attrs) {
         loading = true;
         underlineChanged = false;
         strikeChanged = false;
         subscriptChanged = false;
         superscriptChanged = false;
         try {
-            Enumeration names = attributeset.getAttributeNames();
+            Enumeration names = attrs.getAttributeNames();
             int size = -1;
             String face = null;
             boolean bold = false;
@@ -440,7 +440,7 @@ public class FontStyleDialog extends JDialog implements ListCellRenderer {
             attributes = new SimpleAttributeSet();
             while (names.hasMoreElements()) {
                 Object key = names.nextElement();
-                Object value = attributeset.getAttribute(key);
+                Object value = attrs.getAttribute(key);
                 String s = key.toString();
                 String vs = value.toString();
                 if (s.equals(decodeString(""))) {
@@ -510,7 +510,7 @@ public class FontStyleDialog extends JDialog implements ListCellRenderer {
             applyAttributes();
             // Init class combo
             styleClassComboBox.setModel(new DefaultComboBoxModel(editor.getStyleClassNames()));
-            AttributeSet fontAttrs = (AttributeSet) attributeset.getAttribute(HTML.Tag.FONT);
+            AttributeSet fontAttrs = (AttributeSet) attrs.getAttribute(HTML.Tag.FONT);
             if (fontAttrs != null) {
                 String className = (String) fontAttrs.getAttribute(HTML.Attribute.CLASS);
                 if (className != null && fontAttrs.containsAttribute(HTML.Attribute.CLASS, className)) {
@@ -600,12 +600,12 @@ public class FontStyleDialog extends JDialog implements ListCellRenderer {
         return attributes;
     }
 
-    public Color parseColor(String string) {
-        return ((HTMLDocument) editorPane.getDocument()).getStyleSheet().stringToColor(string);
+    public Color parseColor(String color) {
+        return ((HTMLDocument) editorPane.getDocument()).getStyleSheet().stringToColor(color);
     }
 
-    public void setEditorPane(JEditorPane jEditorPane) {
-        this.editorPane = jEditorPane;
+    public void setEditorPane(JEditorPane editorPane) {
+        this.editorPane = editorPane;
     }
 
     public void setVisible(boolean bl) {
