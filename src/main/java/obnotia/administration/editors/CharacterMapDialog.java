@@ -27,6 +27,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.ListCellRenderer;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.border.LineBorder;
 import javax.swing.border.TitledBorder;
@@ -86,7 +87,7 @@ public class CharacterMapDialog extends JDialog implements ListCellRenderer {
         setTitle(decode(""));
         setResizable(false);
         addWindowListener(new WindowCloseListenerCharacterMap(this));
-        this.jLabel1.setHorizontalAlignment(4);
+        this.jLabel1.setHorizontalAlignment(SwingConstants.RIGHT);
         this.jLabel1.setText(decode(""));
         getContentPane().add(this.jLabel1);
         this.jLabel1.setBounds(10, 20, 150, 16);
@@ -116,9 +117,9 @@ public class CharacterMapDialog extends JDialog implements ListCellRenderer {
         this.insertButton.setBounds(240, 330, 110, 26);
         this.previewChar.setBackground(new Color(0, 51, 153));
         this.previewChar.setForeground(new Color(255, 255, 255));
-        this.previewChar.setHorizontalAlignment(0);
+        this.previewChar.setHorizontalAlignment(SwingConstants.CENTER);
         this.previewChar.setBorder(new LineBorder(new Color(0, 0, 0)));
-        this.previewChar.setHorizontalTextPosition(0);
+        this.previewChar.setHorizontalTextPosition(SwingConstants.CENTER);
         this.previewChar.setOpaque(true);
         getContentPane().add(this.previewChar);
         this.previewChar.setBounds(390, 290, 70, 50);
@@ -136,7 +137,7 @@ public class CharacterMapDialog extends JDialog implements ListCellRenderer {
     }
 
     private void onKeyPressed(KeyEvent keyEvent) {
-        if (keyEvent.getKeyCode() == 27) {
+        if (keyEvent.getKeyCode() == KeyEvent.VK_ESCAPE) {
             this.previewChar.setVisible(false);
         }
     }

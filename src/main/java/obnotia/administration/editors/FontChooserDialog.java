@@ -51,9 +51,9 @@ public class FontChooserDialog extends JDialog {
   JButton CancelButton = new JButton();
   JButton ColorButton = new JButton();
   TitledBorder previewBorder = new TitledBorder(BorderFactory.createEtchedBorder(), "");
-  BevelBorder sizeListBorder = new BevelBorder(0);
-  BevelBorder familyListBorder = new BevelBorder(0);
-  BevelBorder inactiveBorder = new BevelBorder(0);
+  BevelBorder sizeListBorder = new BevelBorder(BevelBorder.RAISED);
+  BevelBorder familyListBorder = new BevelBorder(BevelBorder.RAISED);
+  BevelBorder inactiveBorder = new BevelBorder(BevelBorder.RAISED);
   CompoundBorder previewFrameBorder = new CompoundBorder();
   EtchedBorder etchedBorder = new EtchedBorder();
   JSeparator separator = new JSeparator();

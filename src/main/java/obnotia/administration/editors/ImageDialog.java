@@ -331,7 +331,7 @@ public class ImageDialog extends JDialog
 		getContentPane().setLayout(new BoxLayout(getContentPane(), BoxLayout.Y_AXIS));
 		getContentPane().add(tabbedPane, unscramble(""));
 
-		buttonPanel.setLayout(new java.awt.FlowLayout(2));
+		buttonPanel.setLayout(new java.awt.FlowLayout(java.awt.FlowLayout.RIGHT));
 
 		okButton.setFont(new java.awt.Font(unscramble(""), 0, 11));
 		okButton.setText(unscramble(""));

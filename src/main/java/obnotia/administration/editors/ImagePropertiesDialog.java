@@ -312,7 +312,7 @@ public class ImagePropertiesDialog extends JDialog {
         getContentPane().setLayout(new BoxLayout(getContentPane(), BoxLayout.Y_AXIS));
         getContentPane().add(tabbedPane, decode(""));
 
-        buttonPanel.setLayout(new FlowLayout(2));
+        buttonPanel.setLayout(new FlowLayout(FlowLayout.RIGHT));
         okButton.setFont(new Font(decode(""), 0, 11));
         okButton.setText(decode(""));
         okButton.setPreferredSize(new Dimension(80, 24));
@@ -398,9 +398,9 @@ public class ImagePropertiesDialog extends JDialog {
                 }
             }
         } else if (mode == 0 && this.fileChooser != null) {
-            fileChooser.setDialogType(0);
-            int r = fileChooser.showOpenDialog(this);
-            if (r == 0) {
+            fileChooser.setDialogType(JFileChooser.OPEN_DIALOG);
+            int choice = fileChooser.showOpenDialog(this);
+            if (choice == JFileChooser.APPROVE_OPTION) {
                 try {
                     linkField.setText(editor.toLinkLocation(fileChooser.getSelectedFile().toURL().toString()));
                 } catch (Exception ex) {
@@ -434,9 +434,9 @@ public class ImagePropertiesDialog extends JDialog {
                 }
             }
         } else if (mode == 0 && this.fileChooser != null) {
-            fileChooser.setDialogType(0);
-            int r = fileChooser.showOpenDialog(this);
-            if (r == 0) {
+            fileChooser.setDialogType(JFileChooser.OPEN_DIALOG);
+            int choice = fileChooser.showOpenDialog(this);
+            if (choice == JFileChooser.APPROVE_OPTION) {
                 try {
                     srcField.setText(editor.toLinkLocation(fileChooser.getSelectedFile().toURL().toString()));
                 } catch (Exception ex) {

@@ -203,9 +203,9 @@ public class LinkPropertiesDialog extends JDialog
             return;
         }
         if (fileChooser != null) {
-            fileChooser.setDialogType(0);
+            fileChooser.setDialogType(JFileChooser.OPEN_DIALOG);
             int retVal = fileChooser.showOpenDialog(this);
-            if (retVal == 0) {
+            if (retVal == JFileChooser.APPROVE_OPTION) {
                 try {
                     URL url = fileChooser.getSelectedFile().toURL();
                     urlField.setText(editor.toLinkLocation(url.toString()));

@@ -24,6 +24,7 @@ import javax.swing.JPanel;
 import javax.swing.JSeparator;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.Element;
 import javax.swing.text.MutableAttributeSet;
@@ -333,7 +334,7 @@ public class PagePropertiesDialog extends JDialog
       colorsPanel.add(activeLinkLabel);
       activeLinkLabel.setBounds(20, 130, 90, 15);
 
-      linkColorLabel.setHorizontalAlignment(0);
+      linkColorLabel.setHorizontalAlignment(SwingConstants.CENTER);
       linkColorLabel.setMinimumSize(new Dimension(30, 16));
       linkColorLabel.setPreferredSize(new Dimension(30, 16));
       linkColorLabel.setOpaque(true);
@@ -346,7 +347,7 @@ public class PagePropertiesDialog extends JDialog
       colorsPanel.add(selectHyperlinkColorButton);
       selectHyperlinkColorButton.setBounds(190, 100, 81, 20);
 
-      textColorLabel.setHorizontalAlignment(0);
+      textColorLabel.setHorizontalAlignment(SwingConstants.CENTER);
       textColorLabel.setMinimumSize(new java.awt.Dimension(30, 16));
       textColorLabel.setPreferredSize(new java.awt.Dimension(30, 16));
       textColorLabel.setOpaque(true);
@@ -359,7 +360,7 @@ public class PagePropertiesDialog extends JDialog
       colorsPanel.add(selectTextColorButton);
       selectTextColorButton.setBounds(190, 70, 81, 20);
 
-      activeLinkColorLabel.setHorizontalAlignment(0);
+      activeLinkColorLabel.setHorizontalAlignment(SwingConstants.CENTER);
       activeLinkColorLabel.setMinimumSize(new Dimension(30, 16));
       activeLinkColorLabel.setPreferredSize(new Dimension(30, 16));
       activeLinkColorLabel.setOpaque(true);
@@ -372,7 +373,7 @@ public class PagePropertiesDialog extends JDialog
       colorsPanel.add(selectActiveHyperlinkColorButton);
       selectActiveHyperlinkColorButton.setBounds(190, 130, 81, 20);
 
-      visitedLinkColorLabel.setHorizontalAlignment(0);
+      visitedLinkColorLabel.setHorizontalAlignment(SwingConstants.CENTER);
       visitedLinkColorLabel.setMinimumSize(new Dimension(30, 16));
       visitedLinkColorLabel.setPreferredSize(new Dimension(30, 16));
       visitedLinkColorLabel.setOpaque(true);
@@ -386,7 +387,7 @@ public class PagePropertiesDialog extends JDialog
       selectVisitedHyperlinkColorButton.setBounds(190, 160, 81, 20);
 
       backgroundColorLabel.setBackground(new java.awt.Color(204, 204, 204));
-      backgroundColorLabel.setHorizontalAlignment(0);
+      backgroundColorLabel.setHorizontalAlignment(SwingConstants.CENTER);
       backgroundColorLabel.setMaximumSize(new java.awt.Dimension(30, 16));
       backgroundColorLabel.setMinimumSize(new java.awt.Dimension(30, 16));
       backgroundColorLabel.setPreferredSize(new java.awt.Dimension(30, 16));
@@ -457,7 +458,7 @@ public class PagePropertiesDialog extends JDialog
       //-------------
       // initialize buttons at the bottom
 
-      buttonPanel.setLayout(new java.awt.FlowLayout(2));
+      buttonPanel.setLayout(new FlowLayout(FlowLayout.RIGHT));
       okButton.setFont(new java.awt.Font(decryptString(""), 0, 11 ));
       okButton.setText(decryptString(""));
       okButton.setPreferredSize(new java.awt.Dimension(80, 24));

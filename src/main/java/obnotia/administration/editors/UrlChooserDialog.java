@@ -96,17 +96,17 @@ public class UrlChooserDialog extends JDialog {
                     return;
                 }
             }
-            this.fileChooser.setDialogType(0);
+            this.fileChooser.setDialogType(JFileChooser.OPEN_DIALOG);
         }
-        int showOpenDialog = this.fileChooser.showOpenDialog(getParent());
+        int choice = this.fileChooser.showOpenDialog(getParent());
         if (mode == 0) {
-            if (showOpenDialog != 0) {
+            if (choice != JFileChooser.APPROVE_OPTION) {
                 return;
             }
             try {
                 this.urlField.setText(this.fileChooser.getSelectedFile().toURL().toString());
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         this.cancelled = false;
