@@ -186,26 +186,26 @@ public class FindReplaceDialog extends javax.swing.JDialog {
 
     private void replaceAll(ActionEvent evt) {
         boolean b = toggled;
-        String f = findField.getText();
+        String text = findField.getText();
         if (!b) {
-            if (f == null) return;
-            f = findField.getText();
+            if (text == null) return;
+            text = findField.getText();
         }
-        if (f.equals("")) return;
+        if (text.equals("")) return;
 
         Document doc = target.getDocument();
         boolean editorDocument = doc instanceof EditorDocument;
-        int sLength = editorDocument ? 1 : 0;
+        int length = editorDocument ? 1 : 0;
         if (!b) {
             if (editorDocument) {
-                EditorDocument editor = (EditorDocument) doc;
-                int start = editor.getContentElement().getStartOffset() + 1;
-                int end = editor.getContentElement().getEndOffset();
+                EditorDocument document = (EditorDocument) doc;
+                int start = document.getContentElement().getStartOffset() + 1;
+                int end = document.getContentElement().getEndOffset();
                 if (start == end) return;
             }
-            sLength = target.getDocument().getLength();
+            length = target.getDocument().getLength();
         }
-        if (sLength == 0) return;
+        if (length == 0) return;
         target.setCaretPosition(0);
         forwardButton.setSelected(true);
         searchFinished = false;
@@ -294,26 +294,23 @@ public class FindReplaceDialog extends javax.swing.JDialog {
         this.setVisible(false);
     }
 
-    public void setVisible(boolean b) {
-        boolean b2 = toggled;
-        FindReplaceDialog find = this;
-        if (!b2) {
-            if (b) {
-                find.setSize(500, 200);
-                find.setLocation((int) (
-                        find.getParent().getBounds().getX() + find.getParent().getBounds().getWidth() / 2 - this.getBounds().getWidth() / (double) 2),
-                        (int) (find.getParent().getBounds().getY() + find.getParent().getBounds().getHeight() / 2 - this.getBounds().getHeight() / (double) 2));
+    public void setVisible(boolean visible) {
+        boolean b = toggled;
+        if (!b) {
+            if (visible) {
+                setSize(500, 200);
+                setLocation((int) (
+                        getParent().getBounds().getX() + getParent().getBounds().getWidth() / 2 - this.getBounds().getWidth() / (double) 2),
+                        (int) (getParent().getBounds().getY() + getParent().getBounds().getHeight() / 2 - this.getBounds().getHeight() / (double) 2));
             }
-            find = this;
-            if (b2) {
-                find.findField.requestFocus();
+            if (b) {
+                findField.requestFocus();
                 return;
             }
-            super.setVisible(b);
+            super.setVisible(visible);
         }
-        if (!b) return;
-        find = this;
-        find.findField.requestFocus();
+        if (!visible) return;
+        findField.requestFocus();
     }
 
     public void setTarget(JTextComponent target) {
