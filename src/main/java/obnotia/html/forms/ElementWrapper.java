@@ -6,10 +6,10 @@ import javax.swing.text.Element;
 // An element of the editor's document, as handed out by FormScanner and Form
 public class ElementWrapper {
 
-	public ElementWrapper(AbstractDocument.AbstractElement abstractelement) {
+	public ElementWrapper(AbstractDocument.AbstractElement element) {
 
-		wrappedElement = abstractelement;
-		element = abstractelement;
+		wrappedElement = element;
+		this.element = element;
 	}
 
 	public static boolean controlFlag;

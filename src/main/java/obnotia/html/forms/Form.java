@@ -11,37 +11,37 @@ import obnotia.administration.editors.HTMLEditor;
 
 public class Form extends ElementWrapper {
 
-	public Form(AbstractDocument.AbstractElement abstractelement) {
+	public Form(AbstractDocument.AbstractElement formElement) {
 
-		super(abstractelement);
-		Object obj = abstractelement.getAttribute(HTML.Attribute.METHOD);
+		super(formElement);
+		Object attribute = formElement.getAttribute(HTML.Attribute.METHOD);
 		boolean flag = controlFlag;
 		if(!flag) {
-			if(obj != null) {
-				method = abstractelement.getAttribute(HTML.Attribute.METHOD).toString();
+			if(attribute != null) {
+				method = formElement.getAttribute(HTML.Attribute.METHOD).toString();
 			}
-			obj = abstractelement.getAttribute(HTML.Attribute.ACTION);
+			attribute = formElement.getAttribute(HTML.Attribute.ACTION);
 		}
 		if(!flag) {
-			if(obj != null) {
-				action = abstractelement.getAttribute(HTML.Attribute.ACTION).toString();
+			if(attribute != null) {
+				action = formElement.getAttribute(HTML.Attribute.ACTION).toString();
 			}
-			obj = abstractelement.getAttribute(HTML.Attribute.TARGET);
+			attribute = formElement.getAttribute(HTML.Attribute.TARGET);
 		}
 		if(!flag) {
-			if(obj != null) {
-				target = abstractelement.getAttribute(HTML.Attribute.TARGET).toString();
+			if(attribute != null) {
+				target = formElement.getAttribute(HTML.Attribute.TARGET).toString();
 			}
-			obj = abstractelement.getAttribute(HTML.Attribute.NAME);
+			attribute = formElement.getAttribute(HTML.Attribute.NAME);
 		}
 		if(!flag) {
-			if(obj != null) {
-				name = abstractelement.getAttribute(HTML.Attribute.NAME).toString();
+			if(attribute != null) {
+				name = formElement.getAttribute(HTML.Attribute.NAME).toString();
 			}
-			obj = abstractelement.getAttribute(HTML.Attribute.ENCTYPE);
+			attribute = formElement.getAttribute(HTML.Attribute.ENCTYPE);
 		}
-		if(obj != null) {
-			encType = abstractelement.getAttribute(HTML.Attribute.ENCTYPE).toString();
+		if(attribute != null) {
+			encType = formElement.getAttribute(HTML.Attribute.ENCTYPE).toString();
 		}
 		encoding = encType;
 		getElements();
@@ -53,32 +53,32 @@ public class Form extends ElementWrapper {
 	// Collects the INPUT, SELECT and TEXTAREA elements inside this form
 	public ElementWrapper[] getElements() {
 
-		Vector vector = null;
+		Vector found = null;
 		boolean flag = controlFlag;
-		ElementIterator elementiterator = new ElementIterator(wrappedElement);
-		AbstractDocument.AbstractElement abstractelement;
-		while((abstractelement = (AbstractDocument.AbstractElement) elementiterator.next()) != null) {
+		ElementIterator iterator = new ElementIterator(wrappedElement);
+		AbstractDocument.AbstractElement child;
+		while((child = (AbstractDocument.AbstractElement) iterator.next()) != null) {
 			if(flag) {
 				break;
 			}
-			Object obj = abstractelement.getAttribute(StyleConstants.NameAttribute);
-			if(obj != HTML.Tag.INPUT && obj != HTML.Tag.SELECT && obj != HTML.Tag.TEXTAREA) {
+			Object tag = child.getAttribute(StyleConstants.NameAttribute);
+			if(tag != HTML.Tag.INPUT && tag != HTML.Tag.SELECT && tag != HTML.Tag.TEXTAREA) {
 				continue;
 			}
-			if(vector == null) {
-				vector = new Vector();
+			if(found == null) {
+				found = new Vector();
 			}
-			vector.addElement(new ElementWrapper(abstractelement));
+			found.addElement(new ElementWrapper(child));
 		}
 		if(!flag) {
-			if(vector == null) {
+			if(found == null) {
 				return null;
 			}
 		}
-		ElementWrapper aelementwrapper[] = new ElementWrapper[vector.size()];
-		vector.copyInto(aelementwrapper);
-		elements = aelementwrapper;
-		return aelementwrapper;
+		ElementWrapper wrappers[] = new ElementWrapper[found.size()];
+		found.copyInto(wrappers);
+		elements = wrappers;
+		return wrappers;
 	}
 
 	public boolean valid;

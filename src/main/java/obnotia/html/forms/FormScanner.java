@@ -12,10 +12,10 @@ import obnotia.administration.editors.EditorDocument;
 
 public class FormScanner {
 
-	public FormScanner(HTMLEditor htmleditor) {
+	public FormScanner(HTMLEditor editor) {
 
 		index = 0;
-		editor = htmleditor;
+		this.editor = editor;
 		getForms();
 	}
 
@@ -50,12 +50,12 @@ public class FormScanner {
 					return null;
 				}
 			}
-			Form aform[] = new Form[vector.size()];
-			vector.copyInto(aform);
-			forms = aform;
-			return aform;
+			Form found[] = new Form[vector.size()];
+			vector.copyInto(found);
+			forms = found;
+			return found;
 		}
-		catch(Throwable throwable) {
+		catch(Throwable e) {
 			return null;
 		}
 	}
@@ -132,15 +132,15 @@ public class FormScanner {
 	public void clearDivisions() {
 	}
 
-	public void appendContent(String s) {
-		editor.insertContent(s);
+	public void appendContent(String html) {
+		editor.insertContent(html);
 	}
 
-	public void insertContent(String s) {
-		editor.insertContent(s);
+	public void insertContent(String html) {
+		editor.insertContent(html);
 	}
 
-	public ElementWrapper findElementById(String s) {
+	public ElementWrapper findElementById(String id) {
 		EditorDocument document = (EditorDocument) editor.getEditorPane().getDocument();
 		ElementIterator elementiterator = new ElementIterator(document);
 		AbstractDocument.AbstractElement abstractelement;
@@ -149,7 +149,7 @@ public class FormScanner {
 				continue;
 			}
 			if(!ElementWrapper.controlFlag) {
-				if(abstractelement.getAttribute(HTML.Attribute.ID).toString().equalsIgnoreCase(s)) {
+				if(abstractelement.getAttribute(HTML.Attribute.ID).toString().equalsIgnoreCase(id)) {
 					return new ElementWrapper(abstractelement);
 				}
 			}
@@ -157,7 +157,7 @@ public class FormScanner {
 		return null;
 	}
 
-	public ElementWrapper[] findElementsByName(String s) {
+	public ElementWrapper[] findElementsByName(String name) {
 
 		boolean flag = ElementWrapper.controlFlag;
 		Vector vector = null;
@@ -171,7 +171,7 @@ public class FormScanner {
 			if(flag) {
 				continue;
 			}
-			if(!abstractelement.getAttribute(HTML.Attribute.NAME).toString().equalsIgnoreCase(s)) {
+			if(!abstractelement.getAttribute(HTML.Attribute.NAME).toString().equalsIgnoreCase(name)) {
 				continue;
 			}
 			if(vector == null) {
@@ -184,12 +184,12 @@ public class FormScanner {
 				return null;
 			}
 		}
-		ElementWrapper aelementwrapper[] = new ElementWrapper[vector.size()];
-		vector.copyInto(aelementwrapper);
-		return aelementwrapper;
+		ElementWrapper found[] = new ElementWrapper[vector.size()];
+		vector.copyInto(found);
+		return found;
 	}
 
-	public ElementWrapper[] findElementsByTagName(String s) {
+	public ElementWrapper[] findElementsByTagName(String tagName) {
 
 		boolean flag = ElementWrapper.controlFlag;
 		Vector vector = null;
@@ -203,7 +203,7 @@ public class FormScanner {
 			if(flag) {
 				continue;
 			}
-			if(!abstractelement.getAttribute(StyleConstants.NameAttribute).toString().equalsIgnoreCase(s)) {
+			if(!abstractelement.getAttribute(StyleConstants.NameAttribute).toString().equalsIgnoreCase(tagName)) {
 				continue;
 			}
 			if(vector == null) {
@@ -216,9 +216,9 @@ public class FormScanner {
 				return null;
 			}
 		}
-		ElementWrapper aelementwrapper[] = new ElementWrapper[vector.size()];
-		vector.copyInto(aelementwrapper);
-		return aelementwrapper;
+		ElementWrapper found[] = new ElementWrapper[vector.size()];
+		vector.copyInto(found);
+		return found;
 	}
 
 	HTMLEditor editor;
