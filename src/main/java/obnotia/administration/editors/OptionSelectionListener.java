@@ -13,11 +13,11 @@ import javax.swing.text.html.Option;
 
 class OptionSelectionListener implements ActionListener, ListSelectionListener
 {
-	private final HTMLEditor editor_;
+	private final HTMLEditor editor;
 	
 	OptionSelectionListener(HTMLEditor editor)
 	{
-		editor_ = editor;
+		this.editor = editor;
 	}
 	
 	@Override
@@ -25,37 +25,37 @@ class OptionSelectionListener implements ActionListener, ListSelectionListener
 	{
     try
     {
-  		javax.swing.text.Element el = HtmlViewUtils.findElementForComponent((JComponent) ev.getSource(), editor_);
-      if (el == null) return;
+  		javax.swing.text.Element element = HtmlViewUtils.findElementForComponent((JComponent) ev.getSource(), editor);
+      if (element == null) return;
       
-      ((EditorDocument) editor_.getTextPane().getDocument()).lockForEdit();
+      ((EditorDocument) editor.getTextPane().getDocument()).lockForEdit();
   		if(ev.getSource() instanceof JCheckBox)
   		{
-        ((javax.swing.text.AbstractDocument.AbstractElement) el).addAttribute(javax.swing.text.html.HTML.Attribute.CHECKED, decodeString(""));
+        ((javax.swing.text.AbstractDocument.AbstractElement) element).addAttribute(javax.swing.text.html.HTML.Attribute.CHECKED, decodeString(""));
   		}
   		else
   		{
   			String item = ((Option) ((JComboBox)ev.getSource()).getSelectedItem()).getValue();
-        DefaultComboBoxModel model = (DefaultComboBoxModel) el.getAttributes().getAttribute(javax.swing.text.StyleConstants.ModelAttribute);
+        DefaultComboBoxModel model = (DefaultComboBoxModel) element.getAttributes().getAttribute(javax.swing.text.StyleConstants.ModelAttribute);
         // MARK ONLY THE CHOSEN OPTION AS SELECTED
   			for(int i=0;i<model.getSize();i++)
   			{
           String content = ((Option) model.getElementAt(i)).getValue();
           if(content.equals(item))
   				{
-            javax.swing.text.MutableAttributeSet oa = (javax.swing.text.MutableAttributeSet) ((Option) model.getElementAt(i)).getAttributes();
-            oa.addAttribute(javax.swing.text.html.HTML.Attribute.SELECTED, new Boolean(true));
+            javax.swing.text.MutableAttributeSet optionAttributes = (javax.swing.text.MutableAttributeSet) ((Option) model.getElementAt(i)).getAttributes();
+            optionAttributes.addAttribute(javax.swing.text.html.HTML.Attribute.SELECTED, new Boolean(true));
   				}
   				else
   				{
-            javax.swing.text.MutableAttributeSet oa = (javax.swing.text.MutableAttributeSet) ((Option) model.getElementAt(i)).getAttributes();
-            oa.addAttribute(javax.swing.text.html.HTML.Attribute.SELECTED, new Boolean(false));
+            javax.swing.text.MutableAttributeSet optionAttributes = (javax.swing.text.MutableAttributeSet) ((Option) model.getElementAt(i)).getAttributes();
+            optionAttributes.addAttribute(javax.swing.text.html.HTML.Attribute.SELECTED, new Boolean(false));
   				}
   			}
-        javax.swing.text.MutableAttributeSet ss = (javax.swing.text.MutableAttributeSet) ((javax.swing.text.AbstractDocument.AbstractElement) el).getAttributes();
-        ss.addAttribute(javax.swing.text.StyleConstants.ModelAttribute, model);
+        javax.swing.text.MutableAttributeSet attributes = (javax.swing.text.MutableAttributeSet) element.getAttributes();
+        attributes.addAttribute(javax.swing.text.StyleConstants.ModelAttribute, model);
   		}
-  		((EditorDocument) editor_.getTextPane().getDocument()).unlockAfterEdit();
+  		((EditorDocument) editor.getTextPane().getDocument()).unlockAfterEdit();
     }
     catch (Throwable th)
     {
