@@ -260,12 +260,12 @@ public class TextAreaDialog extends JDialog {
             nameField.setText("");
         }
 
-        Document value2 = (Document) input_attrs.getAttribute(StyleConstants.ModelAttribute);
-        if (value2 != null) {
+        Document content = (Document) input_attrs.getAttribute(StyleConstants.ModelAttribute);
+        if (content != null) {
             if (i == 0) {
-                if (attributes.containsAttribute(StyleConstants.ModelAttribute, value2)) {
+                if (attributes.containsAttribute(StyleConstants.ModelAttribute, content)) {
                     try {
-                        textArea.setText(value2.getText(0, value2.getLength()));
+                        textArea.setText(content.getText(0, content.getLength()));
 
                     } catch (Exception e) {
                         if (i != 0) {
