@@ -152,7 +152,7 @@ public class LinkChoiceDialog extends JDialog implements ActionListener, FocusLi
             ((JButton)comp).setBorderPainted(false);
             ((JButton)comp).setFocusPainted(false);
             ((JButton)comp).setFont(
-                    new Font(decodeString(""), 0, 12));
+                    new Font(decodeString(""), Font.PLAIN, 12));
             ((JButton)comp).addActionListener(this);
             ((JButton)comp).addFocusListener(this);
             ((JButton)comp).setMargin(new Insets(0, 0, 0, 0));

@@ -65,21 +65,21 @@ public class UrlDialog extends JDialog
         getContentPane ().add (urlField);
         urlField.setBounds (60, 27, 370, 26);
 
-        okButton.setFont (new Font (UrlDialog.decodeText (""), 0, 11));
+        okButton.setFont (new Font (UrlDialog.decodeText (""), Font.PLAIN, 11));
         okButton.setText (UrlDialog.decodeText (""));
         okButton.addActionListener (new UrlDialogCancelCloseListener (this));
 
         getContentPane ().add (okButton);
         okButton.setBounds (241, 60, 90, 26);
 
-        cancelButton.setFont (new Font (UrlDialog.decodeText (""), 0, 11));
+        cancelButton.setFont (new Font (UrlDialog.decodeText (""), Font.PLAIN, 11));
         cancelButton.setText (UrlDialog.decodeText (""));
         cancelButton.addActionListener (new UrlDialogAcceptCloseListener (this));
 
         getContentPane ().add (cancelButton);
         cancelButton.setBounds (340, 60, 90, 25);
 
-        infoLabel.setFont (new Font (UrlDialog.decodeText (""), 0, 11));
+        infoLabel.setFont (new Font (UrlDialog.decodeText (""), Font.PLAIN, 11));
         infoLabel.setText (UrlDialog.decodeText (""));
 
         getContentPane ().add (infoLabel);
