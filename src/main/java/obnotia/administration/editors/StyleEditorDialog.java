@@ -75,19 +75,19 @@ public class StyleEditorDialog extends JDialog {
         setResizable(false);
         addWindowListener(new WindowCloseListenerStyleEditor(this));
 
-        nameLabel.setFont(new Font(decode(""), 0, 11));
+        nameLabel.setFont(new Font(decode(""), Font.PLAIN, 11));
         nameLabel.setText(decode(""));
         getContentPane().add(nameLabel);
         nameLabel.setBounds(20, 90, 50, 15);
         getContentPane().add(titleSeparator);
         titleSeparator.setBounds(50, 28, 300, 2);
 
-        heightLabel.setFont(new Font(decode(""), 0, 11));
+        heightLabel.setFont(new Font(decode(""), Font.PLAIN, 11));
         heightLabel.setText(decode(""));
         getContentPane().add(heightLabel);
         heightLabel.setBounds(210, 50, 70, 16);
 
-        widthLabel.setFont(new Font(decode(""), 0, 11));
+        widthLabel.setFont(new Font(decode(""), Font.PLAIN, 11));
         widthLabel.setText(decode(""));
         getContentPane().add(widthLabel);
         widthLabel.setBounds(50, 50, 50, 15);
@@ -98,13 +98,13 @@ public class StyleEditorDialog extends JDialog {
         getContentPane().add(bottomSeparator);
         bottomSeparator.setBounds(30, 220, 320, 2);
 
-        cancelButton.setFont(new Font(decode(""), 0, 11));
+        cancelButton.setFont(new Font(decode(""), Font.PLAIN, 11));
         cancelButton.setText(decode(""));
         cancelButton.addActionListener(new SearchActionListenerA(this));
         getContentPane().add(cancelButton);
         cancelButton.setBounds(270, 230, 81, 26);
 
-        okButton.setFont(new Font(decode(""), 0, 11));
+        okButton.setFont(new Font(decode(""), Font.PLAIN, 11));
         okButton.setText(decode(""));
         okButton.addActionListener(new SearchActionListenerB(this));
         getContentPane().add(okButton);
@@ -114,28 +114,28 @@ public class StyleEditorDialog extends JDialog {
         getContentPane().add(widthField);
         widthField.setBounds(100, 47, 70, 26);
 
-        textLabel.setFont(new Font(decode(""), 0, 11));
+        textLabel.setFont(new Font(decode(""), Font.PLAIN, 11));
         textLabel.setText(decode(""));
         getContentPane().add(textLabel);
         textLabel.setBounds(20, 150, 110, 15);
 
-        valueLabel.setFont(new Font(decode(""), 0, 11));
+        valueLabel.setFont(new Font(decode(""), Font.PLAIN, 11));
         valueLabel.setText(decode(""));
         getContentPane().add(valueLabel);
         valueLabel.setBounds(20, 180, 110, 15);
 
-        thirdField.setFont(new Font(decode(""), 0, 11));
+        thirdField.setFont(new Font(decode(""), Font.PLAIN, 11));
         thirdField.setText(decode(""));
         getContentPane().add(thirdField);
         thirdField.setBounds(290, 117, 60, 25);
 
-        thirdLabel.setFont(new Font(decode(""), 0, 11));
+        thirdLabel.setFont(new Font(decode(""), Font.PLAIN, 11));
         thirdLabel.setText(decode(""));
         getContentPane().add(thirdLabel);
         thirdLabel.setBounds(210, 120, 70, 15);
 
         alignmentCombo.setEditable(true);
-        alignmentCombo.setFont(new Font(decode(""), 0, 11));
+        alignmentCombo.setFont(new Font(decode(""), Font.PLAIN, 11));
         alignmentCombo.setModel(new DefaultComboBoxModel(new String[]{decode("") ,
                                                              decode(""),
                                                              decode(""),
@@ -144,22 +144,22 @@ public class StyleEditorDialog extends JDialog {
         getContentPane().add(alignmentCombo);
         alignmentCombo.setBounds(100, 120, 100, 20);
 
-        alignmentLabel.setFont(new Font(decode(""), 0, 11));
+        alignmentLabel.setFont(new Font(decode(""), Font.PLAIN, 11));
         alignmentLabel.setText(decode(""));
         getContentPane().add(alignmentLabel);
         alignmentLabel.setBounds(20, 120, 80, 15);
 
-        textField.setFont(new Font(decode(""), 0, 11));
+        textField.setFont(new Font(decode(""), Font.PLAIN, 11));
         textField.setText("");
         getContentPane().add(textField);
         textField.setBounds(130, 147, 70, 25);
 
-        valueField.setFont(new Font(decode(""), 0, 11));
+        valueField.setFont(new Font(decode(""), Font.PLAIN, 11));
         valueField.setText("");
         getContentPane().add(valueField);
         valueField.setBounds(130, 177, 70, 25);
 
-        titleLabel.setFont(new Font(decode(""), 0, 11));
+        titleLabel.setFont(new Font(decode(""), Font.PLAIN, 11));
         titleLabel.setText(decode(""));
         getContentPane().add(titleLabel);
         titleLabel.setBounds(20, 20, 30, 15);
@@ -170,7 +170,7 @@ public class StyleEditorDialog extends JDialog {
         getContentPane().add(styleClassComboBox);
         styleClassComboBox.setBounds(210, 180, 140, 20);
 
-        styleClassLabel.setFont(new Font(decode(""), 0, 11));
+        styleClassLabel.setFont(new Font(decode(""), Font.PLAIN, 11));
         styleClassLabel.setText(decode(""));
         getContentPane().add(styleClassLabel);
         styleClassLabel.setBounds(210, 160, 70, 15);
