@@ -60,42 +60,42 @@ public class FormAttributesDialog extends JDialog
 
 		contentPanel.setLayout(null);
 
-		titleLabel.setFont(new Font(decryptString(""), 0, 11));
+		titleLabel.setFont(new Font(decryptString(""), Font.PLAIN, 11));
 		titleLabel.setText(decryptString(""));
 		contentPanel.add(titleLabel);
 		titleLabel.setBounds(10, 10, 150, 15);
 		contentPanel.add(topSeparator);
 		topSeparator.setBounds(170, 18, 250, 2);
 
-		methodLabel.setFont(new Font(decryptString(""), 0, 11));
+		methodLabel.setFont(new Font(decryptString(""), Font.PLAIN, 11));
 		methodLabel.setText(decryptString(""));
 		contentPanel.add(methodLabel);
 		methodLabel.setBounds(20, 70, 100, 15);
 
 		methodComboBox.setEditable(true);
-		methodComboBox.setFont(new Font(decryptString(""), 0, 11));
+		methodComboBox.setFont(new Font(decryptString(""), Font.PLAIN, 11));
 		methodComboBox.setModel(new DefaultComboBoxModel(new String[] {decryptString(""), decryptString("")}));
 		contentPanel.add(methodComboBox);
 		methodComboBox.setBounds(130, 70, 100, 20);
 
-		enctypeField.setFont(new Font(decryptString(""), 0, 11));
+		enctypeField.setFont(new Font(decryptString(""), Font.PLAIN, 11));
 		contentPanel.add(enctypeField);
 		enctypeField.setBounds(130, 97, 290, 26);
 
-		actionField.setFont(new Font(decryptString(""), 0, 11));
+		actionField.setFont(new Font(decryptString(""), Font.PLAIN, 11));
 		contentPanel.add(actionField);
 		actionField.setBounds(130, 37, 290, 26);
 
-		enctypeLabel.setFont(new Font(decryptString(""), 0, 11));
+		enctypeLabel.setFont(new Font(decryptString(""), Font.PLAIN, 11));
 		enctypeLabel.setText(decryptString(""));
 		contentPanel.add(enctypeLabel);
 		enctypeLabel.setBounds(20, 100, 100, 15);
 
-		nameField.setFont(new Font(decryptString(""), 0, 11));
+		nameField.setFont(new Font(decryptString(""), Font.PLAIN, 11));
 		contentPanel.add(nameField);
 		nameField.setBounds(130, 197, 290, 26);
 
-		nameLabel.setFont(new Font(decryptString(""), 0, 11));
+		nameLabel.setFont(new Font(decryptString(""), Font.PLAIN, 11));
 		nameLabel.setText(decryptString(""));
 		contentPanel.add(nameLabel);
 		nameLabel.setBounds(20, 200, 100, 15);
@@ -103,18 +103,18 @@ public class FormAttributesDialog extends JDialog
 		contentPanel.add(middleSeparator);
 		middleSeparator.setBounds(100, 170, 320, 2);
 
-		hintLabel.setFont(new Font(decryptString(""), 0, 11));
+		hintLabel.setFont(new Font(decryptString(""), Font.PLAIN, 11));
 		hintLabel.setText(decryptString(""));
 		contentPanel.add(hintLabel);
 		hintLabel.setBounds(10, 160, 80, 16);
 
-		okButton.setFont(new Font(decryptString(""), 0, 11));
+		okButton.setFont(new Font(decryptString(""), Font.PLAIN, 11));
 		okButton.setText(decryptString(""));
 		okButton.addActionListener(new OkListener(this));
 		contentPanel.add(okButton);
 		okButton.setBounds(250, 270, 80, 25);
 
-		cancelButton.setFont(new Font(decryptString(""), 0, 11));
+		cancelButton.setFont(new Font(decryptString(""), Font.PLAIN, 11));
 		cancelButton.setText(decryptString(""));
 		cancelButton.addActionListener(new CancelListener(this));
 		contentPanel.add(cancelButton);
@@ -123,7 +123,7 @@ public class FormAttributesDialog extends JDialog
 		contentPanel.add(bottomSeparator);
 		bottomSeparator.setBounds(20, 250, 400, 2);
 
-		actionLabel.setFont(new Font(decryptString(""), 0, 11));
+		actionLabel.setFont(new Font(decryptString(""), Font.PLAIN, 11));
 		actionLabel.setText(decryptString(""));
 		contentPanel.add(actionLabel);
 		actionLabel.setBounds(20, 40, 100, 15);
