@@ -68,19 +68,19 @@ public class FindReplaceDialog extends javax.swing.JDialog {
         setResizable(false);
         addWindowListener(new WindowCloseAdapter(this));
 
-        replaceField.setFont(new java.awt.Font(unscramble(""), 0, 11));
+        replaceField.setFont(new java.awt.Font(unscramble(""), java.awt.Font.PLAIN, 11));
         replaceField.addActionListener(new FindRequestedListener(this));
 
         getContentPane().add(replaceField);
         replaceField.setBounds(90, 47, 270, 26);
 
-        replaceLabel.setFont(new java.awt.Font(unscramble(""), 0, 11));
+        replaceLabel.setFont(new java.awt.Font(unscramble(""), java.awt.Font.PLAIN, 11));
         replaceLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         replaceLabel.setText(unscramble(""));
         getContentPane().add(replaceLabel);
         replaceLabel.setBounds(0, 50, 80, 20);
 
-        scopeLabel.setFont(new java.awt.Font(unscramble(""), 0, 11));
+        scopeLabel.setFont(new java.awt.Font(unscramble(""), java.awt.Font.PLAIN, 11));
         scopeLabel.setText(unscramble(""));
         getContentPane().add(scopeLabel);
         scopeLabel.setBounds(10, 80, 100, 15);
@@ -88,14 +88,14 @@ public class FindReplaceDialog extends javax.swing.JDialog {
         getContentPane().add(separator);
         separator.setBounds(110, 90, 250, 2);
 
-        cancelButton.setFont(new java.awt.Font(unscramble(""), 0, 11));
+        cancelButton.setFont(new java.awt.Font(unscramble(""), java.awt.Font.PLAIN, 11));
         cancelButton.setText(unscramble(""));
         cancelButton.addActionListener(new CancelListener(this));
 
         getContentPane().add(cancelButton);
         cancelButton.setBounds(390, 50, 90, 26);
 
-        findButton.setFont(new java.awt.Font(unscramble(""), 0, 11));
+        findButton.setFont(new java.awt.Font(unscramble(""), java.awt.Font.PLAIN, 11));
         findButton.setText(unscramble(""));
         findButton.setToolTipText(unscramble(""));
         findButton.addActionListener(new FindNextListener(this));
@@ -103,7 +103,7 @@ public class FindReplaceDialog extends javax.swing.JDialog {
         getContentPane().add(findButton);
         findButton.setBounds(390, 20, 90, 25);
 
-        backwardButton.setFont(new java.awt.Font(unscramble(""), 0, 11));
+        backwardButton.setFont(new java.awt.Font(unscramble(""), java.awt.Font.PLAIN, 11));
         backwardButton.setText(unscramble(""));
         directionGroup.add(backwardButton);
         backwardButton.addActionListener(new SearchEnterListener(this));
@@ -112,7 +112,7 @@ public class FindReplaceDialog extends javax.swing.JDialog {
         getContentPane().add(backwardButton);
         backwardButton.setBounds(170, 120, 80, 23);
 
-        forwardButton.setFont(new java.awt.Font(unscramble(""), 0, 11));
+        forwardButton.setFont(new java.awt.Font(unscramble(""), java.awt.Font.PLAIN, 11));
         forwardButton.setSelected(true);
         forwardButton.setText(unscramble(""));
         directionGroup.add(forwardButton);
@@ -121,50 +121,50 @@ public class FindReplaceDialog extends javax.swing.JDialog {
         getContentPane().add(forwardButton);
         forwardButton.setBounds(170, 140, 80, 24);
 
-        forwardLabel.setFont(new java.awt.Font(unscramble(""), 0, 11));
+        forwardLabel.setFont(new java.awt.Font(unscramble(""), java.awt.Font.PLAIN, 11));
         forwardLabel.setText(unscramble(""));
         getContentPane().add(forwardLabel);
         forwardLabel.setBounds(250, 100, 110, 15);
 
-        backwardLabel.setFont(new java.awt.Font(unscramble(""), 0, 11));
+        backwardLabel.setFont(new java.awt.Font(unscramble(""), java.awt.Font.PLAIN, 11));
         backwardLabel.setText(unscramble(""));
         getContentPane().add(backwardLabel);
         backwardLabel.setBounds(160, 100, 80, 15);
 
-        matchCaseBox.setFont(new java.awt.Font(unscramble(""), 0, 11));
+        matchCaseBox.setFont(new java.awt.Font(unscramble(""), java.awt.Font.PLAIN, 11));
         matchCaseBox.setText(unscramble(""));
         matchCaseBox.addChangeListener(new CaseToggleListener(this));
 
         getContentPane().add(matchCaseBox);
         matchCaseBox.setBounds(260, 120, 120, 23);
 
-        wholeWordBox.setFont(new java.awt.Font(unscramble(""), 0, 11));
+        wholeWordBox.setFont(new java.awt.Font(unscramble(""), java.awt.Font.PLAIN, 11));
         wholeWordBox.setText(unscramble(""));
         wholeWordBox.addChangeListener(new WholeWordToggleListener(this));
 
         getContentPane().add(wholeWordBox);
         wholeWordBox.setBounds(260, 140, 230, 23);
 
-        findLabel.setFont(new java.awt.Font(unscramble(""), 0, 11));
+        findLabel.setFont(new java.awt.Font(unscramble(""), java.awt.Font.PLAIN, 11));
         findLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         findLabel.setText(unscramble(""));
         getContentPane().add(findLabel);
         findLabel.setBounds(10, 20, 70, 20);
 
-        findField.setFont(new java.awt.Font(unscramble(""), 0, 11));
+        findField.setFont(new java.awt.Font(unscramble(""), java.awt.Font.PLAIN, 11));
         findField.addActionListener(new FindFieldEditListener(this));
 
         getContentPane().add(findField);
         findField.setBounds(90, 17, 270, 26);
 
-        replaceButton.setFont(new java.awt.Font(unscramble(""), 0, 11));
+        replaceButton.setFont(new java.awt.Font(unscramble(""), java.awt.Font.PLAIN, 11));
         replaceButton.setText(unscramble(""));
         replaceButton.addActionListener(new ReplaceOneListener(this));
 
         getContentPane().add(replaceButton);
         replaceButton.setBounds(390, 80, 90, 26);
 
-        replaceButtonAll.setFont(new java.awt.Font(unscramble(""), 0, 11));
+        replaceButtonAll.setFont(new java.awt.Font(unscramble(""), java.awt.Font.PLAIN, 11));
         replaceButtonAll.setText(unscramble(""));
         replaceButtonAll.addActionListener(new ReplaceAllListener(this));
 
