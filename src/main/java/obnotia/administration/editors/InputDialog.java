@@ -95,47 +95,47 @@ public class InputDialog extends JDialog {
 
 		mainPanel.setLayout(null);
 
-		titleLabel.setFont(new Font(decodeString(""), 0, 11));
+		titleLabel.setFont(new Font(decodeString(""), Font.PLAIN, 11));
 		titleLabel.setText(decodeString(""));
 		mainPanel.add(titleLabel);
 		titleLabel.setBounds(10, 10, 150, 15);
 		mainPanel.add(topSeparator);
 		topSeparator.setBounds(170, 18, 250, 2);
 
-		typeLabel.setFont(new Font(decodeString(""), 0, 11));
+		typeLabel.setFont(new Font(decodeString(""), Font.PLAIN, 11));
 		typeLabel.setText(decodeString(""));
 		mainPanel.add(typeLabel);
 		typeLabel.setBounds(20, 130, 100, 15);
 
 		fieldTypeComboBox.setEditable(true);
-		fieldTypeComboBox.setFont(new Font(decodeString(""), 0, 11));
+		fieldTypeComboBox.setFont(new Font(decodeString(""), Font.PLAIN, 11));
 		fieldTypeComboBox.setModel(new DefaultComboBoxModel(
 				new String[] { decodeString(""), decodeString("") }));
 		fieldTypeComboBox.addActionListener(new InputFirstCommandRelay(this));
 		mainPanel.add(fieldTypeComboBox);
 		fieldTypeComboBox.setBounds(130, 130, 100, 20);
 
-		sizeField.setFont(new Font(decodeString(""), 0, 11));
+		sizeField.setFont(new Font(decodeString(""), Font.PLAIN, 11));
 		mainPanel.add(sizeField);
 		sizeField.setBounds(130, 97, 100, 26);
 
-		nameField.setFont(new Font(decodeString(""), 0, 11));
+		nameField.setFont(new Font(decodeString(""), Font.PLAIN, 11));
 		mainPanel.add(nameField);
 		nameField.setBounds(130, 37, 290, 26);
 
-		sizeLabel.setFont(new Font(decodeString(""), 0, 11));
+		sizeLabel.setFont(new Font(decodeString(""), Font.PLAIN, 11));
 		sizeLabel.setText(decodeString(""));
 		mainPanel.add(sizeLabel);
 		sizeLabel.setBounds(20, 100, 100, 15);
 
-		okButton.setFont(new Font(decodeString(""), 0, 11));
+		okButton.setFont(new Font(decodeString(""), Font.PLAIN, 11));
 		okButton.setText(decodeString(""));
 		okButton.addActionListener(new InputSecondCommandRelay(this));
 		okButton.addMouseListener(new InputMouseListener(this));
 		mainPanel.add(okButton);
 		okButton.setBounds(250, 210, 80, 25);
 
-		cancelButton.setFont(new Font(decodeString(""), 0, 11));
+		cancelButton.setFont(new Font(decodeString(""), Font.PLAIN, 11));
 		cancelButton.setText(decodeString(""));
 		cancelButton.addActionListener(new ActionDelegate(this));
 		mainPanel.add(cancelButton);
@@ -143,17 +143,17 @@ public class InputDialog extends JDialog {
 		mainPanel.add(bottomSeparator);
 		bottomSeparator.setBounds(20, 190, 400, 2);
 
-		nameLabel.setFont(new Font(decodeString(""), 0, 11));
+		nameLabel.setFont(new Font(decodeString(""), Font.PLAIN, 11));
 		nameLabel.setText(decodeString(""));
 		mainPanel.add(nameLabel);
 		nameLabel.setBounds(20, 40, 100, 15);
 
-		valueLabel.setFont(new Font(decodeString(""), 0, 11));
+		valueLabel.setFont(new Font(decodeString(""), Font.PLAIN, 11));
 		valueLabel.setText(decodeString(""));
 		mainPanel.add(valueLabel);
 		valueLabel.setBounds(20, 70, 100, 15);
 
-		valueField.setFont(new Font(decodeString(""), 0, 11));
+		valueField.setFont(new Font(decodeString(""), Font.PLAIN, 11));
 		mainPanel.add(valueField);
 		valueField.setBounds(130, 67, 290, 26);
 

@@ -102,39 +102,39 @@ public class TextAreaDialog extends JDialog {
 
         mainPanel.setLayout(null);
 
-        titleLabel.setFont(new Font(decodeString(""), 0, 11));
+        titleLabel.setFont(new Font(decodeString(""), Font.PLAIN, 11));
         titleLabel.setText(decodeString(""));
         mainPanel.add(titleLabel);
         titleLabel.setBounds(10, 10, 150, 15);
         mainPanel.add(topSeparator);
         topSeparator.setBounds(170, 18, 250, 2);
 
-        rowsLabel.setFont(new Font(decodeString(""), 0, 11));
+        rowsLabel.setFont(new Font(decodeString(""), Font.PLAIN, 11));
         rowsLabel.setText(decodeString(""));
         mainPanel.add(rowsLabel);
         rowsLabel.setBounds(20, 180, 100, 15);
 
-        rowsField.setFont(new Font(decodeString(""), 0, 11));
+        rowsField.setFont(new Font(decodeString(""), Font.PLAIN, 11));
         mainPanel.add(rowsField);
         rowsField.setBounds(130, 177, 100, 26);
 
-        nameField.setFont(new Font(decodeString(""), 0, 11));
+        nameField.setFont(new Font(decodeString(""), Font.PLAIN, 11));
         mainPanel.add(nameField);
         nameField.setBounds(130, 37, 290, 26);
 
-        colsLabel.setFont(new Font(decodeString(""), 0, 11));
+        colsLabel.setFont(new Font(decodeString(""), Font.PLAIN, 11));
         colsLabel.setText(decodeString(""));
         mainPanel.add(colsLabel);
         colsLabel.setBounds(20, 150, 100, 15);
 
-        okButton.setFont(new Font(decodeString(""), 0, 11));
+        okButton.setFont(new Font(decodeString(""), Font.PLAIN, 11));
         okButton.setText(decodeString(""));
         okButton.addActionListener(new TextAreaFirstCommandRelay(this));
         okButton.addMouseListener(new TextAreaMouseListener(this));
         mainPanel.add(okButton);
         okButton.setBounds(250, 260, 80, 25);
 
-        cancelButton.setFont(new Font(decodeString(""), 0, 11));
+        cancelButton.setFont(new Font(decodeString(""), Font.PLAIN, 11));
         cancelButton.setText(decodeString(""));
         cancelButton.addActionListener(new TextAreaSecondCommandRelay(this));
         mainPanel.add(cancelButton);
@@ -142,17 +142,17 @@ public class TextAreaDialog extends JDialog {
         mainPanel.add(bottomSeparator);
         bottomSeparator.setBounds(20, 250, 400, 2);
 
-        nameLabel.setFont(new Font(decodeString(""), 0, 11));
+        nameLabel.setFont(new Font(decodeString(""), Font.PLAIN, 11));
         nameLabel.setText(decodeString(""));
         mainPanel.add(nameLabel);
         nameLabel.setBounds(20, 40, 100, 15);
 
-        valueLabel.setFont(new Font(decodeString(""), 0, 11));
+        valueLabel.setFont(new Font(decodeString(""), Font.PLAIN, 11));
         valueLabel.setText(decodeString(""));
         mainPanel.add(valueLabel);
         valueLabel.setBounds(20, 70, 100, 15);
 
-        colsField.setFont(new Font(decodeString(""), 0, 11));
+        colsField.setFont(new Font(decodeString(""), Font.PLAIN, 11));
         mainPanel.add(colsField);
         colsField.setBounds(130, 147, 100, 26);
 
