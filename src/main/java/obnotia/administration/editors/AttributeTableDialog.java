@@ -175,24 +175,24 @@ public class AttributeTableDialog extends JDialog {
     table.getTableHeader().setReorderingAllowed(false);
   }
 
-  static void dispatchWindowClosing(AttributeTableDialog _this, WindowEvent evt) {
-    _this.onWindowClosing(evt);
+  static void dispatchWindowClosing(AttributeTableDialog dialog, WindowEvent evt) {
+    dialog.onWindowClosing(evt);
   }
 
-  static void dispatchConfirm(AttributeTableDialog _this, ActionEvent evt) {
-    _this.confirm(evt);
+  static void dispatchConfirm(AttributeTableDialog dialog, ActionEvent evt) {
+    dialog.confirm(evt);
   }
 
-  static void dispatchCancel(AttributeTableDialog _this, ActionEvent evt) {
-    _this.cancel(evt);
+  static void dispatchCancel(AttributeTableDialog dialog, ActionEvent evt) {
+    dialog.cancel(evt);
   }
 
-  static void dispatchAddRow(AttributeTableDialog _this, ActionEvent evt) {
-    _this.addRow2(evt);
+  static void dispatchAddRow(AttributeTableDialog dialog, ActionEvent evt) {
+    dialog.addRow2(evt);
   }
 
-  static void dispatchRemoveRow(AttributeTableDialog _this, ActionEvent evt) {
-    _this.removeSelectedRows(evt);
+  static void dispatchRemoveRow(AttributeTableDialog dialog, ActionEvent evt) {
+    dialog.removeSelectedRows(evt);
   }
 
   static Class loadClass(String className) {

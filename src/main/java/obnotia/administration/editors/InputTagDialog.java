@@ -227,24 +227,24 @@ public class InputTagDialog extends JDialog {
     this.fileChooser = fileChooser;
   }
 
-  static void dispatchWindowClosing(InputTagDialog _this, WindowEvent evt) {
-    _this.onWindowClosing(evt);
+  static void dispatchWindowClosing(InputTagDialog dialog, WindowEvent evt) {
+    dialog.onWindowClosing(evt);
   }
 
-  static void dispatchFieldTypeChanged(InputTagDialog _this, ActionEvent evt) {
-    _this.onFieldTypeChanged(evt);
+  static void dispatchFieldTypeChanged(InputTagDialog dialog, ActionEvent evt) {
+    dialog.onFieldTypeChanged(evt);
   }
 
-  static void dispatchConfirm(InputTagDialog _this, ActionEvent evt) {
-    _this.confirm(evt);
+  static void dispatchConfirm(InputTagDialog dialog, ActionEvent evt) {
+    dialog.confirm(evt);
   }
 
-  static void dispatchRequestOkFocus(InputTagDialog _this, MouseEvent evt) {
-    _this.requestOkFocus(evt);
+  static void dispatchRequestOkFocus(InputTagDialog dialog, MouseEvent evt) {
+    dialog.requestOkFocus(evt);
   }
 
-  static void dispatchCancel(InputTagDialog _this, ActionEvent evt) {
-    _this.cancel(evt);
+  static void dispatchCancel(InputTagDialog dialog, ActionEvent evt) {
+    dialog.cancel(evt);
   }
 
   // Reverses the XOR scrambling applied to string literals (5-character key cycle)
