@@ -46,21 +46,21 @@ public class UrlChooserDialog extends JDialog {
         this.urlField.addActionListener(new DialogActionListenerA(this));
         getContentPane().add(this.urlField);
         this.urlField.setBounds(100, 27, 330, 26);
-        this.okButton.setFont(new Font(decode(""), 0, 11));
+        this.okButton.setFont(new Font(decode(""), Font.PLAIN, 11));
         this.okButton.setText(decode(""));
         this.okButton.addActionListener(new DialogActionListenerB(this));
         getContentPane().add(this.okButton);
         this.okButton.setBounds(140, 60, 90, 26);
-        this.cancelButton.setFont(new Font(decode(""), 0, 11));
+        this.cancelButton.setFont(new Font(decode(""), Font.PLAIN, 11));
         this.cancelButton.setText(decode(""));
         this.cancelButton.addActionListener(new DialogActionListenerC(this));
         getContentPane().add(this.cancelButton);
         this.cancelButton.setBounds(240, 60, 90, 26);
-        this.label.setFont(new Font(decode(""), 0, 11));
+        this.label.setFont(new Font(decode(""), Font.PLAIN, 11));
         this.label.setText(decode(""));
         getContentPane().add(this.label);
         this.label.setBounds(10, 30, 80, 16);
-        this.browseButton.setFont(new Font(decode(""), 0, 11));
+        this.browseButton.setFont(new Font(decode(""), Font.PLAIN, 11));
         this.browseButton.setText(decode(""));
         this.browseButton.addActionListener(new DialogActionListenerD(this));
         getContentPane().add(this.browseButton);
@@ -96,17 +96,17 @@ public class UrlChooserDialog extends JDialog {
                     return;
                 }
             }
-            this.fileChooser.setDialogType(0);
+            this.fileChooser.setDialogType(JFileChooser.OPEN_DIALOG);
         }
-        int showOpenDialog = this.fileChooser.showOpenDialog(getParent());
+        int choice = this.fileChooser.showOpenDialog(getParent());
         if (mode == 0) {
-            if (showOpenDialog != 0) {
+            if (choice != JFileChooser.APPROVE_OPTION) {
                 return;
             }
             try {
                 this.urlField.setText(this.fileChooser.getSelectedFile().toURL().toString());
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         this.cancelled = false;
