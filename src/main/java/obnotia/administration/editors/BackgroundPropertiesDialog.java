@@ -120,7 +120,7 @@ public class BackgroundPropertiesDialog extends JDialog {
 
 		contentPanel.setLayout(null);
 
-		titleLabel.setFont(new java.awt.Font(decodeString(""), 0, 11));
+		titleLabel.setFont(new java.awt.Font(decodeString(""), java.awt.Font.PLAIN, 11));
 		titleLabel.setText(decodeString(""));
 		contentPanel.add(titleLabel);
 		titleLabel.setBounds(10, 10, 60, 15);
@@ -128,29 +128,29 @@ public class BackgroundPropertiesDialog extends JDialog {
 		contentPanel.add(topSeparator);
 		topSeparator.setBounds(70, 20, 350, 2);
 
-		alignmentLabel.setFont(new java.awt.Font(decodeString(""), 0, 11));
+		alignmentLabel.setFont(new java.awt.Font(decodeString(""), java.awt.Font.PLAIN, 11));
 		alignmentLabel.setText(decodeString(""));
 		contentPanel.add(alignmentLabel);
 		alignmentLabel.setBounds(20, 40, 80, 15);
 
 		alignmentCombo.setEditable(true);
-		alignmentCombo.setFont(new java.awt.Font(decodeString(""), 0, 11));
+		alignmentCombo.setFont(new java.awt.Font(decodeString(""), java.awt.Font.PLAIN, 11));
 		alignmentCombo.setModel(new javax.swing.DefaultComboBoxModel<>(new String[] { decodeString(""),
 				decodeString(""), decodeString(""), decodeString(""), decodeString("") }));
 		contentPanel.add(alignmentCombo);
 		alignmentCombo.setBounds(100, 40, 100, 20);
 
-		borderWidthLabel.setFont(new java.awt.Font(decodeString(""), 0, 11));
+		borderWidthLabel.setFont(new java.awt.Font(decodeString(""), java.awt.Font.PLAIN, 11));
 		borderWidthLabel.setText(decodeString(""));
 		contentPanel.add(borderWidthLabel);
 		borderWidthLabel.setBounds(140, 160, 50, 15);
 
-		borderWidthField.setFont(new java.awt.Font(decodeString(""), 0, 11));
+		borderWidthField.setFont(new java.awt.Font(decodeString(""), java.awt.Font.PLAIN, 11));
 		borderWidthField.addActionListener(new BackgroundFirstCommandRelay(this));
 		contentPanel.add(borderWidthField);
 		borderWidthField.setBounds(110, 157, 20, 25);
 
-		footerLabel.setFont(new java.awt.Font(decodeString(""), 0, 11));
+		footerLabel.setFont(new java.awt.Font(decodeString(""), java.awt.Font.PLAIN, 11));
 		footerLabel.setText(decodeString(""));
 		contentPanel.add(footerLabel);
 		footerLabel.setBounds(10, 190, 70, 16);
@@ -158,70 +158,70 @@ public class BackgroundPropertiesDialog extends JDialog {
 		contentPanel.add(lowerSeparator);
 		lowerSeparator.setBounds(80, 200, 340, 2);
 
-		widthField.setFont(new java.awt.Font(decodeString(""), 0, 11));
+		widthField.setFont(new java.awt.Font(decodeString(""), java.awt.Font.PLAIN, 11));
 		contentPanel.add(widthField);
 		widthField.setBounds(230, 47, 60, 25);
 
-		widthLabel.setFont(new java.awt.Font(decodeString(""), 0, 11));
+		widthLabel.setFont(new java.awt.Font(decodeString(""), java.awt.Font.PLAIN, 11));
 		widthLabel.setText(decodeString(""));
 		contentPanel.add(widthLabel);
 		widthLabel.setBounds(230, 30, 60, 15);
 
-		heightLabel.setFont(new java.awt.Font(decodeString(""), 0, 11));
+		heightLabel.setFont(new java.awt.Font(decodeString(""), java.awt.Font.PLAIN, 11));
 		heightLabel.setText(decodeString(""));
 		contentPanel.add(heightLabel);
 		heightLabel.setBounds(230, 80, 60, 16);
 
-		heightField.setFont(new java.awt.Font(decodeString(""), 0, 11));
+		heightField.setFont(new java.awt.Font(decodeString(""), java.awt.Font.PLAIN, 11));
 		contentPanel.add(heightField);
 		heightField.setBounds(230, 97, 60, 25);
 
-		widthPixelsButton.setFont(new java.awt.Font(decodeString(""), 0, 11));
+		widthPixelsButton.setFont(new java.awt.Font(decodeString(""), java.awt.Font.PLAIN, 11));
 		widthPixelsButton.setSelected(true);
 		widthPixelsButton.setText(decodeString(""));
 		widthUnitGroup.add(widthPixelsButton);
 		contentPanel.add(widthPixelsButton);
 		widthPixelsButton.setBounds(300, 30, 110, 23);
 
-		widthPercentButton.setFont(new java.awt.Font(decodeString(""), 0, 11));
+		widthPercentButton.setFont(new java.awt.Font(decodeString(""), java.awt.Font.PLAIN, 11));
 		widthPercentButton.setText(decodeString(""));
 		widthUnitGroup.add(widthPercentButton);
 		contentPanel.add(widthPercentButton);
 		widthPercentButton.setBounds(300, 50, 110, 24);
 
-		heightPercentButton.setFont(new java.awt.Font(decodeString(""), 0, 11));
+		heightPercentButton.setFont(new java.awt.Font(decodeString(""), java.awt.Font.PLAIN, 11));
 		heightPercentButton.setText(decodeString(""));
 		heightUnitGroup.add(heightPercentButton);
 		contentPanel.add(heightPercentButton);
 		heightPercentButton.setBounds(300, 100, 110, 24);
 
-		heightPixelsButton.setFont(new java.awt.Font(decodeString(""), 0, 11));
+		heightPixelsButton.setFont(new java.awt.Font(decodeString(""), java.awt.Font.PLAIN, 11));
 		heightPixelsButton.setSelected(true);
 		heightPixelsButton.setText(decodeString(""));
 		heightUnitGroup.add(heightPixelsButton);
 		contentPanel.add(heightPixelsButton);
 		heightPixelsButton.setBounds(300, 80, 110, 24);
 
-		useBackgroundPictureCheck.setFont(new java.awt.Font(decodeString(""), 0, 11));
+		useBackgroundPictureCheck.setFont(new java.awt.Font(decodeString(""), java.awt.Font.PLAIN, 11));
 		useBackgroundPictureCheck.setText(decodeString(""));
 		useBackgroundPictureCheck.addChangeListener(new BackgroundStateRelay(this));
 		contentPanel.add(useBackgroundPictureCheck);
 		useBackgroundPictureCheck.setBounds(10, 250, 240, 24);
 
-		cellpaddingField.setFont(new java.awt.Font(decodeString(""), 0, 11));
+		cellpaddingField.setFont(new java.awt.Font(decodeString(""), java.awt.Font.PLAIN, 11));
 		contentPanel.add(cellpaddingField);
 		cellpaddingField.setBounds(130, 67, 70, 25);
 
-		cellpaddingLabel.setFont(new java.awt.Font(decodeString(""), 0, 11));
+		cellpaddingLabel.setFont(new java.awt.Font(decodeString(""), java.awt.Font.PLAIN, 11));
 		cellpaddingLabel.setText(decodeString(""));
 		contentPanel.add(cellpaddingLabel);
 		cellpaddingLabel.setBounds(20, 70, 110, 15);
 
-		cellspacingField.setFont(new java.awt.Font(decodeString(""), 0, 11));
+		cellspacingField.setFont(new java.awt.Font(decodeString(""), java.awt.Font.PLAIN, 11));
 		contentPanel.add(cellspacingField);
 		cellspacingField.setBounds(130, 97, 70, 25);
 
-		cellspacingLabel.setFont(new java.awt.Font(decodeString(""), 0, 11));
+		cellspacingLabel.setFont(new java.awt.Font(decodeString(""), java.awt.Font.PLAIN, 11));
 		cellspacingLabel.setText(decodeString(""));
 		contentPanel.add(cellspacingLabel);
 		cellspacingLabel.setBounds(20, 100, 110, 15);
@@ -229,17 +229,17 @@ public class BackgroundPropertiesDialog extends JDialog {
 		contentPanel.add(middleSeparator);
 		middleSeparator.setBounds(70, 140, 350, 2);
 
-		sectionLabel.setFont(new java.awt.Font(decodeString(""), 0, 11));
+		sectionLabel.setFont(new java.awt.Font(decodeString(""), java.awt.Font.PLAIN, 11));
 		sectionLabel.setText(decodeString(""));
 		contentPanel.add(sectionLabel);
 		sectionLabel.setBounds(10, 130, 50, 16);
 
-		borderColorLabel.setFont(new java.awt.Font(decodeString(""), 0, 11));
+		borderColorLabel.setFont(new java.awt.Font(decodeString(""), java.awt.Font.PLAIN, 11));
 		borderColorLabel.setText(decodeString(""));
 		contentPanel.add(borderColorLabel);
 		borderColorLabel.setBounds(10, 160, 100, 15);
 
-		selectBorderColorButton.setFont(new java.awt.Font(decodeString(""), 0, 11));
+		selectBorderColorButton.setFont(new java.awt.Font(decodeString(""), java.awt.Font.PLAIN, 11));
 		selectBorderColorButton.setText(decodeString(""));
 		selectBorderColorButton
 				.addActionListener(new BackgroundSecondCommandRelay(this));
@@ -250,18 +250,18 @@ public class BackgroundPropertiesDialog extends JDialog {
 		contentPanel.add(borderColorSwatch);
 		borderColorSwatch.setBounds(190, 160, 40, 20);
 
-		backgroundPictureField.setFont(new java.awt.Font(decodeString(""), 0, 11));
+		backgroundPictureField.setFont(new java.awt.Font(decodeString(""), java.awt.Font.PLAIN, 11));
 		contentPanel.add(backgroundPictureField);
 		backgroundPictureField.setBounds(10, 277, 270, 25);
 
-		browseBackgroundPictureButton.setFont(new java.awt.Font(decodeString(""), 0, 11));
+		browseBackgroundPictureButton.setFont(new java.awt.Font(decodeString(""), java.awt.Font.PLAIN, 11));
 		browseBackgroundPictureButton.setText(decodeString(""));
 		browseBackgroundPictureButton
 				.addActionListener(new BackgroundThirdCommandRelay(this));
 		contentPanel.add(browseBackgroundPictureButton);
 		browseBackgroundPictureButton.setBounds(290, 280, 90, 25);
 
-		backgroundColorLabel.setFont(new java.awt.Font(decodeString(""), 0, 11));
+		backgroundColorLabel.setFont(new java.awt.Font(decodeString(""), java.awt.Font.PLAIN, 11));
 		backgroundColorLabel.setText(decodeString(""));
 		contentPanel.add(backgroundColorLabel);
 		backgroundColorLabel.setBounds(40, 220, 50, 15);
@@ -272,21 +272,21 @@ public class BackgroundPropertiesDialog extends JDialog {
 		contentPanel.add(backgroundColorSwatch);
 		backgroundColorSwatch.setBounds(90, 220, 70, 16);
 
-		selectBackgroundColorButton.setFont(new java.awt.Font(decodeString(""), 0, 11));
+		selectBackgroundColorButton.setFont(new java.awt.Font(decodeString(""), java.awt.Font.PLAIN, 11));
 		selectBackgroundColorButton.setText(decodeString(""));
 		selectBackgroundColorButton
 				.addActionListener(new BackgroundFourthCommandRelay(this));
 		contentPanel.add(selectBackgroundColorButton);
 		selectBackgroundColorButton.setBounds(180, 220, 100, 25);
 
-		okButton.setFont(new java.awt.Font(decodeString(""), 0, 11));
+		okButton.setFont(new java.awt.Font(decodeString(""), java.awt.Font.PLAIN, 11));
 		okButton.setText(decodeString(""));
 		okButton.addActionListener(new BackgroundFifthCommandRelay(this));
 		okButton.addMouseListener(new OkMouseListener3(this));
 		contentPanel.add(okButton);
 		okButton.setBounds(250, 370, 80, 25);
 
-		cancelButton.setFont(new java.awt.Font(decodeString(""), 0, 11));
+		cancelButton.setFont(new java.awt.Font(decodeString(""), java.awt.Font.PLAIN, 11));
 		cancelButton.setText(decodeString(""));
 		cancelButton.addActionListener(new BackgroundSixthCommandRelay(this));
 		contentPanel.add(cancelButton);
@@ -295,7 +295,7 @@ public class BackgroundPropertiesDialog extends JDialog {
 		contentPanel.add(bottomSeparator);
 		bottomSeparator.setBounds(10, 360, 410, 2);
 
-		backgroundColorAutomatic.setFont(new java.awt.Font(decodeString(""), 0, 11));
+		backgroundColorAutomatic.setFont(new java.awt.Font(decodeString(""), java.awt.Font.PLAIN, 11));
 		backgroundColorAutomatic.setText(decodeString(""));
 		backgroundColorAutomatic
 				.addActionListener(new BackgroundSeventhCommandRelay(this));
@@ -310,7 +310,7 @@ public class BackgroundPropertiesDialog extends JDialog {
 		contentPanel.add(styleClassComboBox);
 		styleClassComboBox.setBounds(80, 320, 150, 20);
 
-		borderColorAutomatic.setFont(new java.awt.Font(decodeString(""), 0, 11));
+		borderColorAutomatic.setFont(new java.awt.Font(decodeString(""), java.awt.Font.PLAIN, 11));
 		borderColorAutomatic.setText(decodeString(""));
 		borderColorAutomatic.addActionListener(new BackgroundEighthCommandRelay(this));
 		contentPanel.add(borderColorAutomatic);

@@ -108,68 +108,68 @@ public class TableCellDialog extends javax.swing.JDialog {
             }
         });
         contentPanel.setLayout(null);
-        generalLabel.setFont(new java.awt.Font(decode(""), 0, 11));
+        generalLabel.setFont(new java.awt.Font(decode(""), java.awt.Font.PLAIN, 11));
         generalLabel.setText(decode(""));
         contentPanel.add(generalLabel);
         generalLabel.setBounds(10, 10, 60, 15);
         contentPanel.add(topSeparator);
         topSeparator.setBounds(70, 20, 340, 2);
-        verticalLabel.setFont(new java.awt.Font(decode(""), 0, 11));
+        verticalLabel.setFont(new java.awt.Font(decode(""), java.awt.Font.PLAIN, 11));
         verticalLabel.setText(decode(""));
         contentPanel.add(verticalLabel);
         verticalLabel.setBounds(20, 70, 110, 15);
         verticalAlignmentCombo.setEditable(true);
-        verticalAlignmentCombo.setFont(new java.awt.Font(decode(""), 0, 11));
+        verticalAlignmentCombo.setFont(new java.awt.Font(decode(""), java.awt.Font.PLAIN, 11));
         verticalAlignmentCombo.setModel(new javax.swing.DefaultComboBoxModel(new String[] {decode(""), decode(""), decode(""), decode(""), decode("")}));
         contentPanel.add(verticalAlignmentCombo);
         verticalAlignmentCombo.setBounds(130, 70, 100, 20);
-        borderColorLabel.setFont(new java.awt.Font(decode(""), 0, 11));
+        borderColorLabel.setFont(new java.awt.Font(decode(""), java.awt.Font.PLAIN, 11));
         borderColorLabel.setText(decode(""));
         contentPanel.add(borderColorLabel);
         borderColorLabel.setBounds(70, 190, 60, 15);
-        backgroundLabel.setFont(new java.awt.Font(decode(""), 0, 11));
+        backgroundLabel.setFont(new java.awt.Font(decode(""), java.awt.Font.PLAIN, 11));
         backgroundLabel.setText(decode(""));
         contentPanel.add(backgroundLabel);
         backgroundLabel.setBounds(10, 220, 70, 16);
         contentPanel.add(separatorBelowBorder);
         separatorBelowBorder.setBounds(80, 230, 330, 2);
-        widthField.setFont(new java.awt.Font(decode(""), 0, 11));
+        widthField.setFont(new java.awt.Font(decode(""), java.awt.Font.PLAIN, 11));
         contentPanel.add(widthField);
         widthField.setBounds(270, 47, 60, 25);
-        widthLabel.setFont(new java.awt.Font(decode(""), 0, 11));
+        widthLabel.setFont(new java.awt.Font(decode(""), java.awt.Font.PLAIN, 11));
         widthLabel.setText(decode(""));
         contentPanel.add(widthLabel);
         widthLabel.setBounds(270, 30, 60, 15);
-        heightLabel.setFont(new java.awt.Font(decode(""), 0, 11));
+        heightLabel.setFont(new java.awt.Font(decode(""), java.awt.Font.PLAIN, 11));
         heightLabel.setText(decode(""));
         contentPanel.add(heightLabel);
         heightLabel.setBounds(271, 80, 60, 16);
-        heightField.setFont(new java.awt.Font(decode(""), 0, 11));
+        heightField.setFont(new java.awt.Font(decode(""), java.awt.Font.PLAIN, 11));
         contentPanel.add(heightField);
         heightField.setBounds(270, 97, 60, 25);
-        widthPixelRadio.setFont(new java.awt.Font(decode(""), 0, 11));
+        widthPixelRadio.setFont(new java.awt.Font(decode(""), java.awt.Font.PLAIN, 11));
         widthPixelRadio.setSelected(true);
         widthPixelRadio.setText(decode(""));
         widthUnitGroup.add(widthPixelRadio);
         contentPanel.add(widthPixelRadio);
         widthPixelRadio.setBounds(340, 30, 100, 23);
-        widthPercentRadio.setFont(new java.awt.Font(decode(""), 0, 11));
+        widthPercentRadio.setFont(new java.awt.Font(decode(""), java.awt.Font.PLAIN, 11));
         widthPercentRadio.setText(decode(""));
         widthUnitGroup.add(widthPercentRadio);
         contentPanel.add(widthPercentRadio);
         widthPercentRadio.setBounds(340, 50, 100, 24);
-        heightPercentRadio.setFont(new java.awt.Font(decode(""), 0, 11));
+        heightPercentRadio.setFont(new java.awt.Font(decode(""), java.awt.Font.PLAIN, 11));
         heightPercentRadio.setText(decode(""));
         heightUnitGroup.add(heightPercentRadio);
         contentPanel.add(heightPercentRadio);
         heightPercentRadio.setBounds(340, 100, 100, 24);
-        heightPixelRadio.setFont(new java.awt.Font(decode(""), 0, 11));
+        heightPixelRadio.setFont(new java.awt.Font(decode(""), java.awt.Font.PLAIN, 11));
         heightPixelRadio.setSelected(true);
         heightPixelRadio.setText(decode(""));
         heightUnitGroup.add(heightPixelRadio);
         contentPanel.add(heightPixelRadio);
         heightPixelRadio.setBounds(340, 80, 100, 24);
-        useBackgroundPictureCheck.setFont(new java.awt.Font(decode(""), 0, 11));
+        useBackgroundPictureCheck.setFont(new java.awt.Font(decode(""), java.awt.Font.PLAIN, 11));
         useBackgroundPictureCheck.setText(decode(""));
         useBackgroundPictureCheck.addChangeListener(new javax.swing.event.ChangeListener() {
             public void stateChanged(javax.swing.event.ChangeEvent evt) {
@@ -179,27 +179,27 @@ public class TableCellDialog extends javax.swing.JDialog {
         
         contentPanel.add(useBackgroundPictureCheck);
         useBackgroundPictureCheck.setBounds(10, 280, 230, 24);
-        rowspanField.setFont(new java.awt.Font(decode(""), 0, 11));
+        rowspanField.setFont(new java.awt.Font(decode(""), java.awt.Font.PLAIN, 11));
         contentPanel.add(rowspanField);
         rowspanField.setBounds(130, 97, 70, 25);
-        rowspanLabel.setFont(new java.awt.Font(decode(""), 0, 11));
+        rowspanLabel.setFont(new java.awt.Font(decode(""), java.awt.Font.PLAIN, 11));
         rowspanLabel.setText(decode(""));
         contentPanel.add(rowspanLabel);
         rowspanLabel.setBounds(20, 100, 100, 15);
-        colspanField.setFont(new java.awt.Font(decode(""), 0, 11));
+        colspanField.setFont(new java.awt.Font(decode(""), java.awt.Font.PLAIN, 11));
         contentPanel.add(colspanField);
         colspanField.setBounds(130, 127, 70, 25);
-        colspanLabel.setFont(new java.awt.Font(decode(""), 0, 11));
+        colspanLabel.setFont(new java.awt.Font(decode(""), java.awt.Font.PLAIN, 11));
         colspanLabel.setText(decode(""));
         contentPanel.add(colspanLabel);
         colspanLabel.setBounds(20, 130, 100, 15);
         contentPanel.add(middleSeparator);
         middleSeparator.setBounds(70, 170, 340, 2);
-        borderLabel.setFont(new java.awt.Font(decode(""), 0, 11));
+        borderLabel.setFont(new java.awt.Font(decode(""), java.awt.Font.PLAIN, 11));
         borderLabel.setText(decode(""));
         contentPanel.add(borderLabel);
         borderLabel.setBounds(10, 160, 60, 16);
-        selectBorderColorButton.setFont(new java.awt.Font(decode(""), 0, 11));
+        selectBorderColorButton.setFont(new java.awt.Font(decode(""), java.awt.Font.PLAIN, 11));
         selectBorderColorButton.setText(decode(""));
         selectBorderColorButton.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -212,11 +212,11 @@ public class TableCellDialog extends javax.swing.JDialog {
         borderColorPreview.setHorizontalAlignment(SwingConstants.CENTER);
         contentPanel.add(borderColorPreview);
         borderColorPreview.setBounds(130, 190, 50, 20);
-        backgroundPictureField.setFont(new java.awt.Font(decode(""), 0, 11));
+        backgroundPictureField.setFont(new java.awt.Font(decode(""), java.awt.Font.PLAIN, 11));
         backgroundPictureField.setEnabled(false);
         contentPanel.add(backgroundPictureField);
         backgroundPictureField.setBounds(10, 307, 280, 25);
-        browseBackgroundPictureButton.setFont(new java.awt.Font(decode(""), 0, 11));
+        browseBackgroundPictureButton.setFont(new java.awt.Font(decode(""), java.awt.Font.PLAIN, 11));
         browseBackgroundPictureButton.setText(decode(""));
         browseBackgroundPictureButton.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -226,7 +226,7 @@ public class TableCellDialog extends javax.swing.JDialog {
         
         contentPanel.add(browseBackgroundPictureButton);
         browseBackgroundPictureButton.setBounds(300, 310, 100, 25);
-        backgroundColorLabel.setFont(new java.awt.Font(decode(""), 0, 11));
+        backgroundColorLabel.setFont(new java.awt.Font(decode(""), java.awt.Font.PLAIN, 11));
         backgroundColorLabel.setText(decode(""));
         contentPanel.add(backgroundColorLabel);
         backgroundColorLabel.setBounds(10, 250, 50, 15);
@@ -235,7 +235,7 @@ public class TableCellDialog extends javax.swing.JDialog {
         backgroundColorPreview.setOpaque(true);
         contentPanel.add(backgroundColorPreview);
         backgroundColorPreview.setBounds(60, 250, 70, 16);
-        selectBackgroundColorButton.setFont(new java.awt.Font(decode(""), 0, 11));
+        selectBackgroundColorButton.setFont(new java.awt.Font(decode(""), java.awt.Font.PLAIN, 11));
         selectBackgroundColorButton.setText(decode(""));
         selectBackgroundColorButton.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -245,7 +245,7 @@ public class TableCellDialog extends javax.swing.JDialog {
         
         contentPanel.add(selectBackgroundColorButton);
         selectBackgroundColorButton.setBounds(140, 250, 100, 25);
-        okButton.setFont(new java.awt.Font(decode(""), 0, 11));
+        okButton.setFont(new java.awt.Font(decode(""), java.awt.Font.PLAIN, 11));
         okButton.setText(decode(""));
         okButton.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -261,7 +261,7 @@ public class TableCellDialog extends javax.swing.JDialog {
         
         contentPanel.add(okButton);
         okButton.setBounds(240, 400, 80, 25);
-        cancelButton.setFont(new java.awt.Font(decode(""), 0, 11));
+        cancelButton.setFont(new java.awt.Font(decode(""), java.awt.Font.PLAIN, 11));
         cancelButton.setText(decode(""));
         cancelButton.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -273,16 +273,16 @@ public class TableCellDialog extends javax.swing.JDialog {
         cancelButton.setBounds(330, 400, 80, 25);
         contentPanel.add(bottomSeparator);
         bottomSeparator.setBounds(10, 390, 400, 2);
-        horizontalLabel.setFont(new java.awt.Font(decode(""), 0, 11));
+        horizontalLabel.setFont(new java.awt.Font(decode(""), java.awt.Font.PLAIN, 11));
         horizontalLabel.setText(decode(""));
         contentPanel.add(horizontalLabel);
         horizontalLabel.setBounds(20, 40, 110, 15);
         horizontalAlignmentCombo.setEditable(true);
-        horizontalAlignmentCombo.setFont(new java.awt.Font(decode(""), 0, 11));
+        horizontalAlignmentCombo.setFont(new java.awt.Font(decode(""), java.awt.Font.PLAIN, 11));
         horizontalAlignmentCombo.setModel(new javax.swing.DefaultComboBoxModel(new String[] {decode(""), decode(""), decode(""), decode(""), decode("")}));
         contentPanel.add(horizontalAlignmentCombo);
         horizontalAlignmentCombo.setBounds(130, 40, 100, 20);
-        backgroundColorAutomatic.setFont(new java.awt.Font(decode(""), 0, 11));
+        backgroundColorAutomatic.setFont(new java.awt.Font(decode(""), java.awt.Font.PLAIN, 11));
         backgroundColorAutomatic.setLabel(decode(""));
         backgroundColorAutomatic.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -299,7 +299,7 @@ public class TableCellDialog extends javax.swing.JDialog {
         styleClassComboBox.setVerifyInputWhenFocusTarget(false);
         contentPanel.add(styleClassComboBox);
         styleClassComboBox.setBounds(70, 350, 200, 20);
-        borderColorAutomatic.setFont(new java.awt.Font(decode(""), 0, 11));
+        borderColorAutomatic.setFont(new java.awt.Font(decode(""), java.awt.Font.PLAIN, 11));
         borderColorAutomatic.setLabel(decode(""));
         borderColorAutomatic.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
