@@ -146,15 +146,15 @@ public class ImageDialog extends JDialog
 		setResizable(false);
 		addWindowListener(new WindowCloseListenerImage(this));
 
-		tabbedPane.setFont(new java.awt.Font(unscramble(""), 0, 12));
+		tabbedPane.setFont(new java.awt.Font(unscramble(""), java.awt.Font.PLAIN, 12));
 
 		namePanel.setLayout(null);
 
-		nameField.setFont(new java.awt.Font(unscramble(""), 0, 11));
+		nameField.setFont(new java.awt.Font(unscramble(""), java.awt.Font.PLAIN, 11));
 		namePanel.add(nameField);
 		nameField.setBounds(110, 77, 240, 26);
 
-		nameLabel.setFont(new java.awt.Font(unscramble(""), 0, 11));
+		nameLabel.setFont(new java.awt.Font(unscramble(""), java.awt.Font.PLAIN, 11));
 		nameLabel.setText(unscramble(""));
 		namePanel.add(nameLabel);
 		nameLabel.setBounds(51, 80, 60, 15);
@@ -163,27 +163,27 @@ public class ImageDialog extends JDialog
 
 		imagePanel.setLayout(null);
 
-		sourceField.setFont(new java.awt.Font(unscramble(""), 0, 11));
+		sourceField.setFont(new java.awt.Font(unscramble(""), java.awt.Font.PLAIN, 11));
 		imagePanel.add(sourceField);
 		sourceField.setBounds(20, 37, 240, 26);
 
-		pictureSrcBrowseButton.setFont(new java.awt.Font(unscramble(""), 0, 11));
+		pictureSrcBrowseButton.setFont(new java.awt.Font(unscramble(""), java.awt.Font.PLAIN, 11));
 		pictureSrcBrowseButton.setText(unscramble(""));
 		pictureSrcBrowseButton.addActionListener(new ToolbarActionListenerA(this));
 
 		imagePanel.add(pictureSrcBrowseButton);
 		pictureSrcBrowseButton.setBounds(270, 40, 90, 25);
 
-		sourceLabel.setFont(new java.awt.Font(unscramble(""), 0, 11));
+		sourceLabel.setFont(new java.awt.Font(unscramble(""), java.awt.Font.PLAIN, 11));
 		sourceLabel.setText(unscramble(""));
 		imagePanel.add(sourceLabel);
 		sourceLabel.setBounds(20, 20, 140, 15);
 
-		altTextField.setFont(new java.awt.Font(unscramble(""), 0, 11));
+		altTextField.setFont(new java.awt.Font(unscramble(""), java.awt.Font.PLAIN, 11));
 		imagePanel.add(altTextField);
 		altTextField.setBounds(20, 117, 340, 26);
 
-		altLabel.setFont(new java.awt.Font(unscramble(""), 0, 11));
+		altLabel.setFont(new java.awt.Font(unscramble(""), java.awt.Font.PLAIN, 11));
 		altLabel.setText(unscramble(""));
 		imagePanel.add(altLabel);
 		altLabel.setBounds(20, 100, 140, 15);
@@ -207,7 +207,7 @@ public class ImageDialog extends JDialog
 
 		sizePanel.setLayout(null);
 
-		sizeLabel.setFont(new java.awt.Font(unscramble(""), 0, 11));
+		sizeLabel.setFont(new java.awt.Font(unscramble(""), java.awt.Font.PLAIN, 11));
 		sizeLabel.setText(unscramble(""));
 		sizePanel.add(sizeLabel);
 		sizeLabel.setBounds(30, 110, 30, 16);
@@ -218,55 +218,55 @@ public class ImageDialog extends JDialog
 		sizePanel.add(bottomSeparator);
 		bottomSeparator.setBounds(80, 20, 250, 2);
 
-		borderLabel.setFont(new java.awt.Font(unscramble(""), 0, 11));
+		borderLabel.setFont(new java.awt.Font(unscramble(""), java.awt.Font.PLAIN, 11));
 		borderLabel.setText(unscramble(""));
 		sizePanel.add(borderLabel);
 		borderLabel.setBounds(20, 70, 100, 15);
 
-		sizeGroupLabel.setFont(new java.awt.Font(unscramble(""), 0, 11));
+		sizeGroupLabel.setFont(new java.awt.Font(unscramble(""), java.awt.Font.PLAIN, 11));
 		sizeGroupLabel.setText(unscramble(""));
 		sizePanel.add(sizeGroupLabel);
 		sizeGroupLabel.setBounds(30, 10, 33, 15);
 
-		vSpaceLabel.setFont(new java.awt.Font(unscramble(""), 0, 11));
+		vSpaceLabel.setFont(new java.awt.Font(unscramble(""), java.awt.Font.PLAIN, 11));
 		vSpaceLabel.setText(unscramble(""));
 		sizePanel.add(vSpaceLabel);
 		vSpaceLabel.setBounds(220, 70, 100, 16);
 
 		alignmentCombo.setEditable(true);
-		alignmentCombo.setFont(new java.awt.Font(unscramble(""), 0, 11));
+		alignmentCombo.setFont(new java.awt.Font(unscramble(""), java.awt.Font.PLAIN, 11));
 		alignmentCombo.setModel(new javax.swing.DefaultComboBoxModel(new String[] { unscramble(""), unscramble(""), unscramble(""), unscramble(""),
 				unscramble(""), unscramble(""), unscramble(""), unscramble(""), unscramble(""),
 				unscramble("") }));
 		sizePanel.add(alignmentCombo);
 		alignmentCombo.setBounds(100, 40, 100, 20);
 
-		vSpaceField.setFont(new java.awt.Font(unscramble(""), 0, 11));
+		vSpaceField.setFont(new java.awt.Font(unscramble(""), java.awt.Font.PLAIN, 11));
 		vSpaceField.addActionListener(new ToolbarActionListenerC(this));
 
 		sizePanel.add(vSpaceField);
 		vSpaceField.setBounds(330, 67, 20, 26);
 
-		alignmentLabel.setFont(new java.awt.Font(unscramble(""), 0, 11));
+		alignmentLabel.setFont(new java.awt.Font(unscramble(""), java.awt.Font.PLAIN, 11));
 		alignmentLabel.setText(unscramble(""));
 		sizePanel.add(alignmentLabel);
 		alignmentLabel.setBounds(20, 40, 60, 15);
 
-		hSpaceLabel.setFont(new java.awt.Font(unscramble(""), 0, 11));
+		hSpaceLabel.setFont(new java.awt.Font(unscramble(""), java.awt.Font.PLAIN, 11));
 		hSpaceLabel.setText(unscramble(""));
 		sizePanel.add(hSpaceLabel);
 		hSpaceLabel.setBounds(220, 40, 110, 15);
 
-		borderField.setFont(new java.awt.Font(unscramble(""), 0, 11));
+		borderField.setFont(new java.awt.Font(unscramble(""), java.awt.Font.PLAIN, 11));
 		borderField.setText("");
 		sizePanel.add(borderField);
 		borderField.setBounds(130, 67, 70, 26);
 
-		hSpaceField.setFont(new java.awt.Font(unscramble(""), 0, 11));
+		hSpaceField.setFont(new java.awt.Font(unscramble(""), java.awt.Font.PLAIN, 11));
 		sizePanel.add(hSpaceField);
 		hSpaceField.setBounds(330, 37, 20, 26);
 
-		constrainCheckBox.setFont(new java.awt.Font(unscramble(""), 0, 11));
+		constrainCheckBox.setFont(new java.awt.Font(unscramble(""), java.awt.Font.PLAIN, 11));
 		constrainCheckBox.setText(unscramble(""));
 		constrainCheckBox.addActionListener(new ToolbarActionListenerB(this));
 		constrainCheckBox.addChangeListener(new ToolbarChangeListener(this));
@@ -274,27 +274,27 @@ public class ImageDialog extends JDialog
 		sizePanel.add(constrainCheckBox);
 		constrainCheckBox.setBounds(30, 150, 93, 24);
 
-		heightField.setFont(new java.awt.Font(unscramble(""), 0, 11));
+		heightField.setFont(new java.awt.Font(unscramble(""), java.awt.Font.PLAIN, 11));
 		heightField.setEnabled(false);
 		sizePanel.add(heightField);
 		heightField.setBounds(290, 147, 70, 26);
 
-		widthField.setFont(new java.awt.Font(unscramble(""), 0, 11));
+		widthField.setFont(new java.awt.Font(unscramble(""), java.awt.Font.PLAIN, 11));
 		widthField.setEnabled(false);
 		sizePanel.add(widthField);
 		widthField.setBounds(190, 147, 70, 26);
 
-		heightLabel.setFont(new java.awt.Font(unscramble(""), 0, 11));
+		heightLabel.setFont(new java.awt.Font(unscramble(""), java.awt.Font.PLAIN, 11));
 		heightLabel.setText(unscramble(""));
 		sizePanel.add(heightLabel);
 		heightLabel.setBounds(290, 130, 41, 16);
 
-		widthLabel.setFont(new java.awt.Font(unscramble(""), 0, 11));
+		widthLabel.setFont(new java.awt.Font(unscramble(""), java.awt.Font.PLAIN, 11));
 		widthLabel.setText(unscramble(""));
 		sizePanel.add(widthLabel);
 		widthLabel.setBounds(190, 130, 30, 15);
 
-		heightPercentRadio.setFont(new java.awt.Font(unscramble(""), 0, 11));
+		heightPercentRadio.setFont(new java.awt.Font(unscramble(""), java.awt.Font.PLAIN, 11));
 		heightPercentRadio.setText(unscramble(""));
 		heightUnitGroup.add(heightPercentRadio);
 		heightPercentRadio.setEnabled(false);
@@ -303,7 +303,7 @@ public class ImageDialog extends JDialog
 		sizePanel.add(heightPercentRadio);
 		heightPercentRadio.setBounds(290, 190, 104, 24);
 
-		widthPixelRadio.setFont(new java.awt.Font(unscramble(""), 0, 11));
+		widthPixelRadio.setFont(new java.awt.Font(unscramble(""), java.awt.Font.PLAIN, 11));
 		widthPixelRadio.setSelected(true);
 		widthPixelRadio.setText(unscramble(""));
 		widthUnitGroup.add(widthPixelRadio);
@@ -311,7 +311,7 @@ public class ImageDialog extends JDialog
 		sizePanel.add(widthPixelRadio);
 		widthPixelRadio.setBounds(190, 170, 65, 23);
 
-		heightPixelRadio.setFont(new java.awt.Font(unscramble(""), 0, 11));
+		heightPixelRadio.setFont(new java.awt.Font(unscramble(""), java.awt.Font.PLAIN, 11));
 		heightPixelRadio.setSelected(true);
 		heightPixelRadio.setText(unscramble(""));
 		heightUnitGroup.add(heightPixelRadio);
@@ -319,7 +319,7 @@ public class ImageDialog extends JDialog
 		sizePanel.add(heightPixelRadio);
 		heightPixelRadio.setBounds(290, 170, 104, 24);
 
-		widthPercentRadio.setFont(new java.awt.Font(unscramble(""), 0, 11));
+		widthPercentRadio.setFont(new java.awt.Font(unscramble(""), java.awt.Font.PLAIN, 11));
 		widthPercentRadio.setText(unscramble(""));
 		widthUnitGroup.add(widthPercentRadio);
 		widthPercentRadio.setEnabled(false);
@@ -333,7 +333,7 @@ public class ImageDialog extends JDialog
 
 		buttonPanel.setLayout(new java.awt.FlowLayout(java.awt.FlowLayout.RIGHT));
 
-		okButton.setFont(new java.awt.Font(unscramble(""), 0, 11));
+		okButton.setFont(new java.awt.Font(unscramble(""), java.awt.Font.PLAIN, 11));
 		okButton.setText(unscramble(""));
 		okButton.setPreferredSize(new java.awt.Dimension(80, 24));
 		okButton.addActionListener(new ToolbarActionListenerF(this));
@@ -341,7 +341,7 @@ public class ImageDialog extends JDialog
 
 		buttonPanel.add(okButton);
 
-		cancelButton.setFont(new java.awt.Font(unscramble(""), 0, 11));
+		cancelButton.setFont(new java.awt.Font(unscramble(""), java.awt.Font.PLAIN, 11));
 		cancelButton.setText(unscramble(""));
 		cancelButton.setPreferredSize(new java.awt.Dimension(80, 24));
 		cancelButton.addActionListener(new ToolbarActionListenerE(this));

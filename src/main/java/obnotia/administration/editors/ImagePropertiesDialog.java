@@ -146,38 +146,38 @@ public class ImagePropertiesDialog extends JDialog {
         setResizable(false);
         addWindowListener(new WindowCloseListenerImageProperties(this));
 
-        tabbedPane.setFont(new Font(decode(""), 0, 12));
+        tabbedPane.setFont(new Font(decode(""), Font.PLAIN, 12));
         generalPanel.setLayout(null);
-        linkField.setFont(new Font(decode(""), 0, 11));
+        linkField.setFont(new Font(decode(""), Font.PLAIN, 11));
         linkField.addActionListener(new MenuActionListenerB(this));
 
         generalPanel.add(linkField);
         linkField.setBounds(20, 167, 240, 26);
-        linkLabel.setFont(new Font(decode(""), 0, 11));
+        linkLabel.setFont(new Font(decode(""), Font.PLAIN, 11));
         linkLabel.setText(decode(""));
         generalPanel.add(linkLabel);
         linkLabel.setBounds(20, 150, 140, 15);
-        srcField.setFont(new Font(decode(""), 0, 11));
+        srcField.setFont(new Font(decode(""), Font.PLAIN, 11));
         generalPanel.add(srcField);
         srcField.setBounds(20, 37, 240, 26);
-        pictureSrcBrowseButton.setFont(new Font(decode(""), 0, 11));
+        pictureSrcBrowseButton.setFont(new Font(decode(""), Font.PLAIN, 11));
         pictureSrcBrowseButton.setText(decode(""));
         pictureSrcBrowseButton.addActionListener(new MenuActionListenerC(this));
 
         generalPanel.add(pictureSrcBrowseButton);
         pictureSrcBrowseButton.setBounds(270, 40, 90, 25);
-        srcLabel.setFont(new Font(decode(""), 0, 11));
+        srcLabel.setFont(new Font(decode(""), Font.PLAIN, 11));
         srcLabel.setText(decode(""));
         generalPanel.add(srcLabel);
         srcLabel.setBounds(20, 20, 140, 15);
-        altField.setFont(new Font(decode(""), 0, 11));
+        altField.setFont(new Font(decode(""), Font.PLAIN, 11));
         generalPanel.add(altField);
         altField.setBounds(20, 117, 340, 26);
-        altLabel.setFont(new Font(decode(""), 0, 11));
+        altLabel.setFont(new Font(decode(""), Font.PLAIN, 11));
         altLabel.setText(decode(""));
         generalPanel.add(altLabel);
         altLabel.setBounds(20, 100, 140, 15);
-        defaultHyperlinkBrowseButton1.setFont(new Font(decode(""), 0, 11));
+        defaultHyperlinkBrowseButton1.setFont(new Font(decode(""), Font.PLAIN, 11));
         defaultHyperlinkBrowseButton1.setText(decode(""));
         defaultHyperlinkBrowseButton1.addActionListener(new MenuActionListenerD(this));
 
@@ -204,7 +204,7 @@ public class ImagePropertiesDialog extends JDialog {
         tabbedPane.addTab(decode(""), generalPanel);
 
         layoutPanel.setLayout(null);
-        sizeLabel.setFont(new Font(decode(""), 0, 11));
+        sizeLabel.setFont(new Font(decode(""), Font.PLAIN, 11));
         sizeLabel.setText(decode(""));
         layoutPanel.add(sizeLabel);
         sizeLabel.setBounds(30, 110, 30, 16);
@@ -214,69 +214,69 @@ public class ImagePropertiesDialog extends JDialog {
 
         layoutPanel.add(topSeparator);
         topSeparator.setBounds(80, 20, 250, 2);
-        borderLabel.setFont(new Font(decode(""), 0, 11));
+        borderLabel.setFont(new Font(decode(""), Font.PLAIN, 11));
         borderLabel.setText(decode(""));
         layoutPanel.add(borderLabel);
         borderLabel.setBounds(20, 70, 100, 15);
-        titleLabel.setFont(new Font(decode(""), 0, 11));
+        titleLabel.setFont(new Font(decode(""), Font.PLAIN, 11));
         titleLabel.setText(decode(""));
         layoutPanel.add(titleLabel);
         titleLabel.setBounds(30, 10, 33, 15);
-        vspaceLabel.setFont(new Font(decode(""), 0, 11));
+        vspaceLabel.setFont(new Font(decode(""), Font.PLAIN, 11));
         vspaceLabel.setText(decode(""));
         layoutPanel.add(vspaceLabel);
         vspaceLabel.setBounds(220, 70, 100, 16);
 
         alignmentCombo.setEditable(true);
-        alignmentCombo.setFont(new Font(decode(""), 0, 11));
+        alignmentCombo.setFont(new Font(decode(""), Font.PLAIN, 11));
         alignmentCombo.setModel(new DefaultComboBoxModel(new String[]{decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode("")}));
         layoutPanel.add(alignmentCombo);
         alignmentCombo.setBounds(100, 40, 100, 20);
-        vspaceField.setFont(new Font(decode(""), 0, 11));
+        vspaceField.setFont(new Font(decode(""), Font.PLAIN, 11));
         vspaceField.addActionListener(new MenuActionListenerE(this));
 
         layoutPanel.add(vspaceField);
         vspaceField.setBounds(330, 67, 20, 26);
-        alignLabel.setFont(new Font(decode(""), 0, 11));
+        alignLabel.setFont(new Font(decode(""), Font.PLAIN, 11));
         alignLabel.setText(decode(""));
         layoutPanel.add(alignLabel);
         alignLabel.setBounds(20, 40, 60, 15);
-        hspaceLabel.setFont(new Font(decode(""), 0, 11));
+        hspaceLabel.setFont(new Font(decode(""), Font.PLAIN, 11));
         hspaceLabel.setText(decode(""));
         layoutPanel.add(hspaceLabel);
         hspaceLabel.setBounds(220, 40, 110, 15);
-        borderField.setFont(new Font(decode(""), 0, 11));
+        borderField.setFont(new Font(decode(""), Font.PLAIN, 11));
         borderField.setText("");
         layoutPanel.add(borderField);
         borderField.setBounds(130, 67, 70, 26);
-        hspaceField.setFont(new Font(decode(""), 0, 11));
+        hspaceField.setFont(new Font(decode(""), Font.PLAIN, 11));
         layoutPanel.add(hspaceField);
         hspaceField.setBounds(330, 37, 20, 26);
 
-        sizeCheckBox.setFont(new Font(decode(""), 0, 11));
+        sizeCheckBox.setFont(new Font(decode(""), Font.PLAIN, 11));
         sizeCheckBox.setText(decode(""));
         sizeCheckBox.addActionListener(new MenuActionListenerF(this));
         sizeCheckBox.addChangeListener(new MenuChangeListener(this));
 
         layoutPanel.add(sizeCheckBox);
         sizeCheckBox.setBounds(30, 150, 93, 24);
-        heightField.setFont(new Font(decode(""), 0, 11));
+        heightField.setFont(new Font(decode(""), Font.PLAIN, 11));
         heightField.setEnabled(false);
         layoutPanel.add(heightField);
         heightField.setBounds(290, 147, 70, 26);
-        widthField.setFont(new Font(decode(""), 0, 11));
+        widthField.setFont(new Font(decode(""), Font.PLAIN, 11));
         widthField.setEnabled(false);
         layoutPanel.add(widthField);
         widthField.setBounds(190, 147, 70, 26);
-        heightLabel.setFont(new Font(decode(""), 0, 11));
+        heightLabel.setFont(new Font(decode(""), Font.PLAIN, 11));
         heightLabel.setText(decode(""));
         layoutPanel.add(heightLabel);
         heightLabel.setBounds(290, 130, 41, 16);
-        widthLabel.setFont(new Font(decode(""), 0, 11));
+        widthLabel.setFont(new Font(decode(""), Font.PLAIN, 11));
         widthLabel.setText(decode(""));
         layoutPanel.add(widthLabel);
         widthLabel.setBounds(190, 130, 30, 15);
-        heightPercentRadio.setFont(new Font(decode(""), 0, 11));
+        heightPercentRadio.setFont(new Font(decode(""), Font.PLAIN, 11));
         heightPercentRadio.setText(decode(""));
         heightUnitGroup.add(heightPercentRadio);
         heightPercentRadio.setEnabled(false);
@@ -284,7 +284,7 @@ public class ImagePropertiesDialog extends JDialog {
 
         layoutPanel.add(heightPercentRadio);
         heightPercentRadio.setBounds(290, 190, 104, 24);
-        widthPixelRadio.setFont(new Font(decode(""), 0, 11));
+        widthPixelRadio.setFont(new Font(decode(""), Font.PLAIN, 11));
         widthPixelRadio.setSelected(true);
         widthPixelRadio.setText(decode(""));
         widthUnitGroup.add(widthPixelRadio);
@@ -292,14 +292,14 @@ public class ImagePropertiesDialog extends JDialog {
 
         layoutPanel.add(widthPixelRadio);
         widthPixelRadio.setBounds(190, 170, 65, 23);
-        heightPixelRadio.setFont(new Font(decode(""), 0, 11));
+        heightPixelRadio.setFont(new Font(decode(""), Font.PLAIN, 11));
         heightPixelRadio.setSelected(true);
         heightPixelRadio.setText(decode(""));
         heightUnitGroup.add(heightPixelRadio);
         heightPixelRadio.setEnabled(false);
         layoutPanel.add(heightPixelRadio);
         heightPixelRadio.setBounds(290, 170, 104, 24);
-        widthPercentRadio.setFont(new Font(decode(""), 0, 11));
+        widthPercentRadio.setFont(new Font(decode(""), Font.PLAIN, 11));
         widthPercentRadio.setText(decode(""));
         widthUnitGroup.add(widthPercentRadio);
         widthPercentRadio.setEnabled(false);
@@ -313,7 +313,7 @@ public class ImagePropertiesDialog extends JDialog {
         getContentPane().add(tabbedPane, decode(""));
 
         buttonPanel.setLayout(new FlowLayout(FlowLayout.RIGHT));
-        okButton.setFont(new Font(decode(""), 0, 11));
+        okButton.setFont(new Font(decode(""), Font.PLAIN, 11));
         okButton.setText(decode(""));
         okButton.setPreferredSize(new Dimension(80, 24));
         okButton.addActionListener(new MenuActionListenerA(this));
@@ -321,7 +321,7 @@ public class ImagePropertiesDialog extends JDialog {
         okButton.addMouseListener(new OkButtonMouseListener(this));
 
         buttonPanel.add(okButton);
-        cancelButton.setFont(new Font(decode(""), 0, 11));
+        cancelButton.setFont(new Font(decode(""), Font.PLAIN, 11));
         cancelButton.setText(decode(""));
         cancelButton.setPreferredSize(new Dimension(80, 24));
         cancelButton.addActionListener(new MenuActionListenerH(this));
