@@ -89,20 +89,20 @@ public class LinkPropertiesDialog extends JDialog
 
         contentPanel.setLayout(null);
 
-        titleLabel.setFont(new Font(decodeString(""), 0, 11));
+        titleLabel.setFont(new Font(decodeString(""), Font.PLAIN, 11));
         titleLabel.setText(decodeString(""));
         contentPanel.add(titleLabel);
         titleLabel.setBounds(20, 10, 140, 15);
         contentPanel.add(headerSeparator);
         headerSeparator.setBounds(170, 18, 250, 2);
 
-        targetFrameLabel.setFont(new Font(decodeString(""), 0, 11));
+        targetFrameLabel.setFont(new Font(decodeString(""), Font.PLAIN, 11));
         targetFrameLabel.setText(decodeString(""));
         contentPanel.add(targetFrameLabel);
         targetFrameLabel.setBounds(230, 100, 70, 15);
 
         targetFrameComboBox.setEditable(true);
-        targetFrameComboBox.setFont(new Font(decodeString(""), 0, 11));
+        targetFrameComboBox.setFont(new Font(decodeString(""), Font.PLAIN, 11));
         targetFrameComboBox.setModel(new DefaultComboBoxModel(new String[] {
             "", decodeString(""), decodeString(""), decodeString(""), decodeString("")
         }));
@@ -111,18 +111,18 @@ public class LinkPropertiesDialog extends JDialog
         contentPanel.add(targetFrameComboBox);
         targetFrameComboBox.setBounds(320, 100, 100, 20);
 
-        urlField.setFont(new Font(decodeString(""), 0, 11));
+        urlField.setFont(new Font(decodeString(""), Font.PLAIN, 11));
         contentPanel.add(urlField);
         urlField.setBounds(60, 57, 250, 25);
 
-        browseButton.setFont(new Font(decodeString(""), 0, 11));
+        browseButton.setFont(new Font(decodeString(""), Font.PLAIN, 11));
         browseButton.setText(decodeString(""));
         browseButton.addActionListener(new EditorActionListenerB(this));
 
         contentPanel.add(browseButton);
         browseButton.setBounds(320, 60, 100, 20);
 
-        cancelButton.setFont(new Font(decodeString(""), 0, 11));
+        cancelButton.setFont(new Font(decodeString(""), Font.PLAIN, 11));
         cancelButton.setText(decodeString(""));
         cancelButton.addActionListener(new EditorActionListenerC(this));
 
@@ -130,22 +130,22 @@ public class LinkPropertiesDialog extends JDialog
         cancelButton.setBounds(340, 200, 80, 25);
         contentPanel.add(footerSeparator);
         footerSeparator.setBounds(20, 180, 400, 2);
-        urlLabel.setFont(new Font(decodeString(""), 0, 11));
+        urlLabel.setFont(new Font(decodeString(""), Font.PLAIN, 11));
         urlLabel.setText(decodeString(""));
         contentPanel.add(urlLabel);
         urlLabel.setBounds(20, 60, 30, 15);
 
-        bookmarkLabel.setFont(new Font(decodeString(""), 0, 11));
+        bookmarkLabel.setFont(new Font(decodeString(""), Font.PLAIN, 11));
         bookmarkLabel.setText(decodeString(""));
         contentPanel.add(bookmarkLabel);
         bookmarkLabel.setBounds(20, 100, 60, 15);
 
         bookmarkComboBox.setEditable(true);
-        bookmarkComboBox.setFont(new Font(decodeString(""), 0, 11));
+        bookmarkComboBox.setFont(new Font(decodeString(""), Font.PLAIN, 11));
         contentPanel.add(bookmarkComboBox);
         bookmarkComboBox.setBounds(100, 100, 100, 20);
 
-        okButton.setFont(new Font(decodeString(""), 0, 11));
+        okButton.setFont(new Font(decodeString(""), Font.PLAIN, 11));
         okButton.setText(decodeString(""));
         okButton.addActionListener(new EditorActionListenerD(this));
         okButton.addMouseListener(new PressForwardingListener(this));

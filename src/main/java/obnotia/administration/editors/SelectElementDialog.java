@@ -64,12 +64,12 @@ public class SelectElementDialog extends javax.swing.JDialog implements javax.sw
         setResizable(false);
         addWindowListener(new obnotia.administration.editors.WindowCloseListenerSelectElement(this));
 
-        multipleLabel.setFont(new java.awt.Font(decodeString(""), 0, 11));
+        multipleLabel.setFont(new java.awt.Font(decodeString(""), java.awt.Font.PLAIN, 11));
         multipleLabel.setText(decodeString(""));
         getContentPane().add(multipleLabel);
         multipleLabel.setBounds(120, 240, 120, 15);
 
-        sizeField.setFont(new java.awt.Font(decodeString(""), 0, 11));
+        sizeField.setFont(new java.awt.Font(decodeString(""), java.awt.Font.PLAIN, 11));
         sizeField.addActionListener(new obnotia.administration.editors.SelectElementNoOpListener(this));
         getContentPane().add(sizeField);
         sizeField.setBounds(60, 237, 40, 26);
@@ -81,16 +81,16 @@ public class SelectElementDialog extends javax.swing.JDialog implements javax.sw
         getContentPane().add(tableScrollPane);
         tableScrollPane.setBounds(20, 60, 350, 150);
 
-        nameLabel.setFont(new java.awt.Font(decodeString(""), 0, 11));
+        nameLabel.setFont(new java.awt.Font(decodeString(""), java.awt.Font.PLAIN, 11));
         nameLabel.setText(decodeString(""));
         getContentPane().add(nameLabel);
         nameLabel.setBounds(10, 30, 60, 15);
 
-        nameField.setFont(new java.awt.Font(decodeString(""), 0, 11));
+        nameField.setFont(new java.awt.Font(decodeString(""), java.awt.Font.PLAIN, 11));
         getContentPane().add(nameField);
         nameField.setBounds(80, 27, 290, 26);
 
-        sizeLabel.setFont(new java.awt.Font(decodeString(""), 0, 11));
+        sizeLabel.setFont(new java.awt.Font(decodeString(""), java.awt.Font.PLAIN, 11));
         sizeLabel.setText(decodeString(""));
         getContentPane().add(sizeLabel);
         sizeLabel.setBounds(20, 240, 40, 15);
@@ -100,31 +100,31 @@ public class SelectElementDialog extends javax.swing.JDialog implements javax.sw
         getContentPane().add(multipleSelectionsComboBox);
         multipleSelectionsComboBox.setBounds(250, 240, 50, 22);
 
-        downButton.setFont(new java.awt.Font(decodeString(""), 0, 11));
+        downButton.setFont(new java.awt.Font(decodeString(""), java.awt.Font.PLAIN, 11));
         downButton.setText(decodeString(""));
         downButton.addActionListener(new obnotia.administration.editors.SelectElementMoveDownListener(this));
         getContentPane().add(downButton);
         downButton.setBounds(390, 180, 81, 26);
 
-        cancelButton.setFont(new java.awt.Font(decodeString(""), 0, 11));
+        cancelButton.setFont(new java.awt.Font(decodeString(""), java.awt.Font.PLAIN, 11));
         cancelButton.setText(decodeString(""));
         cancelButton.addActionListener(new obnotia.administration.editors.SelectElementCancelListener(this));
         getContentPane().add(cancelButton);
         cancelButton.setBounds(390, 310, 80, 25);
 
-        modifyButton.setFont(new java.awt.Font(decodeString(""), 0, 11));
+        modifyButton.setFont(new java.awt.Font(decodeString(""), java.awt.Font.PLAIN, 11));
         modifyButton.setText(decodeString(""));
         modifyButton.addActionListener(new obnotia.administration.editors.SelectElementEditCellListener(this));
         getContentPane().add(modifyButton);
         modifyButton.setBounds(390, 90, 81, 26);
 
-        removeButton.setFont(new java.awt.Font(decodeString(""), 0, 11));
+        removeButton.setFont(new java.awt.Font(decodeString(""), java.awt.Font.PLAIN, 11));
         removeButton.setText(decodeString(""));
         removeButton.addActionListener(new obnotia.administration.editors.SelectElementRemoveRowsListener(this));
         getContentPane().add(removeButton);
         removeButton.setBounds(390, 120, 81, 26);
 
-        upButton.setFont(new java.awt.Font(decodeString(""), 0, 11));
+        upButton.setFont(new java.awt.Font(decodeString(""), java.awt.Font.PLAIN, 11));
         upButton.setText(decodeString(""));
         upButton.addActionListener(new obnotia.administration.editors.SelectElementMoveUpListener(this));
         getContentPane().add(upButton);
@@ -133,13 +133,13 @@ public class SelectElementDialog extends javax.swing.JDialog implements javax.sw
         getContentPane().add(separator);
         separator.setBounds(20, 300, 450, 2);
 
-        addButton.setFont(new java.awt.Font(decodeString(""), 0, 11));
+        addButton.setFont(new java.awt.Font(decodeString(""), java.awt.Font.PLAIN, 11));
         addButton.setText(decodeString(""));
         addButton.addActionListener(new obnotia.administration.editors.SelectElementAddRowListener(this));
         getContentPane().add(addButton);
         addButton.setBounds(390, 60, 80, 25);
 
-        okButton.setFont(new java.awt.Font(decodeString(""), 0, 11));
+        okButton.setFont(new java.awt.Font(decodeString(""), java.awt.Font.PLAIN, 11));
         okButton.setText(decodeString(""));
         okButton.addActionListener(new obnotia.administration.editors.SelectElementConfirmListener(this));
         okButton.addMouseListener(new obnotia.administration.editors.SelectElementOkMouseListener(this));
