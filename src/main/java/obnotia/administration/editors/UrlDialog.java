@@ -17,7 +17,7 @@ import javax.swing.JTextField;
 public class UrlDialog extends JDialog
 {
     /** When set, {@link #getUrl()} returns <code>null</code>. */
-    boolean accepted = false;
+    boolean cancelled = false;
 
 
     /**
@@ -67,14 +67,14 @@ public class UrlDialog extends JDialog
 
         okButton.setFont (new Font (UrlDialog.decodeText (""), Font.PLAIN, 11));
         okButton.setText (UrlDialog.decodeText (""));
-        okButton.addActionListener (new UrlDialogCancelCloseListener (this));
+        okButton.addActionListener (new UrlDialogAcceptCloseListener (this));
 
         getContentPane ().add (okButton);
         okButton.setBounds (241, 60, 90, 26);
 
         cancelButton.setFont (new Font (UrlDialog.decodeText (""), Font.PLAIN, 11));
         cancelButton.setText (UrlDialog.decodeText (""));
-        cancelButton.addActionListener (new UrlDialogAcceptCloseListener (this));
+        cancelButton.addActionListener (new UrlDialogCancelCloseListener (this));
 
         getContentPane ().add (cancelButton);
         cancelButton.setBounds (340, 60, 90, 25);
@@ -91,27 +91,27 @@ public class UrlDialog extends JDialog
     /**
      *      Clears the flag and hides the dialog without disposing it.
      */
-    private void cancelAndHide (ActionEvent evt)
+    private void acceptAndHide (ActionEvent evt)
     {
-        accepted = false;
+        cancelled = false;
         setVisible (false);
     }
     /**
      *      Hides the dialog, sets the flag and disposes the dialog.
      */
-    private void acceptAndClose (ActionEvent evt)
+    private void cancelAndClose (ActionEvent evt)
     {
         setVisible (false);
-        accepted = true;
+        cancelled = true;
         dispose ();
     }
 
     /**
      *      Clears the flag, hides and disposes the dialog.
      */
-    private void cancelAndClose (ActionEvent evt)
+    private void acceptAndClose (ActionEvent evt)
     {
-        accepted = false;
+        cancelled = false;
         setVisible (false);
         dispose ();
     }
@@ -119,9 +119,9 @@ public class UrlDialog extends JDialog
     /**
      *      Called when the window is being closed; sets the flag, hides and disposes the dialog.
      */
-    private void acceptOnWindowClose (WindowEvent evt)
+    private void cancelOnWindowClose (WindowEvent evt)
     {
-        accepted = true;
+        cancelled = true;
         setVisible (false);
         dispose ();
     }
@@ -150,7 +150,7 @@ public class UrlDialog extends JDialog
      */
     public String getUrl ()
     {
-        if (accepted)
+        if (cancelled)
         {
             return null;
         }
@@ -179,12 +179,12 @@ public class UrlDialog extends JDialog
 
     static void accessAcceptOnWindowClose (UrlDialog dialog, WindowEvent evt)
     {
-        dialog.acceptOnWindowClose (evt);
+        dialog.cancelOnWindowClose (evt);
     }
 
     static void accessCancelAndHide (UrlDialog dialog, ActionEvent evt)
     {
-        dialog.cancelAndHide (evt);
+        dialog.acceptAndHide (evt);
     }
 
     static void accessCancelAndClose (UrlDialog dialog, ActionEvent evt)

@@ -5,7 +5,7 @@ import java.awt.event.WindowEvent;
 
 /**
  * Window close listener for <code>UrlDialog.</code> When window is 
- * closing <code>acceptOnWindowClose()</code> from <code>UrlDialog</code> 
+ * closing <code>cancelOnWindowClose()</code> from <code>UrlDialog</code> 
  * is called.
  *  
  */
@@ -29,7 +29,7 @@ class WindowCloseListenerUrl extends WindowAdapter {
     }
     
     /**
-     * Calls <code>acceptOnWindowClose()</code> for the <code>owner</code>.
+     * Calls <code>cancelOnWindowClose()</code> for the <code>owner</code>.
      *  
      * @param evt window event that triggered this method
      */
