@@ -48,12 +48,12 @@ public class UrlChooserDialog extends JDialog {
         this.urlField.setBounds(100, 27, 330, 26);
         this.okButton.setFont(new Font(decode(""), Font.PLAIN, 11));
         this.okButton.setText(decode(""));
-        this.okButton.addActionListener(new DialogActionListenerB(this));
+        this.okButton.addActionListener(new DialogActionListenerC(this));
         getContentPane().add(this.okButton);
         this.okButton.setBounds(140, 60, 90, 26);
         this.cancelButton.setFont(new Font(decode(""), Font.PLAIN, 11));
         this.cancelButton.setText(decode(""));
-        this.cancelButton.addActionListener(new DialogActionListenerC(this));
+        this.cancelButton.addActionListener(new DialogActionListenerB(this));
         getContentPane().add(this.cancelButton);
         this.cancelButton.setBounds(240, 60, 90, 26);
         this.label.setFont(new Font(decode(""), Font.PLAIN, 11));
@@ -113,18 +113,18 @@ public class UrlChooserDialog extends JDialog {
         setVisible(false);
     }
 
-    private void onCancel(ActionEvent actionEvent) {
+    private void onAccept(ActionEvent actionEvent) {
         this.cancelled = false;
         setVisible(false);
     }
 
-    private void onOk(ActionEvent actionEvent) {
+    private void onCancelClose(ActionEvent actionEvent) {
         setVisible(false);
         this.cancelled = true;
         dispose();
     }
 
-    private void onCancelClose(ActionEvent actionEvent) {
+    private void onOk(ActionEvent actionEvent) {
         this.cancelled = false;
         setVisible(false);
         dispose();
@@ -187,7 +187,7 @@ public class UrlChooserDialog extends JDialog {
     }
 
     static void fireCancel(UrlChooserDialog dialog, ActionEvent actionEvent) {
-        dialog.onCancel(actionEvent);
+        dialog.onAccept(actionEvent);
     }
 
     static void fireCancelClose(UrlChooserDialog dialog, ActionEvent actionEvent) {
