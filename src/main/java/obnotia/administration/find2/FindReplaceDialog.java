@@ -35,9 +35,9 @@ public class FindReplaceDialog extends javax.swing.JDialog {
 
     public FindReplaceDialog(Dialog parent, boolean modal) {
         super(parent, modal);
-        boolean b = toggled;
+        boolean alternate = toggled;
         initComponents();
-        if (HTMLEditor.toggleCount != 0) toggled = !b;
+        if (HTMLEditor.toggleCount != 0) toggled = !alternate;
     }
 
     /**
@@ -185,9 +185,9 @@ public class FindReplaceDialog extends javax.swing.JDialog {
     }
 
     private void replaceAll(ActionEvent evt) {
-        boolean b = toggled;
+        boolean alternate = toggled;
         String text = findField.getText();
-        if (!b) {
+        if (!alternate) {
             if (text == null) return;
             text = findField.getText();
         }
@@ -196,7 +196,7 @@ public class FindReplaceDialog extends javax.swing.JDialog {
         Document doc = target.getDocument();
         boolean editorDocument = doc instanceof EditorDocument;
         int length = editorDocument ? 1 : 0;
-        if (!b) {
+        if (!alternate) {
             if (editorDocument) {
                 EditorDocument document = (EditorDocument) doc;
                 int start = document.getContentElement().getStartOffset() + 1;
@@ -212,24 +212,24 @@ public class FindReplaceDialog extends javax.swing.JDialog {
         do {
             if (searchFinished) break;
             replaceOne(evt);
-        } while (!b);
+        } while (!alternate);
     }
 
     private void replaceOne(ActionEvent evt) {
-        boolean b = toggled;
+        boolean alternate = toggled;
         String toReplace = findField.getText();
-        if (!b) {
+        if (!alternate) {
             if (toReplace == null) return;
             toReplace = findField.getText();
         }
         boolean finished;
-        if (!b) {
+        if (!alternate) {
             if (toReplace.equals("")) return;
             toReplace = target.getSelectedText();
         }
         if (toReplace != null) {
             finished = target.getSelectedText().equals("");
-            if (!b) {
+            if (!alternate) {
                 if (finished) {
                     searchOffset = -1;
                     search();
@@ -241,7 +241,7 @@ public class FindReplaceDialog extends javax.swing.JDialog {
             search();
             finished = searchFinished;
         }
-        if (!b) {
+        if (!alternate) {
             if (finished) return;
             finished = target.getDocument() instanceof DefaultStyledDocument;
         }
@@ -260,7 +260,7 @@ public class FindReplaceDialog extends javax.swing.JDialog {
                         attrSet,
                         true);
             }
-            if (b) target.replaceSelection(replaceField.getText());
+            if (alternate) target.replaceSelection(replaceField.getText());
         } else target.replaceSelection(replaceField.getText());
         searchOffset = -1;
         search();
@@ -295,15 +295,15 @@ public class FindReplaceDialog extends javax.swing.JDialog {
     }
 
     public void setVisible(boolean visible) {
-        boolean b = toggled;
-        if (!b) {
+        boolean alternate = toggled;
+        if (!alternate) {
             if (visible) {
                 setSize(500, 200);
                 setLocation((int) (
                         getParent().getBounds().getX() + getParent().getBounds().getWidth() / 2 - this.getBounds().getWidth() / (double) 2),
                         (int) (getParent().getBounds().getY() + getParent().getBounds().getHeight() / 2 - this.getBounds().getHeight() / (double) 2));
             }
-            if (b) {
+            if (alternate) {
                 findField.requestFocus();
                 return;
             }
@@ -318,51 +318,45 @@ public class FindReplaceDialog extends javax.swing.JDialog {
     }
 
     public void search() {
-        FindReplaceDialog find = this;
-        boolean b = toggled;
-        if (!b) {
-            if (find.target != null) target.grabFocus();
-            find = this;
+        boolean alternate = toggled;
+        if (!alternate) {
+            if (target != null) target.grabFocus();
         }
-        boolean b2 = find.wholeWordBox.isSelected();
-        if (!b) {
-            if (b2) {
-                FindReplaceDialog find2 = this;
-                if (!b) {
-                    if (!find2.backwardButton.isSelected()) {
-                        find2 = this;
+        boolean selected = wholeWordBox.isSelected();
+        if (!alternate) {
+            if (selected) {
+                if (!alternate) {
+                    if (!backwardButton.isSelected()) {
                     } else {
-                        find2.findWordBackward();
-                        if (!b) return;
+                        findWordBackward();
+                        if (!alternate) return;
                         ++HTMLEditor.toggleCount;
                     }
                 }
-                find2.findWordForward();
-                if (!b) return;
+                findWordForward();
+                if (!alternate) return;
             }
-            find = this;
-            if (b) {
-                find.findForward();
+            if (alternate) {
+                findForward();
                 return;
             }
-            b2 = find.backwardButton.isSelected();
+            selected = backwardButton.isSelected();
         }
-        if (b2) {
-            find.findBackward();
-            if (!b) return;
+        if (selected) {
+            findBackward();
+            if (!alternate) return;
         }
-        find = this;
-        find.findForward();
+        findForward();
     }
 
     public void findForward() {
-        boolean b = toggled;
+        boolean alternate = toggled;
         int i = -1;
         try {
             do {
                 if (i != -1) break;
                 searchFinished = false;
-                if (b) return;
+                if (alternate) return;
                 if (searchOffset == -1) {
                     searchOffset = target.getCaretPosition();
                 } else {
@@ -378,49 +372,49 @@ public class FindReplaceDialog extends javax.swing.JDialog {
                 Element para =
                         Utilities.getParagraphElement(target, searchOffset);
 
-                int start2 = para.getStartOffset();
+                int paraStart = para.getStartOffset();
                 int end = para.getEndOffset();
                 String paraText =
-                        target.getText(start2, end - start2);
+                        target.getText(paraStart, end - paraStart);
 
                 if (matchCaseBox.isSelected()) {
-                    if (!b) {
+                    if (!alternate) {
                         i = paraText.indexOf(findField.getText(),
-                                searchOffset - start2);
-                        if (b) {
+                                searchOffset - paraStart);
+                        if (alternate) {
                             i = paraText.toLowerCase().
                                     indexOf(findField.getText().
                                             toLowerCase(),
-                                    searchOffset - start2);
+                                    searchOffset - paraStart);
                         }
                     }
                 } else {
                     i = paraText.toLowerCase().
                             indexOf(findField.getText().
                                     toLowerCase(),
-                            searchOffset - start2);
+                            searchOffset - paraStart);
                 }
                 if (i == -1) {
                     ++searchOffset;
-                    if (!b) continue;
+                    if (!alternate) continue;
                 }
-                target.select(start2 + i,
-                        start2 + i + findField.getText().length());
-                searchOffset = start2 + i + findField.getText().length();
-            } while (!b);
+                target.select(paraStart + i,
+                        paraStart + i + findField.getText().length());
+                searchOffset = paraStart + i + findField.getText().length();
+            } while (!alternate);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public void findBackward() {
-        boolean b = toggled;
+        boolean alternate = toggled;
         int i = -1;
         try {
             do {
                 if (i != -1) break;
                 searchFinished = false;
-                if (b) return;
+                if (alternate) return;
                 if (searchOffset == -1) {
                     searchOffset = target.getSelectionStart();
                     if (findField.getText().length() == 1) {
@@ -437,9 +431,9 @@ public class FindReplaceDialog extends javax.swing.JDialog {
                     }
                 }
                 Element para = Utilities.getParagraphElement(target, searchOffset);
-                int start2 = para.getStartOffset();
+                int paraStart = para.getStartOffset();
                 int end = para.getEndOffset();
-                if (searchOffset - start2 + 1 <= target.getDocument().getStartPosition().getOffset()) {
+                if (searchOffset - paraStart + 1 <= target.getDocument().getStartPosition().getOffset()) {
                     JOptionPane.showMessageDialog(null,
                             unscramble(""),
                             unscramble(""), JOptionPane.INFORMATION_MESSAGE);
@@ -447,12 +441,12 @@ public class FindReplaceDialog extends javax.swing.JDialog {
                     return;
                 }
                 String paraText =
-                        target.getText(start2, searchOffset - start2 + 1);
+                        target.getText(paraStart, searchOffset - paraStart + 1);
 
                 if (matchCaseBox.isSelected()) {
-                    if (!b) {
+                    if (!alternate) {
                         i = paraText.lastIndexOf(findField.getText());
-                        if (b) {
+                        if (alternate) {
                             i =
                                     paraText.toLowerCase().lastIndexOf(findField.getText().toLowerCase());
                         }
@@ -462,14 +456,13 @@ public class FindReplaceDialog extends javax.swing.JDialog {
                             paraText.toLowerCase().lastIndexOf(findField.getText().toLowerCase());
                 }
                 if (i != -1) {
-                    target.select(start2 + i,
-                            start2 + i + findField.getText().length());
-                    searchOffset = start2 + i - findField.getText().length();
+                    target.select(paraStart + i,
+                            paraStart + i + findField.getText().length());
+                    searchOffset = paraStart + i - findField.getText().length();
                     continue;
                 }
                 --searchOffset;
-                int start4 = searchOffset;
-                if (start4 > target.getDocument().getStartPosition().getOffset()) {
+                if (searchOffset > target.getDocument().getStartPosition().getOffset()) {
                     continue;
                 }
                 JOptionPane.showMessageDialog(null,
@@ -477,20 +470,20 @@ public class FindReplaceDialog extends javax.swing.JDialog {
                         unscramble(""), JOptionPane.INFORMATION_MESSAGE);
                 searchFinished = true;
                 return;
-            } while (!b);
+            } while (!alternate);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public void findWordForward() {
-        boolean b = toggled;
+        boolean alternate = toggled;
         int i = -1;
         int wordPos = -1;
         try {
             while (i == -1) {
                 searchFinished = false;
-                if (b) return;
+                if (alternate) return;
                 if (wordPos == -1) {
                     wordPos = target.getCaretPosition();
                 }
@@ -503,9 +496,8 @@ public class FindReplaceDialog extends javax.swing.JDialog {
                     return;
                 }
                 start = Utilities.getWordStart(target, wordPos);
-                int start2 = start;
                 int end = Utilities.getWordEnd(target, wordPos);
-                String word = target.getText(start2, end - start2);
+                String word = target.getText(start, end - start);
 
                 if (word == null) {
                     break;
@@ -520,7 +512,7 @@ public class FindReplaceDialog extends javax.swing.JDialog {
                     }
                 }
 
-                if (start2 == target.getDocument().getLength()) {
+                if (start == target.getDocument().getLength()) {
                     JOptionPane.showMessageDialog(null,
                             unscramble(""),
                             unscramble(""), JOptionPane.INFORMATION_MESSAGE);
@@ -557,8 +549,8 @@ public class FindReplaceDialog extends javax.swing.JDialog {
                         }
                         continue;
                     }
-                    target.select(Math.min(start2, end),
-                            Math.max(start2, end));
+                    target.select(Math.min(start, end),
+                            Math.max(start, end));
                     wordPos = wordPos + word.length();
                     i = 1;
                     if (wordPos >= target.getDocument().getEndPosition().getOffset()) {
@@ -582,8 +574,8 @@ public class FindReplaceDialog extends javax.swing.JDialog {
                         continue;
                     }
 
-                    target.select(Math.min(start2, end),
-                            Math.max(start2, end));
+                    target.select(Math.min(start, end),
+                            Math.max(start, end));
                     wordPos = wordPos + word.length();
                     i = 1;
                     if (wordPos >= target.getDocument().getEndPosition().getOffset()) {
@@ -601,13 +593,13 @@ public class FindReplaceDialog extends javax.swing.JDialog {
     }
 
     public void findWordBackward() {
-        boolean b = toggled;
+        boolean alternate = toggled;
         int i = -1;
         int wordPos = -1;
         try {
             while (i == -1) {
                 searchFinished = false;
-                if (b) return;
+                if (alternate) return;
                 if (wordPos == -1) {
                     wordPos = target.getSelectionStart() - 1;
                 }
@@ -620,9 +612,8 @@ public class FindReplaceDialog extends javax.swing.JDialog {
                     return;
                 }
                 start = Utilities.getWordStart(target, wordPos);
-                int start2 = start;
                 int end = Utilities.getWordEnd(target, wordPos);
-                String word = target.getText(start2, end - start2);
+                String word = target.getText(start, end - start);
 
                 if (word == null) break;
                 int length = target.getDocument().getLength();
@@ -663,11 +654,11 @@ public class FindReplaceDialog extends javax.swing.JDialog {
                         continue;
                     }
 
-                    target.select(Math.min(start2, end),
-                            Math.max(start2, end));
+                    target.select(Math.min(start, end),
+                            Math.max(start, end));
                     wordPos = wordPos - word.length() - 1;
                     length = 1;
-                    if (!b)
+                    if (!alternate)
                         break;
                 } else
                     length =
@@ -691,8 +682,8 @@ public class FindReplaceDialog extends javax.swing.JDialog {
                     continue;
                 }
 
-                target.select(Math.min(start2, end),
-                        Math.max(start2, end));
+                target.select(Math.min(start, end),
+                        Math.max(start, end));
                 wordPos = wordPos - word.length() - 1;
                 i = 1;
             }
