@@ -1166,18 +1166,18 @@ public class TagPreservingHtmlWriter
     
     protected void startTag(Element element)
         throws IOException, BadLocationException
-    { int i = EditorDocument.flowFlag;
+    { int flag = EditorDocument.flowFlag;
       boolean flagT;
       
       flagT= matchNameAttribute(element.getAttributes(), HTML.Tag.TEXTAREA);
-      if(i== 0)
+      if(flag== 0)
       {
         if(flagT)
         {
             String s = "";
             Object model= this;
             
-            if(i== 0)
+            if(flag== 0)
             { 
                if(!isNoWrap())
                 s = "\n";
@@ -1196,7 +1196,7 @@ public class TagPreservingHtmlWriter
         flagT= matchNameAttribute(element.getAttributes(), HTML.Tag.PRE);
       }
         
-      if(i== 0)
+      if(flag== 0)
       { 
         if(flagT)
         {
@@ -1206,14 +1206,14 @@ public class TagPreservingHtmlWriter
         flagT= matchNameAttribute(element.getAttributes(), HTML.Tag.TABLE);
       }
      
-      if(i== 0)
+      if(flag== 0)
       {
         if(flagT) 
           setInBlock(false);
         flagT= matchNameAttribute(element.getAttributes(), HTML.Tag.TD);
       }
         
-      if(i== 0)
+      if(flag== 0)
       {  
         if(flagT)
         {
@@ -1223,7 +1223,7 @@ public class TagPreservingHtmlWriter
         flagT= matchNameAttribute(element.getAttributes(), HTML.Tag.P);
       }
 
-      if(i== 0)
+      if(flag== 0)
       {  
         if(flagT)
           setInBlock(true);
@@ -1239,7 +1239,7 @@ public class TagPreservingHtmlWriter
         if(savedProperty instanceof Hashtable)
           writeStoredTags();
         ((EditorDocument)getDocument()).putProperty(unscrambleString(""), savedProperty);
-        if(i != 0)
+        if(flag != 0)
           super.startTag(element);
       }
       else
@@ -1248,7 +1248,7 @@ public class TagPreservingHtmlWriter
       matchNameAttribute(element.getAttributes(), HTML.Tag.BODY);
 
       int size= matchNameAttribute(element.getAttributes(), HTML.Tag.P) ? 1 : 0;
-      if(i== 0)
+      if(flag== 0)
       {
         if(size == 0)
           return;
@@ -1281,16 +1281,16 @@ public class TagPreservingHtmlWriter
 
     protected void endTag(Element element)
         throws IOException
-    { int i = EditorDocument.flowFlag;
+    { int flag = EditorDocument.flowFlag;
        boolean flagT;
 
        flagT= matchNameAttribute(element.getAttributes(), HTML.Tag.TEXTAREA);
-       if(i== 0)
+       if(flag== 0)
        {
          if(flagT)
          { 
            String s = "";
-           if(i== 0)
+           if(flag== 0)
            {
              if(!isNoWrap())
                s = "\n";
@@ -1301,7 +1301,7 @@ public class TagPreservingHtmlWriter
          flagT= matchNameAttribute(element.getAttributes(), HTML.Tag.PRE);
        }
       
-       if(i== 0)
+       if(flag== 0)
        {
           if(flagT)
           {
@@ -1316,12 +1316,12 @@ public class TagPreservingHtmlWriter
 
        beforeEnd:
        {
-         if(i== 0)
+         if(flag== 0)
          {
            if(!flagT)
            {
              flagT= matchNameAttribute(element.getAttributes(), HTML.Tag.TABLE);
-             if(i != 0)
+             if(flag != 0)
                break beforeEnd;
              if(!flagT)
              {
@@ -1331,7 +1331,7 @@ public class TagPreservingHtmlWriter
            }
            flagT= inPre;
          }
-         if(i== 0)
+         if(flag== 0)
          {
            if(!flagT)
            {
@@ -1342,13 +1342,13 @@ public class TagPreservingHtmlWriter
          }
        }
 
-       if(i== 0)
+       if(flag== 0)
        {
          if(flagT)
          {
            super.endTag(element);
            setInBlock(false);
-           if(i== 0)
+           if(flag== 0)
            {
              if(inPre)
                return;
@@ -1362,12 +1362,12 @@ public class TagPreservingHtmlWriter
 
        afterEnd:
        {
-         if(i== 0)
+         if(flag== 0)
          {
            if(!flagT)
            {
              flagT= matchNameAttribute(element.getAttributes(), HTML.Tag.TABLE);
-             if(i != 0)
+             if(flag != 0)
                break afterEnd;
              if(!flagT)
              {
@@ -1377,7 +1377,7 @@ public class TagPreservingHtmlWriter
            }
            flagT= inPre;
          }
-         if(i== 0)
+         if(flag== 0)
          {
            if(!flagT)
              setInBlock(false);
@@ -1385,7 +1385,7 @@ public class TagPreservingHtmlWriter
          }
        }
 
-       if(i== 0)
+       if(flag== 0)
        {
          if(flagT)
          {
@@ -1404,24 +1404,24 @@ public class TagPreservingHtmlWriter
     public void write(String s)
         throws IOException
     {
-      int i = EditorDocument.flowFlag;
+      int flag = EditorDocument.flowFlag;
       boolean flagT= HTMLEditor.isFontConversionEnabled();
 
       if(s == null)
         return;
 
-      if(i== 0)
+      if(flag== 0)
       {
         if(flagT)
         {
           if(s.equalsIgnoreCase(unscrambleString("")))
           {
             super.write(unscrambleString(""));
-            if(i== 0)
+            if(flag== 0)
               return;
           }
           super.write(s);
-          if(i== 0)
+          if(flag== 0)
             return;
         }
         flagT= s.startsWith(unscrambleString(""));
@@ -1430,19 +1430,19 @@ public class TagPreservingHtmlWriter
       String text;
       convert:
       {
-        if(i== 0)
+        if(flag== 0)
         {
           if(flagT)
           {
             flagT= convertNbsp;
-            if(i != 0)
+            if(flag != 0)
               break convert;
             if(flagT)
               s = HtmlViewUtils.replaceUnlessFollowedBy(
                     s, "", unscrambleString(""), unscrambleString(""));
           }
           text= s;
-          if(i != 0)
+          if(flag != 0)
           {
             super.write(text);
             return;
@@ -1462,7 +1462,7 @@ public class TagPreservingHtmlWriter
     
     protected void writeOption(Option option)
         throws IOException
-    { int i = EditorDocument.flowFlag; 
+    { int flag = EditorDocument.flowFlag; 
       Object value, selected; 
 
       indent();
@@ -1483,12 +1483,12 @@ public class TagPreservingHtmlWriter
         {
           checkSelected:
           {
-            if(i== 0)
+            if(flag== 0)
             {
               if(option.isSelected())
               {
                 selected= option.getAttributes().getAttribute(HTML.Attribute.SELECTED);
-                if(i== 0)
+                if(flag== 0)
                 {
                   if(selected == null)
                   {
@@ -1497,7 +1497,7 @@ public class TagPreservingHtmlWriter
                   }
                   selected= option.getAttributes().getAttribute(HTML.Attribute.SELECTED);
                 }
-                if(i != 0)
+                if(flag != 0)
                   break checkSelected;
                 if(!selected.equals(Boolean.FALSE))
                 {
@@ -1505,21 +1505,21 @@ public class TagPreservingHtmlWriter
                   break writeClose;
                 }
               }
-              if(i != 0)
+              if(flag != 0)
                 break label;
               selected= option.getAttributes().getAttribute(HTML.Attribute.SELECTED);
             }
           }
           if(selected != null)
           {
-            if(i != 0)
+            if(flag != 0)
               break label;
             if(option.getAttributes().getAttribute(HTML.Attribute.SELECTED).equals(Boolean.TRUE))
               write(unscrambleString(""));
           }
         }
         write('>');
-        if(i != 0)
+        if(flag != 0)
           return;
       }
   
@@ -1532,11 +1532,11 @@ public class TagPreservingHtmlWriter
     
     private boolean shouldCloseTag(AttributeSet attributeset, HTML.Tag htmltag, Object attributeValue)
     { 
-      int i = EditorDocument.flowFlag;
+      int flag = EditorDocument.flowFlag;
       boolean flagB;
       AttributeSet set= attributeset;
 
-      if(i== 0)
+      if(flag== 0)
       {
         if(set == null)
           return true;
@@ -1544,14 +1544,14 @@ public class TagPreservingHtmlWriter
       }
       
       flagB= set.isDefined(htmltag);
-      if(i != 0)
+      if(flag != 0)
         return flagB;
       
       if(flagB)
       {  
         Object newValue= attributeset.getAttribute(htmltag);
         Object value= attributeValue;
-        if(i== 0)
+        if(flag== 0)
         {
           if(value == null)
           {
@@ -1561,14 +1561,14 @@ public class TagPreservingHtmlWriter
           }
           value= newValue;
         }
-        if(i== 0)
+        if(flag== 0)
         {
           if(value == null)
             return true;
           value= attributeValue;
         }
         flagB= value.equals(newValue);
-        if(i != 0)
+        if(flag != 0)
           return flagB;
         if(flagB)
           return false;
@@ -1579,18 +1579,18 @@ public class TagPreservingHtmlWriter
 
     public void writeChildren(Element element)
         throws IOException, BadLocationException
-    { int i = EditorDocument.flowFlag;
+    { int flag = EditorDocument.flowFlag;
       int count, index;
 
       setCanWrapLines(false);
       count= ((AbstractDocument.AbstractElement)element).isLeaf() ? 1 : 0;
 
-      if(i== 0)
+      if(flag== 0)
       {
         if(count != 0)
         {
             emptyTag(element);
-            if(i== 0)
+            if(flag== 0)
               return;
         }
         count= ((AbstractDocument.AbstractElement)element).getElementCount();
@@ -1602,25 +1602,25 @@ public class TagPreservingHtmlWriter
         writeElement((AbstractDocument.AbstractElement)
                  ((AbstractDocument.AbstractElement)element).getElement(index));
         index++;
-        if(i != 0)
+        if(flag != 0)
           break;
       }
     }
 
     public void writeChildrenInRange(Element element)
     throws IOException, BadLocationException
-    { int i = EditorDocument.flowFlag;
+    { int flag = EditorDocument.flowFlag;
       int value, startValue;
 
       setCanWrapLines(false);
       
       startValue= ((AbstractDocument.AbstractElement)element).isLeaf() ? 1 : 0;
-      if(i== 0)
+      if(flag== 0)
       {
         if(startValue != 0)
         {
             emptyTag(element);
-            if(i== 0)
+            if(flag== 0)
               return;
         }
         startValue = element.getStartOffset();
@@ -1629,12 +1629,12 @@ public class TagPreservingHtmlWriter
       int end= element.getEndOffset();
       
       value= start;
-      if(i==0)
+      if(flag==0)
       {
         if(value >= startOffset)
         {
           value= end;
-          if(i== 0)
+          if(flag== 0)
           {
             if(value <= startOffset + length)
               startTag(element);
@@ -1657,23 +1657,23 @@ public class TagPreservingHtmlWriter
             AbstractDocument.AbstractElement abstractelement = (AbstractDocument.AbstractElement)((AbstractDocument.AbstractElement)element).getElement(index);
             int childStart= abstractelement.getStartOffset();
             int childEnd= abstractelement.getEndOffset();
-            if(i== 0)
+            if(flag== 0)
             {
               endValue= childEnd;
               limit= startOffset + length;
-              if(i != 0)
+              if(flag != 0)
                 break children;
               if(endValue <= limit && childStart >= startOffset)
                 writeElement(abstractelement);
               index++;
             }
-            if(i== 0)
+            if(flag== 0)
               continue;
           }
           endValue= end;
           limit= startOffset + length;
         }
-        if(i== 0)
+        if(flag== 0)
         {
           if(endValue > limit)
             break;
@@ -1689,18 +1689,18 @@ public class TagPreservingHtmlWriter
     protected void comment(Element element)
         throws BadLocationException, IOException
     {
-        int i = EditorDocument.flowFlag;
+        int flag = EditorDocument.flowFlag;
         AttributeSet attributeset= element.getAttributes();
         Object text= this;
 
-        if(i==0)
+        if(flag==0)
         {
           if(!matchNameAttribute(attributeset, HTML.Tag.COMMENT))
             return;
           text= attributeset.getAttribute(HTML.Attribute.COMMENT); 
         }
         
-        if(i==0)
+        if(flag==0)
         {
           if(!(text instanceof String))
           {
@@ -1709,7 +1709,7 @@ public class TagPreservingHtmlWriter
           }
           writeComment((String)text); 
         }
-        if(i==0)
+        if(flag==0)
           return;
         writeComment(null);
     }
@@ -1726,38 +1726,38 @@ public class TagPreservingHtmlWriter
 
     public void writeElement(Element element)
     throws IOException, BadLocationException
-    { int i = EditorDocument.flowFlag;
+    { int flag = EditorDocument.flowFlag;
       int check;
 
       setCanWrapLines(false);
       
       check= matchNameAttribute(element.getAttributes(), HTML.Tag.TEXTAREA) ? 1 : 0;
-      if(i==0)
+      if(flag==0)
       {
         if(check != 0)
         {
             startTag(element);
             endTag(element);
-            if(i==0)
+            if(flag==0)
               return;
         }
         check= matchNameAttribute(element.getAttributes(), HTML.Tag.SELECT) ? 1 : 0;
       }
 
-      if(i==0)
+      if(flag==0)
       {
         if(check != 0)
         {
           startTag(element);
           endTag(element);
-          if(i==0)
+          if(flag==0)
             return;
         }
         check= ((AbstractDocument.AbstractElement)element).isLeaf() ? 1 : 0;
       }
 
       // если лист нашли 
-      if(i==0)  
+      if(flag==0)  
       {
         if(check != 0)  
         {
@@ -1769,13 +1769,13 @@ public class TagPreservingHtmlWriter
 
             leaf:
             {
-              if(i== 0)
+              if(flag== 0)
               {
                 if(value >= bound)
                 {
                   value= start;
                   bound= startOffset + length;
-                  if(i== 0)
+                  if(flag== 0)
                   {
                     if(value <= bound)
                     {
@@ -1792,7 +1792,7 @@ public class TagPreservingHtmlWriter
                   bound= startOffset;
                 }
               }
-              if(i== 0)
+              if(flag== 0)
               {
                 if(value < bound)
                   break leaf;
@@ -1802,7 +1802,7 @@ public class TagPreservingHtmlWriter
               if(value <= bound)
                 emptyTag(element);
             }
-            if(i== 0)
+            if(flag== 0)
               return;
         }
         check= element.getStartOffset();
@@ -1817,13 +1817,13 @@ public class TagPreservingHtmlWriter
       {
         outside:
         {
-          if(i== 0)
+          if(flag== 0)
           {
             if(value >= bound)
             {
               value= start;
               bound= startOffset + length;
-              if(i != 0)
+              if(flag != 0)
                 break outside;
               if(value <= bound)
               {
@@ -1833,7 +1833,7 @@ public class TagPreservingHtmlWriter
               }
             }
             value= end;
-            if(i != 0)
+            if(flag != 0)
               break opening;
             bound= startOffset;
           }
@@ -1843,7 +1843,7 @@ public class TagPreservingHtmlWriter
         else
         {
           value= end;
-          if(i== 0)
+          if(flag== 0)
           {
             if(value <= startOffset + length)
               startTag(element);
@@ -1866,24 +1866,24 @@ public class TagPreservingHtmlWriter
               writeElement((AbstractDocument.AbstractElement)
                        ((AbstractDocument.AbstractElement)element).getElement(j));
               j++;
-              if(i != 0)
+              if(flag != 0)
               {
                 endValue= end;
                 limit= startOffset;
                 break checkRange;
               }
-              if(i== 0)
+              if(flag== 0)
                 continue;
             }
             endValue= start;
             limit= startOffset;
-            if(i== 0)
+            if(flag== 0)
             {
               if(endValue >= limit)
               {
                 endValue= start;
                 limit= startOffset + length;
-                if(i== 0)
+                if(flag== 0)
                 {
                   if(endValue <= limit)
                     break closing;
@@ -1898,7 +1898,7 @@ public class TagPreservingHtmlWriter
               }
             }
           }
-          if(i== 0)
+          if(flag== 0)
           {
             if(endValue < limit)
               break;
