@@ -143,12 +143,11 @@ public class TagPreservingHtmlWriter
       
       boolean flagTS;
       AttributeSet attributeset;
-      String className, value;
+      String className;
       
       attributeset = element.getAttributes();
 
       className= (String)element.getAttributes().getAttribute(HTML.Attribute.CLASS);
-      value= (String)element.getAttributes().getAttribute(HTML.Attribute.VALUE);
 
       checkScript:
       {
@@ -347,7 +346,7 @@ public class TagPreservingHtmlWriter
     }
     
     protected boolean synthesizedElement(Element element)
-    { boolean flagTS= true;
+    { boolean synthesized= true;
       Object o= this;
 
       if(EditorDocument.flowFlag == 0)
@@ -358,9 +357,9 @@ public class TagPreservingHtmlWriter
       }
         
       if(o== null)
-        flagTS= false;
+        synthesized= false;
       
-      return flagTS;
+      return synthesized;
     }
     
     public void writeEmbeddedTags(AttributeSet attributeset)
@@ -371,9 +370,6 @@ public class TagPreservingHtmlWriter
         AttributeSet converted= attributeFilter.convert(attributeset, attributeFilter.styleAttributes);
         Vector tagsToOpen = new Vector();
         Enumeration enumeration = converted.getAttributeNames();
-        Object lastTag= null;
-        int firstIndex= -1;
-        int lastIndex= -1;
         int hasFont= 0;
         int result;
 
@@ -1167,12 +1163,12 @@ public class TagPreservingHtmlWriter
     protected void startTag(Element element)
         throws IOException, BadLocationException
     { int flag = EditorDocument.flowFlag;
-      boolean flagT;
+      boolean matches;
       
-      flagT= matchNameAttribute(element.getAttributes(), HTML.Tag.TEXTAREA);
+      matches= matchNameAttribute(element.getAttributes(), HTML.Tag.TEXTAREA);
       if(flag== 0)
       {
-        if(flagT)
+        if(matches)
         {
             String s = "";
             Object model= this;
@@ -1193,44 +1189,44 @@ public class TagPreservingHtmlWriter
               write(doc.getText(0, doc.getLength()));
             return;
         }
-        flagT= matchNameAttribute(element.getAttributes(), HTML.Tag.PRE);
+        matches= matchNameAttribute(element.getAttributes(), HTML.Tag.PRE);
       }
         
       if(flag== 0)
       { 
-        if(flagT)
+        if(matches)
         {
           inPre= true;
         }
         closeOutUnwantedEmbeddedTags(element.getAttributes());
-        flagT= matchNameAttribute(element.getAttributes(), HTML.Tag.TABLE);
+        matches= matchNameAttribute(element.getAttributes(), HTML.Tag.TABLE);
       }
      
       if(flag== 0)
       {
-        if(flagT) 
+        if(matches) 
           setInBlock(false);
-        flagT= matchNameAttribute(element.getAttributes(), HTML.Tag.TD);
+        matches= matchNameAttribute(element.getAttributes(), HTML.Tag.TD);
       }
         
       if(flag== 0)
       {  
-        if(flagT)
+        if(matches)
         {
           indent();
           setInBlock(true);
         }
-        flagT= matchNameAttribute(element.getAttributes(), HTML.Tag.P);
+        matches= matchNameAttribute(element.getAttributes(), HTML.Tag.P);
       }
 
       if(flag== 0)
       {  
-        if(flagT)
+        if(matches)
           setInBlock(true);
-        flagT= matchNameAttribute(element.getAttributes(), HTML.Tag.BODY);
+        matches= matchNameAttribute(element.getAttributes(), HTML.Tag.BODY);
       }
 
-      if(flagT)
+      if(matches)
       {
         Object savedProperty = ((EditorDocument)getDocument()).getProperty(unscrambleString(""));
         ((EditorDocument)getDocument()).putProperty(unscrambleString(""), null);
