@@ -62,14 +62,6 @@ public class RichHtmlEditorKit extends HTMLEditorKit
     public void insertHTML(HTMLDocument htmldoc, int offset, String html, int popDepth, int pushDepth, HTML.Tag insertTag)
         throws BadLocationException, IOException
     {
-        boolean flag;
-        try {
-			flag = HtmlViewUtils.isRightToLeft(htmldoc);
-		} catch (Throwable e) {
-			
-		}
-
-
         super.insertHTML(htmldoc, offset, html, popDepth, pushDepth, insertTag);
     }
 

@@ -355,7 +355,6 @@ public class StyleSheetInliner {
     void applyStylesToText() {
 
         Enumeration names = styleMap.keys();
-        String lower = text.toString().toLowerCase();
         while (names.hasMoreElements()) {
             String name = (String) names.nextElement();
             String styleNested = (String) styleMap.get(name);
@@ -381,7 +380,6 @@ public class StyleSheetInliner {
 
     String applyStyles(String doc) {
         Enumeration names = styleMap.keys();
-        String lower = doc.toString().toLowerCase();
 
         while (names.hasMoreElements()) {
             String name = (String) names.nextElement();
