@@ -26,18 +26,18 @@ class HtmlDtd extends DTD {
 
     boolean elementExists(String name) {
     	
-    	int busyBit = HtmlParserDelegator.mode;
+    	int flag = HtmlParserDelegator.mode;
         name = name.toLowerCase(Locale.US);
         String nameResult = name;
         boolean result = nameResult.equals(decodeString(""));
         boolean showBit = false;
         
-        if (busyBit == 0) {
+        if (flag == 0) {
     	  if (result) {
         	showBit = true;
           } else {
             nameResult = name;
-            if (busyBit != 0) {
+            if (flag != 0) {
               return elementHash.get(nameResult) != null;
             }
             result = nameResult.equals(decodeString(""));
@@ -53,11 +53,11 @@ class HtmlDtd extends DTD {
 
     public static DTD getDTD(String name) throws IOException {
     	
-    	int busyBit = HtmlParserDelegator.mode;
+    	int flag = HtmlParserDelegator.mode;
     	name = name.toLowerCase(Locale.US);
     	HtmlDtd dtd = (HtmlDtd)cache.get(name);
     	
-    	if (busyBit == 0) {
+    	if (flag == 0) {
     	  if(dtd == null) {
             dtd = new HtmlDtd(name);
           }
@@ -81,16 +81,16 @@ class HtmlDtd extends DTD {
     public Element defElement(String name, int type, boolean required, boolean omittable, ContentModel contentModel, String[] inclusionNames,
     	    String[] exclusionNames, AttributeList attributes) {
     	
-    	int busyBit = HtmlParserDelegator.mode;
+    	int flag = HtmlParserDelegator.mode;
     	
         try {
         	boolean thisBit = HTMLEditor.versionInfo.startsWith(decodeString(""));
         	
         	nameCheck: {
-        	  if (busyBit == 0) {
+        	  if (flag == 0) {
                 if (!thisBit) {
                   thisBit = HTMLEditor.versionInfo.startsWith(decodeString(""));
-                  if (busyBit != 0) {
+                  if (flag != 0) {
                     break nameCheck;
                   }
                   if (!thisBit) {
@@ -101,7 +101,7 @@ class HtmlDtd extends DTD {
                 thisBit = name.equalsIgnoreCase(decodeString(""));
               }
         	
-              if (busyBit == 0) {
+              if (flag == 0) {
                 if (thisBit) {
                   super.defElement(decodeString(""), type, required, omittable,
                       contentModel, inclusionNames, exclusionNames, attributes);

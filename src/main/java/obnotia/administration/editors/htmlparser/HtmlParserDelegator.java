@@ -48,13 +48,13 @@ public class HtmlParserDelegator extends ParserDelegator {
     }
     
     void registerElements() {
-        int busyBit = mode;
+        int flag = mode;
         Enumeration e = PropertyRegistry.getBooleanSettings().keys();
         while (e.hasMoreElements()) {
             String name = (String)e.nextElement();
             boolean booleanSetting = PropertyRegistry.hasBooleanSetting(name);
 
-            if (busyBit == 0) {
+            if (flag == 0) {
               if (!booleanSetting) {
                 continue;
               }
@@ -71,7 +71,7 @@ public class HtmlParserDelegator extends ParserDelegator {
                   dtd.inclusionNames, dtd.exclusionNames, dtd.attributes);
             }
             
-            if (busyBit != 0) {
+            if (flag != 0) {
               break;
             }  
         }
