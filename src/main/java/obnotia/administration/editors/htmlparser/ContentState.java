@@ -30,7 +30,7 @@ class ContentState implements DTDConstants {
   boolean literal;
 
   ContentState(TagElement tag, ContentState parent) {
-    int busyBit = HtmlParserDelegator.mode;
+    int flag = HtmlParserDelegator.mode;
 
     this.tag = tag;
     this.element = tag.getElement();
@@ -44,7 +44,7 @@ class ContentState implements DTDConstants {
 
     ContentState parentState = parent;
     
-    if (busyBit == 0) {
+    if (flag == 0) {
       if (parent != null) {
         this.inclusions = parent.inclusions;
 
@@ -60,7 +60,7 @@ class ContentState implements DTDConstants {
     TagElement tagElement = tag;
     HTML.Tag htmlTag;
     
-    if (busyBit == 0) {
+    if (flag == 0) {
       if (tagElement.isPreformatted()) {
         this.literal = true;
       } else {
@@ -76,7 +76,7 @@ class ContentState implements DTDConstants {
     	htmlTag = tagElement.getHTMLTag();
     	HTML.Tag style = HTML.Tag.STYLE;
     	
-    	if (busyBit == 0) {
+    	if (flag == 0) {
     	  if (htmlTag == style) {
             this.literal = true;
           } else {
@@ -95,13 +95,13 @@ class ContentState implements DTDConstants {
     BitSet inclusions = e.inclusions;
     ContentState thisState = this;
     
-    if (busyBit == 0) {
+    if (flag == 0) {
       if (inclusions != null) {
-    	if (busyBit == 0) {
+    	if (flag == 0) {
     	  if (thisState.inclusions != null) {
 	        thisState.inclusions = (BitSet)thisState.inclusions.clone();
             thisState.inclusions.or(e.inclusions);
-            if (busyBit != 0) {
+            if (flag != 0) {
               thisState.inclusions = e.inclusions;
             }
     	  } else {
@@ -116,12 +116,12 @@ class ContentState implements DTDConstants {
       inclusions = e.exclusions;
     }
     	    
-    if (busyBit == 0) {
+    if (flag == 0) {
       if (inclusions == null) {
         return;
       } else {
         thisState = this;
-        if (busyBit == 0) {
+        if (flag == 0) {
           if (thisState.exclusions != null) {
             inclusions = thisState.exclusions;
           } else {
@@ -135,7 +135,7 @@ class ContentState implements DTDConstants {
     if (inclusions != null) {
       this.exclusions = (BitSet) this.exclusions.clone();
       this.exclusions.or(e.exclusions);
-      if (busyBit == 0) {
+      if (flag == 0) {
     	  return;
       }
     }
@@ -145,10 +145,10 @@ class ContentState implements DTDConstants {
 
   public Element getFirstElement() {
 	  
-    int busyBit = HtmlParserDelegator.mode;
+    int flag = HtmlParserDelegator.mode;
     ContentCursor cursorInstance = cursor;
 
-    if (busyBit == 0) {
+    if (flag == 0) {
       if (cursorInstance == null) {
         return null;
       }
@@ -159,10 +159,10 @@ class ContentState implements DTDConstants {
   }
 
   public ContentModel getContentModel() {
-    int busyBit = HtmlParserDelegator.mode;
+    int flag = HtmlParserDelegator.mode;
     ContentCursor cursorInstance = cursor;
 
-    if (busyBit == 0) {
+    if (flag == 0) {
       if (cursorInstance == null) {
         return null;
       }
@@ -173,10 +173,10 @@ class ContentState implements DTDConstants {
   }
 
   boolean isExcluded(int identifier) {
-    int busyBit = HtmlParserDelegator.mode;
+    int flag = HtmlParserDelegator.mode;
     BitSet exclusionsInstance = exclusions;
 
-    if (busyBit == 0) {
+    if (flag == 0) {
       if (exclusionsInstance == null) {
         return false;
       }
@@ -185,7 +185,7 @@ class ContentState implements DTDConstants {
 
     boolean excluded = exclusionsInstance.get(element.getIndex());
 
-    if (busyBit != 0) {
+    if (flag != 0) {
       return excluded;
     }
 
@@ -194,7 +194,7 @@ class ContentState implements DTDConstants {
 
   boolean collectElements(Vector set, DTD dtd) {
 	  
-    int busyBit = HtmlParserDelegator.mode;
+    int flag = HtmlParserDelegator.mode;
     boolean result;
     int index = 0;
     ContentState state = this;
@@ -203,7 +203,7 @@ class ContentState implements DTDConstants {
     	
         if (index < state.inclusions.size()) {
             boolean isSet = state.inclusions.get(index);
-            if (busyBit != 0) {
+            if (flag != 0) {
               result = isSet;
               break;
             }
@@ -217,7 +217,7 @@ class ContentState implements DTDConstants {
         }
     }
 
-    if (busyBit == 0) {
+    if (flag == 0) {
       result = !result;
     }
 
@@ -225,15 +225,15 @@ class ContentState implements DTDConstants {
   }
 
   boolean accepts(Element element) {
-    int busyBit = HtmlParserDelegator.mode;
+    int flag = HtmlParserDelegator.mode;
     ContentState stateInstance = this;
     ContentCursor cursorInstance;
     BitSet inclusions;
 
-    if (busyBit == 0) {
+    if (flag == 0) {
       if (stateInstance.exclusions != null) {
         stateInstance = this;
-        if (busyBit == 0) {
+        if (flag == 0) {
           if (stateInstance.exclusions.get(element.getIndex())) {
             return false;
           }
@@ -244,10 +244,10 @@ class ContentState implements DTDConstants {
       }
     }
 
-    if (busyBit == 0) {
+    if (flag == 0) {
       if (stateInstance.cursor != null) {
         cursorInstance = cursor.advance(element);
-        if (busyBit != 0) {
+        if (flag != 0) {
           return true;
         }
         if (cursorInstance != null) {
@@ -261,7 +261,7 @@ class ContentState implements DTDConstants {
 
     inclusions = this.inclusions;
 
-    if (busyBit == 0) {
+    if (flag == 0) {
       if (inclusions == null) {
         return false;
       }
@@ -269,7 +269,7 @@ class ContentState implements DTDConstants {
 
     boolean included = inclusions.get(element.getIndex());
 
-    if (busyBit != 0) {
+    if (flag != 0) {
       return included;
     }
 
@@ -277,10 +277,10 @@ class ContentState implements DTDConstants {
   }
 
   boolean canBeEmpty() {
-    int busyBit = HtmlParserDelegator.mode;
+    int flag = HtmlParserDelegator.mode;
     ContentCursor cursorInstance = cursor;
 
-    if (busyBit == 0) {
+    if (flag == 0) {
       if (cursorInstance == null) {
         return true;
       }
@@ -289,7 +289,7 @@ class ContentState implements DTDConstants {
 
     boolean canBeEmpty = cursorInstance.canBeEmpty();
 
-    if (busyBit != 0) {
+    if (flag != 0) {
       return canBeEmpty;
     }
 
