@@ -23,6 +23,9 @@ class BoxView2 extends BoxView {
   /** the index of the row in the table */
   int rowIndex;
 
+  /** the index of the row among the table's child views, which may hold a caption first */
+  int viewIndex;
+
   private BitSet filledColumns = new BitSet();
 
   private AttributeSet attr;

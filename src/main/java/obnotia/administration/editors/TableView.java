@@ -96,18 +96,7 @@ public class TableView extends BoxView implements ViewFactory {
     if (rv0 == null || rv1 == null) {
       return 0;
     }
-    int firstIndex = getChildIndex(rv0);
-    int lastIndex = getChildIndex(rv1);
-    return getOffset(Y_AXIS, lastIndex) - getOffset(Y_AXIS, firstIndex) + getSpan(Y_AXIS, lastIndex);
-  }
-
-  int getChildIndex(View v) {
-    for (int i = 0; i < getViewCount(); i++) {
-      if (getView(i) == v) {
-        return i;
-      }
-    }
-    return -1;
+    return getOffset(Y_AXIS, rv1.viewIndex) - getOffset(Y_AXIS, rv0.viewIndex) + getSpan(Y_AXIS, rv1.viewIndex);
   }
 
   protected StyleSheet getStyleSheet() {
@@ -159,6 +148,7 @@ public class TableView extends BoxView implements ViewFactory {
         BoxView2 rv = (BoxView2) v;
         rv.clearFilledColumns();
         rv.rowIndex = rows.size();
+        rv.viewIndex = i;
         rows.addElement(rv);
       }
     }

@@ -154,7 +154,7 @@ public void setSize ( int xSize )
 
   if ( tr != null )
     {
-    spans [ table.getChildIndex ( tr ) ] = xSize ;
+    spans [ tr.viewIndex ] = xSize ;
     }
   }
 
@@ -162,7 +162,7 @@ public int getSize ()
   {
   BoxView2 tr = table.getRow ( index ) ;
 
-   return ( tr != null ? spans [ table.getChildIndex ( tr ) ] : 0 ) ;
+   return ( tr != null ? spans [ tr.viewIndex ] : 0 ) ;
   }
 
 public void setOffset ( int offset )
@@ -171,7 +171,7 @@ public void setOffset ( int offset )
 
   if ( tr != null )
     {
-    offsets [ table.getChildIndex ( tr ) ] = offset ;
+    offsets [ tr.viewIndex ] = offset ;
     }
   }
 
@@ -179,7 +179,7 @@ public int getOffset ()
   {
   BoxView2 tr = table.getRow ( index ) ;
 
-   return ( tr != null ? offsets [ table.getChildIndex ( tr ) ] : 0 ) ;
+   return ( tr != null ? offsets [ tr.viewIndex ] : 0 ) ;
   }
 
 public int getSpanCount ()

@@ -80,14 +80,14 @@ class ViewSpanAxis2 extends SpanAxis {
   void setSize(int width) {
     BoxView2 row = layout.getRow(index);
     if (row != null) {
-      sizes[layout.getChildIndex(row)] = width;
+      sizes[row.viewIndex] = width;
     }
   }
 
   int getSize() {
     BoxView2 row = layout.getRow(index);
     if (row != null) {
-      return sizes[layout.getChildIndex(row)];
+      return sizes[row.viewIndex];
     }
     return 0;
   }
@@ -95,14 +95,14 @@ class ViewSpanAxis2 extends SpanAxis {
   void setPosition(int pos) {
     BoxView2 row = layout.getRow(index);
     if (row != null) {
-      positions[layout.getChildIndex(row)] = pos;
+      positions[row.viewIndex] = pos;
     }
   }
 
   int getPosition() {
     BoxView2 row = layout.getRow(index);
     if (row != null) {
-      return positions[layout.getChildIndex(row)];
+      return positions[row.viewIndex];
     }
     return 0;
   }
