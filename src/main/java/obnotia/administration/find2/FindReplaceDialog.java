@@ -228,7 +228,8 @@ public class FindReplaceDialog extends javax.swing.JDialog {
             toReplace = target.getSelectedText();
         }
         if (toReplace != null) {
-            finished = target.getSelectedText().equals("");
+            finished = matchCaseBox.isSelected() ? !target.getSelectedText().equals(findField.getText())
+                    : !target.getSelectedText().equalsIgnoreCase(findField.getText());
             if (!alternate) {
                 if (finished) {
                     searchOffset = -1;

@@ -100,6 +100,11 @@ public class EditorFindPrintTest {
         assertEquals("x", selected());
         EditorUi.press(dlg, "replaceButton");
         assertTrue(ui.editor.getPlainText(), ui.editor.getPlainText().contains("a y b x c x"));
+        // a selection that is not the searched text is kept; the next occurrence is replaced
+        int c = ui.editor.getPlainText().indexOf("c x");
+        ui.select(c, c + 1);
+        EditorUi.press(dlg, "replaceButton");
+        assertTrue(ui.editor.getPlainText(), ui.editor.getPlainText().contains("a y b x c y"));
         ((JCheckBox) EditorUi.field(dlg, "wholeWordBox")).setSelected(false);
         assertTrue(pressExpectingMessage(dlg, "replaceButtonAll"));
         String text = ui.editor.getPlainText();
