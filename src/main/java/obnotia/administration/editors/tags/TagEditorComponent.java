@@ -79,6 +79,7 @@ public class TagEditorComponent extends TagComponentBase implements ActionListen
 	            icon = i;
 	          }
 	          JButton b = new JButton();
+	          b.setIcon(i);
 	          b.setBorder(null);
 	          b.setContentAreaFilled(false);
 	          b.setFocusPainted(false);
@@ -129,6 +130,7 @@ public class TagEditorComponent extends TagComponentBase implements ActionListen
 	          icon = i;
 	        }
 	        JButton b = new JButton();
+	        b.setIcon(i);
 	        b.setBorder(null);
 	        b.setContentAreaFilled(false);
 	        b.setFocusPainted(false);
