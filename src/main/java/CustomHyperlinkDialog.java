@@ -82,6 +82,7 @@ public class CustomHyperlinkDialog extends JDialog implements obnotia.administra
 	 * Close the dialog 
 	 */
 	private void onClose(WindowEvent evt) {
+		cancelled = true;
 		dispose();
 	}
 

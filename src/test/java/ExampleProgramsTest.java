@@ -6,6 +6,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.FlowLayout;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -235,6 +236,17 @@ public class ExampleProgramsTest {
         SwingUtilities.invokeAndWait(ok::doClick);
         SwingUtilities.invokeAndWait(() -> { });
         assertTrue(editor.getBodyContent(), editor.getBodyContent().contains("<a href=\"http://picked.example/\">"));
+
+        // closed by its window after an earlier OK: no link
+        SwingUtilities.invokeLater(item::doClick);
+        for (int n = 0; n < 100 && !dlg.isShowing(); n++) {
+            Thread.sleep(50);
+        }
+        CustomHyperlinkDialog shown = dlg;
+        SwingUtilities.invokeAndWait(() -> url.setText("http://closed.example/"));
+        SwingUtilities.invokeAndWait(() -> shown.dispatchEvent(new WindowEvent(shown, WindowEvent.WINDOW_CLOSING)));
+        SwingUtilities.invokeAndWait(() -> { });
+        assertFalse(editor.getBodyContent(), editor.getBodyContent().contains("closed.example"));
 
         SwingUtilities.invokeLater(item::doClick);
         for (int n = 0; n < 100 && !dlg.isShowing(); n++) {

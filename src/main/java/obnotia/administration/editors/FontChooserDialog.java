@@ -61,7 +61,7 @@ public class FontChooserDialog extends JDialog {
   JLabel fontLabel = new JLabel(decodeString(""));
   JLabel colorSwatch = new JLabel("");
   JLabel colorLabel = new JLabel(decodeString(""));
-  boolean cancelled = false;
+  boolean cancelled = true;
 
   /** Attributes the dialog was opened with; they are the base of the
    *	returned attribute set.

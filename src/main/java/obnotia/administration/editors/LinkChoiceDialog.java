@@ -212,6 +212,7 @@ public class LinkChoiceDialog extends JDialog implements ActionListener, FocusLi
     /** Handles closing of the window */
     private void onWindowClosing(java.awt.event.WindowEvent evt)
     {
+        cancelled = true;
         this.setVisible(false);
         this.dispose();
     }

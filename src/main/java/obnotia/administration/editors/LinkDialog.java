@@ -120,6 +120,7 @@ public class LinkDialog extends JDialog {
 	}
 
     private void onWindowClose(WindowEvent e) {
+	cancelled = true;
 	setVisible(false);
 	dispose();
         }

@@ -321,6 +321,7 @@ public class StyleAttributesDialog extends JDialog {
   
   /** Closes the dialog */
   private void closeWindow(WindowEvent evt){
+    cancelled = true;
     this.setVisible(false);
     this.dispose();
   }

@@ -78,6 +78,12 @@ public class LinkDialogsTest {
             press(c, "CancelButton");
             assertNull(c.buildAttributes());
             assertFalse(ed.anchorNames.contains("other"));
+
+            LinkDialog w = anchorDialog("intro");
+            type(w, "nameField", "closed");
+            w.dispatchEvent(new java.awt.event.WindowEvent(w, java.awt.event.WindowEvent.WINDOW_CLOSING));
+            assertNull("closed by its window", w.buildAttributes());
+            assertFalse(ed.anchorNames.contains("closed"));
         });
     }
 
@@ -148,6 +154,8 @@ public class LinkDialogsTest {
             for (FocusListener l : found.get(1).getFocusListeners()) l.focusGained(new FocusEvent(found.get(1), FocusEvent.FOCUS_GAINED));
             press(d[0], "okButton");
             assertEquals("P:images/b.png", d[0].getSelection());
+            d[0].dispatchEvent(new java.awt.event.WindowEvent(d[0], java.awt.event.WindowEvent.WINDOW_CLOSING));
+            assertNull("closed by its window after an OK", d[0].getSelection());
             press(d[1], "cancelButton");
             assertNull(d[1].getSelection());
         });

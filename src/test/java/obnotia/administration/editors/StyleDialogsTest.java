@@ -59,6 +59,13 @@ public class StyleDialogsTest {
             c.CancelButton.doClick();
             assertNull(c.getAttributes());
             assertNull(c.getSelectedFont());
+
+            FontChooserDialog w = new FontChooserDialog(PARENT);
+            w.setAttributes(in);
+            w.familyList.setSelectedValue("Monospaced", true);
+            w.dispatchEvent(new java.awt.event.WindowEvent(w, java.awt.event.WindowEvent.WINDOW_CLOSING));
+            assertNull("closed by its window", w.getAttributes());
+            assertNull(w.getSelectedFont());
         });
     }
 
@@ -162,6 +169,11 @@ public class StyleDialogsTest {
             StyleAttributesDialog c = paragraphStyle("20");
             press(c, "cancelButton");
             assertNull(c.buildAttributes());
+
+            StyleAttributesDialog w = paragraphStyle("20");
+            type(w, "marginLeftField", "30");
+            w.dispatchEvent(new java.awt.event.WindowEvent(w, java.awt.event.WindowEvent.WINDOW_CLOSING));
+            assertNull("closed by its window", w.buildAttributes());
         });
     }
 
