@@ -146,7 +146,10 @@ public class AttributeTableDialog extends JDialog {
   
   public AttributeSet getAttributes() {
     if (cancelled) return null;
-    SimpleAttributeSet set = new SimpleAttributeSet(attributes);
+    SimpleAttributeSet set = new SimpleAttributeSet();
+    if (attributes.isDefined(StyleConstants.NameAttribute)) {
+      set.addAttribute(StyleConstants.NameAttribute, attributes.getAttribute(StyleConstants.NameAttribute));
+    }
     for (int i = 0; i < table.getRowCount(); i++) {
       Object name = table.getValueAt(i, 0);
       Object value =  table.getValueAt(i, 1);

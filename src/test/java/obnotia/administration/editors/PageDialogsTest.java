@@ -163,6 +163,21 @@ public class PageDialogsTest {
             c.setAttributes(in);
             press(c, "cancelButton");
             assertNull(c.getAttributes());
+
+            // a renamed row leaves its old name, a removed row goes
+            AttributeTableDialog r = new AttributeTableDialog(PARENT, true);
+            r.setAttributes(in);
+            JTable rt = (JTable) get(r, "table");
+            int src = rt.getValueAt(0, 0) == HTML.Attribute.SRC ? 0 : 1;
+            rt.setValueAt("lowsrc", src, 0);
+            rt.setRowSelectionInterval(1 - src, 1 - src);
+            press(r, "removeRowButton");
+            press(r, "okButton");
+            out = r.getAttributes();
+            assertEquals("a.png", out.getAttribute("lowsrc"));
+            assertNull(out.getAttribute(HTML.Attribute.SRC));
+            assertNull(out.getAttribute(HTML.Attribute.ALT));
+            assertEquals(HTML.Tag.IMG, out.getAttribute(StyleConstants.NameAttribute));
         });
     }
 
