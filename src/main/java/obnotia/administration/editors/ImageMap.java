@@ -244,6 +244,8 @@ class ImageMap {
       Object coords = area.getAttribute(HTML.Attribute.COORDS);
       if (coords != null) {
         int[] coordinates = parseCoords(coords);
+        if (coordinates == null)
+          continue;
         if (shape != null && shape.toString().equalsIgnoreCase(decodeString(""))) {
           int num = coordinates.length / 2;
           int[] pex = new int[num];

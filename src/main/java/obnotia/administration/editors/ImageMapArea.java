@@ -47,6 +47,10 @@ class ImageMapArea {
                 if (coordsO != null) {
                     int[] coordsI = parseCoords(coordsO);
 
+                    if (coordsI == null) {
+                        continue;
+                    }
+
                     if (z == 0) {
                         if (shapeO != null) {
                             String shapeS = shapeO.toString();

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.ArrayList;
@@ -13,6 +15,8 @@ import java.util.List;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.Element;
 import javax.swing.text.ElementIterator;
+import javax.swing.text.MutableAttributeSet;
+import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
 import javax.swing.text.html.CSS;
 import javax.swing.text.html.HTML;
@@ -155,6 +159,21 @@ public class EditorDocumentReadWriteTest {
         assertEquals(2, custom.size());
         assertEquals("1", custom.get(0).getAttributes().getAttribute("a"));
         assertNotNull(custom.get(1).getAttributes().getAttribute(HTML.Attribute.ENDTAG));
+    }
+
+    @Test
+    public void areasWithoutUsableCoordsAreSkipped() throws Exception {
+        // the empty shape name is the one the shape tests compare with
+        EditorDocument doc = read("<html><body><map name=\"m2\"><area shape=\"\" coords=\"\" href=\"x.html\">"
+                + "<area shape=\"\" coords=\"a\" href=\"y.html\"></map><p>after</p></body></html>");
+        assertTrue(doc.getText(0, doc.getLength()).contains("after"));
+        ImageMap map = (ImageMap) doc.imageMaps.get("m2");
+        assertEquals(2, map.attributeSets.size());
+        assertEquals(0, map.shapes.size());
+        ImageMapArea area = new ImageMapArea(null, new SimpleAttributeSet());
+        area.addSet((MutableAttributeSet) map.attributeSets.get(0));
+        area.addSet((MutableAttributeSet) map.attributeSets.get(1));
+        area.paintShapes(new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB).getGraphics(), new Rectangle(0, 0, 10, 10));
     }
 
     @Test
