@@ -200,6 +200,7 @@ public class TableBorderView extends View
 					Stroke s = ((Graphics2D)g).getStroke();
 					g.setColor(getBottomBorderColor(cellView.getAttributes()));
 					((Graphics2D)g).setStroke(new BasicStroke(bottomWidth));
+					g.drawLine(cellRect.x, cellRect.y + cellRect.height, cellRect.x + cellRect.width, cellRect.y + cellRect.height);
 					((Graphics2D)g).setStroke(s);
 				  }
 
@@ -210,6 +211,7 @@ public class TableBorderView extends View
 					Stroke s = ((Graphics2D)g).getStroke();
 					g.setColor(getTopBorderColor(cellView.getAttributes()));
 					((Graphics2D)g).setStroke(new BasicStroke(topWidth));
+					g.drawLine(cellRect.x, cellRect.y, cellRect.x + cellRect.width, cellRect.y);
 					((Graphics2D)g).setStroke(s);
 				  }
 
@@ -220,6 +222,7 @@ public class TableBorderView extends View
 					Stroke s = ((Graphics2D)g).getStroke();
 					g.setColor(getRightBorderColor(cellView.getAttributes()));
 					((Graphics2D)g).setStroke(new BasicStroke(rightWidth));
+					g.drawLine(cellRect.x + cellRect.width, cellRect.y, cellRect.x + cellRect.width, cellRect.y + cellRect.height);
 					((Graphics2D)g).setStroke(s);
 				  }
 
@@ -230,6 +233,7 @@ public class TableBorderView extends View
 					Stroke s = ((Graphics2D)g).getStroke();
 					g.setColor(getLeftBorderColor(cellView.getAttributes()));
 					((Graphics2D)g).setStroke(new BasicStroke(leftWidth));
+					g.drawLine(cellRect.x, cellRect.y, cellRect.x, cellRect.y + cellRect.height);
 					((Graphics2D)g).setStroke(s);
 				  }
 

@@ -123,7 +123,7 @@ class ViewSpanAxis2 extends SpanAxis {
     BoxView2 row = layout.getRow(index);
     if (row != null) {
       int adj = (adjusted == null) ? 0 : adjusted[index];
-      return adj + 2 * layout.spacing + row.getPreferredSpan(layout.getAxis());
+      return adj + row.getPreferredSpan(layout.getAxis());
     }
     return 0.0f;
   }

@@ -134,6 +134,29 @@ public class HtmlViewLayoutTest {
             assertEquals(100 + 4 + 200, wide.width);
             assertEquals(c.x, allocation(cells.get(4)).x);
             assertTrue(allocation(cells.get(3)).y >= a.y + a.height + 4);
+            // a row is as high as its cells, with one spacing between the rows and at the table's edges
+            Rectangle table = allocation(views("table").get(0));
+            assertEquals((int) cells.get(0).getPreferredSpan(View.Y_AXIS), a.height);
+            assertEquals(table.y + 4, a.y);
+            assertEquals(a.y + a.height + 4, wide.y);
+            assertEquals(wide.y + wide.height + 4, table.y + table.height);
+        });
+    }
+
+    @Test
+    public void cellBordersArePaintedAlongTheCellEdges() throws Exception {
+        show("<html><head><style>td { border-width: 3 }</style></head><body>"
+                + "<table cellspacing=\"10\"><tr><td>qa</td></tr></table></body></html>");
+        SwingUtilities.invokeAndWait(() -> {
+            Rectangle a = allocation(views("td").get(0));
+            BufferedImage image = new BufferedImage(pane.getWidth(), pane.getHeight(), BufferedImage.TYPE_INT_RGB);
+            pane.paint(image.getGraphics());
+            // the table's border view draws each side over the cells, grey as the border has no colour
+            int gray = Color.gray.getRGB();
+            assertEquals(gray, image.getRGB(a.x + a.width / 2, a.y));
+            assertEquals(gray, image.getRGB(a.x + a.width / 2, a.y + a.height));
+            assertEquals(gray, image.getRGB(a.x, a.y + a.height / 2));
+            assertEquals(gray, image.getRGB(a.x + a.width, a.y + a.height / 2));
         });
     }
 
