@@ -208,8 +208,8 @@ public class BackgroundImagePainter {
                   int index = xPercentage.indexOf("");
                   if (index != -1) {
                     xPercentage = xPercentage.substring(0, xPercentage.indexOf(""));
-                    imageLocationX = (int) ( (width * Integer.parseInt(xPercentage) / 100f) -
-                                            image.getIconWidth() + x);
+                    imageLocationX = (int) ( ((width - image.getIconWidth()) * Integer.parseInt(xPercentage) / 100f) +
+                                            x);
                   }
                   else {
                     try {
@@ -220,8 +220,8 @@ public class BackgroundImagePainter {
                   index = yPercentage.indexOf("");
                   if (index != -1) {
                     yPercentage = yPercentage.substring(0, yPercentage.indexOf(""));
-                    imageLocationY = (int) ( (height * Integer.parseInt(yPercentage) / 100f) -
-                                            image.getIconHeight() + y);
+                    imageLocationY = (int) ( ((height - image.getIconHeight()) * Integer.parseInt(yPercentage) / 100f) +
+                                            y);
                   }
                   else {
                     try {

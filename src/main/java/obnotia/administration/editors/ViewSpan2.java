@@ -18,6 +18,7 @@ class ViewSpan2 {
         this.owner = owner;
         this.view = view;
         this.startOffset = startOffset;
+        this.endOffset = endOffset;
         this.parentView = parentView;
     }
 }
