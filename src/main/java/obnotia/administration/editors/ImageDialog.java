@@ -549,7 +549,7 @@ public class ImageDialog extends JDialog
 		else
 		{
 			heightField.setText("");
-			constrainCheckBox.setSelected(false);
+			constrainCheckBox.setSelected(!widthField.getText().equals(""));
 		}
 
 		String vspace = (String) attrs.getAttribute(HTML.Attribute.VSPACE);

@@ -585,15 +585,15 @@ public class ImagePropertiesDialog extends JDialog {
                         sizeCheckBox.setSelected(true);
                     } else {
                         this.heightField.setText("");
-                        this.sizeCheckBox.setSelected(false);
+                        this.sizeCheckBox.setSelected(!widthField.getText().equals(""));
                     }
                 } else {
                     heightField.setText("");
-                    this.sizeCheckBox.setSelected(false);
+                    this.sizeCheckBox.setSelected(!widthField.getText().equals(""));
                 }
             } else {
                 heightField.setText("");
-                this.sizeCheckBox.setSelected(false);
+                this.sizeCheckBox.setSelected(!widthField.getText().equals(""));
             }
         } else {
             this.sizeCheckBox.setSelected(false);

@@ -109,6 +109,12 @@ public class EditorMenusTest {
         assertTrue(ui.body(), ui.body().contains("src=\"b.gif\"") && ui.body().contains("width=\"120\""));
         assertFalse("emptied hspace removed: " + ui.body(), ui.body().contains("hspace"));
         assertEquals(1, ui.body().split("<img").length - 1);
+
+        ui.editor.setContent("<p><img src=\"w.png\" width=\"80\"></p>");
+        ui.select(1, 1);
+        ui.menu("image");
+        EditorUi.press(ui.dialog(ImageDialog.class), "okButton");
+        assertTrue("a width without a height kept: " + ui.body(), ui.body().contains("width=\"80\""));
     }
 
     @Test

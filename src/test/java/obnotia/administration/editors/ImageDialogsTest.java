@@ -55,6 +55,14 @@ public class ImageDialogsTest {
             assertEquals("7", out.getAttribute(HTML.Attribute.HSPACE));
             assertEquals("100", out.getAttribute(HTML.Attribute.WIDTH));
 
+            SimpleAttributeSet wide = image();
+            wide.removeAttribute(HTML.Attribute.HEIGHT);
+            ImagePropertiesDialog w = new ImagePropertiesDialog(PARENT, true);
+            w.setEditor(ed);
+            w.setAttributes(wide);
+            press(w, "okButton");
+            assertEquals("a width without a height kept", "100", w.getAttributes().getAttribute(HTML.Attribute.WIDTH));
+
             ImagePropertiesDialog e = new ImagePropertiesDialog(PARENT, true);
             e.setEditor(ed);
             e.setAttributes(in);
