@@ -436,6 +436,7 @@ public class ListStyleDialog extends JDialog implements ChangeListener
     }
     else
     {
+      newAttributes.addAttribute(StyleConstants.NameAttribute, circleButton.isSelected() || squareButton.isSelected() ? HTML.Tag.UL : HTML.Tag.OL);
       newAttributes.addAttribute(HTML.Attribute.TYPE,type);
     }
     String start=startField.getText();

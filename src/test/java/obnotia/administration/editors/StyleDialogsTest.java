@@ -120,6 +120,17 @@ public class StyleDialogsTest {
             assertEquals("disc makes a bullet list", HTML.Tag.UL, out.getAttribute(StyleConstants.NameAttribute));
             assertNull("emptied start removed", out.getAttribute(HTML.Attribute.START));
 
+            ListStyleDialog b = listStyle();
+            press(b, "circleButton");
+            press(b, "OkButton");
+            assertEquals("a bullet style makes a bullet list", HTML.Tag.UL, b.buildAttributes().getAttribute(StyleConstants.NameAttribute));
+            ListStyleDialog r = new ListStyleDialog(PARENT, true);
+            r.setEditor(ed);
+            r.loadAttributes(attrs(StyleConstants.NameAttribute, HTML.Tag.UL));
+            press(r, "upperRomanButton");
+            press(r, "OkButton");
+            assertEquals("a roman style makes a numbered list", HTML.Tag.OL, r.buildAttributes().getAttribute(StyleConstants.NameAttribute));
+
             ListStyleDialog c = listStyle();
             press(c, "CancelButton");
             assertNull(c.buildAttributes());
