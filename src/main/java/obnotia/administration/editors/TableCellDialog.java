@@ -346,6 +346,10 @@ public class TableCellDialog extends javax.swing.JDialog {
                 }
                 
                 backgroundPictureField.setText(pictureChooser.getSelection());
+                
+                if(!useBackgroundPictureCheck.isSelected()) {
+                    useBackgroundPictureCheck.doClick();
+                }
             } catch(Exception e) {
                 e.printStackTrace();
             }
@@ -383,6 +387,10 @@ public class TableCellDialog extends javax.swing.JDialog {
                 
                 if(url != null) {
                     backgroundPictureField.setText(editor.toLinkLocation(url));
+                    
+                    if(!useBackgroundPictureCheck.isSelected()) {
+                        useBackgroundPictureCheck.doClick();
+                    }
                 }
                 
                 return;

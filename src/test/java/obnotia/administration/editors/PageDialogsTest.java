@@ -120,7 +120,6 @@ public class PageDialogsTest {
             TableCellDialog d = cell();
             d.setPictureChooser(chooser("cell.png"));
             press(d, "browseBackgroundPictureButton");
-            press(d, "useBackgroundPictureCheck");
             type(d, "rowspanField", "3");
             type(d, "widthField", "");
             press(d, "okButton");
