@@ -27,7 +27,6 @@ import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.Element;
-import javax.swing.text.MutableAttributeSet;
 import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.html.HTML;
 
@@ -813,7 +812,7 @@ public class PagePropertiesDialog extends JDialog
             if (encIndex != -1)
              {
                // skip the matched marker
-               String encoding = contentStr.substring(encIndex + 8);
+               String encoding = contentStr.substring(Math.min(encIndex + 8, contentStr.length()));
                encodingsComboBox.setSelectedItem(encodingNames.get(encoding));
              }
             return;
@@ -862,8 +861,10 @@ public class PagePropertiesDialog extends JDialog
 
       if ((EditorDocument.flowFlag != 0) || (selectedElement != null))
        {
-         ((MutableAttributeSet)selectedElement.getAttributes()).addAttribute(HTML.Attribute.CONTENT,
+         SimpleAttributeSet metaAttributes = new SimpleAttributeSet(selectedElement.getAttributes());
+         metaAttributes.addAttribute(HTML.Attribute.CONTENT,
              decryptString("") + encoding);
+         editor.setElementAttributes(selectedElement, metaAttributes);
 
          if (EditorDocument.flowFlag == 0)
           {

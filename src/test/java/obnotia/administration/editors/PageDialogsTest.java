@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 
+import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -179,6 +180,29 @@ public class PageDialogsTest {
             assertFalse(html, html.contains("Old"));
             assertEquals("http://example.org/dir/", String.valueOf(ui.editor.getDocument().getBase()));
             assertTrue(html, html.contains("<base href=\"http://example.org/dir/\">"));
+        } finally {
+            ui.close();
+        }
+    }
+
+    @Test
+    public void encodingPickedForAPageWithAnEncodingIsApplied() throws Exception {
+        EditorUi ui = new EditorUi("<html><head><meta http-equiv=\"content-type\" content=\"text/html; charset=utf-8\">"
+                + "<title>Old</title></head><body><p>x</p></body></html>");
+        try {
+            ui.menu("pageProperties");
+            PagePropertiesDialog dlg = ui.dialog(PagePropertiesDialog.class);
+            assertTrue("the page's encoding element loaded", get(dlg, "selectedElement") != null);
+            JComboBox encodings = (JComboBox) get(dlg, "encodingsComboBox");
+            edt(() -> encodings.setSelectedIndex(1));
+            EditorUi.type(dlg, "titleField", "New");
+            EditorUi.press(dlg, "okButton");
+            assertEquals(PagePropertiesDialog.encodingProperties.getProperty((String) encodings.getItemAt(1)), ui.editor.documentEncoding);
+            assertEquals("New", ui.editor.getDocument().getProperty(javax.swing.text.Document.TitleProperty));
+            // the page keeps opening with the encoding it now has
+            ui.menu("pageProperties");
+            PagePropertiesDialog again = ui.dialog(PagePropertiesDialog.class);
+            EditorUi.press(again, "cancelButton");
         } finally {
             ui.close();
         }
