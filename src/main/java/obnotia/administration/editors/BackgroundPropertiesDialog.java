@@ -356,6 +356,8 @@ public class BackgroundPropertiesDialog extends JDialog {
 				return;
 			try {
 				backgroundPictureField.setText(imageSource.getSelection());
+				if (!useBackgroundPictureCheck.isSelected())
+					useBackgroundPictureCheck.doClick();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -385,8 +387,11 @@ public class BackgroundPropertiesDialog extends JDialog {
 		try {
 			urlDialog.setVisible(true);
 			String url = urlDialog.getSelection();
-			if (url != null)
+			if (url != null) {
 				backgroundPictureField.setText(editor.toLinkLocation(url));
+				if (!useBackgroundPictureCheck.isSelected())
+					useBackgroundPictureCheck.doClick();
+			}
 			return;
 		} catch (Exception e) {
 			e.printStackTrace();

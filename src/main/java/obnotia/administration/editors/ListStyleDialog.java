@@ -291,6 +291,7 @@ public class ListStyleDialog extends JDialog implements ChangeListener
    */
   private void onWindowClosing(WindowEvent evt)
   {
+    cancelled=true;
     setVisible(false);
     dispose();
   }

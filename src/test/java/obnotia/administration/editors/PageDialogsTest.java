@@ -104,6 +104,15 @@ public class PageDialogsTest {
             BackgroundPropertiesDialog c = table();
             press(c, "cancelButton");
             assertNull(c.getAttributes());
+
+            // a picture chosen for a table without one is kept
+            BackgroundPropertiesDialog p = new BackgroundPropertiesDialog(PARENT, true);
+            p.setEditor(ed);
+            p.loadAttributes(attrs(StyleConstants.NameAttribute, HTML.Tag.TABLE));
+            p.setImageSource(chooser("pic.png"));
+            press(p, "browseBackgroundPictureButton");
+            press(p, "okButton");
+            assertEquals("pic.png", p.getAttributes().getAttribute(HTML.Attribute.BACKGROUND));
         });
     }
 

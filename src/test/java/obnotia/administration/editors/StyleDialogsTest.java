@@ -141,6 +141,9 @@ public class StyleDialogsTest {
             ListStyleDialog c = listStyle();
             press(c, "CancelButton");
             assertNull(c.buildAttributes());
+            ListStyleDialog w = listStyle();
+            w.dispatchEvent(new java.awt.event.WindowEvent(w, java.awt.event.WindowEvent.WINDOW_CLOSING));
+            assertNull("closed by its window", w.buildAttributes());
         });
     }
 
