@@ -67,7 +67,7 @@ public class CssToHtmlConverter {
                if (!containsInTags(originalAttrs, key))
                   addFontAttribute((CSS.Attribute)key, originalAttrs, attributeSet);
                else if (originalAttrs.getAttribute(HTML.Tag.FONT) != null)
-                  attributeSet.addAttribute(HTML.Tag.FONT, originalAttrs.getAttribute(HTML.Tag.FONT));
+                  addAttributeOrMerge(attributeSet, HTML.Tag.FONT, originalAttrs.getAttribute(HTML.Tag.FONT));
             } else if (key == CSS.Attribute.FONT_WEIGHT) {
                Object weightAttrs = originalAttrs.getAttribute(key);
                if (weightAttrs != null && StyleConstants.isBold(originalAttrs))
@@ -110,7 +110,7 @@ public class CssToHtmlConverter {
                continue;
 
             SimpleAttributeSet doNotTouch = new SimpleAttributeSet();
-            attributeSet.addAttribute(HTML.Tag.FONT, originalAttrs.getAttribute(key));
+            addAttributeOrMerge(attributeSet, HTML.Tag.FONT, originalAttrs.getAttribute(key));
          } else if (originalAttrs.getAttribute(key) == null || originalAttrs.getAttribute(key).toString() == null)
             continue;
          else attributeSet.addAttribute(key, originalAttrs.getAttribute(key));

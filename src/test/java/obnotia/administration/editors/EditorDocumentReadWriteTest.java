@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.ArrayList;
@@ -13,6 +14,7 @@ import java.util.List;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.Element;
 import javax.swing.text.ElementIterator;
+import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
 import javax.swing.text.html.CSS;
 import javax.swing.text.html.HTML;
@@ -119,6 +121,22 @@ public class EditorDocumentReadWriteTest {
         assertTrue(out, out.contains("<a href=\"http://example.com/\">a link</a> and <a name=\"anchor1\">an anchor</a>"));
         assertFalse(out, out.contains(EditorDocument.elementIdKey.toString()));
         assertFalse(out, out.contains(EditorDocument.anchorIndexKey.toString()));
+    }
+
+    @Test
+    public void colourSetOnTextInAFontTagIsWrittenWithTheTag() throws Exception {
+        EditorDocument doc = read("<p><span style=\"color: red\"><font face=\"Arial\">one</font></span></p>"
+                + "<p><span style=\"color: red; font-size: 20pt\"><font face=\"Arial\">two</font></span></p>");
+        SimpleAttributeSet blue = new SimpleAttributeSet();
+        StyleConstants.setForeground(blue, Color.blue);
+        for (String text : new String[] { "one", "two" }) {
+            doc.setCharacterAttributes(doc.getText(0, doc.getLength()).indexOf(text), 3, blue, false);
+        }
+        String out = write(doc);
+        assertTrue(out, out.contains("<font color=\"#0000ff\" face=\"Arial\">one</font>"));
+        assertTrue(out, out.contains("<font color=\"#0000ff\" face=\"Arial\">two</font>"));
+        AttributeSet font = (AttributeSet) charAttrs(doc, "one").getAttribute(HTML.Tag.FONT);
+        assertFalse(font.isDefined(HTML.Attribute.COLOR));
     }
 
     @Test
