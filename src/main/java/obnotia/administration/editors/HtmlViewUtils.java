@@ -1287,12 +1287,14 @@ public class HtmlViewUtils {
 	public static void removeElementsAndText(Element e, int startIndex, int endIndex,
 			int textStart, int textEnd) throws BadLocationException
 	{
-		if (startIndex+endIndex >= e.getElementCount())
+		if (startIndex+endIndex > e.getElementCount())
 			return;
 		Element[] removedElements = new Element[endIndex];
 		Element[] addedElements = new Element[0];
 		for (int i=0; i<endIndex; i++)
 			removedElements[i] = e.getElement(i+startIndex);
+		if (textEnd >= ((EditorDocument)e.getDocument()).getEndPosition().getOffset())
+			textEnd = ((EditorDocument)e.getDocument()).getEndPosition().getOffset()-1;
 
 		AbstractDocument.DefaultDocumentEvent dde = ((EditorDocument)e.getDocument()).createRemoveEvent(e);
 		((AbstractDocument.BranchElement)e).replace(startIndex, removedElements.length, addedElements);

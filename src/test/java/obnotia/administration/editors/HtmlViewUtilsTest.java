@@ -2,6 +2,7 @@ package obnotia.administration.editors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.io.StringReader;
@@ -107,5 +108,20 @@ public class HtmlViewUtilsTest {
         assertEquals(new Color(0, 255, 0), HtmlViewUtils.resolveTopBorderColor(p, coloured));
         assertEquals(new Color(0, 255, 0), HtmlViewUtils.resolveLeftBorderColor(p, coloured));
         assertNull(HtmlViewUtils.resolveBottomBorderColor(p, attrs()));
+    }
+
+    @Test
+    public void removeChildRemovesTheLastChildWithItsText() throws Exception {
+        Element li = paragraph("<ul><li>a</li><li>b</li></ul><p>c</p><p>d</p>").getParentElement();
+        Element list = li.getParentElement();
+        EditorDocument doc = (EditorDocument) list.getDocument();
+        HtmlViewUtils.removeChild(list, list.getElement(1));
+        assertEquals(1, list.getElementCount());
+        assertEquals("\na\nc\nd", doc.getText(0, doc.getLength()));
+        // the page's last paragraph: its text goes as well
+        Element body = doc.getContentElement();
+        HtmlViewUtils.removeChild(body, body.getElement(2));
+        assertEquals(2, body.getElementCount());
+        assertTrue(doc.getText(0, doc.getLength()), doc.getText(0, doc.getLength()).matches("\na\nc\n?"));
     }
 }
