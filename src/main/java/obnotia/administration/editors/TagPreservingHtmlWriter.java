@@ -1186,7 +1186,7 @@ public class TagPreservingHtmlWriter
             }
             Document doc= (Document)model;
             if(doc != null)
-              write(doc.getText(0, doc.getLength()));
+              write(HTMLEditor.escape(doc.getText(0, doc.getLength())));
             return;
         }
         matches= matchNameAttribute(element.getAttributes(), HTML.Tag.PRE);
@@ -1520,7 +1520,7 @@ public class TagPreservingHtmlWriter
       }
   
       if(option.getLabel()!= null)
-        write(option.getLabel());
+        write(HTMLEditor.escape(option.getLabel()));
 
       write(unscrambleString(""));
       writeLineSeparator();

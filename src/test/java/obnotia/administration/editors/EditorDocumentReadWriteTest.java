@@ -187,6 +187,15 @@ public class EditorDocumentReadWriteTest {
     }
 
     @Test
+    public void textAreaAndOptionTextIsWrittenEscaped() throws Exception {
+        EditorDocument doc = read("<form><textarea name=\"t\">a &lt;/textarea&gt; &amp; b</textarea>"
+                + "<select name=\"s\"><option>x &lt;b&gt; &amp; y</option></select></form>");
+        String out = write(doc);
+        assertTrue(out, out.contains("a &lt;/textarea&gt; &amp; b"));
+        assertTrue(out, out.contains("x &lt;b&gt; &amp; y"));
+    }
+
+    @Test
     public void registeredCustomTagIsReadAsABlockAndWrittenBack() throws Exception {
         PropertyRegistry.setEnabled(true);
         PropertyRegistry.putBooleanSetting("xtag", false);
