@@ -26,6 +26,7 @@ public class RedoAction extends AbstractAction {
          UndoableEdit edit = undo.editToBeRedone();
 
          undo.redo();
+         editor.modified = true;
 
          if (edit.toString().indexOf(decode("")) != -1) {
             editor.handleUndo("");

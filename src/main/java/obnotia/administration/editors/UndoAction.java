@@ -22,6 +22,7 @@ public class UndoAction extends AbstractAction {
             UndoHistory saver = editor.getCurrentMode() == HTMLEditor.getAlternateMode(editor) ? editor.alternateUndoHistory : editor.undoHistory;
             UndoableEdit edit = saver.editToBeUndone();
             saver.undo();
+            editor.modified = true;
             if (edit.toString().indexOf(de("")) == -1)
                 editor.updateAfterUndo(); else
                 editor.handleUndo("");

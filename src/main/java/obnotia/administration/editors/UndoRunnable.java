@@ -13,6 +13,6 @@ class UndoRunnable implements Runnable
   public void run()
   {
     editor_.undoHistory.undo();
-    editor_.modified = false;
+    editor_.modified = true;
   }
 }

@@ -101,6 +101,19 @@ public class HTMLEditorContentTest {
         assertTrue(ed.getPlainText().contains("XYZ"));
         ed.resetDocumentEdited();
         assertFalse(ed.isDocumentEdited());
+        // after a save, an undo or a redo leaves the page other than the one saved
+        onEdt(() -> ed.undoAction.actionPerformed(null));
+        assertTrue(ed.isDocumentEdited());
+        ed.resetDocumentEdited();
+        onEdt(() -> ed.redoAction.actionPerformed(null));
+        assertTrue(ed.isDocumentEdited());
+        // one step of two undone: the page still differs from the one opened
+        ed.setContent("<p>abc</p>");
+        ed.insertPlainText("1");
+        ed.insertPlainText("2");
+        onEdt(new UndoRunnable(ed));
+        assertTrue(ed.getPlainText().contains("1"));
+        assertTrue(ed.isDocumentEdited());
     }
 
     @Test
