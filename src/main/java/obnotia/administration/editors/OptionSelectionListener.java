@@ -29,6 +29,8 @@ class OptionSelectionListener implements ActionListener, ListSelectionListener
       if (element == null) return;
       
       ((EditorDocument) editor.getTextPane().getDocument()).lockForEdit();
+      try
+      {
   		if(ev.getSource() instanceof JCheckBox)
   		{
         ((javax.swing.text.AbstractDocument.AbstractElement) element).addAttribute(javax.swing.text.html.HTML.Attribute.CHECKED, decodeString(""));
@@ -41,7 +43,7 @@ class OptionSelectionListener implements ActionListener, ListSelectionListener
   			for(int i=0;i<model.getSize();i++)
   			{
           String content = ((Option) model.getElementAt(i)).getValue();
-          if(content.equals(item))
+          if(content == null ? item == null : content.equals(item))
   				{
             javax.swing.text.MutableAttributeSet optionAttributes = (javax.swing.text.MutableAttributeSet) ((Option) model.getElementAt(i)).getAttributes();
             optionAttributes.addAttribute(javax.swing.text.html.HTML.Attribute.SELECTED, new Boolean(true));
@@ -55,7 +57,11 @@ class OptionSelectionListener implements ActionListener, ListSelectionListener
         javax.swing.text.MutableAttributeSet attributes = (javax.swing.text.MutableAttributeSet) element.getAttributes();
         attributes.addAttribute(javax.swing.text.StyleConstants.ModelAttribute, model);
   		}
+      }
+      finally
+      {
   		((EditorDocument) editor.getTextPane().getDocument()).unlockAfterEdit();
+      }
     }
     catch (Throwable th)
     {

@@ -210,6 +210,27 @@ public class HTMLEditorContentTest {
     }
 
     @Test
+    public void choosingAnOptionInThePageMarksItAndUnlocksTheDocument() throws Exception {
+        EditorUi ui = new EditorUi("<form><p><select name=\"s\"><option>x</option><option></option><option>z</option></select></p></form>");
+        try {
+            javax.swing.JComboBox[] combo = new javax.swing.JComboBox[1];
+            onEdt(() -> combo[0] = EditorUi.find(ui.editor.getInternalJEditorPane(), javax.swing.JComboBox.class));
+            onEdt(() -> combo[0].setSelectedIndex(2));
+            // another thread can still read the document, and the option chosen is marked selected past the empty one
+            Thread reader = new Thread(() -> ui.editor.getDocument().render(() -> { }));
+            reader.setDaemon(true);
+            reader.start();
+            reader.join(2000);
+            assertFalse(reader.isAlive());
+            javax.swing.ComboBoxModel options = combo[0].getModel();
+            assertEquals(Boolean.TRUE, ((javax.swing.text.html.Option) options.getElementAt(2)).getAttributes()
+                    .getAttribute(javax.swing.text.html.HTML.Attribute.SELECTED));
+        } finally {
+            ui.close();
+        }
+    }
+
+    @Test
     public void formScannerFindsOnlyElementsCarryingTheName() throws Exception {
         HTMLEditor ed = editorWith("<form name=\"order\"><p>text <input name=\"qty\"></p></form>");
         obnotia.html.forms.ElementWrapper[] named = new obnotia.html.forms.FormScanner(ed).findElementsByName("order");
