@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Color;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.ArrayList;
@@ -14,7 +13,6 @@ import java.util.List;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.Element;
 import javax.swing.text.ElementIterator;
-import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
 import javax.swing.text.html.CSS;
 import javax.swing.text.html.HTML;
@@ -124,22 +122,6 @@ public class EditorDocumentReadWriteTest {
     }
 
     @Test
-    public void colourSetOnTextInAFontTagIsWrittenWithTheTag() throws Exception {
-        EditorDocument doc = read("<p><span style=\"color: red\"><font face=\"Arial\">one</font></span></p>"
-                + "<p><span style=\"color: red; font-size: 20pt\"><font face=\"Arial\">two</font></span></p>");
-        SimpleAttributeSet blue = new SimpleAttributeSet();
-        StyleConstants.setForeground(blue, Color.blue);
-        for (String text : new String[] { "one", "two" }) {
-            doc.setCharacterAttributes(doc.getText(0, doc.getLength()).indexOf(text), 3, blue, false);
-        }
-        String out = write(doc);
-        assertTrue(out, out.contains("<font color=\"#0000ff\" face=\"Arial\">one</font>"));
-        assertTrue(out, out.contains("<font color=\"#0000ff\" face=\"Arial\">two</font>"));
-        AttributeSet font = (AttributeSet) charAttrs(doc, "one").getAttribute(HTML.Tag.FONT);
-        assertFalse(font.isDefined(HTML.Attribute.COLOR));
-    }
-
-    @Test
     public void blocksImageMapFormAndCustomTagAreRead() throws Exception {
         EditorDocument doc = read(BLOCKS);
         assertEquals(3, all(doc, HTML.Tag.LI).size());
@@ -184,6 +166,22 @@ public class EditorDocumentReadWriteTest {
         assertTrue(out, out.contains("<img src=\"pic.png\" usemap=\"#m1\" width=\"40\" height=\"30\" />"));
         assertTrue(out, out.contains("<form action=\"go\"> <input type=\"text\" name=\"f1\" value=\"v\" /> </form>"));
         assertTrue(out, out.contains("before <mytag a=\"1\">custom</mytag> after"));
+    }
+
+    @Test
+    public void colourSetOnTextInAFontTagIsWrittenWithTheTag() throws Exception {
+        EditorDocument doc = read("<p><span style=\"color: red\"><font face=\"Arial\">one</font></span></p>"
+                + "<p><span style=\"color: red; font-size: 20pt\"><font face=\"Arial\">two</font></span></p>");
+        javax.swing.text.SimpleAttributeSet blue = new javax.swing.text.SimpleAttributeSet();
+        StyleConstants.setForeground(blue, java.awt.Color.blue);
+        for (String text : new String[] { "one", "two" }) {
+            doc.setCharacterAttributes(doc.getText(0, doc.getLength()).indexOf(text), 3, blue, false);
+        }
+        String out = write(doc);
+        assertTrue(out, out.contains("<font color=\"#0000ff\" face=\"Arial\">one</font>"));
+        assertTrue(out, out.contains("<font color=\"#0000ff\" face=\"Arial\">two</font>"));
+        AttributeSet font = (AttributeSet) charAttrs(doc, "one").getAttribute(HTML.Tag.FONT);
+        assertFalse(font.isDefined(HTML.Attribute.COLOR));
     }
 
     @Test
