@@ -188,6 +188,31 @@ public class EditorDocumentReadWriteTest {
     }
 
     @Test
+    public void colourSetOnTextInAFontTagIsWrittenWithTheTag() throws Exception {
+        EditorDocument doc = read("<p><span style=\"color: red\"><font face=\"Arial\">one</font></span></p>"
+                + "<p><span style=\"color: red; font-size: 20pt\"><font face=\"Arial\">two</font></span></p>");
+        javax.swing.text.SimpleAttributeSet blue = new javax.swing.text.SimpleAttributeSet();
+        StyleConstants.setForeground(blue, java.awt.Color.blue);
+        for (String text : new String[] { "one", "two" }) {
+            doc.setCharacterAttributes(doc.getText(0, doc.getLength()).indexOf(text), 3, blue, false);
+        }
+        String out = write(doc);
+        assertTrue(out, out.contains("<font color=\"#0000ff\" face=\"Arial\">one</font>"));
+        assertTrue(out, out.contains("<font color=\"#0000ff\" face=\"Arial\">two</font>"));
+        AttributeSet font = (AttributeSet) charAttrs(doc, "one").getAttribute(HTML.Tag.FONT);
+        assertFalse(font.isDefined(HTML.Attribute.COLOR));
+    }
+
+    @Test
+    public void textAreaAndOptionTextIsWrittenEscaped() throws Exception {
+        EditorDocument doc = read("<form><textarea name=\"t\">a &lt;/textarea&gt; &amp; b</textarea>"
+                + "<select name=\"s\"><option>x &lt;b&gt; &amp; y</option></select></form>");
+        String out = write(doc);
+        assertTrue(out, out.contains("a &lt;/textarea&gt; &amp; b"));
+        assertTrue(out, out.contains("x &lt;b&gt; &amp; y"));
+    }
+
+    @Test
     public void registeredCustomTagIsReadAsABlockAndWrittenBack() throws Exception {
         PropertyRegistry.setEnabled(true);
         PropertyRegistry.putBooleanSetting("xtag", false);

@@ -101,6 +101,19 @@ public class HTMLEditorContentTest {
         assertTrue(ed.getPlainText().contains("XYZ"));
         ed.resetDocumentEdited();
         assertFalse(ed.isDocumentEdited());
+        // after a save, an undo or a redo leaves the page other than the one saved
+        onEdt(() -> ed.undoAction.actionPerformed(null));
+        assertTrue(ed.isDocumentEdited());
+        ed.resetDocumentEdited();
+        onEdt(() -> ed.redoAction.actionPerformed(null));
+        assertTrue(ed.isDocumentEdited());
+        // one step of two undone: the page still differs from the one opened
+        ed.setContent("<p>abc</p>");
+        ed.insertPlainText("1");
+        ed.insertPlainText("2");
+        onEdt(new UndoRunnable(ed));
+        assertTrue(ed.getPlainText().contains("1"));
+        assertTrue(ed.isDocumentEdited());
     }
 
     @Test
@@ -194,6 +207,27 @@ public class HTMLEditorContentTest {
         onEdt(() -> ed[0] = new HTMLEditor());
         ed[0].setContent(html);
         return ed[0];
+    }
+
+    @Test
+    public void choosingAnOptionInThePageMarksItAndUnlocksTheDocument() throws Exception {
+        EditorUi ui = new EditorUi("<form><p><select name=\"s\"><option>x</option><option></option><option>z</option></select></p></form>");
+        try {
+            javax.swing.JComboBox[] combo = new javax.swing.JComboBox[1];
+            onEdt(() -> combo[0] = EditorUi.find(ui.editor.getInternalJEditorPane(), javax.swing.JComboBox.class));
+            onEdt(() -> combo[0].setSelectedIndex(2));
+            // another thread can still read the document, and the option chosen is marked selected past the empty one
+            Thread reader = new Thread(() -> ui.editor.getDocument().render(() -> { }));
+            reader.setDaemon(true);
+            reader.start();
+            reader.join(2000);
+            assertFalse(reader.isAlive());
+            javax.swing.ComboBoxModel options = combo[0].getModel();
+            assertEquals(Boolean.TRUE, ((javax.swing.text.html.Option) options.getElementAt(2)).getAttributes()
+                    .getAttribute(javax.swing.text.html.HTML.Attribute.SELECTED));
+        } finally {
+            ui.close();
+        }
     }
 
     @Test
