@@ -341,7 +341,7 @@ public class FindDialog extends JDialog {
 
                 // Skip over whitespace between words.
                 if (text.trim().equals("")) {
-                    position += text.length();
+                    position = wordEnd;
                     if (position >= this.target.getDocument().getEndPosition().getOffset()) {
                         JOptionPane.showMessageDialog(null, decrypt(""), decrypt(""), 1);
                         return;
@@ -351,7 +351,7 @@ public class FindDialog extends JDialog {
 
                 if (this.matchCaseCheckBox.isSelected()) {
                     if (!text.equals(this.findField.getText())) {
-                        position += text.length();
+                        position = wordEnd;
                         if (position >= this.target.getDocument().getEndPosition().getOffset()) {
                             JOptionPane.showMessageDialog(null, decrypt(""), decrypt(""), 1);
                             return;
@@ -359,7 +359,7 @@ public class FindDialog extends JDialog {
                         continue;
                     }
                 } else if (!text.equalsIgnoreCase(this.findField.getText())) {
-                    position += text.length();
+                    position = wordEnd;
                     if (position >= this.target.getDocument().getEndPosition().getOffset()) {
                         JOptionPane.showMessageDialog(null, decrypt(""), decrypt(""), 1);
                         return;
@@ -368,7 +368,7 @@ public class FindDialog extends JDialog {
                 }
 
                 this.target.select(Math.min(wordStart, wordEnd), Math.max(wordStart, wordEnd));
-                position += text.length();
+                position = wordEnd;
                 found = 1;
                 if (position >= this.target.getDocument().getEndPosition().getOffset()) {
                     JOptionPane.showMessageDialog(null, decrypt(""), decrypt(""), 1);
@@ -411,13 +411,13 @@ public class FindDialog extends JDialog {
 
                 // Skip over whitespace between words.
                 if (text.trim().equals("")) {
-                    position -= text.length();
+                    position = wordStart - 1;
                     continue;
                 }
 
                 if (this.matchCaseCheckBox.isSelected()) {
                     if (!text.equals(this.findField.getText())) {
-                        position = position - text.length() - 1;
+                        position = wordStart - 1;
                         if (position <= this.target.getDocument().getStartPosition().getOffset()) {
                             JOptionPane.showMessageDialog(null, decrypt(""), decrypt(""), 1);
                             return;
@@ -425,7 +425,7 @@ public class FindDialog extends JDialog {
                         continue;
                     }
                 } else if (!text.equalsIgnoreCase(this.findField.getText())) {
-                    position = position - text.length() - 1;
+                    position = wordStart - 1;
                     if (position <= this.target.getDocument().getStartPosition().getOffset()) {
                         JOptionPane.showMessageDialog(null, decrypt(""), decrypt(""), 1);
                         return;
@@ -434,7 +434,7 @@ public class FindDialog extends JDialog {
                 }
 
                 this.target.select(Math.min(wordStart, wordEnd), Math.max(wordStart, wordEnd));
-                position = position - text.length() - 1;
+                position = wordStart - 1;
                 found = 1;
             }
         } catch (Exception e) {

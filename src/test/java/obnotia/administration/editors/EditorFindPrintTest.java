@@ -1,6 +1,7 @@
 package obnotia.administration.editors;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
@@ -84,6 +85,25 @@ public class EditorFindPrintTest {
         EditorUi.type(dlg, "findField", "alpha");
         EditorUi.press(dlg, "findButton");
         assertEquals("alpha", selected());
+        SwingUtilities.invokeAndWait(dlg::dispose);
+    }
+
+    @Test
+    public void wordSearchFromInsideAWordFindsTheNearestShortWord() throws Exception {
+        ui = new EditorUi("<p>c b alpha b x</p>");
+        int alpha = ui.editor.getPlainText().indexOf("alpha");
+        ui.select(alpha + 2, alpha + 2);
+        ui.menu("find");
+        FindDialog dlg = ui.dialog(FindDialog.class);
+        ((JCheckBox) EditorUi.field(dlg, "wrapCheckBox")).setSelected(true);
+        EditorUi.type(dlg, "findField", "b");
+        assertFalse("no not-found message", pressExpectingMessage(dlg, "findButton"));
+        assertEquals(alpha + 6, selectionStart());
+
+        ((JRadioButton) EditorUi.field(dlg, "backwardButton")).setSelected(true);
+        ui.select(alpha + 4, alpha + 4);
+        assertFalse("no not-found message", pressExpectingMessage(dlg, "findButton"));
+        assertEquals(alpha - 2, selectionStart());
         SwingUtilities.invokeAndWait(dlg::dispose);
     }
 
