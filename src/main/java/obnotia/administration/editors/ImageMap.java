@@ -96,8 +96,12 @@ class ImageMap {
     int index = shapes.indexOf(s);
     MutableAttributeSet attrs =
             (MutableAttributeSet)attributeSets.elementAt(index);
-    attrs.addAttribute(HTML.Attribute.HREF,
-            sSet.getAttribute(HTML.Attribute.HREF));
+    if (sSet.getAttribute(HTML.Attribute.HREF) != null) {
+      attrs.addAttribute(HTML.Attribute.HREF,
+              sSet.getAttribute(HTML.Attribute.HREF));
+    } else {
+      attrs.removeAttribute(HTML.Attribute.HREF);
+    }
     if (sSet.getAttribute(HTML.Attribute.TARGET) != null) {
       attrs.addAttribute(HTML.Attribute.TARGET,
               sSet.getAttribute(HTML.Attribute.TARGET));
@@ -242,17 +246,15 @@ class ImageMap {
       AttributeSet area = (AttributeSet)attributeSets.elementAt(i);
       Object shape = area.getAttribute(HTML.Attribute.SHAPE);
       Object coords = area.getAttribute(HTML.Attribute.COORDS);
-      if (coords != null) {
-        int[] coordinates = parseCoords(coords);
-        if (coordinates == null)
-          continue;
+      int[] coordinates = parseCoords(coords);
+      if (coordinates != null) {
         if (shape != null && shape.toString().equalsIgnoreCase(decodeString(""))) {
           int num = coordinates.length / 2;
           int[] pex = new int[num];
           int[] pey = new int[num];
           int pexi = 0;
           int peyi = 0;
-          for (int j = 0; j < coordinates.length; j++) {
+          for (int j = 0; j < num * 2; j++) {
             if (j % 2 == 0) {
               pex[pexi++] = coordinates[j];
             } else {
@@ -261,14 +263,17 @@ class ImageMap {
           }
           Polygon poly = new Polygon(pex, pey, num);
           shapes.addElement(poly);
-        } else if (shape != null && shape.toString().equalsIgnoreCase(decodeString(""))) {
+        } else if (shape != null && shape.toString().equalsIgnoreCase(decodeString("")) && coordinates.length >= 4) {
           Rectangle r = new Rectangle(coordinates[0], coordinates[1], coordinates[2] - coordinates[0], coordinates[3] - coordinates[1]);
           shapes.addElement(r);
-        } else if ((shape != null) && shape.toString().equalsIgnoreCase(decodeString(""))) {
+        } else if ((shape != null) && shape.toString().equalsIgnoreCase(decodeString("")) && coordinates.length >= 3) {
           ImageMapSquareHitArea s = new ImageMapSquareHitArea(this, coordinates[0], coordinates[1], coordinates[2]);
           shapes.addElement(s);
         }
       }
+      // an area without a usable shape keeps its place, so that shapes stay in step with attributeSets
+      if (shapes.size() == i)
+        shapes.addElement(new Polygon());
     }
   }
 

@@ -60,7 +60,7 @@ class ImageMapArea {
                                 int[] xs = new int[coordsI.length / 2]; int[] ys = new int[coordsI.length / 2];
                                 int ix = 0; int iy = 0;
 
-                                for (int j = 0; j < coordsI.length; j++) {
+                                for (int j = 0; j < xs.length * 2; j++) {
                                     if (j % 2 == 0) {
                                         xs[ix++] = coordsI[j];
 
@@ -97,7 +97,7 @@ class ImageMapArea {
 
                                 g.setPaintMode();
                                 ((Graphics2D) g).setStroke(bs);
-                            } else if (shapeS.equalsIgnoreCase(xorDecode(""))) {
+                            } else if (shapeS.equalsIgnoreCase(xorDecode("")) && coordsI.length >= 4) {
                                 Stroke bs = ((Graphics2D) g).getStroke();
 
                                 ((Graphics2D) g).setStroke(EditorHtmlReader.getOwner(owner).highlightStroke);

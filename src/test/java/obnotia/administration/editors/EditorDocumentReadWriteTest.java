@@ -162,17 +162,24 @@ public class EditorDocumentReadWriteTest {
     }
 
     @Test
-    public void areasWithoutUsableCoordsAreSkipped() throws Exception {
-        // the empty shape name is the one the shape tests compare with
+    public void areasWithoutUsableCoordsKeepTheirPlace() throws Exception {
+        // the empty shape name is the one the shape tests compare with; a coords list reads as one number here
         EditorDocument doc = read("<html><body><map name=\"m2\"><area shape=\"\" coords=\"\" href=\"x.html\">"
-                + "<area shape=\"\" coords=\"a\" href=\"y.html\"></map><p>after</p></body></html>");
+                + "<area shape=\"\" coords=\"a\" href=\"y.html\"><area shape=\"\" coords=\"55\" href=\"z.html\">"
+                + "</map><p>after</p></body></html>");
         assertTrue(doc.getText(0, doc.getLength()).contains("after"));
         ImageMap map = (ImageMap) doc.imageMaps.get("m2");
-        assertEquals(2, map.attributeSets.size());
-        assertEquals(0, map.shapes.size());
-        ImageMapArea area = new ImageMapArea(null, new SimpleAttributeSet());
-        area.addSet((MutableAttributeSet) map.attributeSets.get(0));
-        area.addSet((MutableAttributeSet) map.attributeSets.get(1));
+        assertEquals(3, map.attributeSets.size());
+        assertEquals(3, map.shapes.size());
+        java.awt.Shape last = (java.awt.Shape) map.shapes.get(2);
+        assertEquals("z.html", map.getAttributes(last).getAttribute(HTML.Attribute.HREF));
+        // a set that holds no link clears the area's link
+        map.setAttributes(last, new SimpleAttributeSet());
+        assertFalse(map.getAttributes(last).isDefined(HTML.Attribute.HREF));
+        ImageMapArea area = new ImageMapArea((EditorHtmlReader) doc.getReader(doc.getLength()), new SimpleAttributeSet());
+        for (int i = 0; i < 3; i++) {
+            area.addSet((MutableAttributeSet) map.attributeSets.get(i));
+        }
         area.paintShapes(new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB).getGraphics(), new Rectangle(0, 0, 10, 10));
     }
 
