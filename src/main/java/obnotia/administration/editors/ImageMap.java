@@ -126,8 +126,9 @@ class ImageMap {
     if (ess != null) {
       ess = (AttributeSet)mSet.getAttribute(HTML.Tag.A);
       if (ess != null) {
-        sSet.addAttribute(HTML.Attribute.HREF,
-                ess.getAttribute(HTML.Attribute.HREF));
+        if (ess.getAttribute(HTML.Attribute.HREF) != null)
+          sSet.addAttribute(HTML.Attribute.HREF,
+                  ess.getAttribute(HTML.Attribute.HREF));
         Object val = ess.getAttribute(HTML.Attribute.TARGET);
         if (val != null)
           sSet.addAttribute(HTML.Attribute.TARGET,
