@@ -638,9 +638,9 @@ public class HtmlViewUtils {
                 } else
                 {
                     String head;
-                    if(exclusion != null && exclusion.length() < result.length() - j)
+                    if(exclusion != null && exclusion.length() <= result.length() - j - target.length())
                     {
-                        String following = result.substring(j + 1, j + 1 + exclusion.length());
+                        String following = result.substring(j + target.length(), j + target.length() + exclusion.length());
                         if(following.equals(exclusion))
                         {
                             i = j + 1;
@@ -1109,7 +1109,6 @@ public class HtmlViewUtils {
 				padding.insertElementAt(child, index);
 			} else {
 				padding.addElement(child);
-				// an appended child is recorded at the end position
 				index = oldCount;
 			}
 			padded = (Element[]) padding.toArray(padded);
@@ -1118,7 +1117,7 @@ public class HtmlViewUtils {
 			UndoableEdit iuc = ((EditorDocument) parent.getDocument()).getTextContent().insertString(
 					parent.getEndOffset() + 1, decodeString(""));
 			((javax.swing.text.AbstractDocument.BranchElement) parent).replace(0, oldCount, padded);   
-			dde.addEdit(new javax.swing.text.AbstractDocument.ElementEdit(parent, index, original, padded));
+			dde.addEdit(new javax.swing.text.AbstractDocument.ElementEdit(parent, 0, original, padded));
 			if (iuc != null)
 				dde.addEdit(iuc);
 			dde.end();
@@ -1370,7 +1369,7 @@ public class HtmlViewUtils {
 	        		style.getName().endsWith("." + className))
 	        	saset.addAttributes(style);		
 		}
-		return null;
+		return saset;
 	}
 	
     public static float getWidthPixels(StyleSheet sheet, AttributeSet sAttr)
@@ -2520,6 +2519,9 @@ public class HtmlViewUtils {
                 }
             } catch (Throwable e) {
             }
+        }
+        if (body == null) {
+            return html;
         }
 
         baseAttributes = body.getAttributes();

@@ -2,10 +2,12 @@ package obnotia.administration.editors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.io.StringReader;
+import java.util.Vector;
 
 import javax.swing.text.Element;
 import javax.swing.text.SimpleAttributeSet;
@@ -13,6 +15,7 @@ import javax.swing.text.StyleConstants;
 import javax.swing.text.html.CSS;
 import javax.swing.text.html.HTML;
 import javax.swing.text.html.StyleSheet;
+import javax.swing.undo.UndoManager;
 
 import org.junit.Test;
 
@@ -58,6 +61,7 @@ public class HtmlViewUtilsTest {
         SimpleAttributeSet byClass = attrs(StyleConstants.NameAttribute, HTML.Tag.TD, HTML.Attribute.CLASS, "wide");
         assertEquals(150f, HtmlViewUtils.getWidthPixels(sheet, byClass), 0f);
         assertEquals(40f, HtmlViewUtils.getHeightPixels(sheet, byClass), 0f);
+        assertEquals("150", HtmlViewUtils.collectClassStyles("wide", sheet).getAttribute(CSS.Attribute.WIDTH).toString());
         own.addAttribute(CSS.Attribute.WIDTH, "30%");
         assertEquals(-1f, HtmlViewUtils.getWidthPixels(sheet, own), 0f);
     }
@@ -77,6 +81,8 @@ public class HtmlViewUtilsTest {
         assertEquals("a &amp; b &amp; c &amp;",
                 HtmlViewUtils.replaceUnlessFollowedBy("a & b &amp; c &", "&", "&amp;", "amp;"));
         assertEquals("x=1", HtmlViewUtils.replaceUnlessFollowedBy("x=1", "&", "&amp;", "amp;"));
+        // the exclusion is looked for after the whole target
+        assertEquals("X abc X", HtmlViewUtils.replaceUnlessFollowedBy("ab abc ab", "ab", "X", "c"));
         // replaced only where one of the followers comes next
         assertEquals("<td class=\"k\"> <td>x <td",
                 HtmlViewUtils.replaceIfFollowedByAny("<td> <td>x <td", "<td", "<td class=\"k\"", new String[] {"> "}));
@@ -123,5 +129,24 @@ public class HtmlViewUtilsTest {
         HtmlViewUtils.removeChild(body, body.getElement(2));
         assertEquals(2, body.getElementCount());
         assertTrue(doc.getText(0, doc.getLength()), doc.getText(0, doc.getLength()).matches("\na\nc\n?"));
+    }
+
+    @Test
+    public void insertChildIsUndoneInPlace() throws Exception {
+        Element list = paragraph("<ul><li>a</li><li>b</li></ul><p>c</p>").getParentElement().getParentElement();
+        EditorDocument doc = (EditorDocument) list.getDocument();
+        UndoManager undo = new UndoManager();
+        doc.addUndoableEditListener(undo);
+        Element second = list.getElement(1);
+        HtmlViewUtils.insertChild(list, doc.new BranchElement(list, null), 1);
+        assertEquals(3, list.getElementCount());
+        undo.undo();
+        assertEquals(2, list.getElementCount());
+        assertSame(second, list.getElement(1));
+    }
+
+    @Test
+    public void selectionHtmlWithoutATableIsEmpty() {
+        assertEquals("", HtmlViewUtils.buildSelectionHtml(new Vector()));
     }
 }
