@@ -740,7 +740,7 @@ public class CssBlockView extends BlockView implements GridMetrics {
                 } else {
                     offsets[i] = 0;
                 }
-                spans[i] += child.topShift;
+                spans[i] += child.spanReduction;
                 child.topShift = 0;
                 child.spanReduction = 0;
             }

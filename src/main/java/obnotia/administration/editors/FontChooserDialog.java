@@ -17,11 +17,11 @@ import javax.swing.JColorChooser;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
 import javax.swing.SwingConstants;
-import javax.swing.SwingUtilities;
 import javax.swing.border.BevelBorder;
 import javax.swing.border.CompoundBorder;
 import javax.swing.border.EtchedBorder;
@@ -407,7 +407,7 @@ public class FontChooserDialog extends JDialog {
   }
 
   public static Font showFontDialog(Component parent, AttributeSet a) {
-    FontChooserDialog dialog = new FontChooserDialog((Frame)SwingUtilities.windowForComponent(parent));
+    FontChooserDialog dialog = new FontChooserDialog(JOptionPane.getFrameForComponent(parent));
     dialog.setAttributes(a);
     dialog.setVisible(true);
     Font f = dialog.getSelectedFont();
@@ -416,7 +416,7 @@ public class FontChooserDialog extends JDialog {
   }
 
   public static AttributeSet showAttributesDialog(Component parent, AttributeSet a) {
-    FontChooserDialog dialog = new FontChooserDialog((Frame)SwingUtilities.windowForComponent(parent));
+    FontChooserDialog dialog = new FontChooserDialog(JOptionPane.getFrameForComponent(parent));
     dialog.setAttributes(a);
     dialog.setVisible(true);
     AttributeSet retval = dialog.getAttributes();

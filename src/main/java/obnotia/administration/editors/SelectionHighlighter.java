@@ -39,7 +39,10 @@ public class SelectionHighlighter extends DefaultHighlighter {
 	public void clearHighlightsFrom (int offs){
 	  Vector tmpHlvect = new Vector();
 
-	  super.getHighlights();
+	  Highlighter.Highlight[] highlights = super.getHighlights();
+	  for (int i=0;i<highlights.length; i++){
+		  if (highlights[i].getStartOffset() >= offs) tmpHlvect.addElement(highlights[i]);
+	  }
 
 	  for (int i=0;i<tmpHlvect.size(); i++){
 		  removeHighlight (tmpHlvect.elementAt(i));
@@ -49,7 +52,7 @@ public class SelectionHighlighter extends DefaultHighlighter {
 	public void clearHighlights (){ 
 	  Vector tmpHlvect = new Vector();
 	  
-	  super.getHighlights(); 
+	  tmpHlvect.addAll(java.util.Arrays.asList(super.getHighlights()));
 
 	  int i = 0; 
 	  while (i < tmpHlvect.size()){

@@ -529,7 +529,7 @@ public class StyleAttributesDialog extends JDialog {
     }
     if (!textIndentField.getText().equals("")){
       ret.removeAttribute(CSS.Attribute.TEXT_INDENT);
-      ret.addAttribute(CSS.Attribute.TEXT_INDENT, textIndentField.getText());
+      document.getStyleSheet().addCSSAttribute(ret, CSS.Attribute.TEXT_INDENT, textIndentField.getText());
       if (EditorDocument.state!=0) ret.removeAttribute(CSS.Attribute.TEXT_INDENT);
     }else{
       ret.removeAttribute(CSS.Attribute.TEXT_INDENT);

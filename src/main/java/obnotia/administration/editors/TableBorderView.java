@@ -242,6 +242,7 @@ public class TableBorderView extends View
 				  if (selectedCell)
 				  {
 					g.setColor(highlightColor);
+					g.fillRect(cellRect.x, cellRect.y, cellRect.width, cellRect.height);
 					g.setPaintMode();
 				  }
 				  cellRect.y -= yOffset;
@@ -309,8 +310,9 @@ public class TableBorderView extends View
     int borderWidth = (tableBorder > 0) ? tableBorder : 0;
     if (boxView.getAttributes().getAttribute(CSS.Attribute.BORDER_STYLE) != null)
     {
-      boxView.getAttributes().getAttribute(CSS.Attribute.BORDER_STYLE).toString();
+      borderStyle = boxView.getAttributes().getAttribute(CSS.Attribute.BORDER_STYLE).toString();
     }
+    else
     borderStyle = decryptString("");
     int paddingWidth = 0;
     int marginHeight = 0;

@@ -16,6 +16,7 @@ import javax.swing.JEditorPane;
 import javax.swing.JFrame;
 import javax.swing.JLayeredPane;
 import javax.swing.SwingUtilities;
+import javax.swing.text.DefaultHighlighter;
 
 import org.junit.Test;
 
@@ -228,6 +229,19 @@ public class HTMLEditorContentTest {
         } finally {
             ui.close();
         }
+    }
+
+    @Test
+    public void highlighterClearsItsHighlights() throws Exception {
+        HTMLEditor ed = editorWith("<p>one two three</p>");
+        SelectionHighlighter h = (SelectionHighlighter) ed.getInternalJEditorPane().getHighlighter();
+        h.addHighlight(1, 3, DefaultHighlighter.DefaultPainter);
+        h.addHighlight(5, 7, DefaultHighlighter.DefaultPainter);
+        int all = h.getHighlights().length;
+        onEdt(() -> h.clearHighlightsFrom(4));
+        assertEquals(all - 1, h.getHighlights().length);
+        onEdt(h::clearHighlights);
+        assertEquals(0, h.getHighlights().length);
     }
 
     @Test

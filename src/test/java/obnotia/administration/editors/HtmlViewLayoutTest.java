@@ -157,6 +157,11 @@ public class HtmlViewLayoutTest {
             assertEquals(gray, image.getRGB(a.x + a.width / 2, a.y + a.height));
             assertEquals(gray, image.getRGB(a.x, a.y + a.height / 2));
             assertEquals(gray, image.getRGB(a.x + a.width, a.y + a.height / 2));
+            // a selected cell is filled with the highlight colour
+            int inside = image.getRGB(a.x + 4, a.y + 4);
+            ((EditorDocument) pane.getDocument()).selectedCells.addElement(views("td").get(0).getElement());
+            pane.paint(image.getGraphics());
+            assertTrue(inside != image.getRGB(a.x + 4, a.y + 4));
         });
     }
 

@@ -7,13 +7,17 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Font;
+import java.awt.Window;
 import java.util.Arrays;
 import java.util.Vector;
 
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JEditorPane;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JTextField;
+import javax.swing.Timer;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
@@ -75,6 +79,27 @@ public class StyleDialogsTest {
         d.setEditorPane(ed.getInternalJEditorPane());
         d.loadAttributes(attrs(StyleConstants.FontSize, 14, HTML.Tag.FONT, attrs(HTML.Attribute.CLASS, "c1")));
         return d;
+    }
+
+    @Test
+    public void fontDialogOpensForAComponentInADialog() throws Exception {
+        edt(() -> {
+            JLabel inside = new JLabel();
+            new JDialog(PARENT).getContentPane().add(inside);
+            Timer cancel = new Timer(100, e -> {
+                for (Window w : Window.getWindows()) {
+                    if (w instanceof FontChooserDialog && w.isShowing()) {
+                        ((FontChooserDialog) w).CancelButton.doClick();
+                    }
+                }
+            });
+            cancel.start();
+            try {
+                assertNull(FontChooserDialog.showAttributesDialog(inside, new SimpleAttributeSet()));
+            } finally {
+                cancel.stop();
+            }
+        });
     }
 
     @Test
@@ -179,6 +204,14 @@ public class StyleDialogsTest {
             StyleAttributesDialog u = paragraphStyle("20px");
             press(u, "okButton");
             assertEquals("a margin with a unit builds", "c1", u.buildAttributes().getAttribute(HTML.Attribute.CLASS));
+
+            // a typed indent is parsed as the page's own is, so that the views take it
+            StyleAttributesDialog t = paragraphStyle("20");
+            type(t, "textIndentField", "7");
+            press(t, "okButton");
+            Object indent = t.buildAttributes().getAttribute(CSS.Attribute.TEXT_INDENT);
+            assertEquals("7", indent.toString());
+            assertEquals(t.attributes.getAttribute(CSS.Attribute.TEXT_INDENT).getClass(), indent.getClass());
 
             StyleAttributesDialog c = paragraphStyle("20");
             press(c, "cancelButton");
