@@ -217,6 +217,27 @@ public class LinkChoiceDialog extends JDialog implements ActionListener, FocusLi
         this.dispose();
     }
 
+    /** Bridges of the listener classes to the handlers */
+    static void dispatchAccept(LinkChoiceDialog dialog, java.awt.event.ActionEvent evt)
+    {
+        dialog.onAccept(evt);
+    }
+
+    static void dispatchCancel(LinkChoiceDialog dialog, java.awt.event.ActionEvent evt)
+    {
+        dialog.onCancel(evt);
+    }
+
+    static void dispatchHyperlink(LinkChoiceDialog dialog, javax.swing.event.HyperlinkEvent evt)
+    {
+        dialog.onHyperlink(evt);
+    }
+
+    static void onWindowClosing(LinkChoiceDialog dialog, java.awt.event.WindowEvent evt)
+    {
+        dialog.onWindowClosing(evt);
+    }
+
     /** Loads the specified page in the view panel */
     public void loadPage(String page)
     {
