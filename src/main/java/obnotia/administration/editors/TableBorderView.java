@@ -313,7 +313,7 @@ public class TableBorderView extends View
       borderStyle = boxView.getAttributes().getAttribute(CSS.Attribute.BORDER_STYLE).toString();
     }
     else
-    borderStyle = decryptString("");
+      borderStyle = decryptString("");
     int paddingWidth = 0;
     int marginHeight = 0;
 
