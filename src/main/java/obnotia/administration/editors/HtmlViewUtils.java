@@ -1109,7 +1109,6 @@ public class HtmlViewUtils {
 				padding.insertElementAt(child, index);
 			} else {
 				padding.addElement(child);
-				index = oldCount;
 			}
 			padded = (Element[]) padding.toArray(padded);
 			AbstractDocument.DefaultDocumentEvent dde = ((EditorDocument) parent
